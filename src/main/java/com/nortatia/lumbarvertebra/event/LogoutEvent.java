@@ -1,0 +1,8 @@
+package com.nortatia.lumbarvertebra.event;
+
+/**
+ * 注销退出
+ *
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,7 @@
+package com.nortatia.lumbarvertebra.javabean.eventbean;
+
+/**
+ * Empty base type; subclasses add their own fields.
+ */
+public class BaseEventBean {
+}

@@ -1,0 +1,7 @@
+package com.nortatia.lumbarvertebra.javabean.eventbean;
+
+/**
+ * Has no fields; any meaning comes only from its type.
+ */
+public class EventMyBaseBean {
+}

@@ -1,0 +1,4 @@
+package com.nortatia.lumbarvertebra.javabean.eventbean;
+
+public class EventShowSomeViewBean extends BaseEventBean{
+}

@@ -1,0 +1,7 @@
+package com.nortatia.lumbarvertebra.map;
+
+/**
+ * Declares no members, so an instance carries no state or behaviour.
+ */
+public class DrivingRouteOverlay {
+}

@@ -1,0 +1,4 @@
+package com.nortatia.lumbarvertebra.pay;
+
+public class PayHelper {
+}

@@ -1,0 +1,7 @@
+package com.nortatia.lumbarvertebra.utils;
+
+/**
+ * Declares no members.
+ */
+public class MaterialDesignDialogUtil {
+}

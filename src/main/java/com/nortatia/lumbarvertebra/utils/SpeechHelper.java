@@ -1,0 +1,7 @@
+package com.nortatia.lumbarvertebra.utils;
+
+/**
+ * Declares no fields or methods; nothing shown here calls it.
+ */
+public class SpeechHelper {
+}
