@@ -1818,7 +1818,7 @@ public class CaseDetailActivity extends BaseActivity {
                 // Adapter positions run one ahead of list indexes when a header view is set.
                 int position = mCommentDatas.indexOf(dynamicBean);
                 //刷新自身
-                if (mCommentAdapter1.hasHeaderView()) {
+                if (mCommentAdapter1.getCustomHeaderView() != null) {
                     position += 1;
                 }
                 mCommentAdapter1.notifyItemChanged(position);

@@ -874,7 +874,7 @@ public class DynamicActivity extends BaseActivity{
                                 showToastShort("删除动态成功！");
                                 // This removes the item at the index captured when the row was
                                 // bound, then redraws the whole list.
-                                mDynamicAdapter.removeInternal(mDatas, position);
+                                mDynamicAdapter.remove(mDatas, position);
                                 mDynamicAdapter.notifyDataSetChanged();
                             } else {
                                 showError(response.getErrorCode(), response.getResult());

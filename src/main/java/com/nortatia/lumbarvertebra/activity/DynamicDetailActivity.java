@@ -899,7 +899,7 @@ public class DynamicDetailActivity extends BaseActivity {
         // The adapter counts the header as position 0, so a reply at list index 2 is redrawn at
         // adapter position 3.
         int position = mDatas.indexOf(dynamicBean);
-        if (mDynamicEvaluateAdapter.hasHeaderView()) {
+        if (mDynamicEvaluateAdapter.getCustomHeaderView() != null) {
             position++;
         }
         mDynamicEvaluateAdapter.notifyItemChanged(position);
@@ -918,7 +918,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 // The same index-to-position shift as above, recomputed after the request because
                 // the list may have been reloaded in the meantime.
                 int position = mDatas.indexOf(dynamicBean);
-                if (mDynamicEvaluateAdapter.hasHeaderView()) {
+                if (mDynamicEvaluateAdapter.getCustomHeaderView() != null) {
                     position++;
                 }
                 mDynamicEvaluateAdapter.notifyItemChanged(position);

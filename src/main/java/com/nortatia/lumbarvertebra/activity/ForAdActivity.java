@@ -1533,7 +1533,7 @@ public class ForAdActivity extends BaseActivity   {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mEvaluateAdapter.removeInternal(mDatas, position);
+                                        mEvaluateAdapter.remove(mDatas, position);
                                         mEvaluateAdapter.notifyDataSetChanged();
                                     }
                                 });

@@ -92,7 +92,10 @@ public class SearchHospitalActivity extends AppCompatActivity {
         // The expanded fragment always gets 0, 0, not the coordinates from the intent.
         expandedFragment = HospitalRecommendFragment.newInstance(0, 0);
         final SearchViewLayout searchViewLayout = (SearchViewLayout) findViewById(R.id.search_view_container);
-        searchViewLayout.setExpandedContentSupportFragment(this, expandedFragment);
+        // SearchViewLayout 0.3 shows only a framework Fragment in its expanded content: it gets a
+        // view-less one, and the support fragment is put into the same container.
+        searchViewLayout.setExpandedContentFragment(this, new android.app.Fragment());
+        getSupportFragmentManager().beginTransaction().replace(R.id.search_expanded_content, expandedFragment).commit();
 
         searchViewLayout.handleToolbarAnimation(toolbar);
 

@@ -1116,6 +1116,8 @@ public class Common {
     //===============相册=================
     //应用外部存储根目录
     public static final String APP_EXTERNAL_BASE_PATH = SDCardUtils.getAppExternalBaseDir(AppContext.getContext());
+    //SD卡根目录
+    public static final String SDCardBasePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
     //视频目录
     public static final String VIDEO_PATH = File.separator + "lumbar" + File.separator + "video" + File.separator;
     //图片目录

@@ -95,7 +95,7 @@ public class StaticLayoutUtil {
     /**
      * 获取有行间距的StaticLayout
      */
-    public static StaticLayout getSpace2StaticLayout(Spannable spannable, int width) {
+    public static StaticLayout getSpace2StaticLayout(CharSequence spannable, int width) {
         // Same null contract as getStaticLayout, but it uses the black paint and SPACING_ADD_2 as
         // extra line spacing.
         final Canvas canvas = new Canvas();

@@ -10,6 +10,7 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMGroupTipsElem;
 import com.tencent.imsdk.TIMGroupTipsElemMemberInfo;
@@ -91,7 +92,7 @@ public class TXYUtils {
      */
     public static String getMsgSenderNickName(TIMMessage msg) {
         if(msg == null) return "";
-        TIMUserProfile userProfile = msg.getSenderProfile();
+        TIMUserProfile userProfile = TIMFriendshipManager.getInstance().queryUserProfile(msg.getSender());
         if (userProfile == null) return "";
         return  userProfile.getNickName();
     }
@@ -101,7 +102,7 @@ public class TXYUtils {
      */
     public static String getMsgSenderFaceUrl(TIMMessage msg) {
         if(msg == null) return "";
-        TIMUserProfile userProfile = msg.getSenderProfile();
+        TIMUserProfile userProfile = TIMFriendshipManager.getInstance().queryUserProfile(msg.getSender());
         if (userProfile == null) return "";
         return  userProfile.getFaceUrl();
     }
@@ -442,8 +443,8 @@ public class TXYUtils {
 
         TIMConversation conversation = TIMManager.getInstance().getConversation(type,peer);
         TIMConversationExt conversationExt = new TIMConversationExt(conversation);
-        // The result may be null, which is logged as a count of 0.
-        List<TIMMessage> timMessages =conversationExt.getLastMsgs(lastMsgSeq);
+        // The served IM SDK (5.x) reads only the newest local message (getLastMsg).
+        List<TIMMessage> timMessages = java.util.Collections.singletonList(conversationExt.getLastMsg());
 
         MyLogUtils.vTXYun("timMessage.getConversation().getType(): "+type.name());
         MyLogUtils.vTXYun("timMessage.getConversation().getPeer(): "+peer);
@@ -499,7 +500,7 @@ public class TXYUtils {
         // With a null list no request is made and the callback is never invoked.
         if(groupIds==null)
             return;
-        TIMGroupManagerExt.getInstance().getGroupDetailInfo(groupIds,callBack);
+        TIMGroupManagerExt.getInstance().getGroupInfo(groupIds,(TIMValueCallBack) callBack);
     }
 
     /*

@@ -52,7 +52,7 @@ public class AppViewHolder extends BaseViewHolder {
      * Results follow the order of the given ids. No ids gives an empty array. Each id must name a
      * StaticLayoutView, or the cast throws.
      */
-    public View[] getViewsForStaticLayoutView(@IdRes int... viewId) {
+    public StaticLayoutView[] getViewsForStaticLayoutView(@IdRes int... viewId) {
         StaticLayoutView[] temp = new StaticLayoutView[viewId.length];
         for (int i = 0; i < viewId.length; i++) {
             temp[i] = (StaticLayoutView) getView(viewId[i]);

@@ -2,7 +2,7 @@ package com.nortatia.lumbarvertebra.model.dto;
 
 import com.google.gson.annotations.SerializedName;
 import com.nortatia.lumbarvertebra.model.JudgeMeta;
-import com.nortatia.lumbarvertebra.model.PostInfo;
+import com.nortatia.lumbarvertebra.javabean.PostInfo;
 
 import java.util.ArrayList;
 

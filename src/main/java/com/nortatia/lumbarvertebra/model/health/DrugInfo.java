@@ -32,6 +32,11 @@ public class DrugInfo implements Parcelable {
     };
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(drugName);
         dest.writeString(drugPrice);

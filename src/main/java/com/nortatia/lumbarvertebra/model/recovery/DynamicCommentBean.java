@@ -133,7 +133,7 @@ public class DynamicCommentBean implements Parcelable {
         if (TextUtil.isValidate(refUserMeta)) {
             refName = refUserMeta.getNickname();
         }
-        SpannableStringBuilder spanContent = SpannedUtil.getCommonContent(AppContext.getContext(), content, userMeta.getNickname(), refName, new ICommentInterface() {
+        CharSequence spanContent = SpannedUtil.getCommonContent(AppContext.getContext(), content, userMeta.getNickname(), refName, new ICommentInterface() {
             @Override
             public void onNameClick(String name) {
                 // Open the profile of whichever user's name was clicked
@@ -163,7 +163,7 @@ public class DynamicCommentBean implements Parcelable {
         for (MediaPack itemObj : mediaPackList) {
             urls.add(itemObj.getOrigin());
         }
-        SpannableStringBuilder spanContent = SpannedUtil.getCommonContentWithIcon(AppContext.getContext(), content, userMeta.getNickname(), refName, new ICommentInterface() {
+        CharSequence spanContent = SpannedUtil.getCommonContentWithIcon(AppContext.getContext(), content, userMeta.getNickname(), refName, new ICommentInterface() {
             @Override
             public void onNameClick(String name) {
                 // Open the profile of whichever user's name was clicked

@@ -537,7 +537,7 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
         if(item == null || item.conExt == null){
             return;
         }
-        List<TIMMessage> list = item.conExt.getLastMsgs(1);
+        List<TIMMessage> list = java.util.Collections.singletonList(item.conExt.getLastMsg());
         if (list != null && list.size() > 0) {
             if (list.get(0) != null) {
                 TIMElem elem = list.get(0).getElement(0);

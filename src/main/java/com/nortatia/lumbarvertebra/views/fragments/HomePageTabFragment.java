@@ -559,7 +559,7 @@ public class HomePageTabFragment extends Fragment implements OnBannerListener, V
         ResultForGetInquiryPermissionBean permissionBean = result.getResult();
         if (permissionBean !=null) {
             Log.v("TAG", "remind:" + permissionBean.getRemind());
-            String remindString = permissionBean.getRemind();
+            List<String> remindString = permissionBean.getRemind();
             // The protocol screen opens only when the server grants permission and this fragment
             // is not hidden. Otherwise nothing happens.
             if (!isHidden() && permissionBean.isPermission()) {

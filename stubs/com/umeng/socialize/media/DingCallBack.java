@@ -1,0 +1,15 @@
+// Stand-in for Umeng U-Share (com.umeng.socialize): the DingTalk share callback activity the app's entry
+// activity extends. No DingTalk SDK is here to call back, so it just closes.
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class DingCallBack extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
