@@ -17,8 +17,6 @@ public class UMShareAPI {
 
     private static UMShareAPI sInstance;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-
     public static synchronized UMShareAPI get(Context context) {
         if (sInstance == null) sInstance = new UMShareAPI();
         return sInstance;
@@ -38,7 +36,7 @@ public class UMShareAPI {
 
     private void fail(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
         if (listener == null) return;
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onStart(platform);

@@ -20,7 +20,6 @@ public class OkHttpUtils {
     private static OkHttpUtils sInstance;
 
     private volatile OkHttpClient mOkHttpClient;
-    private final Handler mDelivery = new Handler(Looper.getMainLooper());
     private volatile String mDebugTag;
 
     private OkHttpUtils(OkHttpClient client) {
@@ -53,8 +52,9 @@ public class OkHttpUtils {
         return mOkHttpClient;
     }
 
+    /** Posts to the main thread. */
     public Handler getDelivery() {
-        return mDelivery;
+        return new Handler(Looper.getMainLooper());
     }
 
     /** Logs each request under the given tag. */

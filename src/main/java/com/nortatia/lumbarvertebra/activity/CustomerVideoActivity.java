@@ -576,7 +576,7 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 			} else {
 				Intent mIntent = new Intent(CustomerVideoActivity.this, StartTrainingActivity.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putParcelable(TRAIN_PLAN_BEAN, mTrainCourse.getTrainPlan());
+				mBundle.putParcelable(TRAIN_PLAN_BEAN, mTrainCourse);
 				mBundle.putString("course_id", courseId);
 				mIntent.putExtras(mBundle);
 				startActivity(mIntent);

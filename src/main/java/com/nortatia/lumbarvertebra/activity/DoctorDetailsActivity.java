@@ -106,7 +106,7 @@ public class DoctorDetailsActivity extends BaseActivity {
            UserMeta m = mDoctorInfoBean.getUserMeta();
            // Without UserMeta, the avatar and name are skipped and keep whatever the layout shows.
            if(m != null) {
-               UserHelper.setUserAvatar(this, mDoctorInfoBean.getUserMeta()!= null ? mDoctorInfoBean.getUserMeta().getId() : "",mDoctorInfoBean.getUserMeta()!= null ? mDoctorInfoBean.getUserMeta().getImageThumb() : "",mDoctorInfoBean.getUserMeta()!= null ? mDoctorInfoBean.getUserMeta().getSex() : 0, mId_doc_head_civ);
+               UserHelper.setUserAvatar(this, mDoctorInfoBean.getUserMeta()!= null ? mDoctorInfoBean.getUserMeta().getId() : "",mDoctorInfoBean.getUserMeta()!= null ? mDoctorInfoBean.getUserMeta().getImageThumb() : "",mDoctorInfoBean.getUserMeta()!= null ? mDoctorInfoBean.getUserMeta().getSex() : "", mId_doc_head_civ);
 
                if(mDoctorInfoBean.getUserMeta() != null)
                    mId_doc_name.setText(TextUtils.isEmpty(mDoctorInfoBean.getUserMeta().getNickname()) ? "" : mDoctorInfoBean.getUserMeta().getNickname());

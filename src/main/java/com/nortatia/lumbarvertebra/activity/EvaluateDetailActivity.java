@@ -334,7 +334,7 @@ public class EvaluateDetailActivity extends BaseActivity {
      */
     private String oldUrl = "none";
     private String mPostId, mCaseId;
-    private RelativeLayout mToolbar;
+    private ViewGroup mToolbar;
     private RelativeLayout mToolbarRelativelayout;
     private TextView mEditTv;
     private TextView mDeleteTv;
@@ -613,7 +613,7 @@ public class EvaluateDetailActivity extends BaseActivity {
         //toolbar
         mToolbarRelativelayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
         // Looked up inside the toolbar layout, not the whole window.
-        mToolbar = (RelativeLayout) mToolbarRelativelayout.findViewById(R.id.toolbar);
+        mToolbar = (ViewGroup) mToolbarRelativelayout.findViewById(R.id.toolbar);
         mTitleTv = (TextView) findViewById(R.id.toolbar_title);
         // Guarded in case the layout has no title view.
         if (mTitleTv != null) {

@@ -9,6 +9,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -304,7 +305,7 @@ public class ManageVideosActivity extends BaseActivity {
                         videosAdapter.updateVideoItem(returnedVideo);
                         // 同时更新本地列表
                         for (int i = 0; i < videoList.size(); i++) {
-                            if (videoList.get(i).getId() == returnedVideo.getId()) {
+                            if (TextUtils.equals(videoList.get(i).getId(), returnedVideo.getId())) {
                                 videoList.set(i, returnedVideo);
                                 break;
                             }

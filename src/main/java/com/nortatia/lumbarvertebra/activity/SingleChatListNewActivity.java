@@ -168,14 +168,14 @@ public class SingleChatListNewActivity extends BaseActivity {
                                 msgSession.setUnReadSum(String.valueOf(unreadCount));
                             }
 
-                            List<TIMMessage> msgs = conExt.getLastMsgs(1);
+                            List<TIMMessage> msgs = java.util.Collections.singletonList(conExt.getLastMsg());
                             if (msgs != null && msgs.size() > 0) {
                                 final TIMMessage lastMessage = msgs.get(0);
                                 if (lastMessage != null) {
                                     if (lastMessage.getElement(0) instanceof TIMTextElem) {
                                         msgSession.setmLastMessage(((TIMTextElem) lastMessage.getElement(0)).getText());
                                     }
-                                    msgSession.setmLastMsgTime(String.valueOf(lastMessage.getMsg().time()));
+                                    msgSession.setmLastMsgTime(String.valueOf(lastMessage.timestamp()));
                                 }
                             }
                         }

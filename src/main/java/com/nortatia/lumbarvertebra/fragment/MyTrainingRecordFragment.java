@@ -283,7 +283,6 @@ public class MyTrainingRecordFragment extends BaseListFragment {
             return new MyViewHolder(view);
         }
 
-        @Override
         public RecyclerView.ViewHolder getAdViewHolder(View view) {
             return new MyViewHolder(view);
         }

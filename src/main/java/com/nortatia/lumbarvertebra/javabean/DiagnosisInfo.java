@@ -20,7 +20,6 @@ public class DiagnosisInfo implements Parcelable {
     public ArrayList<Description_info> description_info_list;
     public ArrayList<Reconvery_list> reconvery_list;
     public ArrayList<Reconvery_list> symptom_list;
-    @SerializedName("score_percent")
     private String scorePercent;
 
     public DiagnosisInfo() {

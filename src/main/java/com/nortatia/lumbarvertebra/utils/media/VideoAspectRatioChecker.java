@@ -98,7 +98,7 @@ public class VideoAspectRatioChecker {
         } finally {
             // Runs on every exit, including the early returns inside try, so the retriever is
             // released exactly once.
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { Log.e(TAG, "Failed to release the retriever", e); }
         }
     }
 
@@ -169,7 +169,7 @@ public class VideoAspectRatioChecker {
             Log.e(TAG, "Runtime exception while processing video URI: " + videoUri.toString(), e);
             return false;
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { Log.e(TAG, "Failed to release the retriever", e); }
         }
     }
 

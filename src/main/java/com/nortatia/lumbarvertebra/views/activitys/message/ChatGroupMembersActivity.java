@@ -95,7 +95,7 @@ public class ChatGroupMembersActivity extends BaseSwipeRecyclerViewActivity {
     }
 
     public void getUsersProfile(List<String> users) {
-        TIMFriendshipManager.getInstance().getUsersProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
+        TIMFriendshipManager.getInstance().getUsersProfile(users, true, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
                 MyLogUtils.v("getUsersProfile failed: " + code + " desc");
@@ -116,7 +116,7 @@ public class ChatGroupMembersActivity extends BaseSwipeRecyclerViewActivity {
                     userMeta.setImageThumb(res.getFaceUrl());
                     mGroupMems.add(userMeta);
                     MyLogUtils.v("identifier: " + res.getIdentifier() + " nickName: "
-                            + res.getNickName() + " getFaceUrl: " + res.getFaceUrl() + " remark: " + res.getRemark());
+                            + res.getNickName() + " getFaceUrl: " + res.getFaceUrl() + " remark: " + TIMFriendshipManager.getInstance().queryFriend(res.getIdentifier()));
                 }
                 // The whole rebuilt list is handed over for display at once, in the order the
                 // profiles were returned.

@@ -1,0 +1,14 @@
+// Stand-in for ButterKnife 7's @Bind (butterknife), absent from the served ButterKnife 8: marks a
+// field bound to a view id. Inert here; the checked-in *_ViewBinding classes do the binding.
+package butterknife;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface Bind {
+    int[] value();
+}
