@@ -204,17 +204,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else {
             holder = onCreateDefViewHolder(parent, viewType);
             final K itemHolder = holder;
-            if (mOnItemClickListener != null) {
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int position = itemHolder.getAdapterPosition();
-                        if (position != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
-                            mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
-                        }
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = itemHolder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
                     }
-                });
-            }
+                }
+            });
         }
         holder.adapter = this;
         return holder;

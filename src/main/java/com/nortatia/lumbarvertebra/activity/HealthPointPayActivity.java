@@ -239,7 +239,7 @@ public class HealthPointPayActivity extends BaseActivity implements View.OnClick
             // before it is saved.
             setCurrentHp(Integer.valueOf(pointNumber));
             if (isChargeHealthPoint) {
-                setResult(9001);
+                HealthPointPayActivity.this.setResult(9001);
             }
             finish();
         }

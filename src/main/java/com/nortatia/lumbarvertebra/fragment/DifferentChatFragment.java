@@ -77,9 +77,9 @@ public class DifferentChatFragment extends BaseListFragment {
         }
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        setNormalHeaderView();
         mChatRoomAdapter = new ChatRoomAdapter();
         mUltimateRecycleView.setAdapter(mChatRoomAdapter);
+        setNormalHeaderView();
         mUltimateRecycleView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -594,7 +594,7 @@ public class HomePageFragment extends BaseListFragment {
 
         if (result != null) {
             Log.v("TAG", "remind:" + result.getRemind());
-            String remind = result.getRemind();
+            ArrayList<String> remind = result.getRemind();
             mGuidedImgs = result.getGuideImage();
             // The protocol screen opens only while the fragment is visible and the server grants
             // permission. remind is read for the log only, while the guide images are kept in

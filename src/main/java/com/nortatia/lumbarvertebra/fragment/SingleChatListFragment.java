@@ -104,9 +104,9 @@ public class SingleChatListFragment extends BaseListFragment {
         }
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        setNormalHeaderView();
         mMessageAdapter = new MessageAdapter();
         mUltimateRecycleView.setAdapter(mMessageAdapter);
+        setNormalHeaderView();
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A broadcast (live) room as get_broadcast_room_list and get_room_info send it. Times are epoch
- * milliseconds as text, has_apply is "true" once the user applied, status is "open" or "wait".
+ * times as text, has_apply is "true" once the user applied, status is "open" or "wait".
  * Serializable: the room lists hand it to OnLineLiveDetailActivity under "roomInfo".
  */
 public class RoomBean implements Serializable {

@@ -21,6 +21,7 @@ import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventPayInquiryBean;
+import com.nortatia.lumbarvertebra.javabean.eventbean.PayResult;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBean;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultForBalancePay;
 import com.nortatia.lumbarvertebra.request.GenericsCallback;
