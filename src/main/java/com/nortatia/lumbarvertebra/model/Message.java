@@ -2,6 +2,7 @@ package com.nortatia.lumbarvertebra.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.nortatia.lumbarvertebra.common.EnumData;
+import com.nortatia.lumbarvertebra.javabean.PostInfo;
 
 import java.io.Serializable;
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.fragment.HospitalRecommendFragment;
 
 import java.time.Duration;
@@ -27,6 +28,7 @@ public class SearchHospitalActivityTest {
 
     @Test
     public void showsNearbyHospitalsAndExpandsTheSearchBox() {
+        AppStart.agree();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SearchHospitalActivity.newInstance(host, 30.59, 114.30);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -37,6 +39,7 @@ public class SearchHospitalActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.search_expanded_content) instanceof HospitalRecommendFragment);
 
         // Tapping the collapsed box expands it; the library then shows its content fragment.
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.search_expanded_root).getVisibility());
         activity.findViewById(R.id.search_box_collapsed).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.search_expanded_root).getVisibility());

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.views.HackyViewPager;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ViewPagerActivityTest {
 
     private static Intent imagesIntent() {
+        AppStart.agree();
         // As a dynamic's picture grid opens it, on the second of three pictures.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class);
         intent.putExtra("START_INDEX", 1);

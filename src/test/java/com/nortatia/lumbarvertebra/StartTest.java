@@ -1,0 +1,106 @@
+package com.nortatia.lumbarvertebra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.nortatia.lumbarvertebra.activity.GuideActivity;
+import com.nortatia.lumbarvertebra.activity.SplashActivity;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: the launcher opens SplashActivity, the user agrees to the terms, the first run shows
+ * the guide; on the next launch the home screen opens and each of its four tabs is shown. Every
+ * screen is drawn to target/start-*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+
+    private static final int[] TAB_IDS = {R.id.tab_homepage_layout_rl, R.id.tab_recovery_layout_rl,
+            R.id.tab_counsel_layout_rl, R.id.tab_me_layout_rl};
+    private static final String[] TAB_NAMES = {"homepage", "recovery", "counsel", "me"};
+
+    @Test
+    public void start() throws Exception {
+        // First launch: the agreement dialog, then the guide.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertNotNull("agreement dialog", agreement);
+        assertTrue(agreement.isShowing());
+        shot(agreement.getWindow().getDecorView(), "start-1-agreement");
+        agreement.findViewById(R.id.attention_dialog_confirm_content).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(AppContext.getPreferences().isAgreeArgument());
+
+        Intent guideIntent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        shot(guide, "start-2-guide");
+
+        // The user logs in on the login screen, which stores the server's answer. The server is
+        // not here, so the test stores such an answer as that screen does.
+        AppStart.login();
+
+        // Next launch: no dialog, straight to the home screen.
+        SplashActivity splash2 = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent homeIntent = shadowOf(splash2).getNextStartedActivity();
+        assertEquals(HomeTabActivity.class.getName(), homeIntent.getComponent().getClassName());
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, homeIntent).setup().get();
+
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            home.findViewById(TAB_IDS[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shot(home, "start-" + (3 + i) + "-tab-" + TAB_NAMES[i]);
+        }
+    }
+
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.nortatia.lumbarvertebra", SplashActivity.class.getName());
+    }
+
+    private static void shot(Activity activity, String name) throws Exception {
+        shot(activity.getWindow().getDecorView(), name);
+    }
+
+    private static void shot(View root, String name) throws Exception {
+        int width = 720;
+        int height = 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

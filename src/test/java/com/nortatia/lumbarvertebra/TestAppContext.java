@@ -1,0 +1,39 @@
+package com.nortatia.lumbarvertebra;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.facebook.soloader.SoLoader;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test application that Robolectric picks in place of AppContext. It supplies only what the host
+ * gives and Robolectric does not, then AppContext.onCreate runs unchanged:
+ * - Fresco's SoLoader finds no native library directory under Robolectric, so it runs in test
+ *   mode;
+ * - a device starts every launch in a new process, while Robolectric runs all tests in one JVM:
+ *   the static state an earlier test's launch left behind (AppContext's preference store and
+ *   resources, Glide's view tag id that may be set once per process) is cleared, as a new process
+ *   has it.
+ */
+public class TestAppContext extends AppContext {
+
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        setStatic(AppContext.class, "mPreferences", null);
+        setStatic(AppContext.class, "mResources", null);
+        setStatic(ViewTarget.class, "tagId", null);
+        setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        super.onCreate();
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

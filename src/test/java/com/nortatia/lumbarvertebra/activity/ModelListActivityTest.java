@@ -1,0 +1,47 @@
+package com.nortatia.lumbarvertebra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelListActivityTest {
+
+    @Before
+    public void userIsIn() {
+        // The user agreed to the terms and logged in before reaching these screens.
+        AppStart.agree();
+        AppStart.login();
+    }
+
+    @Test
+    public void opensFromTheTemplateMenuAndEndsInTheErrorToast() throws Exception {
+        // The diagnosis screen's template menu opens it for editing (type 1).
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ModelListActivity.newInstance(caller, 1);
+        ModelListActivity activity = Robolectric.buildActivity(ModelListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        assertEquals("普通模板列表", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(1, ModelListActivity.TYPE);
+        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+    }
+
+    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
+    private static String waitForToast(final String text) throws InterruptedException {
+        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
+    }
+}

@@ -1,0 +1,43 @@
+package com.nortatia.lumbarvertebra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectionActivityTest {
+
+    @Test
+    public void collectedArticlesPageFromTheMeTabFailsToLoad() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
+        home.findViewById(R.id.tab_me_layout_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.me_ll_collect).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ShadowToast.reset();
+
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.id_viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        // The collected-articles page asks the server, which is not here.
+        AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+}

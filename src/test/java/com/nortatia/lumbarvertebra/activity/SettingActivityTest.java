@@ -1,0 +1,54 @@
+package com.nortatia.lumbarvertebra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.utils.IntentUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Settings, opened from the Me tab (IntentUtil.toSettingActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void rowsOpenTheirScreensAndAFailedLogoutKeepsTheUser() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toSettingActivity(host);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        activity.findViewById(R.id.id_rl_change_phone_num).performClick();
+        Intent phone = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModifyPasswordOrPhoneNumFirstStepActivity.class.getName(), phone.getComponent().getClassName());
+        assertEquals("TYPE_MODIFY_MOBILE_NUM", phone.getStringExtra("OPERATE_TYPE"));
+
+        activity.findViewById(R.id.id_rl_modify_password).performClick();
+        assertEquals("TYPE_MODIFY_PASSWORD", shadowOf(activity).getNextStartedActivity().getStringExtra("OPERATE_TYPE"));
+
+        activity.findViewById(R.id.id_rl_log_off).performClick();
+        assertEquals(LogOff1Activity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Logging out asks the server, which is not here: the user stays logged in.
+        activity.findViewById(R.id.id_tv_log_out).performClick();
+        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        assertTrue(com.nortatia.lumbarvertebra.AppContext.getPreferences().isLogin());
+    }
+}

@@ -1,0 +1,39 @@
+package com.nortatia.lumbarvertebra.views.activitys.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * All training courses, opened as IntentUtil.toAllTrainCourseActivity opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllTrainCourseActivityTest {
+
+    @Test
+    public void failedListEndsInTheNetworkToast() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllTrainCourseActivity.class);
+        AllTrainCourseActivity activity = Robolectric.buildActivity(AllTrainCourseActivity.class, intent).setup().get();
+
+        assertEquals("锻炼教程", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
+        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.base_list_rv);
+        assertTrue(((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+    }
+}

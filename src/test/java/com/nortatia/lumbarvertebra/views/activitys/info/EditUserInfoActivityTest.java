@@ -1,0 +1,80 @@
+package com.nortatia.lumbarvertebra.views.activitys.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.model.health.HealthInfo;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.utils.DateUtils;
+import com.nortatia.lumbarvertebra.utils.IntentUtil;
+import com.nortatia.lumbarvertebra.views.activitys.city.SearchAndDisplayCityActivity;
+import com.nortatia.lumbarvertebra.views.activitys.healthmanager.HealthManagerPromptActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The user's basic info form, opened by the health record's first page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditUserInfoActivityTest {
+
+    @Test
+    public void showsTheInfoPicksTheBirthdayAndGoesOnToTheHealthInfo() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        HealthInfo info = new Gson().fromJson("{\"user_basic\":{\"nickname\":\"王五\",\"sex\":\"male\",\"birthday\":\"19900315\",\"height\":\"170\",\"weight\":\"65\"},"
+                + "\"treatment_info\":{\"ill_type_list\":[\"腰椎间盘突出\"],\"pain_index_list\":[\"1\",\"2\",\"3\"],"
+                + "\"medication\":{\"drug_dose_unit_list\":[\"片\"],\"drug_price_unit_list\":[\"盒\"],"
+                + "\"drug_list\":[{\"drug_name\":\"布洛芬\",\"drug_price\":\"12\",\"drug_price_unit\":\"盒\",\"dose\":\"2\",\"dose_unit\":\"片\"}]},"
+                + "\"assist_instrument\":{\"instrument_usetime_unit_list\":[\"min\"],"
+                + "\"instrument_list\":[{\"instrument_name\":\"护腰\",\"instrument_price\":\"99\",\"use_time\":\"30\",\"use_time_unit\":\"min\"}]}}}", HealthInfo.class);
+        HealthManagerPromptActivity prompt = Robolectric.buildActivity(HealthManagerPromptActivity.class).setup().get();
+        IntentUtil.toEditUserInfoActivity(prompt, info, "HealthManagerPromptActivity");
+        EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class,
+                Screens.parcelled(shadowOf(prompt).getNextStartedActivity())).setup().get();
+
+        assertEquals("王五", text(activity, R.id.edit_user_name_et));
+        assertEquals("170cm", text(activity, R.id.edit_user_height_input_tv));
+        assertEquals("65kg", text(activity, R.id.edit_user_weight_input_tv));
+        assertEquals(DateUtils.getAgeFromBirthTime("19900315"), text(activity, R.id.edit_user_input_tv));
+        assertTrue(((CheckBox) activity.findViewById(R.id.edit_user_man_cb)).isChecked());
+
+        // The birthday picker opens on today; confirming it sets the age from that date.
+        activity.findViewById(R.id.edit_user_age_rl).performClick();
+        TextView finish = activity.findViewById(R.id.tv_finish);
+        assertNotNull(finish);
+        finish.performClick();
+        assertNull(activity.findViewById(R.id.tv_finish));
+        assertEquals(DateUtils.getAgeFromBirthTime(new SimpleDateFormat("yyyyMMdd").format(new Date())),
+                text(activity, R.id.edit_user_input_tv));
+
+        activity.findViewById(R.id.edit_user_location_rl).performClick();
+        assertEquals(SearchAndDisplayCityActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.edit_user_next_button_iv).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HealthInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("HealthManagerPromptActivity", next.getStringExtra("activity_from_healthmanagerpromptactivity"));
+    }
+
+    private static String text(EditUserInfoActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,71 @@
+package com.nortatia.lumbarvertebra.views.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.event.login.UpdateDataEvent;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
+import com.nortatia.lumbarvertebra.views.activitys.course.AllCourseActivity;
+import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The first tab of the home screen, shown when HomeTabActivity opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTabFragmentTest {
+
+    private static HomeTabActivity openHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class);
+        return Robolectric.buildActivity(HomeTabActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void failedRequestsStopTheSpinnerAndHideTheProgress() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        HomeTabActivity home = openHome();
+        View page = home.getSupportFragmentManager().findFragmentByTag("home_tab_0").getView();
+
+        // A login elsewhere posts UpdateDataEvent and the page reloads its data; the failed
+        // request ends the pull-to-refresh spinner.
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.findViewById(R.id.home_page_refresh_srl);
+        refresh.setRefreshing(true);
+        EventBus.getDefault().post(new UpdateDataEvent());
+        assertTrue(AppStart.idleUntil(() -> !refresh.isRefreshing()));
+
+        // The case consultation tile asks for permission with the progress shown meanwhile.
+        View progress = home.findViewById(R.id.home_progress_fl);
+        page.findViewById(R.id.home_four_item_blue_rl).performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(AppStart.idleUntil(() -> progress.getVisibility() == View.GONE));
+        assertEquals(home.getString(R.string.text_network_error), ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.find_all_course_ll).performClick();
+        assertEquals(AllCourseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutTapsOpenLogin() {
+        AppStart.agree();
+        HomeTabActivity home = openHome();
+        View page = home.getSupportFragmentManager().findFragmentByTag("home_tab_0").getView();
+
+        page.findViewById(R.id.home_four_item_red_rl).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
