@@ -12,8 +12,8 @@ import java.lang.reflect.Field;
  *   mode;
  * - a device starts every launch in a new process, while Robolectric runs all tests in one JVM:
  *   the static state an earlier test's launch left behind (AppContext's preference store and
- *   resources, Glide's view tag id that may be set once per process) is cleared, as a new process
- *   has it.
+ *   resources and its last accepted click time, Glide's view tag id that may be set once per
+ *   process) is cleared, as a new process has it.
  */
 public class TestAppContext extends AppContext {
 

@@ -1026,10 +1026,10 @@ public class AddNormalModelActivity extends BaseActivity {
                             String vipEndTime = result.getUserInfo().getmemberendtime();
                             // These keys end with a space, and readers must use exactly the same
                             // strings.
-                            ShareReferenceSaver.saveData(AddNormalModelActivity.this, "com.example.lumbarvertebra.vipendtime ", vipEndTime);
-                            ShareReferenceSaver.saveData(AddNormalModelActivity.this, "com.example.lumbarvertebra.member ", result.getUserInfo().getmember());
+                            ShareReferenceSaver.saveData(AddNormalModelActivity.this, "com.nortatia.lumbarvertebra.vipendtime ", vipEndTime);
+                            ShareReferenceSaver.saveData(AddNormalModelActivity.this, "com.nortatia.lumbarvertebra.member ", result.getUserInfo().getmember());
                             AppContext.getPreferences().setUserInfoBean(result.getUserInfo());
-                            ShareReferenceSaver.saveData(AddNormalModelActivity.this, "com.example.lumbarvertebra.healthpoint ", result.getUserInfo().getHealthy_point());
+                            ShareReferenceSaver.saveData(AddNormalModelActivity.this, "com.nortatia.lumbarvertebra.healthpoint ", result.getUserInfo().getHealthy_point());
                             finish();
                         }
                     }

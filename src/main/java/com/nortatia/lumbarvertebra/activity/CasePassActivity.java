@@ -151,8 +151,6 @@ public class CasePassActivity extends BaseRecycleViewActivity {
                 LinearLayoutManager.VERTICAL, false));
         messageAdapter = new MessageAdapter();
         mUltimateRecycleView.setAdapter(messageAdapter);
-        // UltimateRecyclerView 0.3.11 hands a header to the adapter only when one is set after it.
-        messageAdapter.setCustomHeaderView((UltimateRecyclerView.CustomRelativeWrapper) mHeaderView.getParent());
 
         setActionbarLeftImgVisible();
     }

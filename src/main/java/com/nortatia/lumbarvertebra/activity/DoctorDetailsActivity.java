@@ -83,7 +83,6 @@ public class DoctorDetailsActivity extends BaseActivity {
         // Inflating against the inner RecyclerView with attachToRoot false gives the header the
         // right layout params. setNormalHeader then adds it.
         mHeaderView = getLayoutInflater().inflate(R.layout.doctor_details_header,mEvaluateRecyclerView.mRecyclerView, false);
-        mEvaluateRecyclerView.setNormalHeader(mHeaderView);
         mEvaluateRecyclerView.setFocusable(false);   //防止跳到头部
         // These views live in the inflated header, so they are looked up on mHeaderView, not on
         // the activity.
@@ -97,6 +96,7 @@ public class DoctorDetailsActivity extends BaseActivity {
 
         evaluateAdapter = new EvaluateAdapter(mDatas);
         mEvaluateRecyclerView.setAdapter(evaluateAdapter);
+        mEvaluateRecyclerView.setNormalHeader(mHeaderView);
 
     }
 

@@ -283,9 +283,9 @@ public class DynamicDetailActivity extends BaseActivity {
         } else {
             myDynamicViewHolder.mDeleteTv.setVisibility(View.GONE);
         }
-        mUltimateRecycleView.setNormalHeader(mHeaderView);
         mDynamicEvaluateAdapter = new DynamicEvaluateAdapter();
         mUltimateRecycleView.setAdapter(mDynamicEvaluateAdapter);
+        mUltimateRecycleView.setNormalHeader(mHeaderView);
         // There are two entry modes. With a bean, the header is filled at once and the id is taken
         // from it. Without one, the id and the optional from/message_id extras come from the
         // intent and are used for read_message.

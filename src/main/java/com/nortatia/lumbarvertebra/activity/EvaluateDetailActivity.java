@@ -224,7 +224,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                                                 if (rootResultBean.getResult() != null) {
                                                     if (rootResultBean.getResult().getHealthyPoint() != null) {
                                                         String healthyPoint = rootResultBean.getResult().getHealthyPoint();
-                                                        ShareReferenceSaver.saveData(EvaluateDetailActivity.this, "com.example.lumbarvertebra.healthpoint ", healthyPoint);
+                                                        ShareReferenceSaver.saveData(EvaluateDetailActivity.this, "com.nortatia.lumbarvertebra.healthpoint ", healthyPoint);
 
                                                     }
                                                 }
@@ -1572,11 +1572,11 @@ public class EvaluateDetailActivity extends BaseActivity {
 				super.onReceivedError(view, request, error);
 			}
 		});
-		mEvaluateRecyclerView.setNormalHeader(mHeaderView);
 		mEvaluateAdapter = new EvaluateAdapter();
 		mEvaluateRecyclerView.setPadding(0, 0, 0, DensityUtil.dip2px(20));
 		mEvaluateRecyclerView.setBackgroundColor(getResources().getColor(R.color.colorF2F3F4));
 		mEvaluateRecyclerView.setAdapter(mEvaluateAdapter);
+		mEvaluateRecyclerView.setNormalHeader(mHeaderView);
 
 		mWebView.setOnScrollChangeListener(new ScrollWebView.OnScrollChangeListener() {
 			@Override

@@ -1591,9 +1591,9 @@ public class ForAdActivity extends BaseActivity   {
         mEvaluateRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         mHeaderView = getLayoutInflater().inflate(R.layout.evaluate_header,mEvaluateRecyclerView.mRecyclerView,false);
         mWebView = (WebView) mHeaderView.findViewById(R.id.id_webview);
-        mEvaluateRecyclerView.setNormalHeader(mHeaderView);
         mEvaluateAdapter = new EvaluateAdapter();
         mEvaluateRecyclerView.setAdapter(mEvaluateAdapter);
+        mEvaluateRecyclerView.setNormalHeader(mHeaderView);
         //分享
         mShareText = "伸腰";
         mShareTitle = "伸腰";

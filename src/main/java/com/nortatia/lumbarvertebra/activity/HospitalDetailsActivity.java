@@ -138,9 +138,9 @@ public class HospitalDetailsActivity extends BaseActivity {
         mId_ll_hospital_description = (LinearLayout) mHeaderView.findViewById(R.id.id_ll_hospital_description);
         mId_hospital_descript_tv = (TextView) mHeaderView.findViewById(R.id.id_hospital_descript_tv);
         mId_ll_doc_description = (LinearLayout) mHeaderView.findViewById(R.id.id_ll_doc_description);
-        mUltimateRecycleView.setNormalHeader(mHeaderView);
         mDoctorAdapter = new MyUltimateViewAdapter();
         mUltimateRecycleView.setAdapter(mDoctorAdapter);
+        mUltimateRecycleView.setNormalHeader(mHeaderView);
         // Header fields come only from the intent bean, not from the network response.
         setHeaderData();
         // Without a hospital id no request is made, so the list stays empty and the header stays

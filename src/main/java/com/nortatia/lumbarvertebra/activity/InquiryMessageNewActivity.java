@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.bumptech.glide.Glide;
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.base.BaseActivity;
@@ -1001,7 +1002,24 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
     }
 
     final void displayPictures(ArrayList<MediaPack> data, GridLayout gridlayout) {
-
+        // Cell i shows data[i]: a tap opens the pager at i, a long press asks to delete it. Cells
+        // beyond the list are hidden, so a redraw after a delete leaves no stale image.
+        for (int i = 0; i < gridlayout.getChildCount(); i++) {
+            ImageView pic = (ImageView) gridlayout.getChildAt(i);
+            MediaPack mediaPack = data != null && i < data.size() ? data.get(i) : null;
+            pic.setVisibility(mediaPack == null ? View.GONE : View.VISIBLE);
+            if (mediaPack == null) {
+                continue;
+            }
+            pic.setTag(i);
+            pic.setOnClickListener(new ImageClickListener(this));
+            pic.setOnLongClickListener(new LongClickDeleteListener(this, mediaPack));
+            if (!TextUtils.isEmpty(mediaPack.getLocalPath())) {
+                Glide.with(this).load(mediaPack.getLocalPath()).into(pic);
+            } else if (!TextUtils.isEmpty(mediaPack.getOrigin())) {
+                new Thread(new ThumbnailLoader(this, mediaPack, pic)).start();
+            }
+        }
     }
 
     @Override

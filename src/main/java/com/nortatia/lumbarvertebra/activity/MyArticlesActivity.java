@@ -171,10 +171,10 @@ public class MyArticlesActivity extends BaseRecycleViewActivity {
             setTitle("我的回帖");
         }
 
-        // Only the my-posts list gets the compose header. The replies list has none, so its
-        // positions map straight to mDatas.
+        // Only the my-posts list gets the compose header. The replies list keeps the base's plain
+        // header.
         if (REQUEST_TYPE == 1) {
-            mUltimateRecycleView.setNormalHeader(headerView);
+            mUltimateRecycleView.setNormalHeader(mHeaderView = headerView);
         }
 
 

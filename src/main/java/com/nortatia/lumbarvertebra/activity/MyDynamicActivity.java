@@ -139,13 +139,13 @@ public class MyDynamicActivity extends BaseActivity {
         if (REQUEST_TYPE == 2) {
             setTitle("动态交流");
         }
+        myDynamicAdapter = new MyDynamicAdapter();
+        mUltimateRecycleView.setAdapter(myDynamicAdapter);
         if (REQUEST_TYPE == 1) {
             // Only type 1 gets a header. onBindViewHolder shifts positions by one when a header is
             // set.
             mUltimateRecycleView.setNormalHeader(mHeaderView);
         }
-        myDynamicAdapter = new MyDynamicAdapter();
-        mUltimateRecycleView.setAdapter(myDynamicAdapter);
         getUserAllDynamics(1, FIRST_REQUST_ITEM_COUNT, true);
     }
 

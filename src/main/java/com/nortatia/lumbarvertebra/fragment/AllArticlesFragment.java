@@ -112,9 +112,9 @@ public class AllArticlesFragment extends BaseListFragment{
         mClassify = getArguments().getString(CLASSIFY);
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        setNormalHeaderView();
         mMyArticlesAdapter=new MyArticlesAdapter();
         mUltimateRecycleView.setAdapter(mMyArticlesAdapter);
+        setNormalHeaderView();
         if(type==1){
             getUserAllPosts(1,25,true);
         }else if(type==2){

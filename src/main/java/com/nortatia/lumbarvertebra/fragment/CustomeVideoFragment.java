@@ -207,13 +207,13 @@ public class CustomeVideoFragment extends BaseListFragment {
 
             }
         });
+        recoveryVideoAdapter = new RecoveryVideoAdapter();
+        mUltimateRecycleView.setAdapter(recoveryVideoAdapter);
         if (!TextUtils.isEmpty(mUserId)) {
             setNormalHeaderView();
         } else {
             mUltimateRecycleView.setNormalHeader(mMyHeaderView);
         }
-        recoveryVideoAdapter = new RecoveryVideoAdapter();
-        mUltimateRecycleView.setAdapter(recoveryVideoAdapter);
         getCourseList(1, 25, true);
     }
 

@@ -136,12 +136,12 @@ public class DynamicFragment extends BaseListFragment {
         //standard linear layout manager
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
-        // 原生样式 的  header 布局
-        setNormalHeaderView();
-
         // add our adapter
         myDynamicAdapter = new MyDynamicAdapter();
         mUltimateRecycleView.setAdapter(myDynamicAdapter);
+
+        // 原生样式 的  header 布局
+        setNormalHeaderView();
         LayoutInflater inflater;
 
         // Only types 1 and 2 load data. Type 1 also builds the header with the add button.

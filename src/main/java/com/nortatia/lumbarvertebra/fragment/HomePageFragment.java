@@ -116,9 +116,9 @@ public class HomePageFragment extends BaseListFragment {
         mInquiry = (ImageView) mHeaderView.findViewById(R.id.id_inquiry);
         mCaseHallLinear = (LinearLayout) mHeaderView.findViewById(R.id.id_case_hall_ll);
         mHospitalRecommendLinear = (LinearLayout) mHeaderView.findViewById(R.id.id_hospital_recommend_ll);
-        mUltimateRecycleView.setNormalHeader(mHeaderView);
         mRecommondAdapter = new RecommendAdapter();
         mUltimateRecycleView.setAdapter(mRecommondAdapter);
+        mUltimateRecycleView.setNormalHeader(mHeaderView);
         mUltimateRecycleView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

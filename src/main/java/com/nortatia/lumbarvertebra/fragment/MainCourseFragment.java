@@ -98,9 +98,9 @@ public class MainCourseFragment extends BaseListFragment {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1, 2);
         mUltimateRecycleView.addItemDecoration(dividerItemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        setNormalHeaderView();
         recoveryVideoAdapter = new RecoveryVideoAdapter();
         mUltimateRecycleView.setAdapter(recoveryVideoAdapter);
+        setNormalHeaderView();
         // The adapter is attached before the first fetch so the callbacks always have an adapter
         // to notify.
         getBookInfoList();

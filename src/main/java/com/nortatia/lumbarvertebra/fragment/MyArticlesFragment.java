@@ -129,10 +129,10 @@ public class MyArticlesFragment extends BaseListFragment {
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         mHeaderView = getActivity().getLayoutInflater().inflate(R.layout.list_solide_header, null, false);
-        mUltimateRecycleView.setNormalHeader(mHeaderView);//set normal header
 
         mMyArticlesAdapter = new MyArticlesAdapter();
         mUltimateRecycleView.setAdapter(mMyArticlesAdapter);
+        mUltimateRecycleView.setNormalHeader(mHeaderView);//set normal header
 
         // The first page uses the same size as a refresh, so load-more continues from index 26.
         getUserAllPosts(1, 25, true);

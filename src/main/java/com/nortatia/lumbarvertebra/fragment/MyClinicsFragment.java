@@ -183,9 +183,9 @@ public class MyClinicsFragment extends BaseListFragment{
                 1, 0);
         mUltimateRecycleView.addItemDecoration(dividerItemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
-        setNormalHeaderView();
         myClinicsAdapter = new MyClinicsAdapter();
         mUltimateRecycleView.setAdapter(myClinicsAdapter);
+        setNormalHeaderView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

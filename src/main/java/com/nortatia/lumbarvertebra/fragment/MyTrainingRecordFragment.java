@@ -130,9 +130,9 @@ public class MyTrainingRecordFragment extends BaseListFragment {
         mgotoright = (ImageView) mHeaderView.findViewById(R.id.id_gotoright);
         mDaysCountTv = (TextView) mHeaderView.findViewById(R.id.id_day_num);
         mUserName = (TextView) mHeaderView.findViewById(R.id.id_user_name_tv);
-        mUltimateRecycleView.setNormalHeader(mHeaderView);
         mRecoveryVideoAdapter = new RecoveryVideoAdapter();
         mUltimateRecycleView.setAdapter(mRecoveryVideoAdapter);
+        mUltimateRecycleView.setNormalHeader(mHeaderView);
         mHeaderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -160,7 +160,7 @@ public class ServiceForInquiryNew extends Service {
                 getImageSign(type, size);
             }else{
                 EventUploadStateBean bean2=new EventUploadStateBean(1,"上传成功",1);
-                LogUtil.d("InquiryDebug", String.format("%s", mPostMedicalCaseBean.getmGuanZhuangAddList().get(0).getOrigin()));
+                LogUtil.d("InquiryDebug", String.format("%s", new Gson().toJson(mPostMedicalCaseBean.getmGuanZhuangAddList())));
                 onImgUploadSuccess(bean2);
             }
         }
@@ -345,7 +345,7 @@ public class ServiceForInquiryNew extends Service {
                                                      EventBus.getDefault().post(new EventUploadProgressBean( (mCurrentPosition*100 )/mWillUploadSize));
                                                      ArrayList<MediaPack> list = mPostMedicalCaseBean.getmGuanZhuangAddList();
                                                      count=count+1;
-                                                     LogUtil.d("InquiryDebug", String.format("%s, %d", list.get(0).getOrigin(), count));
+                                                     LogUtil.d("InquiryDebug", String.format("%s, %d", new Gson().toJson(list), count));
                                                      // The final step runs only after every upload has
                                                      // returned code 200. mHasUpLoadList holds origins in
                                                      // completion order, and uploadPositionMap maps each
@@ -354,7 +354,7 @@ public class ServiceForInquiryNew extends Service {
                                                          EventUploadStateBean bean = new EventUploadStateBean(1, "上传成功", 1);
                                                          bean.setmHasUploadList(mHasUpLoadList);
 
-                                                         LogUtil.d("InquiryDebug", String.format("%s", mPostMedicalCaseBean.getmGuanZhuangAddList().get(0).getOrigin()));
+                                                         LogUtil.d("InquiryDebug", String.format("%s", new Gson().toJson(mPostMedicalCaseBean.getmGuanZhuangAddList())));
                                                          onImgUploadSuccess(bean);
                                                      }
                                                  }else{
@@ -465,7 +465,7 @@ public class ServiceForInquiryNew extends Service {
                 media_ct_infoAdd.setHorizontal_image_list(mPostMedicalCaseBean.getmHoriAddList());
                 media_ct_infoAdd.setSagittal_image_list(mPostMedicalCaseBean.getmShiZhuangAddList());
                 media_ct_infoAdd.setCorona_image_list(mPostMedicalCaseBean.getmGuanZhuangAddList());
-                LogUtil.d("InquiryDebug", String.format("%s", mPostMedicalCaseBean.getmGuanZhuangAddList().get(0).getOrigin()));
+                LogUtil.d("InquiryDebug", String.format("%s", new Gson().toJson(mPostMedicalCaseBean.getmGuanZhuangAddList())));
             }
                 map.put("media_ct_info", new Gson().toJson(mPostMedicalCaseBean.getMedia_ct_infoAdd()));
 

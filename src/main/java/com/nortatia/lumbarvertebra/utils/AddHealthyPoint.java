@@ -43,7 +43,7 @@ public class AddHealthyPoint {
                             }
                             // The key, including its trailing space, must match exactly wherever
                             // this value is read back.
-                            ShareReferenceSaver.saveData(context,"com.example.lumbarvertebra.healthpoint ",response.getResult().getHealthy_point());
+                            ShareReferenceSaver.saveData(context,"com.nortatia.lumbarvertebra.healthpoint ",response.getResult().getHealthy_point());
                             showToastShort(context,"恭喜您获得1个健康点");
                         }else if(response.getErrorCode().equals("E_FAIL")){
                             showToastShort(context,"联网失败");

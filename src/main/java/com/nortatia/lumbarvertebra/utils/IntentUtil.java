@@ -69,6 +69,7 @@ import com.nortatia.lumbarvertebra.views.activitys.exercise.AllTrainCourseActivi
 import com.nortatia.lumbarvertebra.views.activitys.exercise.MyExerciseActivity;
 import com.nortatia.lumbarvertebra.views.activitys.follow.UserFollowingActivity;
 import com.nortatia.lumbarvertebra.views.activitys.health.DrugListActivity;
+import com.nortatia.lumbarvertebra.views.activitys.health.HealthPlanActivity;
 import com.nortatia.lumbarvertebra.views.activitys.health.InstrumentListActivity;
 import com.nortatia.lumbarvertebra.views.activitys.healthmanager.HealthManagerPromptActivity;
 import com.nortatia.lumbarvertebra.views.activitys.info.EditUserInfoActivity;
@@ -545,7 +546,9 @@ public class IntentUtil {
 
     public static void toHealthPlanActivity(Activity activity,HealthInfo healthInfo) {
         if(activityNotActive(activity)) return;
-
+        Intent intent = new Intent(activity, HealthPlanActivity.class);
+        intent.putExtra("user_info_and_health",healthInfo);
+        activity.startActivity(intent);
     }
 
     public static void toHealthInfoActivity(Activity activity,HealthInfo healthInfo,String fromActivity){

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,8 @@ public class CaseHallActivityTest {
         assertEquals(activity.getString(R.string.title_activity_case_hall),
                 ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+        TextView empty = Screens.header(activity.findViewById(R.id.ultimate_recycler_view)).findViewById(R.id.id_tv);
+        assertEquals("暂无数据", empty.getText().toString());
     }
 
     /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */

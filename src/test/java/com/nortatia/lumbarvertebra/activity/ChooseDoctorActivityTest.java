@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,10 +30,10 @@ public class ChooseDoctorActivityTest {
         ChooseDoctorActivity activity = Robolectric.buildActivity(ChooseDoctorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseDoctorActivity.class)).setup().get();
         RecyclerView list = ((UltimateRecyclerView) activity.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
-        Screens.layout(activity.getWindow().getDecorView());
+        assertNotNull(Screens.header(activity.findViewById(R.id.ultimate_recycler_view)));
 
         assertEquals(15, ((UltimateViewAdapter) list.getAdapter()).getAdapterItemCount());
-        list.getChildAt(0).findViewById(R.id.id_right_layout).performClick();
+        list.getChildAt(1).findViewById(R.id.id_right_layout).performClick();
         assertEquals(DoctorDetailsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -51,7 +51,7 @@ public class DoctorDetailsActivityTest {
     }
 
     private static String text(DoctorDetailsActivity activity, int id) {
-        View header = Screens.header(activity, DoctorDetailsActivity.class);
+        View header = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview));
         return ((TextView) header.findViewById(id)).getText().toString();
     }
 }

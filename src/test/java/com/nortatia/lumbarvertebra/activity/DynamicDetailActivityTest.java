@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.DynamicBean;
@@ -42,6 +43,9 @@ public class DynamicDetailActivityTest {
 
         AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        // The list's header holds the dynamic the caller handed over.
+        TextView content = Screens.header(activity.findViewById(R.id.id_ultimaterecyclerview)).findViewById(R.id.id_content_tv);
+        assertEquals("今天走了五千步", content.getText().toString());
 
         ShadowToast.reset();
         Thread.sleep(1100); // the app ignores a tap within a second of the last one

@@ -44,7 +44,7 @@ public class EditProfileActivityTest {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getResources().getStringArray(R.array.sex)[0],
-                ((TextView) activity.findViewById(R.id.id_tv_sex)).getText().toString());
+        // The first label is one EnumData.Sex maps (to "male" for the server).
+        assertEquals("男", ((TextView) activity.findViewById(R.id.id_tv_sex)).getText().toString());
     }
 }

@@ -61,7 +61,7 @@ public class EvaluateDetailActivityTest {
         assertEquals("展示区", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.id_bottom_input_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar_right_img2).getVisibility());
-        WebView page = Screens.header(activity, EvaluateDetailActivity.class).findViewById(R.id.id_webview);
+        WebView page = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
         assertEquals("https://shop.example/item/1", shadowOf(page).getLastLoadedUrl());
     }
 }

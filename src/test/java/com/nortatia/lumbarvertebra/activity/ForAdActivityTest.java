@@ -1,13 +1,16 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +38,7 @@ public class ForAdActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.id_bottom_input_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.id_bottom_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar_right_img).getVisibility());
+        WebView page = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
+        assertEquals("https://s.click.taobao.com/x", shadowOf(page).getLastLoadedUrl());
     }
 }

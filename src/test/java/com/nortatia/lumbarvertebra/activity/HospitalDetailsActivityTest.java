@@ -39,7 +39,7 @@ public class HospitalDetailsActivityTest {
         HospitalDetailsActivity activity = Robolectric.buildActivity(HospitalDetailsActivity.class,
                 Screens.parcelled(intent)).setup().get();
 
-        View header = Screens.header(activity, HospitalDetailsActivity.class);
+        View header = Screens.header(activity.findViewById(R.id.ultimate_recycler_view));
         assertEquals("市一院", ((TextView) header.findViewById(R.id.id_hospital_name)).getText().toString());
         assertEquals("0571-1234", ((TextView) header.findViewById(R.id.id_hospital_phone_num)).getText().toString());
         LinearLayout tags = (LinearLayout) header.findViewById(R.id.id_tag_container_ll);

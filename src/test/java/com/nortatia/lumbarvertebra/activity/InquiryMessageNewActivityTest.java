@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,11 +24,17 @@ import com.nortatia.lumbarvertebra.javabean.UserMeta;
 import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetInquiryPermissionBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +100,34 @@ public class InquiryMessageNewActivityTest {
         ((RadioButton) activity.findViewById(R.id.inquiry_hospital_yes)).setChecked(true);
         tapNext();
         assertTrue(ShadowToast.showedToast("症状标题不能为空，且为1-20个字"));
+    }
+
+    @Test
+    public void aPickedPictureIsShownAndALongPressDeletesIt() {
+        // The first add shows the upload tutorial; its result 101 goes on to the image selector.
+        activity.findViewById(R.id.id_add_img).performClick();
+        Intent tutorial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EvaluateDetailActivity.class.getName(), tutorial.getComponent().getClassName());
+        shadowOf(activity).receiveResult(tutorial, 101, null);
+        Intent selector = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
+
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList("/sdcard/DCIM/ct1.jpg"));
+        shadowOf(activity).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        ViewGroup grid = (ViewGroup) activity.findViewById(R.id.gridlayout);
+        View cell = grid.getChildAt(0);
+        assertEquals(View.VISIBLE, cell.getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(1).getVisibility());
+        cell.performClick();
+        Intent pager = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(picked, pager.getStringArrayListExtra("IMG_LIST"));
+
+        cell.performLongClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, cell.getVisibility());
+        assertTrue(activity.mSelectPath.isEmpty() && activity.mMediaPackList.isEmpty());
     }
 }

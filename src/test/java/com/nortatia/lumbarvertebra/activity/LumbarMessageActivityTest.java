@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,9 +34,9 @@ public class LumbarMessageActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         LumbarMessageActivity activity = Robolectric.buildActivity(LumbarMessageActivity.class, intent).setup().get();
         RecyclerView list = ((UltimateRecyclerView) activity.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
-        Screens.layout(activity.getWindow().getDecorView());
+        assertNotNull(Screens.header(activity.findViewById(R.id.ultimate_recycler_view)));
 
-        View row = list.getChildAt(0);
+        View row = list.getChildAt(1);
         assertEquals("客服信息", ((TextView) row.findViewById(R.id.id_tv_nick_name)).getText().toString());
         row.performClick();
         assertEquals(ChatWithServiceActivity.class.getName(),

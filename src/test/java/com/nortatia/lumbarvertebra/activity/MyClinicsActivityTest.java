@@ -42,6 +42,8 @@ public class MyClinicsActivityTest {
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.my_case_fl));
         assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        TextView empty = Screens.header(activity.findViewById(R.id.ultimate_recycler_view)).findViewById(R.id.id_tv);
+        assertEquals("暂无数据", empty.getText().toString());
 
         TextView guide = activity.findViewById(R.id.toolbar_right1);
         assertEquals(View.VISIBLE, guide.getVisibility());

@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v4.view.ViewPager;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 
 import org.junit.Test;
@@ -39,5 +41,6 @@ public class MyCollectionActivityTest {
         // The collected-articles page asks the server, which is not here.
         AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Screens.header(activity.findViewById(R.id.ultimate_recycler_view)));
     }
 }

@@ -38,7 +38,7 @@ public class MyDynamicActivityTest {
         assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
 
         // The list's header is the way to post a new dynamic.
-        Screens.header(activity, MyDynamicActivity.class).findViewById(R.id.id_iv_img_fl).performClick();
+        Screens.header(activity.findViewById(R.id.id_ultimaterecyclerview)).findViewById(R.id.id_iv_img_fl).performClick();
         assertEquals(PostDynamicActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

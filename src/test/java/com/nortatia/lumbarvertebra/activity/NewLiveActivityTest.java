@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.nortatia.lumbarvertebra.AppContext;
-import com.nortatia.lumbarvertebra.activity.base.BaseRecycleViewActivity;
+import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
@@ -44,7 +44,7 @@ public class NewLiveActivityTest {
 
         NewLiveActivity activity = open();
         assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
-        Screens.header(activity, BaseRecycleViewActivity.class).performClick();
+        Screens.header(activity.findViewById(R.id.ultimate_recycler_view)).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnLineLiveDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("build", false));

@@ -2,9 +2,11 @@ package com.nortatia.lumbarvertebra.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.nortatia.lumbarvertebra.javabean.MediaPack;
@@ -82,6 +84,38 @@ public class ServiceForInquiryNewTest {
             assertEquals(3, upload.getmAddMediaPackList().size());
             // A new case is kept under no id, so the form can be resumed.
             assertNotNull(SaveCaseInfoHelper.getEventUploadInquiryInfo(null));
+        } finally {
+            EventBus.getDefault().unregister(screen);
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void anEditedCaseWithoutNewImagesIsSentAndFailsWithTheNetworkState() throws Exception {
+        ServiceController<ServiceForInquiryNew> service = Robolectric.buildService(ServiceForInquiryNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), ServiceForInquiryNew.class)).create().startCommand(0, 1);
+        QuestionScreen screen = new QuestionScreen();
+        EventBus.getDefault().register(screen);
+        try {
+            // The user changed only the text of case c9: no image groups, nothing to upload.
+            PostMedicalCaseBean post = new PostMedicalCaseBean();
+            post.setTitle("腰痛加重");
+            EventUploadInquriyInfoBean upload = new EventUploadInquriyInfoBean();
+            upload.setmCaseId("c9");
+            upload.setmAddMediaPackList(new ArrayList<MediaPack>());
+            upload.setmPostMedicalCaseBean(post);
+            upload.setmPostUrl("https://app.backcare.example:443/post_medical_case_2");
+            EventBus.getDefault().post(upload);
+
+            // The update request goes out and fails; its error is answered on the main thread,
+            // where it is reported as a network error once the device is found offline.
+            Thread.sleep(500);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            assertTrue(AppStart.idleUntil(() -> !screen.states.isEmpty()));
+            EventUploadStateBean state = screen.states.get(0);
+            assertEquals("网络异常，请检查网络", state.getmTipString());
+            assertEquals(2, state.getmState());
+            assertEquals("c9", ((EventInquiryUploadStateBean) state).getmCaseId());
         } finally {
             EventBus.getDefault().unregister(screen);
             service.destroy();

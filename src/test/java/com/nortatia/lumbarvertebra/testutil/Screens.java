@@ -3,12 +3,13 @@ package com.nortatia.lumbarvertebra.testutil;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 /**
- * What the host does to a screen between the caller and the test: lays its window out, and hands
- * the caller's intent over through a parcel.
+ * What the host does to a screen between the caller and the test: lays its window out (with the
+ * header its list shows), and hands the caller's intent over through a parcel.
  */
 public final class Screens {
 
@@ -39,17 +40,15 @@ public final class Screens {
     }
 
     /**
-     * A list header the screen keeps in its field mHeaderView. Screens that set their header before
-     * their adapter never show it with the served UltimateRecyclerView (0.3.11), which attaches
-     * only a header set after the adapter; the test reads it there.
+     * The header a list shows: lays the window out and returns the view in the list's first row,
+     * where UltimateRecyclerView shows a header in its wrapper; fails when that row is no header.
      */
-    public static View header(Object screen, Class<?> declaring) {
-        try {
-            Field field = declaring.getDeclaredField("mHeaderView");
-            field.setAccessible(true);
-            return (View) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    public static View header(View list) {
+        layout(list.getRootView());
+        View row = ((UltimateRecyclerView) list).mRecyclerView.getChildAt(0);
+        if (!(row instanceof UltimateRecyclerView.CustomRelativeWrapper)) {
+            throw new AssertionError("the list shows no header");
         }
+        return ((ViewGroup) row).getChildAt(0);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.nortatia.lumbarvertebra.R;
 
 /**
@@ -29,6 +30,9 @@ public abstract class BaseRecycleViewActivity extends BaseActivity {
         // This call starts the base setup chain: findView, then setListener, then loadData (which
         // calls setData).
         setContentView(R.layout.activity_base_recycle_view);
+        // UltimateRecyclerView 0.3.11 hands a header to the adapter only when it is set after
+        // setAdapter, and subclasses set the adapter after the header: hand the header on here.
+        ((UltimateViewAdapter) mUltimateRecycleView.getAdapter()).setCustomHeaderView((UltimateRecyclerView.CustomRelativeWrapper) mHeaderView.getParent());
     }
 
     /**

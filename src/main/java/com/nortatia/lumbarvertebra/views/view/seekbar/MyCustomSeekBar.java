@@ -75,6 +75,7 @@ public class MyCustomSeekBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
+                // a touch down moves the thumb as a move does
             case MotionEvent.ACTION_MOVE:
                 if (listener != null) {
                     listener.onProgressChanged(progress);

@@ -3,6 +3,7 @@ package com.nortatia.lumbarvertebra.views.activitys.health;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,20 +15,19 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.model.health.HealthInfo;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.utils.IntentUtil;
 import com.nortatia.lumbarvertebra.views.activitys.info.HealthInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The health plan. Its callers (the home tab, the treatment form) open it through
- * IntentUtil.toHealthPlanActivity, whose body starts nothing yet, so it is opened here with the
- * intent its sibling screens use: the health info under "user_info_and_health".
+ * The health plan, opened as its callers (the home tab, the treatment form) open it: through
+ * IntentUtil.toHealthPlanActivity with the server's health info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthPlanActivityTest {
@@ -39,10 +39,7 @@ public class HealthPlanActivityTest {
         HealthInfo info = new Gson().fromJson("{\"book_info\":{},\"course_meta\":{},\"user_basic\":{\"nickname\":\"王五\"},\"daily_record\":{"
                 + "\"medication\":{\"drug_dose_unit_list\":[\"片\"],\"drug_list\":[{\"drug_name\":\"布洛芬\",\"dose\":\"2\",\"dose_unit\":\"片\"}]},"
                 + "\"pain_index\":\"3\",\"pain_index_list\":[\"1\",\"2\",\"3\"]}}", HealthInfo.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthPlanActivity.class)
-                .putExtra("user_info_and_health", info);
-        HealthPlanActivity activity = Robolectric.buildActivity(HealthPlanActivity.class,
-                Screens.parcelled(intent)).setup().get();
+        HealthPlanActivity activity = open(info);
         Screens.layout(activity.getWindow().getDecorView());
 
         activity.findViewById(R.id.health_plan_update).performClick();
@@ -71,10 +68,7 @@ public class HealthPlanActivityTest {
                 + "\"drug_list\":[{\"drug_name\":\"布洛芬\",\"drug_price\":\"12\",\"drug_price_unit\":\"盒\",\"dose\":\"2\",\"dose_unit\":\"片\"}]},"
                 + "\"assist_instrument\":{\"instrument_usetime_unit_list\":[\"min\"],"
                 + "\"instrument_list\":[{\"instrument_name\":\"护腰\",\"instrument_price\":\"99\",\"use_time\":\"30\",\"use_time_unit\":\"min\"}]}}}", HealthInfo.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthPlanActivity.class)
-                .putExtra("user_info_and_health", info);
-        HealthPlanActivity activity = Robolectric.buildActivity(HealthPlanActivity.class,
-                Screens.parcelled(intent)).setup().get();
+        HealthPlanActivity activity = open(info);
 
         assertEquals("健康方案", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.base_list_rv);
@@ -89,5 +83,12 @@ public class HealthPlanActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HealthInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("HealthPlanActivity", next.getStringExtra("activity_from_healthmanagerpromptactivity"));
+    }
+
+    private static HealthPlanActivity open(HealthInfo info) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toHealthPlanActivity(host, info);
+        return Robolectric.buildActivity(HealthPlanActivity.class,
+                Screens.parcelled(shadowOf(host).getNextStartedActivity())).setup().get();
     }
 }

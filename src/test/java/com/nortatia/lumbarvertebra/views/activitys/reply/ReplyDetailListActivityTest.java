@@ -1,12 +1,14 @@
 package com.nortatia.lumbarvertebra.views.activitys.reply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
@@ -38,6 +40,8 @@ public class ReplyDetailListActivityTest {
         AppStart.idleUntil(() -> false);
         RecyclerView list = activity.findViewById(R.id.base_list_rv);
         assertEquals(0, ((ReplyDetailAdapter) list.getAdapter()).getData().size());
+        // The reply bar waits in its stub until replies come.
+        assertTrue(activity.findViewById(R.id.comment_list_reply_vs) instanceof ViewStub);
 
         activity.onBackPressed();
         assertEquals(1002, shadowOf(activity).getResultCode());
