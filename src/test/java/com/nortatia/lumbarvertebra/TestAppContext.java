@@ -3,6 +3,8 @@ package com.nortatia.lumbarvertebra;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.soloader.SoLoader;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 
 /**
@@ -13,7 +15,8 @@ import java.lang.reflect.Field;
  * - a device starts every launch in a new process, while Robolectric runs all tests in one JVM:
  *   the static state an earlier test's launch left behind (AppContext's preference store and
  *   resources and its last accepted click time, Glide's view tag id that may be set once per
- *   process) is cleared, as a new process has it.
+ *   process, the default EventBus that still holds the earlier screens as subscribers) is
+ *   cleared, as a new process has it.
  */
 public class TestAppContext extends AppContext {
 
@@ -22,8 +25,10 @@ public class TestAppContext extends AppContext {
         SoLoader.setInTestMode();
         setStatic(AppContext.class, "mPreferences", null);
         setStatic(AppContext.class, "mResources", null);
+        setStatic(AppContext.class, "lastClick", 0L);
         setStatic(ViewTarget.class, "tagId", null);
         setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        setStatic(EventBus.class, "defaultInstance", null);
         super.onCreate();
     }
 

@@ -681,9 +681,9 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 20));
         linearLayout.setLayoutParams(layoutParams);
 
-        mUtimateRecyclerView.setNormalHeader(linearLayout);
         inquriryQuestionAdapter = new InquriryQuestionAdapter();
         mUtimateRecyclerView.setAdapter(inquriryQuestionAdapter);
+        mUtimateRecyclerView.setNormalHeader(linearLayout);
         // An existing case brings its own questions. A copy is kept as the source of answers after
         // the list is refetched. More than ten questions triggers loading the rest from index 11.
         if (mCaseId != null) {
