@@ -1,49 +1,18 @@
 package com.nortatia.lumbarvertebra.javabean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
- * A background music of a training plan: its file's url and its sign (the name the downloaded file is kept under).
+ * A background music of a training plan: like a VoiceBean, its file's url and its sign (the name
+ * the downloaded file is kept under).
  */
-public class BgMusicBean implements Parcelable {
-
-    private String url;
-    private String sign;
+public class BgMusicBean extends VoiceBean {
 
     public BgMusicBean() {
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getSign() {
-        return sign;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.url);
-        dest.writeString(this.sign);
-    }
-
     protected BgMusicBean(Parcel in) {
-        this.url = in.readString();
-        this.sign = in.readString();
+        super(in);
     }
 
     public static final Creator<BgMusicBean> CREATOR = new Creator<BgMusicBean>() {

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseDetailActivityTest {
@@ -42,7 +41,7 @@ public class CaseDetailActivityTest {
         // Type 2 offers collecting and no bottom bar.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_right_img).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.id_ll_bottom_container).getVisibility());
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
 
         // The reviewer's "通过" opens the pass screen for this case.
         activity.findViewById(R.id.toolbar_tv_confirm).performClick();
@@ -64,10 +63,5 @@ public class CaseDetailActivityTest {
         MaterialDialog reason = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(reason.isShowing());
         assertEquals("病历被驳回，驳回原因：影像不清楚", reason.getContentView().getText().toString());
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
     }
 }

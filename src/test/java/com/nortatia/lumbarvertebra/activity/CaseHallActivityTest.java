@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseHallActivityTest {
@@ -38,13 +37,8 @@ public class CaseHallActivityTest {
 
         assertEquals(activity.getString(R.string.title_activity_case_hall),
                 ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
         TextView empty = Screens.header(activity.findViewById(R.id.ultimate_recycler_view)).findViewById(R.id.id_tv);
         assertEquals("暂无数据", empty.getText().toString());
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -39,11 +39,6 @@ public class CasePassActivityTest {
         activity.findViewById(R.id.id_bottom_tv).performClick();
         // The checked button's label picks the image type; it is shown before the request goes.
         assertEquals("核磁共振", ShadowToast.getTextOfLatestToast());
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
     }
 }

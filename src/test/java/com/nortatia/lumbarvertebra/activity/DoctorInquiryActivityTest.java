@@ -38,7 +38,7 @@ public class DoctorInquiryActivityTest {
 
         assertEquals(ServiceForInquiry.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
 
         activity.findViewById(R.id.id_submit).performClick();
         assertEquals("至少添加一个标签", ShadowToast.getTextOfLatestToast());
@@ -50,10 +50,5 @@ public class DoctorInquiryActivityTest {
                 new Intent()).setup().get();
         assertEquals("缺少数据", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
     }
 }

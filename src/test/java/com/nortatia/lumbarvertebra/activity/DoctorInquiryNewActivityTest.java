@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorInquiryNewActivityTest {
@@ -53,7 +52,7 @@ public class DoctorInquiryNewActivityTest {
     public void loadsTheDiagnosisOfTheCaseIntoTheErrorToast() throws Exception {
         assertEquals(ServiceForInquiry.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
     }
 
     @Test
@@ -81,10 +80,5 @@ public class DoctorInquiryNewActivityTest {
         assertTrue(ask.isShowing());
         ask.getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
     }
 }

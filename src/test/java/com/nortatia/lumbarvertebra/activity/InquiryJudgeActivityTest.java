@@ -44,7 +44,7 @@ public class InquiryJudgeActivityTest {
         Thread.sleep(1100); // past AppContext.isClickTooFast's window
         activity.findViewById(R.id.id_bottom_layout).performClick();
 
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
     }
 
     @Test
@@ -54,10 +54,5 @@ public class InquiryJudgeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("缺少数据", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
     }
 }

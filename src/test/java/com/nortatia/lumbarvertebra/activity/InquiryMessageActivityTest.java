@@ -59,15 +59,10 @@ public class InquiryMessageActivityTest {
         assertEquals("腰痛", ((EditText) activity.findViewById(R.id.id_et_input_title)).getText().toString());
         assertEquals("久坐后腰痛加重两个月", ((EditText) activity.findViewById(R.id.id_inquiry_message_edit)).getText().toString());
         // The saved case is fetched again; the server is not here.
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
 
         assertEquals("病友甲", ((TextView) activity.findViewById(R.id.id_inquiry_person_tv)).getText().toString());
         activity.findViewById(R.id.id_bottom_layout).performClick();
         assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InquiryModelListActivityTest {
@@ -37,11 +36,6 @@ public class InquiryModelListActivityTest {
 
         assertEquals("诊断模板列表", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(1, InquiryModelListActivity.TYPE);
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
     }
 }

@@ -67,7 +67,7 @@ public class InquiryQuestionActivityTest {
         assertFalse(notice.isShowing());
 
         // The first ten questions are asked for; the server is not here.
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
     }
 
 
@@ -101,10 +101,5 @@ public class InquiryQuestionActivityTest {
         submit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         submit.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(ShadowToast.showedToast("请对第2题进行选择"));
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -35,15 +35,10 @@ public class RejectInquiryActivityTest {
         intent.putExtra("CASE_ID", "case1");
         RejectInquiryActivity activity = Robolectric.buildActivity(RejectInquiryActivity.class, intent).setup().get();
 
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.id_ll_inquiry_tag)).getChildCount());
 
         activity.findViewById(R.id.id_submit).performClick();
         assertEquals("至少添加一个驳回理由", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -88,11 +88,6 @@ public class SelectDocToPayActivityTest {
                 .putExtra("rfgip", new ResultForGetInquiryPermissionBean())
                 .putExtra("POST_MEDICAL_CASE_DATA", new PostMedicalCaseBean()));
         Robolectric.buildActivity(SelectDocToPayActivity.class, shadowOf(questions).getNextStartedActivity()).setup();
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
     }
 }

@@ -4,12 +4,14 @@ import com.google.gson.Gson;
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.eventbean.AgreeEventBean;
+import com.nortatia.lumbarvertebra.model.health.HealthInfo;
 
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,19 @@ public final class AppStart {
     }
 
     /**
+     * The user's health record as the server sends it (the health screens pass it on as
+     * "user_info_and_health"): basic data, one illness, one drug and one aid.
+     */
+    public static HealthInfo healthRecord() {
+        return new Gson().fromJson("{\"user_basic\":{\"nickname\":\"王五\",\"sex\":\"male\",\"birthday\":\"19900315\",\"height\":\"170\",\"weight\":\"65\"},"
+                + "\"treatment_info\":{\"ill_type_list\":[\"腰椎间盘突出\"],\"pain_index_list\":[\"1\",\"2\",\"3\"],"
+                + "\"medication\":{\"drug_dose_unit_list\":[\"片\"],\"drug_price_unit_list\":[\"盒\"],"
+                + "\"drug_list\":[{\"drug_name\":\"布洛芬\",\"drug_price\":\"12\",\"drug_price_unit\":\"盒\",\"dose\":\"2\",\"dose_unit\":\"片\"}]},"
+                + "\"assist_instrument\":{\"instrument_usetime_unit_list\":[\"min\"],"
+                + "\"instrument_list\":[{\"instrument_name\":\"护腰\",\"instrument_price\":\"99\",\"use_time\":\"30\",\"use_time_unit\":\"min\"}]}}}", HealthInfo.class);
+    }
+
+    /**
      * Runs the main looper until the condition holds or about five seconds passed; requests go out
      * on OkHttp's threads (the server is not here, so they fail) and answer on the main thread.
      */
@@ -58,5 +73,14 @@ public final class AppStart {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Waits (as idleUntil) for a toast with the text and returns the text, or else the latest
+     * toast's text. Other toasts (the SDKs' own) may come in between, so any toast shown so far
+     * counts.
+     */
+    public static String waitForToast(String text) throws InterruptedException {
+        return idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -71,7 +71,7 @@ public class DrawActTest {
 
         assertEquals("添加标注", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         // The mark types are asked for; the server is not here.
-        assertEquals("网络异常，请检查网络", waitForToast("网络异常，请检查网络"));
+        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
 
         // Leaving a screen that came with marks asks whether to keep them.
         activity.findViewById(R.id.toolbar_left_img).performClick();
@@ -93,10 +93,5 @@ public class DrawActTest {
     public void withoutAnImageItSaysSo() {
         Robolectric.buildActivity(DrawAct.class, imageIntent(null, null)).setup();
         assertTrue(ShadowToast.showedToast("未获取到图片数据"));
-    }
-
-    /** Other toasts (the SDKs' own) may come in between, so any toast shown so far counts. */
-    private static String waitForToast(final String text) throws InterruptedException {
-        return AppStart.idleUntil(() -> ShadowToast.showedToast(text)) ? text : ShadowToast.getTextOfLatestToast();
     }
 }

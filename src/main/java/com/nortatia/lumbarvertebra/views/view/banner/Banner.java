@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nortatia.lumbarvertebra.utils.DensityUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -254,7 +256,7 @@ public class Banner extends FrameLayout {
     }
 
     private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dp2px(getContext(), value);
     }
 
     private class BannerPagerAdapter extends PagerAdapter {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.interfacepackage.OnTabSelectListener;
+import com.nortatia.lumbarvertebra.utils.DensityUtil;
 
 /**
  * 滑动标签栏 over a ViewPager: one tab per page, titled by the adapter's page titles, with a line
@@ -47,9 +48,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         setWillNotDraw(false);
-        float density = getResources().getDisplayMetrics().density;
-        indicatorHeight = (int) (2 * density + 0.5f);
-        tabPadding = (int) (12 * density + 0.5f);
+        indicatorHeight = DensityUtil.dp2px(context, 2);
+        tabPadding = DensityUtil.dp2px(context, 12);
         selectedTextColor = ContextCompat.getColor(context, R.color.color00D2);
         indicatorPaint.setColor(selectedTextColor);
         tabsContainer = new LinearLayout(context);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.model.health.HealthInfo;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -38,12 +37,7 @@ public class EditUserInfoActivityTest {
     public void showsTheInfoPicksTheBirthdayAndGoesOnToTheHealthInfo() throws Exception {
         AppStart.agree();
         AppStart.login();
-        HealthInfo info = new Gson().fromJson("{\"user_basic\":{\"nickname\":\"王五\",\"sex\":\"male\",\"birthday\":\"19900315\",\"height\":\"170\",\"weight\":\"65\"},"
-                + "\"treatment_info\":{\"ill_type_list\":[\"腰椎间盘突出\"],\"pain_index_list\":[\"1\",\"2\",\"3\"],"
-                + "\"medication\":{\"drug_dose_unit_list\":[\"片\"],\"drug_price_unit_list\":[\"盒\"],"
-                + "\"drug_list\":[{\"drug_name\":\"布洛芬\",\"drug_price\":\"12\",\"drug_price_unit\":\"盒\",\"dose\":\"2\",\"dose_unit\":\"片\"}]},"
-                + "\"assist_instrument\":{\"instrument_usetime_unit_list\":[\"min\"],"
-                + "\"instrument_list\":[{\"instrument_name\":\"护腰\",\"instrument_price\":\"99\",\"use_time\":\"30\",\"use_time_unit\":\"min\"}]}}}", HealthInfo.class);
+        HealthInfo info = AppStart.healthRecord();
         HealthManagerPromptActivity prompt = Robolectric.buildActivity(HealthManagerPromptActivity.class).setup().get();
         IntentUtil.toEditUserInfoActivity(prompt, info, "HealthManagerPromptActivity");
         EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class,
