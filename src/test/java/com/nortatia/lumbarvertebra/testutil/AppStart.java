@@ -1,16 +1,24 @@
 package com.nortatia.lumbarvertebra.testutil;
 
+import appserver.AppServer;
+
 import com.google.gson.Gson;
 import com.nortatia.lumbarvertebra.AppContext;
+import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.eventbean.AgreeEventBean;
 import com.nortatia.lumbarvertebra.model.health.HealthInfo;
+import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
 
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,18 +41,41 @@ public final class AppStart {
         EventBus.getDefault().post(new AgreeEventBean());
     }
 
+    /** The data file's patient and doctor accounts (stubs/server/data.json); both use PASSWORD. */
+    public static final String PATIENT = "13800000001";
+    public static final String DOCTOR = "13900000001";
+    public static final String PASSWORD = "123456";
+
     /**
-     * The user logged in: stores a plain (non-VIP) user the way LoginActivity stores the server's
-     * answer. Call agree() first.
+     * The data file's patient logs in on the login screen, against the server stand-in with its
+     * store as in data.json. Call agree() first.
      */
     public static UserInfoBean login() {
-        UserInfoBean user = new Gson().fromJson("{\"member\":\"\",\"wallet\":\"12\",\"healthy_point\":\"30\","
-                + "\"follow_num\":\"3\",\"collect_num\":\"5\",\"treatment_filled_in\":true,"
-                + "\"user_meta\":{\"id\":\"u1\",\"nickname\":\"腰友小王\"}}", UserInfoBean.class);
-        AppContext.getPreferences().setUserInfoBean(user);
-        AppContext.getPreferences().setUserMeta(user.getUserMeta());
-        AppContext.getPreferences().setLogin(true);
-        return user;
+        return login(PATIENT);
+    }
+
+    /**
+     * Starts the server stand-in with its store as in data.json, and the account of the phone logs
+     * in as a user does: types phone and password on the login screen, ticks the agreement and taps
+     * login, which stores the server's answer. Call agree() first.
+     */
+    public static UserInfoBean login(String phone) {
+        AppServer.reset();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.login_phone_et)).setText(phone);
+        ((EditText) activity.findViewById(R.id.login_password_et)).setText(PASSWORD);
+        ((CheckBox) activity.findViewById(R.id.register_agree_button_view)).setChecked(true);
+        activity.findViewById(R.id.login_login_button_rl).performClick();
+        try {
+            if (!idleUntil(() -> activity.isFinishing() && AppContext.getPreferences().isLogin())) {
+                throw new AssertionError("login failed: " + ShadowToast.getTextOfLatestToast());
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        controller.pause().stop().destroy();
+        return AppContext.getPreferences().getUserInfoBean();
     }
 
     /**

@@ -12,8 +12,11 @@ import android.widget.EditText;
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.RegisterActivity;
+import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
+
+import appserver.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 
     @Test
-    public void needsTheAgreementAndAFailedLoginStaysLoggedOut() throws Exception {
+    public void needsTheAgreementAndAWrongPasswordStaysLoggedOut() throws Exception {
         AppStart.agree();
+        AppServer.reset();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtil.toLoginActivity(host);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
@@ -45,12 +49,20 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("请先阅读并勾选用户协议并同意", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) activity.findViewById(R.id.login_phone_et)).setText("13800138000");
+        ((EditText) activity.findViewById(R.id.login_phone_et)).setText(AppStart.PATIENT);
         ((EditText) activity.findViewById(R.id.login_password_et)).setText("secret");
         ((CheckBox) activity.findViewById(R.id.register_agree_button_view)).setChecked(true);
         activity.findViewById(R.id.login_login_button_rl).performClick();
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("密码错误，请重新输入密码", AppStart.waitForToast("密码错误，请重新输入密码"));
         assertFalse(AppContext.getPreferences().isLogin());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void logsInWithTheStoredAccountAndOpensTheHomeScreen() throws Exception {
+        AppStart.agree();
+        UserInfoBean user = AppStart.login();
+        assertEquals("u1", user.getUserMeta().getId());
+        assertEquals("腰友小王", AppContext.getPreferences().getUserMeta().getNickname());
     }
 }
