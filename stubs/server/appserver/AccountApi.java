@@ -121,7 +121,9 @@ final class AccountApi {
         return codes.isEmpty() ? null : codes.get(codes.size() - 1);
     }
 
+    /** A new session for the user, in place of the user's earlier ones, and the user_info. */
     private static Map<String, Object> login(Call call, Map<String, Object> user) {
+        Store.list("session").removeIf(s -> Store.text(s.get("user_id")).equals(Store.text(user.get("id"))));
         Map<String, Object> session = Store.add("session", Store.map("id", "s" + Store.newId() + RANDOM.nextInt(1 << 30),
                 "user_id", user.get("id")));
         Store.root().put(DEVICE, session.get("id"));

@@ -186,7 +186,7 @@ public final class AppServer {
             if (call.setCookie != null) {
                 exchange.getResponseHeaders().add("Set-Cookie", call.setCookie);
             }
-            code = body instanceof Map ? String.valueOf(((Map<?, ?>) body).get("error_code")) : "-";
+            code = body instanceof Map && ((Map<?, ?>) body).containsKey("error_code") ? String.valueOf(((Map<?, ?>) body).get("error_code")) : "-";
         } catch (ApiError e) {
             code = e.code;
             body = Store.map("error_code", e.code, "message", e.getMessage(), "result", null);

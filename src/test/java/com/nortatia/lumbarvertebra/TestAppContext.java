@@ -2,6 +2,7 @@ package com.nortatia.lumbarvertebra;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.soloader.SoLoader;
+import com.nortatia.lumbarvertebra.activity.RegisterSecondActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -14,8 +15,8 @@ import java.lang.reflect.Field;
  *   mode;
  * - a device starts every launch in a new process, while Robolectric runs all tests in one JVM:
  *   the static state an earlier test's launch left behind (AppContext's preference store and
- *   resources and its last accepted click time, Glide's view tag id that may be set once per
- *   process, the default EventBus that still holds the earlier screens as subscribers) is
+ *   resources and its last accepted click time, the sex chosen on RegisterSecondActivity,
+ *   Glide's view tag id that may be set once per process, the default EventBus that still holds the earlier screens as subscribers) is
  *   cleared, as a new process has it.
  */
 public class TestAppContext extends AppContext {
@@ -26,6 +27,7 @@ public class TestAppContext extends AppContext {
         setStatic(AppContext.class, "mPreferences", null);
         setStatic(AppContext.class, "mResources", null);
         setStatic(AppContext.class, "lastClick", 0L);
+        setStatic(RegisterSecondActivity.class, "mSexType", 0);
         setStatic(ViewTarget.class, "tagId", null);
         setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         setStatic(EventBus.class, "defaultInstance", null);

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import appserver.AppServer;
+
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -23,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The second registration step, which the first step opens once the server accepts the SMS code
- * (with the number, the hashed password and the area code). The server is not here, so it is
- * opened with the intent the first step builds.
+ * (with the number, the hashed password and the area code). It is
+ * opened with the intent the first step builds, for a number whose code was never checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterSecondActivityTest {
@@ -32,6 +34,7 @@ public class RegisterSecondActivityTest {
     @Test
     public void checksTheFormAndAFailedRegistrationLeavesTheUserOut() throws Exception {
         AppStart.agree();
+        AppServer.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterSecondActivity.class)
                 .putExtra("phone_num", "13800138000").putExtra("password", CipherUtils.md5("secret"))
                 .putExtra("areaCode", "86");
@@ -52,7 +55,8 @@ public class RegisterSecondActivityTest {
         activity.findViewById(R.id.id_tv_male).performClick();
         Thread.sleep(1100);
         activity.findViewById(R.id.id_button_regist).performClick();
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        // the phone's SMS code was never checked (the first step does that)
+        assertEquals("请先验证手机号", AppStart.waitForToast("请先验证手机号"));
         assertFalse(AppContext.getPreferences().isLogin());
     }
 }

@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.testutil;
 
 import appserver.AppServer;
+import appserver.Store;
 
 import com.google.gson.Gson;
 import com.nortatia.lumbarvertebra.AppContext;
@@ -14,6 +15,8 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,15 +59,22 @@ public final class AppStart {
 
     /**
      * Starts the server stand-in with its store as in data.json, and the account of the phone logs
-     * in as a user does: types phone and password on the login screen, ticks the agreement and taps
-     * login, which stores the server's answer. Call agree() first.
+     * in (password PASSWORD) as loginAs does. Call agree() first.
      */
     public static UserInfoBean login(String phone) {
         AppServer.reset();
+        return loginAs(phone, PASSWORD);
+    }
+
+    /**
+     * The account logs in as a user does: types phone and password on the login screen, ticks the
+     * agreement and taps login, which stores the server's answer. Call agree() first.
+     */
+    public static UserInfoBean loginAs(String phone, String password) {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.login_phone_et)).setText(phone);
-        ((EditText) activity.findViewById(R.id.login_password_et)).setText(PASSWORD);
+        ((EditText) activity.findViewById(R.id.login_password_et)).setText(password);
         ((CheckBox) activity.findViewById(R.id.register_agree_button_view)).setChecked(true);
         activity.findViewById(R.id.login_login_button_rl).performClick();
         try {
@@ -76,6 +86,15 @@ public final class AppStart {
         }
         controller.pause().stop().destroy();
         return AppContext.getPreferences().getUserInfoBean();
+    }
+
+    /** The last SMS code that the server stand-in sent to the phone, as the phone shows it. */
+    public static String smsCode(String phone) throws InterruptedException {
+        if (!idleUntil(() -> !Store.where("sms_code", "phone", phone).isEmpty())) {
+            throw new AssertionError("no SMS code for " + phone);
+        }
+        List<Map<String, Object>> codes = Store.where("sms_code", "phone", phone);
+        return (String) codes.get(codes.size() - 1).get("code");
     }
 
     /**

@@ -11,12 +11,15 @@ import android.widget.EditText;
 
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.ModifyPasswordOrPhoneNumFirstStepActivity;
 import com.nortatia.lumbarvertebra.activity.RegisterActivity;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.utils.CipherUtils;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 
 import appserver.AppServer;
+import appserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +67,26 @@ public class LoginActivityTest {
         UserInfoBean user = AppStart.login();
         assertEquals("u1", user.getUserMeta().getId());
         assertEquals("腰友小王", AppContext.getPreferences().getUserMeta().getNickname());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        AppStart.agree();
+        AppServer.reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_forget_password_tv).performClick();
+        ModifyPasswordOrPhoneNumFirstStepActivity activity = Robolectric.buildActivity(
+                ModifyPasswordOrPhoneNumFirstStepActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.id_et_phone_num)).setText(AppStart.PATIENT);
+        Thread.sleep(1100); // taps closer than 1 s apart are dropped
+        activity.findViewById(R.id.id_iv_validate_code).performClick();
+        ((EditText) activity.findViewById(R.id.id_validate_code)).setText(AppStart.smsCode(AppStart.PATIENT));
+        ((EditText) activity.findViewById(R.id.password_first_input)).setText("newpass");
+        ((EditText) activity.findViewById(R.id.password_second_input)).setText("newpass");
+        Thread.sleep(1100);
+        activity.findViewById(R.id.id_button_next_step).performClick();
+        assertEquals("更改密码成功！", AppStart.waitForToast("更改密码成功！"));
+        assertEquals(CipherUtils.md5("newpass"), Store.find("user", "u1").get("password"));
+        assertEquals("u1", AppStart.loginAs(AppStart.PATIENT, "newpass").getUserMeta().getId());
     }
 }
