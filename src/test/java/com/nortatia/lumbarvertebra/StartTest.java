@@ -12,12 +12,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+
+import appserver.AppServer;
 
 import com.nortatia.lumbarvertebra.activity.GuideActivity;
 import com.nortatia.lumbarvertebra.activity.SplashActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
+import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: the launcher opens SplashActivity, the user agrees to the terms, the first run shows
- * the guide; on the next launch the home screen opens and each of its four tabs is shown. Every
- * screen is drawn to target/start-*.png.
+ * the guide, whose last page opens the login screen; the user logs in with the data file's patient
+ * account against the server stand-in, the home screen opens and each of its four tabs is shown.
+ * Every screen is drawn to target/start-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +53,7 @@ public class StartTest {
 
     @Test
     public void start() throws Exception {
+        AppServer.reset(); // the host's part: the app's server (its stand-in) is up
         // First launch: the agreement dialog, then the guide.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -62,21 +69,27 @@ public class StartTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
         shot(guide, "start-2-guide");
 
-        // The user logs in on the login screen, which stores the server's answer. The server is
-        // not here, so the test stores such an answer as that screen does.
-        AppStart.login();
+        // The guide's last page opens the login screen, where the user logs in with the data
+        // file's patient account.
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = (ViewGroup) pager.getParent();
+        container.getChildAt(container.getChildCount() - 1).performClick();
+        Intent loginIntent = shadowOf(guide).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        shot(login, "start-3-login");
+        AppStart.loginOn(login, AppStart.PATIENT, AppStart.PASSWORD);
 
-        // Next launch: no dialog, straight to the home screen.
-        SplashActivity splash2 = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent homeIntent = shadowOf(splash2).getNextStartedActivity();
+        Intent homeIntent = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeTabActivity.class.getName(), homeIntent.getComponent().getClassName());
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, homeIntent).setup().get();
 
         for (int i = 0; i < TAB_IDS.length; i++) {
             home.findViewById(TAB_IDS[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            shot(home, "start-" + (3 + i) + "-tab-" + TAB_NAMES[i]);
+            shot(home, "start-" + (4 + i) + "-tab-" + TAB_NAMES[i]);
         }
     }
 

@@ -67,12 +67,21 @@ public final class AppStart {
     }
 
     /**
-     * The account logs in as a user does: types phone and password on the login screen, ticks the
-     * agreement and taps login, which stores the server's answer. Call agree() first.
+     * The account logs in as a user does, on a login screen opened for it (see loginOn). Call
+     * agree() first.
      */
     public static UserInfoBean loginAs(String phone, String password) {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity activity = controller.get();
+        loginOn(controller.get(), phone, password);
+        controller.pause().stop().destroy();
+        return AppContext.getPreferences().getUserInfoBean();
+    }
+
+    /**
+     * On the login screen: types phone and password, ticks the agreement and taps login, then waits
+     * until the screen stored the server's answer and closed.
+     */
+    public static void loginOn(LoginActivity activity, String phone, String password) {
         ((EditText) activity.findViewById(R.id.login_phone_et)).setText(phone);
         ((EditText) activity.findViewById(R.id.login_password_et)).setText(password);
         ((CheckBox) activity.findViewById(R.id.register_agree_button_view)).setChecked(true);
@@ -84,8 +93,6 @@ public final class AppStart {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        controller.pause().stop().destroy();
-        return AppContext.getPreferences().getUserInfoBean();
     }
 
     /** The last SMS code that the server stand-in sent to the phone, as the phone shows it. */
