@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.nortatia.lumbarvertebra.activity.TrainingProgramActivity;
@@ -22,11 +23,15 @@ import java.text.SimpleDateFormat;
 
 /**
  * Handles an exercise alarm. It schedules the next alarm from the same rule, then posts the
- * reminder notification.
+ * reminder notification. The boot broadcast starts RestartAlarmService, which sets them again.
  */
 public class RepeatingAlarm extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            ContextCompat.startForegroundService(context, new Intent(context, RestartAlarmService.class));
+            return;
+        }
         String courseId = intent.getStringExtra("courseId");
         String courseName = intent.getStringExtra("courseName");
         long expireTime = intent.getLongExtra("expireTime",0L);
@@ -70,7 +75,7 @@ public class RepeatingAlarm extends BroadcastReceiver {
                 .setContentText(description)
                 .setVibrate(new long[]{0,100,200,300})
                 .setSound(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6"))
-                .setContentIntent(PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                .setContentIntent(PendingIntent.getActivity(context, id, mIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         Notification mNotification = mBuilder.build();
         mNotification.defaults |= Notification.DEFAULT_SOUND;
         manager.notify(id, mNotification);

@@ -47,6 +47,24 @@ public class RepeatingAlarmTest {
     }
 
     @Test
+    public void eachCoursesReminderOpensThatCourse() {
+        Context context = RuntimeEnvironment.getApplication();
+        AlarmHelper.setAlarmForDayWithRule(context, null, AlarmHelper.buildRule("c1", "腰椎操", 7, 5, "1111111"));
+        AlarmHelper.setAlarmForDayWithRule(context, null, AlarmHelper.buildRule("c2", "颈椎操", 7, 5, "1111111"));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent delivered = shadowOf(alarm.operation).getSavedIntent();
+            delivered.putExtra("expireTime", System.currentTimeMillis());
+            new RepeatingAlarm().onReceive(context, delivered);
+        }
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String course : new String[]{"c1", "c2"}) {
+            Notification notification = shadowOf(manager).getNotification(0x7FFFFFFF & course.hashCode());
+            assertEquals(course, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("course_id"));
+        }
+    }
+
+    @Test
     public void lateAlarmIsIgnored() {
         Context context = RuntimeEnvironment.getApplication();
         Intent late = new Intent(context, RepeatingAlarm.class);

@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The foreground service that sets the kept reminders again and stops.
+ * The foreground service that sets the kept reminders again and stops, started by the boot
+ * broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestartAlarmServiceTest {
@@ -33,8 +35,12 @@ public class RestartAlarmServiceTest {
         alarmManager.cancel(lost);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
-        RestartAlarmService service = Robolectric.buildService(RestartAlarmService.class,
-                new Intent(context, RestartAlarmService.class)).create().startCommand(0, 1).get();
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RestartAlarmService.class.getName(), started.getComponent().getClassName());
+        RestartAlarmService service = Robolectric.buildService(RestartAlarmService.class, started)
+                .create().startCommand(0, 1).get();
 
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals("c1", shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("courseId"));

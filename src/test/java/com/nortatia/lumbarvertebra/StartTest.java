@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,11 +25,13 @@ import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +83,19 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
             shot(home, "start-" + (3 + i) + "-tab-" + TAB_NAMES[i]);
         }
+    }
+
+    /** The permissions the installed app holds: those its requests, reminders and screens use. */
+    @Test
+    public void theAppAsksForThePermissionsItUses() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.VIBRATE, Manifest.permission.FOREGROUND_SERVICE,
+                Manifest.permission.RECEIVE_BOOT_COMPLETED)));
     }
 
     private static Intent launcherIntent() {

@@ -8,8 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -33,7 +33,7 @@ public class GuideActivity extends AppCompatActivity {
 
     private ViewPager mPager;
     private CirclePageIndicator mCirclePageIndicator;
-    private ImageButton mImageButton;
+    private Button mImageButton;
 
     private SharedPreferencesUtil mTreasure;
 
@@ -85,15 +85,14 @@ public class GuideActivity extends AppCompatActivity {
         mCirclePageIndicator.setOrientation(LinearLayout.HORIZONTAL);
         mContentContainer.addView(mCirclePageIndicator);
 
-        mImageButton = new ImageButton(this);
-        // This is a 400dp square, bottom-centred, with a transparent background and no image. The
-        // tap area therefore covers the lower part of the last guide image instead of showing as a
-        // control.
-        FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(this, 400), DensityUtil.dp2px(this, 400));
+        // The button's art is missing: a plain button with a word stands in for it, bottom-centred
+        // above the indicator row.
+        mImageButton = new Button(this);
+        mImageButton.setText("立即体验");
+        FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         btnParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        btnParams.setMargins(0, 0, 0, DensityUtil.dp2px(this, 0));
+        btnParams.setMargins(0, 0, 0, DensityUtil.dp2px(this, 60));
         mImageButton.setLayoutParams(btnParams);
-        mImageButton.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         mContentContainer.addView(mImageButton);
         // The button starts INVISIBLE, so it takes no touches until onPageSelected reaches the
         // last page.

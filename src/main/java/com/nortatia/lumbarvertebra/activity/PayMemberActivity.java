@@ -22,6 +22,7 @@ import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RechargePrivilegeDes;
 import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForMember;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBean;
+import com.nortatia.lumbarvertebra.pay.PayLoadingActivity;
 import com.nortatia.lumbarvertebra.request.GenericsCallback;
 import com.nortatia.lumbarvertebra.utils.DateUtils;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
@@ -305,8 +306,8 @@ public class PayMemberActivity extends BaseActivity {
     }
 
     /**
-     * Any local "com.example.success" broadcast closes this screen with 200, the same result used
-     * in onActivityResult.
+     * PayLoadingActivity's local PAY_RESULT broadcast closes this screen with 200, the same result
+     * used in onActivityResult.
      */
     private BroadcastReceiver memberReceiver=new BroadcastReceiver() {
         @Override
@@ -322,7 +323,7 @@ public class PayMemberActivity extends BaseActivity {
     private void registerBroadcast(){
         LocalBroadcastManager broadcastManager=LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter=new IntentFilter();
-        intentFilter.addAction("com.example.success");
+        intentFilter.addAction(PayLoadingActivity.PAY_RESULT);
         broadcastManager.registerReceiver(memberReceiver,intentFilter);
     }
     private void unRegisterBroadcast(){

@@ -32,6 +32,7 @@ public class AboutActivityTest {
         IntentUtil.toAboutActivity(host);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("关于", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
 
         assertEquals("1.0", ((TextView) activity.findViewById(R.id.id_tv_version)).getText().toString());
 

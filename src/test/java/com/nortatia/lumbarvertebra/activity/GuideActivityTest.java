@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
@@ -39,7 +39,8 @@ public class GuideActivityTest {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         ViewGroup container = (ViewGroup) pager.getParent();
-        ImageButton button = (ImageButton) container.getChildAt(container.getChildCount() - 1);
+        Button button = (Button) container.getChildAt(container.getChildCount() - 1);
+        assertEquals("立即体验", button.getText().toString());
         assertEquals(View.INVISIBLE, button.getVisibility());
 
         pager.setCurrentItem(2);

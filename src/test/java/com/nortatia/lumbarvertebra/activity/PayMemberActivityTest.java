@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
+import com.nortatia.lumbarvertebra.pay.PayLoadingActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.utils.DateUtils;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
@@ -47,5 +51,22 @@ public class PayMemberActivityTest {
         activity.findViewById(R.id.id_rl_pay1).performClick();
         activity.findViewById(R.id.id_rl_buy).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePayScreensResultClosesIt() {
+        AppStart.agree();
+        AppStart.login();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toPayMemberActivity(host);
+        PayMemberActivity activity = Robolectric.buildActivity(PayMemberActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // What PayLoadingActivity sends once an order is paid; the stand-ins never pay one.
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(PayLoadingActivity.PAY_RESULT));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(200, shadowOf(activity).getResultCode());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -32,6 +33,7 @@ public class SettingActivityTest {
         IntentUtil.toSettingActivity(host);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("设置", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
 
         activity.findViewById(R.id.id_rl_change_phone_num).performClick();
         Intent phone = shadowOf(activity).getNextStartedActivity();

@@ -1,8 +1,10 @@
 package com.nortatia.lumbarvertebra.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -25,5 +27,6 @@ public class UserProtocolActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProtocolActivity.class);
         UserProtocolActivity activity = Robolectric.buildActivity(UserProtocolActivity.class, intent).setup().get();
         assertNotNull(activity.findViewById(R.id.id_tv));
+        assertEquals("用户协议", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
     }
 }

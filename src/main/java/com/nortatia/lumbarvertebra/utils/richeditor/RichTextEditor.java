@@ -1236,6 +1236,7 @@ public class RichTextEditor extends ScrollView {
         if (datalist != null) {
             int size = datalist.size();
             int j = 0;
+            StringBuilder run = new StringBuilder();
             for (HashMap<String, String> item : datalist) {
                 j++;
                 if (item == null) {
@@ -1249,17 +1250,26 @@ public class RichTextEditor extends ScrollView {
                     if (key1 == null) {
                         continue;
                     }
-                    if (key1.equals("text")) {
-                        // j counts items from 1, so j == size marks the last item. Only the last
-                        // item keeps empty or single-space text, and only it gets a trailing empty
-                        // box after an image or divider.
+                    if (key1.equals("text") || key1.equals("crlf")) {
+                        // As in setData, a run of text and crlf items is joined into one box; the
+                        // run ends before a null item or an item of any other key.
+                        run.append(item.get(key1));
+                        HashMap<String, String> next = j < size ? datalist.get(j) : null;
+                        if (next != null && (next.containsKey("text") || next.containsKey("crlf"))) {
+                            continue;
+                        }
+                        String str = run.toString();
+                        run.setLength(0);
+                        // j counts items from 1, so j == size marks the last item. Only a run
+                        // that ends the list keeps empty or single-space text, and only the last
+                        // item gets a trailing empty box after an image or divider.
                         if (j == size) {
-                            insertStrForSetData(item.get(key1));
+                            insertStrForSetData(str);
                         } else {
-                            if (TextUtils.isEmpty(item.get("text")) || item.get("text").equals(" ")) {
+                            if (TextUtils.isEmpty(str) || str.equals(" ")) {
                                 continue;
                             }
-                            insertStrForSetData(item.get(key1));
+                            insertStrForSetData(str);
                         }
                     } else if (key1.equals("course_name")) {
                         RichEditorVideoBean richEditorVideoBean = new RichEditorVideoBean(item.get(key1));

@@ -661,8 +661,21 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 		id_tv_save.setTag(R.id.view_tag_id2, rectPath);
 	}
 
-    private void showChooseDiseaseTypeDialog(TextView tv_type) {
+    private void showChooseDiseaseTypeDialog(final TextView tv_type) {
 		InputMethodUtils.hiddenKeyboard(id_et_description, this);
+		// The tags come from the cache or the server; without either there is nothing to choose.
+		if (markTagList == null) {
+			return;
+		}
+		new MaterialDialog.Builder(this)
+				.title("请选择病症类型")
+				.items(markTagList)
+				.itemsCallback(new MaterialDialog.ListCallback() {
+					@Override
+					public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+						tv_type.setText(text);
+					}
+				}).show();
     }
 
 	PopupWindow popupWindow = null;

@@ -19,10 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The blocks the article editor uploads: lines of text with line breaks between them, and a link
- * set off by single spaces.
+ * set off by single spaces; the draft it keeps of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RichTextEditorTest {
@@ -51,6 +52,23 @@ public class RichTextEditorTest {
         expected.add(link);
         expected.add(block("text", " "));
         assertEquals(expected, editor.getEditorData());
+    }
+
+    @Test
+    public void aDraftComesBackWithItsLineBreak() {
+        AppStart.agree();
+        AppStart.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostArticlesActivity.class);
+        intent.putExtra("article_type", "friendDOC");
+        ActivityController<PostArticlesActivity> writing = Robolectric.buildActivity(PostArticlesActivity.class, intent).setup();
+        RichTextEditor editor = writing.get().findViewById(R.id.richEditor);
+        editor.lastFocusEdit.setText("第一段\n第二段");
+        List<HashMap<String, String>> draft = editor.getEditorData();
+        // Leaving the screen keeps the draft; the next article screen opens with it.
+        writing.pause();
+
+        PostArticlesActivity again = Robolectric.buildActivity(PostArticlesActivity.class, intent).setup().get();
+        assertEquals(draft, ((RichTextEditor) again.findViewById(R.id.richEditor)).getEditorData());
     }
 
     private static HashMap<String, String> block(String key, String value) {

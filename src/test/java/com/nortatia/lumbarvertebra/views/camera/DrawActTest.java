@@ -5,17 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.javabean.MarkTagList;
 import com.nortatia.lumbarvertebra.javabean.eventbean.DrawActPositionBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -87,6 +95,60 @@ public class DrawActTest {
         assertEquals(6, diagnosis.received.getPosition());
         assertNull(diagnosis.received.getRectPaths());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Opens the screen on a photo of the case kept on the device, and waits until it shows. */
+    private static DrawAct openPhoto(ArrayList<RectPath> marks) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ct2.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // The user allows storage when the screen asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DrawAct activity = Robolectric.buildActivity(DrawAct.class, imageIntent(photo.getPath(), marks)).setup().get();
+        assertTrue(AppStart.idleUntil(() -> activity.mResource != null));
+        return activity;
+    }
+
+    @Test
+    public void aNewMarkTakesTheTypeTheUserChooses() throws Exception {
+        // The mark types a run before cached.
+        AppContext.getPreferences().setMarkTagList(new MarkTagList(new ArrayList<>(Arrays.asList("突出", "膨出"))));
+        DrawAct activity = openPhoto(null);
+        // The mark tool, then a drag over the photo draws a mark and opens its fields.
+        activity.findViewById(R.id.id_ll_biaozhu).performClick();
+        CameraSurfaceView surface = activity.findViewById(R.id.sv);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 80, 60, 0));
+
+        // The type field offers the mark types; the user picks the second.
+        activity.findViewById(R.id.id_et_type).performClick();
+        MaterialDialog types = (MaterialDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        types.getRecyclerView().getChildAt(1).performClick();
+        ((EditText) activity.findViewById(R.id.id_et_description)).setText("L4/5 膨出");
+        activity.findViewById(R.id.id_tv_save).performClick();
+
+        assertEquals("膨出", surface.getCurrentRectPath(0).getMarkType());
+    }
+
+    @Test
+    public void keepingTheMarksTellsTheDiagnosis() throws Exception {
+        RectPath mark = new RectPath();
+        mark.setMarkType("突出");
+        DrawAct activity = openPhoto(new ArrayList<>(Arrays.asList(mark)));
+        // Leaving and keeping the marks saves the marked photo and hands it to the diagnosis.
+        activity.findViewById(R.id.toolbar_left_img).performClick();
+        Diagnosis diagnosis = new Diagnosis();
+        EventBus.getDefault().register(diagnosis);
+        try {
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        } finally {
+            EventBus.getDefault().unregister(diagnosis);
+        }
+        assertEquals(6, diagnosis.received.getPosition());
+        assertTrue(new File(diagnosis.received.getLocalPath()).exists());
+        assertEquals("突出", diagnosis.received.getRectPaths().get(0).getMarkType());
     }
 
     @Test
