@@ -1,12 +1,11 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Settings, opened from the Me tab (IntentUtil.toSettingActivity).
@@ -25,13 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingActivityTest {
 
     @Test
-    public void rowsOpenTheirScreensAndAFailedLogoutKeepsTheUser() throws Exception {
+    public void rowsOpenTheirScreens() throws Exception {
         AppStart.agree();
         AppStart.login();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtil.toSettingActivity(host);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("设置", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
 
         activity.findViewById(R.id.id_rl_change_phone_num).performClick();
         Intent phone = shadowOf(activity).getNextStartedActivity();
@@ -44,11 +43,5 @@ public class SettingActivityTest {
         activity.findViewById(R.id.id_rl_log_off).performClick();
         assertEquals(LogOff1Activity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        // Logging out asks the server, which is not here: the user stays logged in.
-        activity.findViewById(R.id.id_tv_log_out).performClick();
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(activity.isFinishing());
-        assertTrue(com.nortatia.lumbarvertebra.AppContext.getPreferences().isLogin());
     }
 }

@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,7 @@ public final class AppStart {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         loginOn(controller.get(), phone, password);
         controller.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the home screen it opened
         return AppContext.getPreferences().getUserInfoBean();
     }
 
