@@ -93,11 +93,13 @@ final class AccountApi {
         });
     }
 
-    /** The user as user_info: the record without what only the server keeps. */
+    /** The user as user_info: the record without what only the server keeps, with its counts. */
     static Map<String, Object> userInfo(Map<String, Object> user) {
         Map<String, Object> info = new LinkedHashMap<>(user);
         info.remove("password");
         info.remove("push_id");
+        info.put("follow_num", String.valueOf(Store.where("follow", "user_id", user.get("id")).size()));
+        info.put("collect_num", String.valueOf(Store.where("collect", "user_id", user.get("id")).size()));
         return info;
     }
 

@@ -1,12 +1,15 @@
 package com.nortatia.lumbarvertebra.views.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.AboutActivity;
@@ -43,15 +46,16 @@ public class MeTabFragmentTest {
     }
 
     @Test
-    public void showsTheStoredUserAndOpensSettings() {
+    public void showsTheServersUserAndOpensSettings() throws Exception {
         AppStart.agree();
         AppStart.login();
+        Store.add("follow", Store.map("user_id", "u1", "target_id", "r2")); // followed elsewhere since
         HomeTabActivity home = openHome();
         View tab = openTab(home);
 
         assertEquals("腰友小王", text(tab, R.id.me_name_tv));
-        assertEquals("3", text(tab, R.id.me_follow_count_tv));
-        assertEquals("5", text(tab, R.id.me_collect_tv));
+        assertTrue(AppStart.idleUntil(() -> "1".equals(text(tab, R.id.me_follow_count_tv))));
+        assertEquals("0", text(tab, R.id.me_collect_tv));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.id_fl_open_vip).getVisibility());
 
         tab.findViewById(R.id.me_settings_rl).performClick();

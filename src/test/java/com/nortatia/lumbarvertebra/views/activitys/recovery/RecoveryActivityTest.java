@@ -1,18 +1,19 @@
 package com.nortatia.lumbarvertebra.views.activitys.recovery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import appserver.Store;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The recovery experts grid, opened as IntentUtil.toRecoveryActivity opens it.
+ * The recovery experts (darens) grid, opened as IntentUtil.toRecoveryActivity opens it: the
+ * experts that the server holds, and following one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryActivityTest {
 
     @Test
-    public void loadsTheFirstPageIntoAnEmptyGrid() {
+    public void listsTheExpertsAndFollowsOne() throws Exception {
         AppStart.agree();
         AppStart.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecoveryActivity.class);
@@ -35,10 +37,12 @@ public class RecoveryActivityTest {
 
         assertEquals("康复达人", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.base_list_rv);
-        // The first page is on its way: pull-to-refresh waits for it.
-        assertFalse(activity.findViewById(R.id.fresh_data_srl).isEnabled());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((BaseQuickAdapter) grid.getAdapter()).getData().isEmpty());
         assertTrue(grid.getLayoutManager() instanceof android.support.v7.widget.GridLayoutManager);
+        assertTrue(AppStart.idleUntil(() -> ((BaseQuickAdapter) grid.getAdapter()).getData().size() == 2));
+        Screens.layout(activity.getWindow().getDecorView());
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow_tv).performClick();
+        assertTrue(AppStart.idleUntil(() -> !Store.where("follow", "target_id", "r1").isEmpty()));
+        assertEquals("u1", Store.where("follow", "target_id", "r1").get(0).get("user_id"));
+        assertTrue(AppStart.idleUntil(() -> "1".equals(AppContext.getPreferences().getUserInfoBean().getFollow_num())));
     }
 }
