@@ -427,12 +427,16 @@ public class ServiceForInquiryNew extends Service {
             }
 
             // A case id means an existing case is being updated. The post URL is replaced by the
-            // update endpoint, and the delete lists are appended into the matching image lists.
+            // update endpoint, and copies of the add lists, with the delete lists appended, are sent.
             if(!TextUtils.isEmpty(mCaseId)){
                 map.put("case_id", mCaseId);
                 mPostUrl="https://api.example:443/update_medical_case_2";
                 Media_ct_info media_ct_infoAdd =  mPostMedicalCaseBean.getMedia_ct_infoAdd();
                 if(media_ct_infoAdd==null)media_ct_infoAdd=new Media_ct_info();
+                if(mPostMedicalCaseBean.getmAllAddList()!=null)media_ct_infoAdd.setTotal_image_list(new ArrayList<>(mPostMedicalCaseBean.getmAllAddList()));
+                if(mPostMedicalCaseBean.getmHoriAddList()!=null)media_ct_infoAdd.setHorizontal_image_list(new ArrayList<>(mPostMedicalCaseBean.getmHoriAddList()));
+                if(mPostMedicalCaseBean.getmShiZhuangAddList()!=null)media_ct_infoAdd.setSagittal_image_list(new ArrayList<>(mPostMedicalCaseBean.getmShiZhuangAddList()));
+                if(mPostMedicalCaseBean.getmGuanZhuangAddList()!=null)media_ct_infoAdd.setCorona_image_list(new ArrayList<>(mPostMedicalCaseBean.getmGuanZhuangAddList()));
                 ArrayList<MediaPack> deleteAllMediaList= mPostMedicalCaseBean.getmAllDeleteList();
                 ArrayList<MediaPack> deleteHoriMediaList= mPostMedicalCaseBean.getmHoriDeleteList();
                 ArrayList<MediaPack> deleteShiZhuangMediaList= mPostMedicalCaseBean.getmShiZhuangDeleteList();

@@ -1,17 +1,25 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
+import appserver.Store;
+
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,29 +33,72 @@ public class CaseDetailActivityTest {
 
     @Before
     public void userIsIn() {
-        // The user agreed to the terms and logged in before reaching these screens.
+        // The patient agreed to the terms and logged in before reaching these screens.
         AppStart.agree();
         AppStart.login();
     }
 
     private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
+    /** The case as the patient's case list (type 1) or the hall (type 2) opens it. */
+    private CaseDetailActivity open(int type, String caseId) {
+        CaseDetailActivity.newInstance(caller, type, caseId, null);
+        return Robolectric.buildActivity(CaseDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    private static TextView waitForBottom(CaseDetailActivity activity, String text) throws InterruptedException {
+        TextView bottom = activity.findViewById(R.id.id_bottom_tv);
+        assertTrue(AppStart.idleUntil(() -> text.equals(bottom.getText().toString())));
+        return bottom;
+    }
+
     @Test
-    public void aPublicCaseFromTheHallLoadsWithItsRepliesIntoTheErrorToast() throws Exception {
-        CaseDetailActivity.newInstance(caller, 2, "case1", "published");
-        CaseDetailActivity activity = Robolectric.buildActivity(CaseDetailActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+    public void thePatientReadsTheDoctorsAnswerJudgesItAndCollectsACase() throws Exception {
+        CaseDetailActivity activity = open(1, "c3");
+        waitForBottom(activity, "立即评价").performClick();
+        View diagnosis = activity.findViewById(R.id.id_ll_fragment_container);
+        assertTrue(AppStart.idleUntil(() -> ChooseHistoryInputActivityTest.findText(diagnosis, "术后恢复良好，以康复训练为主") != null));
+        assertNotNull(ChooseHistoryInputActivityTest.findText(diagnosis, "核心力量训练"));
 
-        // Type 2 offers collecting and no bottom bar.
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_right_img).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.id_ll_bottom_container).getVisibility());
-        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
+        diagnosis.findViewById(R.id.id_tv_see_evaluate).performClick();
+        Intent judge = shadowOf(activity).getNextStartedActivity();
+        assertEquals("g1", judge.getStringExtra("diagnosis_id"));
+        InquiryJudgeActivity judging = Robolectric.buildActivity(InquiryJudgeActivity.class, judge).setup().get();
+        ((RatingBar) judging.findViewById(R.id.id_ratingbar)).setRating(4);
+        ((EditText) judging.findViewById(R.id.id_tv_desease_description)).setText("讲得很清楚");
+        Thread.sleep(1100); // past AppContext.isClickTooFast's window
+        judging.findViewById(R.id.id_bottom_layout).performClick();
+        assertEquals("评价成功", AppStart.waitForToast("评价成功"));
+        assertEquals(4L, ((Number) Store.find("diagnosis", "g1").get("appraise_grade")).longValue());
+        assertEquals("public", Store.find("case", "c3").get("fsm_state"));
 
-        // The reviewer's "通过" opens the pass screen for this case.
-        activity.findViewById(R.id.toolbar_tv_confirm).performClick();
-        Intent pass = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CasePassActivity.class.getName(), pass.getComponent().getClassName());
-        assertEquals("case1", pass.getStringExtra("case_id"));
+        // A case of the hall is collected, and the collect comes back with it.
+        CaseDetailActivity hallCase = open(2, "c4");
+        assertTrue(AppStart.idleUntil(() -> ((TextView) hallCase.findViewById(R.id.id_content_tv)).getText().length() > 0));
+        Thread.sleep(1100);
+        hallCase.findViewById(R.id.toolbar_right_img).performClick();
+        assertEquals("收藏成功！", AppStart.waitForToast("收藏成功！"));
+        Map<String, Object> collect = Store.where("collect", "target_id", "c4").get(0);
+        assertEquals("u1", collect.get("user_id"));
+        assertEquals("case", collect.get("type"));
+        CaseDetailActivity again = open(2, "c4");
+        assertTrue(AppStart.idleUntil(() -> shadowOf(((android.widget.ImageView) again.findViewById(R.id.toolbar_right_img))
+                .getDrawable()).getCreatedFromResId() == R.drawable.button_collected));
+    }
+
+    @Test
+    public void aCaseWaitingForReviewCanBeRefunded() throws Exception {
+        CaseDetailActivity activity = open(1, "c2");
+        waitForBottom(activity, "编辑");
+        activity.findViewById(R.id.id_paycase_tv).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("退款申请成功", AppStart.waitForToast("退款申请成功"));
+        MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("退款申请已提交，审核通过后将退回100元到余额", tip.getContentView().getText().toString());
+        assertEquals("abandon", Store.find("case", "c2").get("fsm_state"));
+        assertEquals("pending", Store.where("refund", "case_id", "c2").get(0).get("status"));
+        tip.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -55,7 +106,7 @@ public class CaseDetailActivityTest {
         // The message list opens the case with type 3, its state and the message text.
         Intent intent = new Intent(caller, CaseDetailActivity.class);
         intent.putExtra("type", 3);
-        intent.putExtra("case_id", "case4");
+        intent.putExtra("case_id", "c2");
         intent.putExtra("fsm_state", "rejected");
         intent.putExtra("content", "影像不清楚");
         Robolectric.buildActivity(CaseDetailActivity.class, intent).setup();

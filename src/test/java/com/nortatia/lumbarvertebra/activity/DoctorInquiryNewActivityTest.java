@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import appserver.Store;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.ServiceForInquiry;
-import com.nortatia.lumbarvertebra.javabean.UserMeta;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorInquiryNewActivityTest {
@@ -32,27 +39,68 @@ public class DoctorInquiryNewActivityTest {
     private DoctorInquiryNewActivity activity;
 
     @Before
-    public void openFromTheCaseDetail() {
+    public void openFromTheCaseDetail() throws Exception {
         AppStart.agree();
-        AppStart.login();
-        // "立即诊断" on the case detail screen.
-        UserMeta patient = new UserMeta();
-        patient.setNickname("病友");
-        Activity caseDetail = Robolectric.buildActivity(Activity.class).setup().get();
-        DoctorInquiryNewActivity.newInstance(caseDetail, false, "case8", null, patient);
-        activity = Robolectric.buildActivity(DoctorInquiryNewActivity.class,
-                shadowOf(caseDetail).getNextStartedActivity()).setup().get();
+        AppStart.login(AppStart.DOCTOR);
+        activity = diagnose("c1", "立即诊断");
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    /** The doctor's clinic list opens the case; its bottom button opens the diagnosis. */
+    private static DoctorInquiryNewActivity diagnose(String caseId, String button) throws Exception {
+        Activity clinics = Robolectric.buildActivity(Activity.class).setup().get();
+        CaseDetailActivity.newInstance(clinics, 1, caseId, null);
+        CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class,
+                shadowOf(clinics).getNextStartedActivity()).setup().get();
+        TextView bottom = detail.findViewById(R.id.id_bottom_tv);
+        assertTrue(AppStart.idleUntil(() -> button.equals(bottom.getText().toString())));
+        bottom.performClick();
+        DoctorInquiryNewActivity diagnosis = Robolectric.buildActivity(DoctorInquiryNewActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        LinearLayout items = diagnosis.findViewById(R.id.id_ll_item);
+        assertTrue(AppStart.idleUntil(() -> items.getChildCount() == 6));
+        return diagnosis;
+    }
+
+    private static EditText input(LinearLayout items, int item) {
+        ViewGroup inputs = items.getChildAt(item).findViewById(R.id.id_ll_tag_container);
+        return inputs.getChildAt(0).findViewById(R.id.id_et_sm);
+    }
+
+    private void upload() {
+        activity.findViewById(R.id.toolbar_left_img).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     @Test
-    public void loadsTheDiagnosisOfTheCaseIntoTheErrorToast() throws Exception {
+    public void theDoctorDiagnosesTheCaseAndFindsTheDiagnosisAgain() throws Exception {
         assertEquals(ServiceForInquiry.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
+        LinearLayout items = activity.findViewById(R.id.id_ll_item);
+        assertEquals("请结合影像描述所见", input(items, 0).getHint().toString());
+        upload();
+        assertEquals("请把第1点填写完整！", ShadowToast.getTextOfLatestToast());
+
+        String[] answers = {"L4/5椎间盘突出", "理疗加卧床", "麦肯基伸展", "少久坐", "一个月复查", "以保守治疗为主"};
+        for (int i = 0; i < answers.length; i++) {
+            input(items, i).setText(answers[i]);
+        }
+        View root = activity.getWindow().getDecorView();
+        ChooseHistoryInputActivityTest.findText(root, "腰椎间盘突出").performClick();
+        ChooseHistoryInputActivityTest.findText(root, "核心力量训练").performClick();
+        upload();
+        assertEquals("诊断成功", AppStart.waitForToast("诊断成功"));
+        assertEquals(1001, shadowOf(activity).getResultCode());
+
+        List<Map<String, Object>> stored = Store.where("diagnosis", "case_id", "c1");
+        assertEquals(1, stored.size());
+        assertEquals("d1", stored.get(0).get("user_id"));
+        assertTrue(stored.get(0).get("description_info_list").toString().contains("以保守治疗为主"));
+        assertEquals("judge_unfinished", Store.find("case", "c1").get("fsm_state"));
+
+        // Back on the case, the doctor can change the diagnosis, which opens with what was sent.
+        LinearLayout again = diagnose("c1", "修改诊断结果").findViewById(R.id.id_ll_item);
+        assertEquals("L4/5椎间盘突出", input(again, 0).getText().toString());
+        assertEquals("一个月复查", input(again, 4).getText().toString());
     }
 
     @Test
@@ -71,6 +119,10 @@ public class DoctorInquiryNewActivityTest {
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(InquiryModelListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, list.getIntExtra("type", -1));
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test

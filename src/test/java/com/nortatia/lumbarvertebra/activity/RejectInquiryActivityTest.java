@@ -1,16 +1,17 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,24 +22,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RejectInquiryActivityTest {
 
-    @Before
-    public void userIsIn() {
-        // The user agreed to the terms and logged in before reaching these screens.
-        AppStart.agree();
-        AppStart.login();
-    }
-
     @Test
-    public void reasonsFailToLoadAndSubmitAsksForOne() throws Exception {
+    public void theDoctorRejectsACaseWithAReason() throws Exception {
+        AppStart.agree();
+        AppStart.login(AppStart.DOCTOR);
         // As the evaluation detail screen starts it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RejectInquiryActivity.class);
-        intent.putExtra("CASE_ID", "case1");
+        intent.putExtra("CASE_ID", "c2");
         RejectInquiryActivity activity = Robolectric.buildActivity(RejectInquiryActivity.class, intent).setup().get();
-
-        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
-        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.id_ll_inquiry_tag)).getChildCount());
+        LinearLayout reasons = activity.findViewById(R.id.id_ll_inquiry_tag);
+        assertTrue(AppStart.idleUntil(() -> reasons.getChildCount() == 4));
 
         activity.findViewById(R.id.id_submit).performClick();
         assertEquals("至少添加一个驳回理由", ShadowToast.getTextOfLatestToast());
+        ChooseHistoryInputActivityTest.findText(reasons, "缺少水平面影像").performClick();
+        ((EditText) activity.findViewById(R.id.id_tv_description)).setText("请补拍");
+        activity.findViewById(R.id.id_submit).performClick();
+        assertEquals("驳回成功", AppStart.waitForToast("驳回成功"));
+        assertEquals(1001, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+        assertEquals("rejected", Store.find("case", "c2").get("fsm_state"));
+        assertEquals("缺少水平面影像,请补拍", Store.find("case", "c2").get("reject_reason"));
     }
 }
