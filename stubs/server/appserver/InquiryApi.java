@@ -217,10 +217,7 @@ final class InquiryApi {
             doctor(call);
             Map<String, Object> c = kase(call.get("case_id"));
             Map<String, Object> form = Store.list("diagnosis_form").get(0);
-            List<Object> images = new ArrayList<>();
-            for (String view : VIEWS) {
-                images.addAll(list(map(c.get("media_ct_info")).get(view)));
-            }
+            Object images = info(c, call.userId()).get("media_pack_list");
             return AppServer.ok(Store.map("course", Store.map("course_list", titles(form.get("reconvery_list")), "selected", new ArrayList<>()),
                     "recipe", titles(form.get("reconvery_list")), "tag", Store.map("tag_list", titles(form.get("symptom_list")), "selected", new ArrayList<>()),
                     "media_pack_list", images, "media_ct_info", c.get("media_ct_info")));
@@ -444,6 +441,11 @@ final class InquiryApi {
         Map<String, Object> info = copy(c);
         info.keySet().removeAll(Arrays.asList("user_id", "doctor_ids", "tags", "pay_id", "time"));
         info.put("tag", String.join(",", titles(c.get("tags"))));
+        List<Object> images = new ArrayList<>();
+        for (String view : VIEWS) {
+            images.addAll(list(map(c.get("media_ct_info")).get(view)));
+        }
+        info.put("media_pack_list", images);
         info.put("user_meta", meta(c.get("user_id")));
         info.put("case_num", String.valueOf(Store.where("case_reply", "case_id", c.get("id")).size()));
         info.put("praise_num", "0");

@@ -10,12 +10,15 @@ import android.os.Looper;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortatia.lumbarvertebra.activity.AddNormalModelActivity;
+import com.nortatia.lumbarvertebra.activity.InquiryQuestionActivityTest;
 import com.nortatia.lumbarvertebra.common.EnumData;
 import com.nortatia.lumbarvertebra.javabean.MediaPack;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventUploadBean;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventUploadStateBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -80,7 +83,7 @@ public class MultiMediaOperateServiceTest {
     }
 
     @Test
-    public void uploadsFailIntoTheirStateEvents() throws Exception {
+    public void anUntypedPictureIsRefusedAndATypedOneIsUploaded() throws Exception {
         ServiceController<MultiMediaOperateService> service = startFromAScreen();
         Publisher publisher = new Publisher();
         EventBus.getDefault().register(publisher);
@@ -92,16 +95,17 @@ public class MultiMediaOperateServiceTest {
             assertTrue(ShadowToast.showedToast("获取图片类型失败"));
             assertEquals("上传失败", publisher.states.get(0).getmTipString());
 
-            // A typed picture asks for an upload signature; the server is not here.
+            // A typed picture is signed, uploaded, and served at the address it was given.
             MediaPack image = new MediaPack();
-            image.setLocalPath("/sdcard/DCIM/1.jpg");
+            image.setLocalPath(InquiryQuestionActivityTest.picture("1.jpg"));
             image.setmPicType(EnumData.PicType.DYNAMIC);
             EventUploadBean upload = new EventUploadBean();
             upload.setmMediaPackList(new ArrayList<>(Arrays.asList(image)));
             EventBus.getDefault().post(upload);
             AppStart.idleUntil(() -> publisher.states.size() >= 2);
-            assertEquals("网络错误或上传超时，请稍后重试", publisher.states.get(1).getmTipString());
-            assertEquals(2, publisher.states.get(1).getmState());
+            assertEquals("图片上传成功", publisher.states.get(1).getmTipString());
+            String url = publisher.states.get(1).getmHasUploadList().get(0);
+            assertTrue(Files.exists(Paths.get("target/appserver-files", url.substring(url.lastIndexOf('/') + 1))));
         } finally {
             EventBus.getDefault().unregister(publisher);
             service.destroy();

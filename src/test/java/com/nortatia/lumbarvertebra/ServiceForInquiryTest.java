@@ -2,6 +2,7 @@ package com.nortatia.lumbarvertebra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,8 +15,11 @@ import com.nortatia.lumbarvertebra.javabean.eventbean.EventStopService;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventUploadInquriyInfoBean;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventUploadStateBean;
 import com.nortatia.lumbarvertebra.common.EnumData;
+import com.nortatia.lumbarvertebra.activity.InquiryQuestionActivityTest;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -111,18 +115,25 @@ public class ServiceForInquiryTest {
     }
 
     @Test
-    public void theSignRequestFailingEndsTheUpload() throws Exception {
+    public void aDoctorsMarkedPictureIsUploadedAndComesBackInTheForm() throws Exception {
         MediaPack image = pack(null, null);
-        image.setLocalPath("/sdcard/DCIM/mPic/1.jpg");
+        image.setLocalPath(InquiryQuestionActivityTest.picture("marked.jpg"));
         image.setmPicType(EnumData.PicType.MEDICAL);
+        image.setOther("https://img.example/before.jpg");
+        image.setRectPaths(new ArrayList<>());
         EventUploadInquriyInfoBean upload = new EventUploadInquriyInfoBean();
         upload.setDoctorInquriy(true);
         upload.setmAddMediaPackList(new ArrayList<>(Arrays.asList(image)));
+        upload.setmPostMedicalCaseBean(new PostMedicalCaseBean());
         EventBus.getDefault().post(upload);
 
         EventUploadStateBean state = await();
-        assertEquals("获取签名超时，请稍后重试", state.getmTipString());
-        assertEquals(2, state.getmState());
+        assertEquals(3, state.getmType());
+        assertEquals(1, state.getmState());
+        // The uploaded picture is served back at the address the form sends.
+        String origin = state.parameters.get("media_pack-0-origin");
+        assertTrue(Files.exists(Paths.get("target/appserver-files", origin.substring(origin.lastIndexOf('/') + 1))));
+        assertEquals("https://img.example/before.jpg", state.parameters.get("media_pack-0-before_mark"));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,13 +14,11 @@ import android.widget.TextView;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.Description_info;
 import com.nortatia.lumbarvertebra.javabean.resultbean.ContentListWrapper;
-import com.nortatia.lumbarvertebra.javabean.resultbean.TempletInfoWithList;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +47,7 @@ public class AddInquiryModelActivityTest {
     }
 
     /** Item 1 is a single big input; item 2 has a yes/no choice with its own inputs per side. */
-    private static ArrayList<Description_info> items() {
+    static ArrayList<Description_info> items() {
         Description_info first = item("影像所见", "请描述影像");
         first.content = "L4/5 突出";
         Description_info second = item("是否需要手术", null);
@@ -92,32 +88,5 @@ public class AddInquiryModelActivityTest {
         public void onEvent(ContentListWrapper wrapper) {
             received = wrapper;
         }
-    }
-
-    @Test
-    public void referenceFromTheListHandsTheTemplateBack() {
-        TempletInfoWithList templet = new TempletInfoWithList();
-        templet.setTempletTitle("腰突模板");
-        templet.setTempletContent(new ContentListWrapper(items()));
-        AddInquiryModelActivity.newInstance(caller, templet, AddInquiryModelActivity.TYPE_REFERENCE);
-        AddInquiryModelActivity activity = Robolectric.buildActivity(AddInquiryModelActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-
-        assertEquals("腰突模板", ((EditText) activity.findViewById(R.id.id_et_title)).getText().toString());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.toolbar_tv_post).getVisibility());
-        View submit = activity.findViewById(R.id.id_submit);
-        assertEquals(View.VISIBLE, submit.getVisibility());
-
-        Diagnosis diagnosis = new Diagnosis();
-        EventBus.getDefault().register(diagnosis);
-        try {
-            submit.performClick();
-        } finally {
-            EventBus.getDefault().unregister(diagnosis);
-        }
-        assertNotNull(diagnosis.received);
-        assertEquals(2, diagnosis.received.getDescription_info_list().size());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
     }
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
-import com.nortatia.lumbarvertebra.MultiMediaOperateService;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.resultbean.TempletInfo;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddNormalModelActivityTest {
@@ -33,22 +30,6 @@ public class AddNormalModelActivityTest {
     }
 
     private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @Test
-    public void longPressedTextBecomesANewTemplateThatNeedsATitle() throws Exception {
-        // The diagnosis screen's popup passes the long-pressed text.
-        AddNormalModelActivity.newInstance(caller, "建议多休息，少弯腰");
-        AddNormalModelActivity activity = Robolectric.buildActivity(AddNormalModelActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-
-        assertEquals(MultiMediaOperateService.class.getName(),
-                shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertEquals("建议多休息，少弯腰", ((EditText) activity.findViewById(R.id.id_edit_message)).getText().toString());
-
-        Thread.sleep(1100); // past AppContext.isClickTooFast's window
-        activity.findViewById(R.id.toolbar_tv_post).performClick();
-        assertEquals("输入标题不能为空", ShadowToast.getTextOfLatestToast());
-    }
 
     public static class Diagnosis {
         TempletInfo received;

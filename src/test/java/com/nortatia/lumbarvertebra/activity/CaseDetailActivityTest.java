@@ -32,13 +32,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class CaseDetailActivityTest {
 
     @Before
-    public void userIsIn() {
-        // The patient agreed to the terms and logged in before reaching these screens.
+    public void agreed() {
         AppStart.agree();
-        AppStart.login();
     }
 
-    private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity caller;
+
+    private void loggedIn(String phone) {
+        AppStart.login(phone);
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
 
     /** The case as the patient's case list (type 1) or the hall (type 2) opens it. */
     private CaseDetailActivity open(int type, String caseId) {
@@ -54,6 +57,7 @@ public class CaseDetailActivityTest {
 
     @Test
     public void thePatientReadsTheDoctorsAnswerJudgesItAndCollectsACase() throws Exception {
+        loggedIn(AppStart.PATIENT);
         CaseDetailActivity activity = open(1, "c3");
         waitForBottom(activity, "立即评价").performClick();
         View diagnosis = activity.findViewById(R.id.id_ll_fragment_container);
@@ -87,7 +91,38 @@ public class CaseDetailActivityTest {
     }
 
     @Test
+    public void theDoctorRepliesOnACaseAndTheReplyIsListed() throws Exception {
+        loggedIn(AppStart.DOCTOR);
+        CaseDetailActivity activity = open(2, "c4");
+        TextView see = activity.findViewById(R.id.id_tv_see_evaluate);
+        assertTrue(AppStart.idleUntil(() -> ((TextView) activity.findViewById(R.id.id_content_tv)).getText().length() > 0));
+        // The doctor who diagnosed it sees the diagnoses and may reply.
+        see.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitForBottom(activity, "回复").performClick();
+        Intent reply = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PostDynamicActivity editor = Robolectric.buildActivity(PostDynamicActivity.class, reply).setup().get();
+        Thread.sleep(1100); // past AppContext.isClickTooFast's window
+        editor.findViewById(R.id.toolbar_tv_post).performClick();
+        assertEquals("输入内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.id_edit_message)).setText("坚持训练三个月后复查");
+        Thread.sleep(1100);
+        editor.findViewById(R.id.toolbar_tv_post).performClick();
+        assertEquals("回复成功！", AppStart.waitForToast("回复成功！"));
+        Map<String, Object> stored = Store.where("case_reply", "case_id", "c4").get(0);
+        assertEquals("d1", stored.get("user_id"));
+
+        shadowOf(activity).receiveResult(reply, shadowOf(editor).getResultCode(), null);
+        View replies = activity.findViewById(R.id.ultimate_recycler_view);
+        assertTrue(AppStart.idleUntil(() -> {
+            com.nortatia.lumbarvertebra.testutil.Screens.layout(activity.getWindow().getDecorView());
+            return ChooseHistoryInputActivityTest.findText(replies, "坚持训练三个月后复查") != null;
+        }));
+    }
+
+    @Test
     public void aCaseWaitingForReviewCanBeRefunded() throws Exception {
+        loggedIn(AppStart.PATIENT);
         CaseDetailActivity activity = open(1, "c2");
         waitForBottom(activity, "编辑");
         activity.findViewById(R.id.id_paycase_tv).performClick();
@@ -103,6 +138,7 @@ public class CaseDetailActivityTest {
 
     @Test
     public void aRejectedCaseFromAMessageShowsTheReason() {
+        loggedIn(AppStart.PATIENT);
         // The message list opens the case with type 3, its state and the message text.
         Intent intent = new Intent(caller, CaseDetailActivity.class);
         intent.putExtra("type", 3);

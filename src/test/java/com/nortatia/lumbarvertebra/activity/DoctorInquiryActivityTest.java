@@ -23,22 +23,22 @@ import org.robolectric.shadows.ShadowToast;
 public class DoctorInquiryActivityTest {
 
     @Before
-    public void userIsIn() {
-        // The user agreed to the terms and logged in before reaching these screens.
+    public void doctorIsIn() {
         AppStart.agree();
-        AppStart.login();
+        AppStart.login(AppStart.DOCTOR);
     }
 
     @Test
-    public void opensForACaseWithTheUploadServiceAndChecksTheDiagnosis() throws Exception {
+    public void opensForACaseWithItsAdviceAndChecksTheDiagnosis() throws Exception {
         // As the ad/message screen starts it for a case to diagnose.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorInquiryActivity.class);
-        intent.putExtra("CASE_ID", "case2");
+        intent.putExtra("CASE_ID", "c1");
         DoctorInquiryActivity activity = Robolectric.buildActivity(DoctorInquiryActivity.class, intent).setup().get();
 
         assertEquals(ServiceForInquiry.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
+        // The tags and courses to advise come with the case.
+        assertTrue(AppStart.idleUntil(() -> ChooseHistoryInputActivityTest.findText(activity.getWindow().getDecorView(), "椎管狭窄") != null));
 
         activity.findViewById(R.id.id_submit).performClick();
         assertEquals("至少添加一个标签", ShadowToast.getTextOfLatestToast());

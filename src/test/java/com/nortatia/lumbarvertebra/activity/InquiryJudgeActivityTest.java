@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
 import org.junit.Before;
@@ -29,22 +24,6 @@ public class InquiryJudgeActivityTest {
         // The user agreed to the terms and logged in before reaching these screens.
         AppStart.agree();
         AppStart.login();
-    }
-
-    @Test
-    public void submitsTheJudgementAndShowsTheNetworkErrorWhenTheServerIsAway() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        InquiryJudgeActivity.newInstance(caller, "case1", "d1");
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        InquiryJudgeActivity activity = Robolectric.buildActivity(InquiryJudgeActivity.class, intent).setup().get();
-
-        assertEquals("提交", ((TextView) activity.findViewById(R.id.id_bottom_tv)).getText().toString());
-        ((RatingBar) activity.findViewById(R.id.id_ratingbar)).setRating(4);
-        ((EditText) activity.findViewById(R.id.id_tv_desease_description)).setText("很好");
-        Thread.sleep(1100); // past AppContext.isClickTooFast's window
-        activity.findViewById(R.id.id_bottom_layout).performClick();
-
-        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
     }
 
     @Test

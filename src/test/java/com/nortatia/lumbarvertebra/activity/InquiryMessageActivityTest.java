@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.PostMedicalCaseBean;
-import com.nortatia.lumbarvertebra.javabean.UserMeta;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventUploadInquriyInfoBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
@@ -34,19 +34,14 @@ public class InquiryMessageActivityTest {
     }
 
     @Test
-    public void continueEditingRestoresTheSavedCaseAndChecksTheForm() throws Exception {
+    public void continueEditingFillsTheFormWithTheServersCopyOfTheCase() throws Exception {
         // The upload service saved the case it posted, with the id the server gave it.
         PostMedicalCaseBean post = new PostMedicalCaseBean();
         post.setTitle("腰痛");
-        post.setDescription("久坐后腰痛加重两个月");
         EventUploadInquriyInfoBean saved = new EventUploadInquriyInfoBean();
-        saved.setmCaseId("case5");
+        saved.setmCaseId("c2");
         saved.setmPostMedicalCaseBean(post);
         AppContext.getPreferences().setEventUploadInquriyInfoBean(saved);
-        // The profile of the logged-in user names the person but gives no sex.
-        UserMeta me = new UserMeta();
-        me.setNickname("病友甲");
-        AppContext.getPreferences().setUserMeta(me);
 
         // "继续编辑" in the dialog that follows the upload.
         Intent dialogIntent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class);
@@ -56,13 +51,12 @@ public class InquiryMessageActivityTest {
         InquiryMessageActivity activity = Robolectric.buildActivity(InquiryMessageActivity.class,
                 shadowOf(dialog).getNextStartedActivity()).setup().get();
 
-        assertEquals("腰痛", ((EditText) activity.findViewById(R.id.id_et_input_title)).getText().toString());
-        assertEquals("久坐后腰痛加重两个月", ((EditText) activity.findViewById(R.id.id_inquiry_message_edit)).getText().toString());
-        // The saved case is fetched again; the server is not here.
-        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
-
-        assertEquals("病友甲", ((TextView) activity.findViewById(R.id.id_inquiry_person_tv)).getText().toString());
+        EditText title = activity.findViewById(R.id.id_et_input_title);
+        assertTrue(AppStart.idleUntil(() -> "弯腰困难".equals(title.getText().toString())));
+        assertEquals("王先生", ((TextView) activity.findViewById(R.id.id_inquiry_person_tv)).getText().toString());
+        assertEquals("早上起床后弯腰困难，活动后缓解", ((EditText) activity.findViewById(R.id.id_inquiry_message_edit)).getText().toString());
+        // The case has no pictures yet, which the form asks for.
         activity.findViewById(R.id.id_bottom_layout).performClick();
-        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        assertEquals("请添加影像", ShadowToast.getTextOfLatestToast());
     }
 }

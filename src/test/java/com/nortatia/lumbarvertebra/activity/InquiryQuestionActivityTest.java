@@ -122,9 +122,10 @@ public class InquiryQuestionActivityTest {
         assertEquals(4, Store.where("case", "user_id", "u1").size());
     }
 
-    private static String picture(String name) throws Exception {
+    /** A picture the user picks: a small file in the app's cache. */
+    public static String picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file.getPath();
     }
 

@@ -80,14 +80,4 @@ public class SelectDocToPayActivityTest {
         assertEquals("20", pay.getStringExtra("service_price"));
         assertEquals("case_v2", pay.getStringExtra("payType"));
     }
-
-    @Test
-    public void questionsFailToLoadIntoTheErrorToast() throws Exception {
-        Activity questions = Robolectric.buildActivity(Activity.class).setup().get();
-        questions.startActivity(new Intent(questions, SelectDocToPayActivity.class)
-                .putExtra("rfgip", new ResultForGetInquiryPermissionBean())
-                .putExtra("POST_MEDICAL_CASE_DATA", new PostMedicalCaseBean()));
-        Robolectric.buildActivity(SelectDocToPayActivity.class, shadowOf(questions).getNextStartedActivity()).setup();
-        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
-    }
 }

@@ -3,12 +3,12 @@ package com.nortatia.lumbarvertebra.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 
+import appserver.Store;
+
+import com.nortatia.lumbarvertebra.activity.InquiryQuestionActivityTest;
 import com.nortatia.lumbarvertebra.javabean.MediaPack;
 import com.nortatia.lumbarvertebra.javabean.PostMedicalCaseBean;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventInquiryUploadStateBean;
@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceForInquiryNewTest {
@@ -50,14 +51,14 @@ public class ServiceForInquiryNewTest {
         }
     }
 
-    private static ArrayList<MediaPack> picked(String path) {
+    private static ArrayList<MediaPack> picked(String name) throws Exception {
         MediaPack pack = new MediaPack();
-        pack.setLocalPath(path);
+        pack.setLocalPath(InquiryQuestionActivityTest.picture(name));
         return new ArrayList<>(Arrays.asList(pack));
     }
 
     @Test
-    public void savesThePatientsCaseThenFailsOnTheSignRequest() throws Exception {
+    public void aNewCaseWithAnUnpaidOrderUploadsItsPicturesButIsRefused() throws Exception {
         // The question screen starts it with a plain intent, then posts the case to upload.
         ServiceController<ServiceForInquiryNew> service = Robolectric.buildService(ServiceForInquiryNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), ServiceForInquiryNew.class)).create().startCommand(0, 1);
@@ -66,23 +67,24 @@ public class ServiceForInquiryNewTest {
         try {
             PostMedicalCaseBean post = new PostMedicalCaseBean();
             post.setTitle("腰痛");
-            post.setmAllAddList(picked("/sdcard/DCIM/all.jpg"));
-            post.setmHoriAddList(picked("/sdcard/DCIM/hori.jpg"));
-            post.setmShiZhuangAddList(picked("/sdcard/DCIM/sagittal.jpg"));
+            post.setPayId("o404");
+            post.setmAllAddList(picked("all.jpg"));
+            post.setmHoriAddList(picked("hori.jpg"));
+            post.setmShiZhuangAddList(picked("sagittal.jpg"));
             EventUploadInquriyInfoBean upload = new EventUploadInquriyInfoBean();
             upload.setmAddMediaPackList(new ArrayList<MediaPack>());
             upload.setmPostMedicalCaseBean(post);
             upload.setmPostUrl("https://app.backcare.example:443/post_medical_case_2");
             EventBus.getDefault().post(upload);
 
-            AppStart.idleUntil(() -> !screen.states.isEmpty());
+            assertTrue(AppStart.idleUntil(() -> !screen.states.isEmpty()));
             EventUploadStateBean state = screen.states.get(0);
-            assertEquals(EventInquiryUploadStateBean.class, state.getClass());
-            assertEquals("获取签名超时，请稍后重试", state.getmTipString());
+            assertEquals("订单未支付", state.getmTipString());
             assertEquals(2, state.getmState());
-            // The three image groups were merged into one upload of three pictures.
-            assertEquals(3, upload.getmAddMediaPackList().size());
-            // A new case is kept under no id, so the form can be resumed.
+            // The three image groups went up as one batch of three pictures.
+            assertEquals(3, state.getmHasUploadList().size());
+            assertEquals(4, Store.where("case", "user_id", "u1").size());
+            // The case is kept under no id, so the form can be resumed.
             assertNotNull(SaveCaseInfoHelper.getEventUploadInquiryInfo(null));
         } finally {
             EventBus.getDefault().unregister(screen);
@@ -91,7 +93,7 @@ public class ServiceForInquiryNewTest {
     }
 
     @Test
-    public void anEditedCaseWithoutNewImagesIsSentAndFailsWithTheNetworkState() throws Exception {
+    public void anEditOfACaseThatIsGoneFailsWithTheServersMessage() throws Exception {
         ServiceController<ServiceForInquiryNew> service = Robolectric.buildService(ServiceForInquiryNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), ServiceForInquiryNew.class)).create().startCommand(0, 1);
         QuestionScreen screen = new QuestionScreen();
@@ -107,15 +109,12 @@ public class ServiceForInquiryNewTest {
             upload.setmPostUrl("https://app.backcare.example:443/post_medical_case_2");
             EventBus.getDefault().post(upload);
 
-            // The update request goes out and fails; its error is answered on the main thread,
-            // where it is reported as a network error once the device is found offline.
-            Thread.sleep(500);
-            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
             assertTrue(AppStart.idleUntil(() -> !screen.states.isEmpty()));
             EventUploadStateBean state = screen.states.get(0);
-            assertEquals("网络异常，请检查网络", state.getmTipString());
+            assertEquals("更新咨询信息失败", state.getmTipString());
             assertEquals(2, state.getmState());
             assertEquals("c9", ((EventInquiryUploadStateBean) state).getmCaseId());
+            assertEquals("获取的病历不存在", ShadowToast.getTextOfLatestToast());
         } finally {
             EventBus.getDefault().unregister(screen);
             service.destroy();
