@@ -65,10 +65,7 @@ final class InquiryApi {
         AppServer.on("post_medical_case_2", call -> {
             Map<String, Object> user = call.user();
             Map<String, Object> order = call.get("pay_id", "").isEmpty() ? null : caseOrder(user);
-            if (order != null && !order.get("id").equals(call.get("pay_id"))) {
-                order = null;
-            }
-            if (!call.get("pay_id", "").isEmpty() && order == null) {
+            if (!call.get("pay_id", "").isEmpty() && (order == null || !Store.text(order.get("id")).equals(call.get("pay_id")))) {
                 throw new ApiError("E_FAIL", "订单未支付");
             }
             Map<String, Object> c = Store.map("user_id", user.get("id"), "case_version", "2", "fsm_state", "wait_verify",
@@ -213,14 +210,17 @@ final class InquiryApi {
             return AppServer.ok(Store.map("medical_2_case", medicalCase(c), "inquiry_2_info_list", diagnoses(c),
                     "inquiry_2_info_edit", edit, "comment_info_list", replies(c, call.userId())));
         });
+        // the older diagnosis screen: the courses and tags to choose from, the doctor's earlier choices and advice
         AppServer.on("get_recipe_by_case", call -> {
-            doctor(call);
             Map<String, Object> c = kase(call.get("case_id"));
             Map<String, Object> form = Store.list("diagnosis_form").get(0);
-            Object images = info(c, call.userId()).get("media_pack_list");
-            return AppServer.ok(Store.map("course", Store.map("course_list", titles(form.get("reconvery_list")), "selected", new ArrayList<>()),
-                    "recipe", titles(form.get("reconvery_list")), "tag", Store.map("tag_list", titles(form.get("symptom_list")), "selected", new ArrayList<>()),
-                    "media_pack_list", images, "media_ct_info", c.get("media_ct_info")));
+            Map<String, Object> mine = myDiagnosis(c, doctor(call));
+            Map<String, Object> d = mine == null ? new LinkedHashMap<>() : mine;
+            List<String> advice = new ArrayList<>();
+            list(d.get("description_info_list")).forEach(i -> advice.add(Store.text(map(i).get("content"))));
+            return AppServer.ok(Store.map("course", Store.map("course_list", titles(form.get("reconvery_list")), "selected", selected(d.get("reconvery_list"))),
+                    "recipe", advice, "tag", Store.map("tag_list", titles(form.get("symptom_list")), "selected", selected(d.get("symptom_list"))),
+                    "media_pack_list", info(c, call.userId()).get("media_pack_list"), "media_ct_info", c.get("media_ct_info")));
         });
         AppServer.onPost("diagnosis_medical_case_2", call -> {
             Map<String, Object> user = doctor(call);
@@ -607,6 +607,13 @@ final class InquiryApi {
             titles.add(o instanceof Map ? Store.text(map(o).get("title")) : Store.text(o));
         }
         return titles;
+    }
+
+    /** The titles of the chosen entries (is_selected) of a list. */
+    private static List<String> selected(Object entries) {
+        List<Object> chosen = new ArrayList<>(list(entries));
+        chosen.removeIf(o -> !Boolean.TRUE.equals(map(o).get("is_selected")));
+        return titles(chosen);
     }
 
     private static String millis() {

@@ -295,10 +295,10 @@ public class ModelListActivity extends BaseRecycleViewActivity {
 
                         if (response.getErrorCode().equals("OK")) {
                             showToastShort("删除模板成功！");
-                            // The row is removed from the list and from the adapter at the same
-                            // index, keeping the list and the visible rows in step.
+                            // The row is removed from the list, and from the adapter one place
+                            // later when the list's header takes adapter position 0.
                             mDatas.remove(pos);
-                            mMyArticlesAdapter.notifyItemRemoved(pos);
+                            mMyArticlesAdapter.notifyItemRemoved(mMyArticlesAdapter.getCustomHeaderView() != null ? pos + 1 : pos);
                         } else {
                             showError(response.getErrorCode(), response.getResult());
                         }

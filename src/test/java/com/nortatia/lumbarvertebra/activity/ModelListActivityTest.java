@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,8 +16,8 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
-import com.nortatia.lumbarvertebra.testutil.Screens;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -59,8 +60,9 @@ public class ModelListActivityTest {
         ModelListActivity activity = Robolectric.buildActivity(ModelListActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         View root = activity.getWindow().getDecorView();
+        // The window lays the rows out on its next frames.
         assertTrue(AppStart.idleUntil(() -> {
-            Screens.layout(root);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return ChooseHistoryInputActivityTest.findText(root, "三个月后复查") != null;
         }));
         TextView first = ChooseHistoryInputActivityTest.findText(root, "休息");

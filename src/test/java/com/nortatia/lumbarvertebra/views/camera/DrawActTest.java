@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.eventbean.DrawActPositionBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -70,8 +71,9 @@ public class DrawActTest {
                 imageIntent("https://img.example/ct1.jpg", new ArrayList<>(Arrays.asList(mark)))).setup().get();
 
         assertEquals("添加标注", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-        // The mark types are asked for; the server is not here.
-        assertEquals("网络异常，请检查网络", AppStart.waitForToast("网络异常，请检查网络"));
+        // The mark types come from the server and are kept for the next time.
+        assertTrue(AppStart.idleUntil(() -> AppContext.getPreferences().getMarkTagList() != null));
+        assertEquals("椎间盘突出", AppContext.getPreferences().getMarkTagList().getTagList().get(0));
 
         // Leaving a screen that came with marks asks whether to keep them.
         activity.findViewById(R.id.toolbar_left_img).performClick();
