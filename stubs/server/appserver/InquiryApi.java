@@ -19,8 +19,8 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Kinds: "case" (a case in the shape of the app's inquiry_info, with its owner user_id, the doctors
- * it is dispatched to in doctor_ids and its images in media_ct_info), "diagnosis" (a doctor's
+ * Kinds: "case" (a case with the fields of the app's inquiry_info, its owner user_id, the doctors it
+ * is dispatched to in doctor_ids, its answers by question id and its images in media_ct_info), "diagnosis" (a doctor's
  * answer to a case, in the shape of DiagnosisInfo), "case_reply", "case_model" (templates),
  * "image_sign" (upload signatures), "refund" (refund requests); from data.json "question",
  * "diagnosis_form" (the form a doctor fills), "reject_reason", "mark_tag", "inquiry_protocol".
@@ -70,7 +70,7 @@ final class InquiryApi {
             }
             Map<String, Object> c = Store.map("user_id", user.get("id"), "case_version", "2", "fsm_state", "wait_verify",
                     "has_pay", order != null, "price", String.valueOf(Store.list("inquiry_protocol").get(0).get("service_fee")),
-                    "doctor_ids", new ArrayList<>(), "tags", new ArrayList<>(), "question_list", new ArrayList<>(),
+                    "doctor_ids", new ArrayList<>(), "tags", new ArrayList<>(), "answers", new ArrayList<>(),
                     "media_ct_info", new LinkedHashMap<>(), "diagnosis_healthy_point", "10");
             fill(c, call);
             Store.add("case", c);
@@ -362,20 +362,18 @@ final class InquiryApi {
         if (call.get("doctor_level_selected") != null) {
             c.put("doctor_level_selected", json(call.get("doctor_level_selected")));
         }
-        List<Object> answers = list(c.get("question_list"));
+        List<Object> answers = list(c.get("answers"));
         for (String key : call.params.keySet()) {
             String i = key.replaceFirst("^question-(\\d+)-answer$", "$1");
             Map<String, Object> question = i.equals(key) ? null : Store.find("question", call.get("question-" + i + "-id"));
             if (question != null) {
-                answers.removeIf(q -> question.get("id").equals(map(q).get("id")));
-                Map<String, Object> answered = copy(question);
-                answered.put("answer", call.get(key));
-                answered.put("description", call.get("question-" + i + "-description", ""));
-                answers.add(answered);
+                answers.removeIf(a -> question.get("id").equals(map(a).get("id")));
+                answers.add(Store.map("id", question.get("id"), "answer", call.get(key),
+                        "description", call.get("question-" + i + "-description", "")));
             }
         }
-        answers.sort(Comparator.comparing(q -> Store.list("question").indexOf(Store.find("question", map(q).get("id")))));
-        c.put("question_list", answers);
+        answers.sort(Comparator.comparing(a -> Store.list("question").indexOf(Store.find("question", map(a).get("id")))));
+        c.put("answers", answers);
         Map<String, Object> images = map(c.get("media_ct_info"));
         for (String view : VIEWS) {
             images.put(view, list(images.get(view)));
@@ -436,19 +434,32 @@ final class InquiryApi {
         c.put("fsm_state", "diagnosis_underway");
     }
 
+    /** The case as the app's beans read it: its owner's user_meta, its questions with the answers. */
+    private static Map<String, Object> shown(Map<String, Object> c) {
+        Map<String, Object> shown = copy(c);
+        shown.keySet().removeAll(Arrays.asList("user_id", "doctor_ids", "tags", "pay_id", "answers", "time"));
+        shown.put("user_meta", meta(c.get("user_id")));
+        shown.put("case_num", String.valueOf(Store.where("case_reply", "case_id", c.get("id")).size()));
+        shown.put("praise_num", "0");
+        List<Object> questions = new ArrayList<>();
+        for (Object answer : list(c.get("answers"))) {
+            Map<String, Object> question = copy(Store.find("question", map(answer).get("id")));
+            question.putAll(map(answer));
+            questions.add(question);
+        }
+        shown.put("question_list", questions);
+        return shown;
+    }
+
     /** The case as the app's inquiry_info (InquiryInfoBean). */
     private static Map<String, Object> info(Map<String, Object> c, String userId) {
-        Map<String, Object> info = copy(c);
-        info.keySet().removeAll(Arrays.asList("user_id", "doctor_ids", "tags", "pay_id", "time"));
+        Map<String, Object> info = shown(c);
         info.put("tag", String.join(",", titles(c.get("tags"))));
         List<Object> images = new ArrayList<>();
         for (String view : VIEWS) {
             images.addAll(list(map(c.get("media_ct_info")).get(view)));
         }
         info.put("media_pack_list", images);
-        info.put("user_meta", meta(c.get("user_id")));
-        info.put("case_num", String.valueOf(Store.where("case_reply", "case_id", c.get("id")).size()));
-        info.put("praise_num", "0");
         info.put("has_consumed", Objects.equals(userId, c.get("user_id")) || list(c.get("doctor_ids")).contains(userId)
                 || isAdmin(Store.find("user", userId)));
         return info;
@@ -456,12 +467,8 @@ final class InquiryApi {
 
     /** The case as a list item of the app (MedicalCaseBean). */
     private static Map<String, Object> medicalCase(Map<String, Object> c) {
-        Map<String, Object> item = copy(c);
-        item.keySet().removeAll(Arrays.asList("user_id", "doctor_ids", "tags", "pay_id", "time"));
+        Map<String, Object> item = shown(c);
         item.put("tag", titles(c.get("tags")));
-        item.put("user_meta", meta(c.get("user_id")));
-        item.put("case_num", String.valueOf(Store.where("case_reply", "case_id", c.get("id")).size()));
-        item.put("praise_num", "0");
         return item;
     }
 
