@@ -20,8 +20,8 @@ import java.util.Objects;
 
 /**
  * Kinds: "case" (a case with the fields of the app's inquiry_info, its owner user_id, the doctors it
- * is dispatched to in doctor_ids, its answers by question id and its images in media_ct_info), "diagnosis" (a doctor's
- * answer to a case, in the shape of DiagnosisInfo), "case_reply", "case_model" (templates),
+ * is dispatched to in doctor_ids, its answers by question id and its images in media_ct_info),
+ * "diagnosis" (a doctor's answer to a case, in the shape of DiagnosisInfo), "case_reply", "case_model" (templates),
  * "image_sign" (upload signatures), "refund" (refund requests); from data.json "question",
  * "diagnosis_form" (the form a doctor fills), "reject_reason", "mark_tag", "inquiry_protocol".
  * A case must be paid (a paid "case_v2" order of the user, kind "order") to be posted as paid;
