@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -18,7 +20,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseDetailActivityTest {
@@ -86,7 +91,7 @@ public class CaseDetailActivityTest {
         assertEquals("u1", collect.get("user_id"));
         assertEquals("case", collect.get("type"));
         CaseDetailActivity again = open(2, "c4");
-        assertTrue(AppStart.idleUntil(() -> shadowOf(((android.widget.ImageView) again.findViewById(R.id.toolbar_right_img))
+        assertTrue(AppStart.idleUntil(() -> shadowOf(((ImageView) again.findViewById(R.id.toolbar_right_img))
                 .getDrawable()).getCreatedFromResId() == R.drawable.button_collected));
     }
 
@@ -98,13 +103,13 @@ public class CaseDetailActivityTest {
         assertTrue(AppStart.idleUntil(() -> ((TextView) activity.findViewById(R.id.id_content_tv)).getText().length() > 0));
         // The doctor who diagnosed it sees the diagnoses and may reply.
         see.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitForBottom(activity, "回复").performClick();
         Intent reply = shadowOf(activity).getNextStartedActivityForResult().intent;
         PostDynamicActivity editor = Robolectric.buildActivity(PostDynamicActivity.class, reply).setup().get();
         Thread.sleep(1100); // past AppContext.isClickTooFast's window
         editor.findViewById(R.id.toolbar_tv_post).performClick();
-        assertEquals("输入内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(R.id.id_edit_message)).setText("坚持训练三个月后复查");
         Thread.sleep(1100);
         editor.findViewById(R.id.toolbar_tv_post).performClick();
@@ -115,7 +120,7 @@ public class CaseDetailActivityTest {
         shadowOf(activity).receiveResult(reply, shadowOf(editor).getResultCode(), null);
         View replies = activity.findViewById(R.id.ultimate_recycler_view);
         assertTrue(AppStart.idleUntil(() -> {
-            com.nortatia.lumbarvertebra.testutil.Screens.layout(activity.getWindow().getDecorView());
+            Screens.layout(activity.getWindow().getDecorView());
             return ChooseHistoryInputActivityTest.findText(replies, "坚持训练三个月后复查") != null;
         }));
     }

@@ -2,6 +2,7 @@ package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class RejectInquiryActivityTest {
         ((EditText) activity.findViewById(R.id.id_tv_description)).setText("请补拍");
         activity.findViewById(R.id.id_submit).performClick();
         assertEquals("驳回成功", AppStart.waitForToast("驳回成功"));
-        assertEquals(1001, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+        assertEquals(1001, shadowOf(activity).getResultCode());
         assertEquals("rejected", Store.find("case", "c2").get("fsm_state"));
         assertEquals("缺少水平面影像,请补拍", Store.find("case", "c2").get("reject_reason"));
     }
