@@ -328,7 +328,7 @@ public final class AppServer {
                 }
                 String headers = part.substring(0, headerEnd);
                 String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
-                String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = headers.replaceFirst("(?s).*?;\\s*name=\"([^\"]*)\".*", "$1");
                 if (headers.contains("filename=\"")) {
                     String fileName = headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
                     files.put(name, new java.util.AbstractMap.SimpleEntry<>(fileName,
