@@ -1,9 +1,12 @@
 package com.nortatia.lumbarvertebra.views.activitys.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,22 +15,34 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.CaseDiscussProtocolActivity;
+import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetInquiryPermissionBean;
 import com.nortatia.lumbarvertebra.model.health.HealthInfo;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
+import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
+import com.nortatia.lumbarvertebra.views.activitys.healthmanager.HealthManagerPromptActivity;
+import com.nortatia.lumbarvertebra.views.activitys.info.EditUserInfoActivity;
 import com.nortatia.lumbarvertebra.views.activitys.info.HealthInfoActivity;
+
+import appserver.Store;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The health plan, opened as its callers (the home tab, the treatment form) open it: through
- * IntentUtil.toHealthPlanActivity with the server's health info.
+ * IntentUtil.toHealthPlanActivity with the server's health info; the job from the home tab's
+ * tiles through the health forms to the plan and its daily sign-in, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthPlanActivityTest {
@@ -59,30 +74,72 @@ public class HealthPlanActivityTest {
     }
 
     @Test
-    public void listsThePlanAndOpensTheHealthInfo() throws Exception {
+    public void fromTheHomeTileTheRecordIsFilledInStoredAndSignedIn() throws Exception {
         AppStart.agree();
         AppStart.login();
-        HealthInfo info = new Gson().fromJson("{\"book_info\":{},\"course_meta\":{},\"user_basic\":{\"nickname\":\"王五\",\"sex\":\"male\",\"birthday\":\"19900315\",\"height\":\"170\",\"weight\":\"65\"},"
-                + "\"treatment_info\":{\"ill_type_list\":[\"腰椎间盘突出\"],\"pain_index_list\":[\"1\",\"2\",\"3\"],"
-                + "\"medication\":{\"drug_dose_unit_list\":[\"片\"],\"drug_price_unit_list\":[\"盒\"],"
-                + "\"drug_list\":[{\"drug_name\":\"布洛芬\",\"drug_price\":\"12\",\"drug_price_unit\":\"盒\",\"dose\":\"2\",\"dose_unit\":\"片\"}]},"
-                + "\"assist_instrument\":{\"instrument_usetime_unit_list\":[\"min\"],"
-                + "\"instrument_list\":[{\"instrument_name\":\"护腰\",\"instrument_price\":\"99\",\"use_time\":\"30\",\"use_time_unit\":\"min\"}]}}}", HealthInfo.class);
-        HealthPlanActivity activity = open(info);
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
+        View page = home.getSupportFragmentManager().findFragmentByTag("home_tab_0").getView();
 
-        assertEquals("健康方案", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
-        RecyclerView list = activity.findViewById(R.id.base_list_rv);
-        Screens.layout(activity.getWindow().getDecorView());
-        // The user info row and the health diary row; this plan carries no book or course.
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("王五", ((TextView) activity.findViewById(R.id.health_plan_name_tv)).getText().toString());
+        // The consultation tile brings the reminders before one.
+        shadowOf(home).clearNextStartedActivities();
+        page.findViewById(R.id.home_four_item_blue_rl).performClick();
+        ResultForGetInquiryPermissionBean rule = next(home, CaseDiscussProtocolActivity.class).getParcelableExtra("guide_data");
+        assertEquals("请准备近期的CT或核磁片子", rule.getRemind().get(0));
 
-        TextView right = activity.findViewById(R.id.title_right_tv);
-        assertEquals("健康信息", right.getText().toString());
-        right.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HealthInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("HealthPlanActivity", next.getStringExtra("activity_from_healthmanagerpromptactivity"));
+        // No record yet: the health tile opens the prompt, then the basic info from the profile.
+        page.findViewById(R.id.home_four_item_yellow_rl).performClick();
+        HealthManagerPromptActivity prompt = open(HealthManagerPromptActivity.class, next(home, HealthManagerPromptActivity.class));
+        prompt.findViewById(R.id.health_prompt_next_button_iv).performClick();
+        EditUserInfoActivity basic = open(EditUserInfoActivity.class, next(prompt, EditUserInfoActivity.class));
+        assertEquals("172cm", ((TextView) basic.findViewById(R.id.edit_user_height_input_tv)).getText().toString());
+        basic.findViewById(R.id.edit_user_next_button_iv).performClick();
+        HealthInfoActivity treatment = open(HealthInfoActivity.class, next(basic, HealthInfoActivity.class));
+
+        // A drug of the server's list, with its price and daily dose.
+        treatment.findViewById(R.id.health_info_drug_name_rl).performClick();
+        DrugListActivity drugs = open(DrugListActivity.class, next(treatment, DrugListActivity.class));
+        RecyclerView drugList = drugs.findViewById(R.id.drug_recycler_view);
+        assertTrue(AppStart.idleUntil(() -> drugList.getAdapter().getItemCount() == 3));
+        Screens.layout(drugs.getWindow().getDecorView());
+        View ibuprofen = drugList.getChildAt(0);
+        ibuprofen.findViewById(R.id.drug_had_select_iv).performClick();
+        ((EditText) ibuprofen.findViewById(R.id.drug_price_et)).setText("12");
+        ((EditText) ibuprofen.findViewById(R.id.drug_dose_et)).setText("2");
+        drugs.findViewById(R.id.title_notify_tv).performClick();
+
+        // The pain index is needed; the first level is picked.
+        treatment.findViewById(R.id.health_info_next_button_iv).performClick();
+        assertEquals("请选择疼痛指数", AppStart.waitForToast("请选择疼痛指数"));
+        treatment.findViewById(R.id.health_info_pain_index_rl).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        treatment.findViewById(R.id.health_info_next_button_iv).performClick();
+        HealthPlanActivity plan = open(HealthPlanActivity.class, next(treatment, HealthPlanActivity.class));
+        Map<String, Object> record = Store.where("health", "user_id", "u1").get(0);
+        assertTrue(Store.text(record.get("treatment_info")).contains("drug_name=布洛芬"));
+
+        // The plan: the user, the diary and the recommended book; signing in the day stores it.
+        Screens.layout(plan.getWindow().getDecorView());
+        assertEquals(3, ((RecyclerView) plan.findViewById(R.id.base_list_rv)).getAdapter().getItemCount());
+        plan.findViewById(R.id.health_plan_update).performClick();
+        Screens.layout(plan.getWindow().getDecorView());
+        assertEquals("布洛芬", ((TextView) plan.findViewById(R.id.sign_name_tv)).getText().toString());
+        plan.findViewById(R.id.sign_in_confirm_tv).performClick();
+        assertTrue(AppStart.idleUntil(() -> record.get("daily_history") != null));
+        assertTrue(Store.text(record.get("daily_record")).contains("pain_index=1"));
+    }
+
+    /** Waits for the screen's next started activity, which must be of the class. */
+    private static Intent next(Activity activity, Class<?> screen) throws InterruptedException {
+        assertTrue(AppStart.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Screens.parcelled(intent);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static HealthPlanActivity open(HealthInfo info) {
