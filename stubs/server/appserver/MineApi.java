@@ -397,7 +397,7 @@ final class MineApi {
         double sum = number(call.need("total_fee"));
         double wallet = number(user.get("wallet"));
         if (sum <= 0 || sum > wallet) {
-            throw new ApiError("E_BALANCE_NOT_ENOUGH", sum <= 0 ? "提现金额有误" : "提现金额不能大于账户余额");
+            throw new ApiError("E_BALANCE_NOT_ENOUGH", sum <= 0 ? "提现金额有误" : "余额不足，无法提现");
         }
         user.put("wallet", Store.text(wallet - sum));
         Store.add("withdrawal", Store.map("user_id", user.get("id"), "trans_id", Store.newId(), "total_fee", Store.text(sum),

@@ -1,68 +1,82 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.utils.CipherUtils;
+import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
+
+import appserver.Store;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Resetting the password or changing the phone number, opened from the settings rows.
+ * Changing the password and the phone, opened from the settings rows: the SMS code comes from the
+ * server's log (its store here), and a wrong one is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordOrPhoneNumFirstStepActivityTest {
 
     @Test
-    public void passwordsMustMatchAndAFailedResetStaysOnTheScreen() throws Exception {
+    public void thePasswordAndThenThePhoneChangeWithTheTextedCode() throws Exception {
         AppStart.agree();
         AppStart.login();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.id_rl_modify_password).performClick();
-        ModifyPasswordOrPhoneNumFirstStepActivity activity = Robolectric.buildActivity(
-                ModifyPasswordOrPhoneNumFirstStepActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ModifyPasswordOrPhoneNumFirstStepActivity password = open(settings, R.id.id_rl_modify_password);
+        String code = askCode(password, AppStart.PATIENT);
+        fill(password, "000000", "abc123", "abc124");
+        assertEquals("前后两次密码不一致，请检查", AppStart.waitForToast("前后两次密码不一致，请检查"));
+        fill(password, code.equals("000000") ? "111111" : "000000", "abc123", "abc123");
+        assertEquals("验证码错误", AppStart.waitForToast("验证码错误"));
+        fill(password, code, "abc123", "abc123");
+        assertEquals("更改密码成功！", AppStart.waitForToast("更改密码成功！"));
+        Map<String, Object> user = Store.find("user", "u1");
+        assertEquals(CipherUtils.md5("abc123"), user.get("password"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.password_second_input).getVisibility());
-        ((EditText) activity.findViewById(R.id.id_et_phone_num)).setText("13800138000");
-        ((EditText) activity.findViewById(R.id.id_validate_code)).setText("1234");
-        ((EditText) activity.findViewById(R.id.password_first_input)).setText("abc123");
-        ((EditText) activity.findViewById(R.id.password_second_input)).setText("abc124");
-        Thread.sleep(1100); // taps closer than 1 s apart are dropped
-        activity.findViewById(R.id.id_button_next_step).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("前后两次密码不一致，请检查", ShadowToast.getTextOfLatestToast());
-
-        ((EditText) activity.findViewById(R.id.password_second_input)).setText("abc123");
-        Thread.sleep(1100);
-        activity.findViewById(R.id.id_button_next_step).performClick();
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(activity.isFinishing());
+        // The new phone gets its own code; the number and its password go to the account.
+        ModifyPasswordOrPhoneNumFirstStepActivity phone = open(settings, R.id.id_rl_change_phone_num);
+        assertEquals(View.GONE, phone.findViewById(R.id.password_second_input).getVisibility());
+        fill(phone, askCode(phone, "13800000002"), "123456", "");
+        assertEquals("更改手机号码成功！", AppStart.waitForToast("更改手机号码成功！"));
+        assertEquals("13800000002", user.get("phone"));
+        assertEquals(CipherUtils.md5("123456"), user.get("password"));
     }
 
-    @Test
-    public void changingThePhoneNumberAsksForOnePassword() throws Exception {
-        AppStart.agree();
-        AppStart.login();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.id_rl_change_phone_num).performClick();
-        ModifyPasswordOrPhoneNumFirstStepActivity activity = Robolectric.buildActivity(
-                ModifyPasswordOrPhoneNumFirstStepActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+    private static ModifyPasswordOrPhoneNumFirstStepActivity open(SettingActivity settings, int row) {
+        settings.findViewById(row).performClick();
+        return Robolectric.buildActivity(ModifyPasswordOrPhoneNumFirstStepActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
 
-        assertEquals(activity.getString(R.string.title_activity_modify_phone_num_first_step),
-                ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_tv_tip).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.password_second_input).getVisibility());
+    /** Types the phone, asks for a code and reads it where the server logged it. */
+    private static String askCode(ModifyPasswordOrPhoneNumFirstStepActivity activity, String phone) throws Exception {
+        ((EditText) activity.findViewById(R.id.id_et_phone_num)).setText(phone);
+        Thread.sleep(1100); // taps closer than 1 s apart are dropped
+        activity.findViewById(R.id.id_iv_validate_code).performClick();
+        assertTrue(AppStart.idleUntil(() -> !Store.where("sms_code", "phone", phone).isEmpty()));
+        List<Map<String, Object>> codes = Store.where("sms_code", "phone", phone);
+        return (String) codes.get(codes.size() - 1).get("code");
+    }
+
+    private static void fill(ModifyPasswordOrPhoneNumFirstStepActivity activity, String code, String first, String second)
+            throws Exception {
+        ((EditText) activity.findViewById(R.id.id_validate_code)).setText(code);
+        ((EditText) activity.findViewById(R.id.password_first_input)).setText(first);
+        ((EditText) activity.findViewById(R.id.password_second_input)).setText(second);
+        Thread.sleep(1100);
+        activity.findViewById(R.id.id_button_next_step).performClick();
     }
 }
