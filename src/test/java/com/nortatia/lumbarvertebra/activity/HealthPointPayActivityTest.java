@@ -1,12 +1,14 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Buying health points, opened where points run short (IntentUtil.toHealthPointPayActivity).
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HealthPointPayActivityTest {
 
     @Test
-    public void withoutThePriceListNothingIsOfferedAndThePointsStay() throws Exception {
+    public void offersTheServersPackagesAndAPickedOneGoesToPaying() throws Exception {
         AppStart.agree();
         AppStart.login();
         int before = LumbarUserManager.getCurrentUserHp();
@@ -35,8 +36,16 @@ public class HealthPointPayActivityTest {
         HealthPointPayActivity activity = Robolectric.buildActivity(HealthPointPayActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
 
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
-        assertNull(((GridView) activity.findViewById(R.id.grid)).getAdapter());
+        GridView grid = activity.findViewById(R.id.grid);
+        assertTrue(AppStart.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals("60健康点", ((TextView) first.findViewById(R.id.id_healthpoint_count)).getText().toString());
+        grid.performItemClick(first, 0, 0);
+        Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PayCaseActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("healthy_point", pay.getStringExtra("payType"));
+        assertEquals("hp6", pay.getStringExtra("productId"));
+        assertEquals("6", pay.getStringExtra("totelFee"));
         assertEquals(before, LumbarUserManager.getCurrentUserHp());
     }
 }

@@ -1,54 +1,87 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.BookInfo;
+import com.nortatia.lumbarvertebra.pay.PayLoadingActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
+
+import appserver.Store;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * A course's buy page, opened from a course list (IntentUtil.toPurchaseCoursesActivity).
+ * A course's buy page, opened from a course list (IntentUtil.toPurchaseCoursesActivity): a paid
+ * book is bought through membership, and the order stays unpaid; my log lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseCoursesActivityTest {
 
     @Test
-    public void showsTheBookAndBuyingGoesToMembership() throws Exception {
+    public void buyingAPaidBookLeavesAnUnpaidOrderInTheLog() throws Exception {
         AppStart.agree();
         AppStart.login();
-        BookInfo book = new Gson().fromJson("{\"book_id\":\"b1\",\"name\":\"腰椎康复\",\"desc\":\"十二周课程\","
-                + "\"book_lvp\":1,\"detail\":\"课程详情\",\"price\":{\"title\":\"198元/年\"}}", BookInfo.class);
+        BookInfo paid = new Gson().fromJson(new Gson().toJson(Store.find("book", "b2")), BookInfo.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.toPurchaseCoursesActivity(host, book);
-        PurchaseCoursesActivity activity = Robolectric.buildActivity(PurchaseCoursesActivity.class,
+        IntentUtil.toPurchaseCoursesActivity(host, paid);
+        PurchaseCoursesActivity book = Robolectric.buildActivity(PurchaseCoursesActivity.class,
                 Screens.parcelled(shadowOf(host).getNextStartedActivity())).setup().get();
+        assertEquals("98", text(book, R.id.id_tv_money));
+        TextView bottom = book.findViewById(R.id.id_bottom_tv);
+        assertTrue(AppStart.idleUntil(() -> "购买".equals(bottom.getText().toString())));
 
-        assertEquals("腰椎康复", text(activity, R.id.id_video_title));
-        assertEquals("中级", text(activity, R.id.id_tv_lever));
-        assertEquals("198", text(activity, R.id.id_tv_money));
-        assertEquals("元/年", text(activity, R.id.course_price_right_tv));
-        assertEquals("课程详情", text(activity, R.id.id_tv_description));
-        AppStart.idleUntil(() -> false);
+        shadowOf(book).clearNextStartedActivities();
+        bottom.performClick();
+        PayMemberActivity member = Robolectric.buildActivity(PayMemberActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().get();
+        assertTrue(AppStart.idleUntil(() -> "198".equals(text(member, R.id.id_tv_pay2))));
+        assertEquals("元/年", text(member, R.id.id_tv_pay2_des));
+        member.findViewById(R.id.id_rl_pay2).performClick();
+        member.findViewById(R.id.id_rl_buy).performClick();
+        PayCaseActivity payWay = Robolectric.buildActivity(PayCaseActivity.class,
+                shadowOf(member).getNextStartedActivityForResult().intent).setup().get();
 
-        // The buy state never came: the catalogue stays closed, and buying asks for membership.
-        activity.findViewById(R.id.course_left_button_tv).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.findViewById(R.id.id_bottom_tv).performClick();
-        assertEquals(PayMemberActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The balance (0) pays nothing: refused, the order stays unpaid.
+        payWay.findViewById(R.id.id_yuepay_gou_iv).performClick();
+        payWay.findViewById(R.id.id_pay_button).performClick();
+        ShadowActivity.IntentForResult pay = shadowOf(payWay).getNextStartedActivityForResult();
+        PayLoadingActivity paying = Robolectric.buildActivity(PayLoadingActivity.class, pay.intent).setup().get();
+        assertEquals("余额不足，订单未支付", AppStart.waitForToast("余额不足，订单未支付"));
+        assertTrue(paying.isFinishing());
+        assertEquals(99, shadowOf(paying).getResultCode());
+        Map<String, Object> order = Store.where("order", "user_id", "u1").get(0);
+        assertEquals("198", order.get("total_fee"));
+        assertEquals("unpaid", order.get("status"));
+        assertEquals("", Store.find("user", "u1").get("member"));
+
+        IntentUtil.toMyLogActivity(host);
+        MyLogActivity log = Robolectric.buildActivity(MyLogActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        UltimateRecyclerView list = log.findViewById(R.id.ultimate_recycler_view);
+        assertTrue(AppStart.idleUntil(() -> ((UltimateViewAdapter) list.getAdapter()).getAdapterItemCount() == 1));
+        Screens.layout(log.getWindow().getDecorView());
+        assertEquals("订单 " + order.get("id"), text(log, R.id.id_tv_title));
+        log.findViewById(R.id.id_container).performClick();
+        Intent detail = Screens.parcelled(shadowOf(log).getNextStartedActivity());
+        LogDetailActivity entry = Robolectric.buildActivity(LogDetailActivity.class, detail).setup().get();
+        assertTrue(text(entry, R.id.id_tv_content).startsWith("vip 198元，未支付。【 完成时间："));
     }
 
     private static String text(Activity activity, int id) {

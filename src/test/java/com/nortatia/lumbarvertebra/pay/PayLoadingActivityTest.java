@@ -14,8 +14,11 @@ import com.nortatia.lumbarvertebra.activity.PayCaseActivity;
 import com.nortatia.lumbarvertebra.javabean.eventbean.PayResult;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
+import appserver.Store;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,8 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Paying, opened by the pay-way screen's pay button. No payment service is here: each way ends
- * unpaid (result 99, a failed PayResult) and the membership stays unpaid.
+ * Paying, opened by the pay-way screen's pay button. The server makes the order; no payment
+ * service is here: each way ends unpaid (result 99, a failed PayResult, the order unpaid) and the
+ * membership stays unpaid. The balance way is in PurchaseCoursesActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayLoadingActivityTest {
@@ -54,20 +58,11 @@ public class PayLoadingActivityTest {
         assertUnpaid(activity);
     }
 
-    @Test
-    public void aFailedBalancePaymentWaitsAndBackLeavesItUnpaid() throws Exception {
-        PayLoadingActivity activity = pay(R.id.id_yuepay_gou_iv);
-        AppStart.idleUntil(() -> false);
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        assertUnpaid(activity);
-    }
-
     private PayLoadingActivity pay(int way) {
         AppStart.agree();
         AppStart.login();
         Intent intent = new Intent().putExtra("payType", "vip").putExtra("titleStr", "会员充值")
-                .putExtra("productId", "p1").putExtra("totelFee", "98").putExtra("id", "u1");
+                .putExtra("productId", "vip_month").putExtra("totelFee", "98").putExtra("id", "u1");
         PayCaseActivity payCase = Robolectric.buildActivity(PayCaseActivity.class, intent).setup().get();
         payCase.findViewById(way).performClick();
         payCase.findViewById(R.id.id_pay_button).performClick();
@@ -84,5 +79,9 @@ public class PayLoadingActivityTest {
         assertEquals(1, results.size());
         assertFalse(results.get(0).isSuccess());
         assertNotEquals("vip", AppContext.getPreferences().getUserInfoBean().getMember());
+        // The server made the order of the plan at its price; nothing paid it.
+        Map<String, Object> order = Store.where("order", "user_id", "u1").get(0);
+        assertEquals("30", order.get("total_fee"));
+        assertEquals("unpaid", order.get("status"));
     }
 }

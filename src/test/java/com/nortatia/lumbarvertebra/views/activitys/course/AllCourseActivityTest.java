@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.MainCoursesActivity;
+import com.nortatia.lumbarvertebra.activity.PurchaseCoursesActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
+
+import appserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +26,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * All courses, opened from the home tab (IntentUtil.toAllCourseActivity).
+ * All courses, opened from the home tab's course entry (IntentUtil.toAllCourseActivity): the
+ * data file's books; a free one is read, its catalogue opens, and it joins my courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllCourseActivityTest {
 
     @Test
-    public void aFailedLoadLeavesTheListEmptyAndBackCloses() throws Exception {
+    public void aFreeBookIsReadAndBecomesMyCourse() throws Exception {
         AppStart.agree();
         AppStart.login();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtil.toAllCourseActivity(host);
-        AllCourseActivity activity = Robolectric.buildActivity(AllCourseActivity.class,
+        AllCourseActivity all = Robolectric.buildActivity(AllCourseActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView books = all.findViewById(R.id.base_list_rv);
+        assertTrue(AppStart.idleUntil(() -> books.getAdapter().getItemCount() == 2));
+        Screens.layout(all.getWindow().getDecorView());
+        assertEquals("腰椎康复入门", ((TextView) books.getChildAt(0).findViewById(R.id.course_title)).getText().toString());
 
-        assertEquals("全部课程", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.gray_bg_View).getVisibility());
-        AppStart.idleUntil(() -> false);
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.base_list_rv)).getAdapter().getItemCount());
+        books.getChildAt(0).findViewById(R.id.course_root_cv).performClick();
+        PurchaseCoursesActivity book = Robolectric.buildActivity(PurchaseCoursesActivity.class,
+                Screens.parcelled(shadowOf(all).getNextStartedActivity())).setup().get();
+        TextView bottom = book.findViewById(R.id.id_bottom_tv);
+        assertTrue(AppStart.idleUntil(() -> "进入课程".equals(bottom.getText().toString())));
+        shadowOf(book).clearNextStartedActivities();
+        bottom.performClick();
+        assertTrue(AppStart.idleUntil(() -> shadowOf(book).peekNextStartedActivity() != null));
+        assertEquals(1, Store.where("book_read", "user_id", "u1").size());
+        Intent catalogue = shadowOf(book).getNextStartedActivity();
+        assertEquals(MainCoursesActivity.class.getName(), catalogue.getComponent().getClassName());
+        MainCoursesActivity chapters = Robolectric.buildActivity(MainCoursesActivity.class, catalogue).setup().get();
+        UltimateRecyclerView list = chapters.findViewById(R.id.ultimate_recycler_view);
+        assertTrue(AppStart.idleUntil(() -> ((UltimateViewAdapter) list.getAdapter()).getAdapterItemCount() == 2));
 
-        activity.findViewById(R.id.base_list_title_back_iv).performClick();
-        assertTrue(activity.isFinishing());
+        IntentUtil.toMyCourseActivity(host);
+        MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView myBooks = mine.findViewById(R.id.base_list_rv);
+        assertTrue(AppStart.idleUntil(() -> myBooks.getAdapter().getItemCount() == 1));
     }
 }
