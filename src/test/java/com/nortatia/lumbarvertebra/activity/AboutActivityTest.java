@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * About, opened from the Me tab (IntentUtil.toAboutActivity).
@@ -26,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutActivityTest {
 
     @Test
-    public void showsTheVersionAndOpensTheAgreementAndPrivacyPages() throws Exception {
+    public void showsTheVersionOffersTheNewOneAndOpensTheAgreementAndPrivacyPages() throws Exception {
         AppStart.agree();
+        AppStart.login();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtil.toAboutActivity(host);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class,
@@ -43,10 +47,12 @@ public class AboutActivityTest {
         ((View) withText(activity, "隐私政策").getParent()).performClick();
         assertEquals(15, shadowOf(activity).getNextStartedActivity().getIntExtra("TYPE", 0));
 
-        // The update check asks the server, which is not here: no dialog, the screen stays.
+        // The server's version (code 2) is newer than this app's (1): the update dialog offers it.
         activity.findViewById(R.id.id_checkversion).performClick();
-        AppStart.idleUntil(() -> false);
-        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        MaterialDialog update = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("新增健康方案签到", update.getContentView().getText().toString());
     }
 
     static View withText(Activity activity, String text) {

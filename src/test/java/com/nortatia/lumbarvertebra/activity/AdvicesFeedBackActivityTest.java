@@ -1,7 +1,6 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,10 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 
+import appserver.Store;
+
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AdvicesFeedBackActivityTest {
 
     @Test
-    public void needsTextAndAFailedPostKeepsIt() throws Exception {
+    public void needsTextAndSendsItToTheServer() throws Exception {
         AppStart.agree();
         AppStart.login();
         AppContext.getPreferences().setPhoneNum("13800138000");
@@ -49,9 +52,11 @@ public class AdvicesFeedBackActivityTest {
         EditText advice = activity.findViewById(R.id.id_edit_advice);
         advice.setText("训练视频希望能离线看");
         tap(submit);
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("训练视频希望能离线看", advice.getText().toString());
-        assertFalse(activity.isFinishing());
+        assertEquals("提交建议成功！", AppStart.waitForToast("提交建议成功！"));
+        assertTrue(activity.isFinishing());
+        Map<String, Object> feedback = Store.where("feedback", "user_id", "u1").get(0);
+        assertEquals("训练视频希望能离线看", feedback.get("content"));
+        assertEquals("13800138000", feedback.get("contact"));
     }
 
     private static void tap(View view) {

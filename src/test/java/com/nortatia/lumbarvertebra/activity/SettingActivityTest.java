@@ -2,53 +2,91 @@ package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
+import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
+import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
+
+import appserver.Store;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Settings, opened from the Me tab (IntentUtil.toSettingActivity).
+ * Settings, opened from the Me tab (IntentUtil.toSettingActivity): logging off in four steps with
+ * the texted code, after which the account can no longer log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
     @Test
-    public void rowsOpenTheirScreensAndAFailedLogoutKeepsTheUser() throws Exception {
+    public void loggingOffInFourStepsEndsTheAccount() throws Exception {
         AppStart.agree();
         AppStart.login();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtil.toSettingActivity(host);
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        SettingActivity settings = open(SettingActivity.class, host);
+        settings.findViewById(R.id.id_rl_log_off).performClick();
+        LogOff1Activity first = open(LogOff1Activity.class, settings);
+        first.findViewById(R.id.id_tv_log_off).performClick();
+        LogOff2Activity second = open(LogOff2Activity.class, first);
+        second.findViewById(R.id.id_tv_log_off).performClick();
+        assertEquals("请先阅读并同意伸腰账号注销须知", AppStart.waitForToast("请先阅读并同意伸腰账号注销须知"));
+        ((CheckBox) second.findViewById(R.id.register_agree_button_view)).setChecked(true);
+        second.findViewById(R.id.id_tv_log_off).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
-        activity.findViewById(R.id.id_rl_change_phone_num).performClick();
-        Intent phone = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ModifyPasswordOrPhoneNumFirstStepActivity.class.getName(), phone.getComponent().getClassName());
-        assertEquals("TYPE_MODIFY_MOBILE_NUM", phone.getStringExtra("OPERATE_TYPE"));
+        LogOff3Activity third = open(LogOff3Activity.class, second);
+        ((EditText) third.findViewById(R.id.id_et_phone_num)).setText(AppStart.PATIENT);
+        Thread.sleep(1100); // taps closer than 1 s apart are dropped
+        third.findViewById(R.id.id_iv_validate_code).performClick();
+        assertTrue(AppStart.idleUntil(() -> !Store.where("sms_code", "phone", AppStart.PATIENT).isEmpty()));
+        List<Map<String, Object>> codes = Store.where("sms_code", "phone", AppStart.PATIENT);
+        ((EditText) third.findViewById(R.id.id_validate_code)).setText((String) codes.get(codes.size() - 1).get("code"));
+        Thread.sleep(1100);
+        third.findViewById(R.id.id_button_next_step).performClick();
+        assertEquals("注销成功！", AppStart.waitForToast("注销成功！"));
+        assertNull(Store.find("user", "u1"));
+        assertFalse(AppContext.getPreferences().isLogin());
 
-        activity.findViewById(R.id.id_rl_modify_password).performClick();
-        assertEquals("TYPE_MODIFY_PASSWORD", shadowOf(activity).getNextStartedActivity().getStringExtra("OPERATE_TYPE"));
+        LogOff4Activity fourth = open(LogOff4Activity.class, third);
+        fourth.findViewById(R.id.id_tv_log_off).performClick();
+        assertEquals(HomeTabActivity.class.getName(), shadowOf(fourth).getNextStartedActivity().getComponent().getClassName());
 
-        activity.findViewById(R.id.id_rl_log_off).performClick();
-        assertEquals(LogOff1Activity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The account is gone: logging in with it is refused.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(AppStart.PATIENT);
+        ((EditText) login.findViewById(R.id.login_password_et)).setText(AppStart.PASSWORD);
+        ((CheckBox) login.findViewById(R.id.register_agree_button_view)).setChecked(true);
+        login.findViewById(R.id.login_login_button_rl).performClick();
+        assertEquals("用户不存在，请注册", AppStart.waitForToast("用户不存在，请注册"));
+        assertFalse(AppContext.getPreferences().isLogin());
+    }
 
-        // Logging out asks the server, which is not here: the user stays logged in.
-        activity.findViewById(R.id.id_tv_log_out).performClick();
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(activity.isFinishing());
-        assertTrue(com.nortatia.lumbarvertebra.AppContext.getPreferences().isLogin());
+    private static <T extends Activity> T open(Class<T> screen, Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }
