@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
+import appserver.Store;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ public class WithdrawActivityTest {
     public void showsTheBalanceAndPassesTheChosenWayOn() throws Exception {
         AppStart.agree();
         AppStart.login();
+        Store.find("user", "u1").put("wallet", "12.5"); // the balance that the screen refreshes from the server
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         WithdrawActivity.newInstance(account, 12.5f);
         WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class,
