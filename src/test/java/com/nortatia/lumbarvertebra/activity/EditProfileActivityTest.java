@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EditProfileActivityTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void nicknameSexAndBirthAreStoredAndShownOnTheMeTab() throws Exception {
         AppStart.agree();
         AppStart.login();
