@@ -49,18 +49,7 @@ final class AccountApi {
             if (!Store.where("user", "phone", phone).isEmpty()) {
                 throw new ApiError("E_FAIL", "该手机号已注册");
             }
-            String id = Store.newId();
-            Map<String, Object> meta = Store.map("id", id, "nickname", call.get("nickname", "腰友" + phone.substring(phone.length() - 4)),
-                    "image_thumb", "", "sex", call.get("sex", ""), "title", "病友", "age", "", "signatrue", "",
-                    "register_time", Store.now());
-            Map<String, Object> user = Store.map("id", id, "phone", phone, "area_code", call.get("area_code", "86"),
-                    "password", call.need("password"), "birth", call.get("birth", ""), "invite", call.get("invite", ""),
-                    "bind_phone", phone, "title", "病友", "member", "", "member_end_time", "", "wallet", "0",
-                    "healthy_point", "0", "collect_num", "0", "follow_num", "0", "first_time", true,
-                    "is_professor", false, "is_in_free_trial", false, "free_trial_end_time", "2020-01-01 00:00:00",
-                    "user_meta", meta);
-            Store.add("user", user);
-            return AppServer.ok(Store.map("user_info", login(call, user)));
+            return loggedIn(call, newUser(call, phone));
         });
         AppServer.on("login", call -> {
             List<Map<String, Object>> users = Store.where("user", "phone", call.need("phone"));
@@ -72,7 +61,7 @@ final class AccountApi {
                 throw new ApiError("E_PASSWORD_FAIL", "密码错误");
             }
             user.put("push_id", call.get("push_id", ""));
-            return AppServer.ok(Store.map("user_info", login(call, user)));
+            return loggedIn(call, user);
         });
         AppServer.onPost("logout", call -> {
             call.user();
@@ -91,6 +80,26 @@ final class AccountApi {
             users.get(0).put("password", call.need("newpassword"));
             return AppServer.ok("OK");
         });
+    }
+
+    /** A new patient account of the phone, from the registration params (password, nickname, sex, birth). */
+    static Map<String, Object> newUser(Call call, String phone) throws ApiError {
+        String id = Store.newId();
+        Map<String, Object> meta = Store.map("id", id, "nickname", call.get("nickname", "腰友" + phone.substring(phone.length() - 4)),
+                "image_thumb", "", "sex", call.get("sex", ""), "title", "病友", "age", "", "signatrue", "",
+                "register_time", Store.now());
+        Map<String, Object> user = Store.map("id", id, "phone", phone, "area_code", call.get("area_code", "86"),
+                "password", call.need("password"), "birth", call.get("birth", ""), "invite", call.get("invite", ""),
+                "bind_phone", phone, "title", "病友", "member", "", "member_end_time", "", "wallet", "0",
+                "healthy_point", "0", "collect_num", "0", "follow_num", "0", "first_time", true,
+                "is_professor", false, "is_in_free_trial", false, "free_trial_end_time", "1577836800000",
+                "free_trial_day_limit", 1800, "user_meta", meta);
+        return Store.add("user", user);
+    }
+
+    /** Logs the user in: the answer of a login (RootResultBean of user_info), with the session cookie. */
+    static Map<String, Object> loggedIn(Call call, Map<String, Object> user) {
+        return AppServer.ok(Store.map("user_info", login(call, user)));
     }
 
     /** The user as user_info: the record without what only the server keeps, with its counts. */
