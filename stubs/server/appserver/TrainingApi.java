@@ -391,7 +391,7 @@ final class TrainingApi {
         // the upload itself (multipart policy, signature, file), kept under the name its policy reserved
         AppServer.on("upyun/upload", call -> {
             String policy = call.get("policy", "");
-            Map.Entry<String, byte[]> file = call.files.get("file");
+            Map.Entry<String, byte[]> file = call.files.isEmpty() ? null : call.files.values().iterator().next();
             if (!sign(policy).equals(call.get("signature")) || file == null) {
                 return Store.map("code", 401, "message", "签名或文件不对");
             }

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Choosing actions for a custom plan, opened as IntentUtil.toChooseCustomeActionActivity opens it.
@@ -35,13 +34,11 @@ public class ChooseCustomeActionActivityTest {
     }
 
     @Test
-    public void failedListEndsInTheToastAndTheToolbarManagesAndSubmits() throws Exception {
+    public void theToolbarManagesTheVideosAndSubmitsNothingChosen() throws Exception {
         AppStart.agree();
         AppStart.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCustomeActionActivity.class);
         ChooseCustomeActionActivity activity = Robolectric.buildActivity(ChooseCustomeActionActivity.class, intent).setup().get();
-
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
 
         activity.findViewById(R.id.toolbar_right2).performClick();
         ShadowActivity.IntentForResult manage = shadowOf(activity).getNextStartedActivityForResult();

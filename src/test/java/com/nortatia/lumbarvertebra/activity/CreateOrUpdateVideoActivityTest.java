@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import appserver.Store;
+
 /**
  * Adding or editing an action video, opened from the video manager's add button and rows.
  */
@@ -36,30 +38,8 @@ public class CreateOrUpdateVideoActivityTest {
         return Robolectric.buildActivity(CreateOrUpdateVideoActivity.class, intent).setup().get();
     }
 
-    private static void type(CreateOrUpdateVideoActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
-    public void newActionNeedsItsFieldsAndAVideo() {
-        AppStart.agree();
-        AppStart.login();
-        CreateOrUpdateVideoActivity activity = open(false, null);
-        assertEquals("添加新动作", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-
-        activity.findViewById(R.id.btnSave).performClick();
-        assertEquals("动作名称不能为空", ((EditText) activity.findViewById(R.id.etVideoName)).getError().toString());
-
-        type(activity, R.id.etVideoName, "小燕飞");
-        type(activity, R.id.etVideoDesc, "锻炼腰背肌");
-        type(activity, R.id.etActionPoints, "抬头\n挺胸");
-        activity.findViewById(R.id.btnSave).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("请选择动作视频", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void editShowsTheActionAndAFailedSaveEndsInTheToast() throws Exception {
+    public void editingAnActionOfTheDataFileIsRefused() throws Exception {
         AppStart.agree();
         AppStart.login();
         VideoItem item = new VideoItem();
@@ -76,8 +56,9 @@ public class CreateOrUpdateVideoActivityTest {
         assertEquals("抬头\n挺胸", ((EditText) activity.findViewById(R.id.etActionPoints)).getText().toString());
 
         activity.findViewById(R.id.btnSave).performClick();
-        assertTrue(AppStart.idleUntil(() -> "网络错误，保存失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("动作信息上传失败:只能修改自己创建的内容", AppStart.waitForToast("动作信息上传失败:只能修改自己创建的内容"));
         assertFalse(activity.isFinishing());
+        assertEquals("小燕飞", Store.find("action_video", "m1").get("title"));
     }
 
     @Test

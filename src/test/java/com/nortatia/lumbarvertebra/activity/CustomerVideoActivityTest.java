@@ -1,51 +1,175 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
+import com.nortatia.lumbarvertebra.javabean.eventbean.EventUploadStateBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.testutil.Storage;
+import com.nortatia.lumbarvertebra.views.activitys.exercise.AllTrainCourseActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import appserver.Store;
 
 /**
- * Creating a custom course, opened as IntentUtil.toCustomerVideoActivity opens it.
+ * Job 3: a member's custom program, made on the screen IntentUtil.toCustomerVideoActivity opens:
+ * actions chosen, created, started, edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerVideoActivityTest {
 
+    /** The intent with which the activity opened a screen of the class (among the others it opened). */
+    private static Intent opened(Activity activity, Class<?> screen) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(screen.getName())) {
+                return Screens.parcelled(next);
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not opened");
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Picks a cover and taps done. The cover's upload is MultiMediaOperateService's (part P2's
+     * get_image_sign), which Robolectric does not run: its answer, the cover's URL, is posted as
+     * the service posts it.
+     */
+    private static void saveWithCover(CustomerVideoActivity editor) throws Exception {
+        File cover = new File(editor.getFilesDir(), "cover.jpg");
+        Files.write(cover.toPath(), "a cover".getBytes("UTF-8"));
+        editor.findViewById(R.id.id_iv_cover).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(cover.getPath()))));
+        Thread.sleep(1000); // done takes one tap a second
+        editor.findViewById(R.id.toolbar_right).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        EventUploadStateBean uploaded = new EventUploadStateBean(1, "图片上传成功", 1);
+        uploaded.setmHasUploadList(new ArrayList<>(Arrays.asList("https://app.vendor.example/files/c1.jpg")));
+        EventBus.getDefault().post(uploaded);
+    }
+
     @Test
-    public void doneAsksForTheCoverFirstAndAddOpensTheActionChooser() {
+    public void aMemberChoosesActionsCreatesStartsEditsAndDeletesAProgram() throws Exception {
         AppStart.agree();
         AppStart.login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerVideoActivity.class);
-        CustomerVideoActivity activity = Robolectric.buildActivity(CustomerVideoActivity.class, intent).setup().get();
+        Storage.allowed();
+        // a paid membership, given by the test: in the store and in the app's saved profile
+        String end = String.valueOf(System.currentTimeMillis() + 30L * 86400000L);
+        Store.find("user", "u1").put("member", "vip");
+        Store.find("user", "u1").put("member_end_time", end);
+        UserInfoBean me = AppContext.getPreferences().getUserInfoBean();
+        me.setMember("vip");
+        me.setMemberendtime(end);
+        AppContext.getPreferences().setUserInfoBean(me);
 
-        View done = activity.findViewById(R.id.toolbar_right);
-        assertEquals(View.VISIBLE, done.getVisibility());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        done.performClick();
-        MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
-        prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        ActivityController<CustomerVideoActivity> made = Robolectric.buildActivity(CustomerVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerVideoActivity.class)).setup();
+        CustomerVideoActivity editor = made.get();
+        editor.findViewById(R.id.toolbar_right).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("请添加封面", AppStart.waitForToast("请添加封面"));
+
+        editor.findViewById(R.id.id_bt_add).performClick();
+        ChooseCustomeActionActivity chooser = Robolectric.buildActivity(ChooseCustomeActionActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        RecyclerView videos = ((UltimateRecyclerView) chooser.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        assertTrue(AppStart.idleUntil(() -> videos.getAdapter().getItemCount() >= 3));
+        Screens.layout(videos.getRootView());
+        for (int row = 0; row < videos.getChildCount(); row++) {
+            TextView title = (TextView) videos.getChildAt(row).findViewById(R.id.id_tv_video_title);
+            if (title != null && Arrays.asList("小燕飞", "平板支撑").contains(title.getText().toString())) {
+                videos.getChildAt(row).findViewById(R.id.id_iv_plus).performClick();
+            }
+        }
+        chooser.findViewById(R.id.toolbar_right).performClick();
+        assertEquals(3, ((ListView) editor.findViewById(R.id.lv_edit)).getAdapter().getCount());
+
+        editor.findViewById(R.id.id_ll_plan_type).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("腰椎间盘突出", ((TextView) editor.findViewById(R.id.id_tv_plan_type)).getText().toString());
+        editor.findViewById(R.id.id_ll_plan_title).performClick();
+        dialog().getInputEditText().setText("我的腰背操");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        editor.findViewById(R.id.id_ll_set_days).performClick();
+        dialog().getCustomView().findViewById(R.id.id_iv_plus).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        saveWithCover(editor);
+        assertEquals("创建教程成功", AppStart.waitForToast("创建教程成功"));
+        Map<String, Object> course = Store.where("train_course", "name", "我的腰背操").get(0);
+        assertEquals("u1", course.get("create_user_id"));
+        assertEquals(2L, course.get("period"));
+        assertEquals(2, Store.where("action", "course_id", course.get("id")).size());
+
+        // start it now: the program opens and starts by itself
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请添加封面", ShadowToast.getTextOfLatestToast());
+        TrainingProgramActivity program = Robolectric.buildActivity(TrainingProgramActivity.class,
+                opened(editor, TrainingProgramActivity.class)).setup().get();
+        assertTrue(editor.isFinishing());
+        made.pause().stop().destroy();
+        assertTrue(AppStart.idleUntil(() -> !Store.where("train", "course_id", course.get("id")).isEmpty()));
+        assertEquals("我的腰背操", ((TextView) program.findViewById(R.id.id_tv_title)).getText().toString());
 
-        activity.findViewById(R.id.id_bt_add).performClick();
-        assertEquals(ChooseCustomeActionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(1000);
+        program.findViewById(R.id.title_right_tv).performClick();
+        CustomerVideoActivity edit = Robolectric.buildActivity(CustomerVideoActivity.class,
+                opened(program, CustomerVideoActivity.class)).setup().get();
+        TextView name = (TextView) edit.findViewById(R.id.id_tv_plan_title);
+        assertTrue(AppStart.idleUntil(() -> "我的腰背操".equals(name.getText().toString())));
+        edit.findViewById(R.id.id_ll_plan_title).performClick();
+        dialog().getInputEditText().setText("腰背操二");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        saveWithCover(edit);
+        assertEquals("更新教程成功", AppStart.waitForToast("更新教程成功"));
+        assertEquals("腰背操二", Store.find("train_course", course.get("id")).get("name"));
+
+        AllTrainCourseActivity all = Robolectric.buildActivity(AllTrainCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllTrainCourseActivity.class)).setup().get();
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.base_list_rv);
+        assertTrue(AppStart.idleUntil(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 5));
+        Screens.layout(rows.getRootView());
+        rows.getLayoutManager().findViewByPosition(3).findViewById(R.id.my_exercise_delete_iv).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("成功课程删除！", AppStart.waitForToast("成功课程删除！"));
+        assertNull(Store.find("train_course", course.get("id")));
+        assertTrue(Store.where("train", "course_id", course.get("id")).isEmpty());
     }
 }

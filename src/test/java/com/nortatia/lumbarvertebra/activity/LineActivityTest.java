@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.fragment.LineFragment;
+import com.nortatia.lumbarvertebra.fragment.UserScanUserFragment;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,29 +21,59 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import appserver.Store;
+
 /**
- * The training history chart, opened as IntentUtil.toLineActivity opens it.
+ * Job 4: the training history chart, opened as IntentUtil.toLineActivity opens it, and the chart
+ * on a user's profile page (LineFragment), from the finished trainings in the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LineActivityTest {
 
+    /** A finished training as finish_once_train1 keeps it. */
+    private static void finished(String userId, String courseId, String name, long at, int seconds, int pain) {
+        Store.add("train_record", Store.map("user_id", userId, "course_id", courseId, "train_name", name,
+                "create_time", String.valueOf(at), "train_time", String.valueOf(seconds), "pain_index", String.valueOf(pain),
+                "train_day", "1"));
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void failedLoadHidesTheProgressAndATabReloads() throws Exception {
+    public void showsTheFinishedTrainingsByDayAndMonthAndOnTheProfile() throws Exception {
         AppStart.agree();
         AppStart.login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineActivity.class);
-        LineActivity activity = Robolectric.buildActivity(LineActivity.class, intent).setup().get();
-        View progress = activity.findViewById(R.id.line_progress);
+        // finishing through the training's sign-in sheet needs the health record (get_my_health_info)
+        long now = System.currentTimeMillis();
+        finished("u1", "c1", "腰背肌入门", now - 1000, 600, 3);
+        finished("u1", "c2", "核心稳定进阶", now, 300, 5);
+        finished("u1", "c1", "腰背肌入门", now - 40L * 86400000L, 1200, 4);
+        finished("d1", "c1", "腰背肌入门", now, 900, 2);
+        LineActivity activity = Robolectric.buildActivity(LineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LineActivity.class)).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(AppStart.idleUntil(() -> "2".equals(text(screen, R.id.line_train_number))));
+        assertEquals("15", text(screen, R.id.line_time));
+        assertEquals("4.0", text(screen, R.id.line_train_t));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.line_des_list);
+        Screens.layout(screen);
+        View day = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("腰背肌入门", text(day, R.id.view_workout_name_tv));
 
-        assertEquals(activity.getString(R.string.title_exercise_history),
-                ((TextView) activity.findViewById(R.id.title_title_tv)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.edit_info_close_iv).getVisibility());
-        assertTrue(AppStart.idleUntil(() -> progress.getVisibility() == View.GONE));
+        activity.findViewById(R.id.line_month).performClick();
+        assertTrue(AppStart.idleUntil(() -> activity.findViewById(R.id.line_progress).getVisibility() == View.GONE));
+        assertEquals("2", text(screen, R.id.line_train_number));
 
-        TextView week = (TextView) activity.findViewById(R.id.line_week);
-        week.performClick();
-        assertEquals(View.VISIBLE, progress.getVisibility());
-        assertEquals(activity.getResources().getColor(R.color.color00D2), week.getCurrentTextColor());
-        assertTrue(AppStart.idleUntil(() -> progress.getVisibility() == View.GONE));
+        // the doctor opens the patient's profile page, which holds the patient's chart
+        AppStart.login(AppStart.DOCTOR);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        finished("u1", "c1", "腰背肌入门", now, 120, 6);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, UserScanUserFragment.newInstance("u1", "")).commitNow();
+        View profile = host.getWindow().getDecorView();
+        assertTrue(AppStart.idleUntil(() -> profile.findViewById(R.id.line_train_number) != null
+                && "1".equals(text(profile, R.id.line_train_number))));
+        assertTrue(host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0) instanceof LineFragment);
     }
 }

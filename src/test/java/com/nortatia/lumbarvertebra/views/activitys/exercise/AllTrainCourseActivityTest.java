@@ -1,12 +1,13 @@
 package com.nortatia.lumbarvertebra.views.activitys.exercise;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -16,6 +17,7 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.StartTrainingActivity;
 import com.nortatia.lumbarvertebra.activity.TrainingProgramActivity;
 import com.nortatia.lumbarvertebra.common.Common;
+import com.nortatia.lumbarvertebra.fragment.VideoFragment;
 import com.nortatia.lumbarvertebra.model.home.RecommendCourseInfo;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
@@ -79,7 +81,15 @@ public class AllTrainCourseActivityTest {
         Intent train = shadowOf(program).getNextStartedActivity();
         assertEquals(StartTrainingActivity.class.getName(), train.getComponent().getClassName());
         StartTrainingActivity training = Robolectric.buildActivity(StartTrainingActivity.class, Screens.parcelled(train)).setup().get();
-        assertNotNull(training);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小燕飞", ((TextView) training.findViewById(R.id.id_action_name)).getText().toString());
+        assertTrue(training.getSupportFragmentManager().findFragmentById(R.id.id_video_container) instanceof VideoFragment);
+        assertEquals("1 / 5", ((TextView) training.findViewById(R.id.id_tv_video_num)).getText().toString());
+        Thread.sleep(1000); // the preview takes one tap a second
+        training.findViewById(R.id.id_rl_popup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View preview = training.findViewById(R.id.id_popupview_container);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals("2", ((TextView) preview.findViewById(R.id.id_sum_tv)).getText().toString());
     }
 }
