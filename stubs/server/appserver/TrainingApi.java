@@ -144,16 +144,18 @@ final class TrainingApi {
         }
         for (int i = 0; call.get("action-" + i + "-media_id") != null; i++) {
             String prefix = "action-" + i + "-";
-            String actionId = call.get(prefix + "action_id", "");
-            Map<String, Object> action = actionId.isEmpty() ? null : Store.find("action", actionId);
+            Map<String, Object> action = Store.find("action", call.get(prefix + "action_id", ""));
+            if (action != null && !Objects.equals(action.get("course_id"), course.get("id"))) {
+                action = null;
+            }
             if ("delete".equals(call.get(prefix + "operate"))) {
-                Store.remove("action", actionId);
+                Store.list("action").remove(action);
                 continue;
             }
             if (Store.find("action_video", call.get(prefix + "media_id")) == null) {
                 throw new ApiError("E_INVALID_PARAM", "动作视频不存在");
             }
-            if (action == null || !Objects.equals(action.get("course_id"), course.get("id"))) {
+            if (action == null) {
                 action = Store.add("action", Store.map("course_id", course.get("id")));
             } else {
                 Store.list("action").remove(action);

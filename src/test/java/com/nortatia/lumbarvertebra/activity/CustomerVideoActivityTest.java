@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.fragment.CustomeVideoFragment;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventUploadStateBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -47,7 +49,7 @@ import appserver.Store;
 
 /**
  * Job 3: a member's custom program, made on the screen IntentUtil.toCustomerVideoActivity opens:
- * actions chosen, created, started, edited and deleted.
+ * actions chosen, created, started, edited, listed on the profile and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerVideoActivityTest {
@@ -160,6 +162,14 @@ public class CustomerVideoActivityTest {
         saveWithCover(edit);
         assertEquals("更新教程成功", AppStart.waitForToast("更新教程成功"));
         assertEquals("腰背操二", Store.find("train_course", course.get("id")).get("name"));
+
+        // the custom programs page of the user's profile (HisSessionActivity) lists it
+        AppCompatActivity profile = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        profile.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CustomeVideoFragment.newInstance("u1", "")).commitNow();
+        RecyclerView custom = ((UltimateRecyclerView) profile.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        assertTrue(AppStart.idleUntil(() -> custom.getAdapter().getItemCount() == 2));
+        Screens.layout(custom.getRootView());
+        assertEquals("腰背操二", ((TextView) custom.getLayoutManager().findViewByPosition(1).findViewById(R.id.id_video_title)).getText().toString());
 
         AllTrainCourseActivity all = Robolectric.buildActivity(AllTrainCourseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllTrainCourseActivity.class)).setup().get();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.model.home.RecommendCourseInfo;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
 import org.junit.Test;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * All tutorials, opened from the add button of my exercises (IntentUtil.toAllTutorialsActivity).
@@ -25,16 +25,16 @@ import org.robolectric.shadows.ShadowToast;
 public class AllTutorialsActivityTest {
 
     @Test
-    public void failedListRequestEndsInTheNetworkToast() throws Exception {
+    public void listsTheProgramsOfTheServer() throws Exception {
         AppStart.agree();
         AppStart.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllTutorialsActivity.class);
         AllTutorialsActivity activity = Robolectric.buildActivity(AllTutorialsActivity.class, intent).setup().get();
 
         assertEquals("全部教程", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
-        assertTrue(AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.base_list_rv);
-        assertTrue(((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        assertTrue(AppStart.idleUntil(() -> adapter.getData().size() == 3));
+        assertEquals("术后康复计划", ((RecommendCourseInfo) adapter.getData().get(2)).getName());
     }
 }
