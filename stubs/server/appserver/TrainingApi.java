@@ -1,8 +1,10 @@
 // Stand-in of the app's server (stubs/server): training programs, exercise, action videos (P4).
-// Programs ("train_course"), their actions ("action": a video, groups, repeats, rest) and the action
-// videos ("action_video") come from data.json or the custom-program and video screens; a user's
-// started programs are "train", each finished training a "train_record" (kept when its program
-// goes). Uploads of action videos go through Upyun-style signatures whose post URL is this server.
+// Programs ("train_course", their types "course_type"), their actions ("action": a video, groups,
+// repeats, rest) and the action videos ("action_video") come from data.json or the custom-program
+// and video screens; a user's started programs are "train", each finished training a
+// "train_record" (kept when its program goes). Uploads of action videos go through Upyun-style
+// signatures whose post URL is this server. Also the chat room's marks ("praise") and paid views
+// ("msg_purchase") of valuable messages.
 package appserver;
 
 import appserver.AppServer.ApiError;
