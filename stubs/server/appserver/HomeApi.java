@@ -14,9 +14,9 @@ final class HomeApi {
 
     @SuppressWarnings("unchecked")
     static void register() {
-        // a user's info (the caller's own without user_id), is_followed by the caller
+        // a user's info (the caller's own without userid), is_followed by the caller
         AppServer.on("get_user_info_by_user", call -> {
-            Map<String, Object> user = call.get("user_id", "").isEmpty() ? call.user() : call.record("user", "user_id");
+            Map<String, Object> user = call.get("userid", "").isEmpty() ? call.user() : call.record("user", "userid");
             Map<String, Object> info = followed(call, AccountApi.userInfo(user));
             return AppServer.ok(Store.map("user_info", info));
         });
