@@ -1,11 +1,675 @@
-// Stand-in of the app's server (stubs/server): messages, service desk, chat lists, live rooms, doctors, hospitals (P5).
+// Stand-in of the app's server (stubs/server): messages, service desk, chat lists, live rooms,
+// doctors, hospitals (P5), and the IM service of the Tencent IM stand-in (stubs/com/tencent/imsdk,
+// path "im"): its groups are the chat rooms here, its messages are kept per conversation.
 package appserver;
 
+import appserver.AppServer.ApiError;
+import appserver.AppServer.Call;
+
+import com.google.gson.JsonParser;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.Predicate;
+
+import static appserver.AppServer.ok;
+import static appserver.Store.map;
+import static appserver.Store.text;
+
+/**
+ * Kinds: "message" (a user's notices: user_id, kind dynamic|case|document, type, content, related,
+ * from, read), "chat_type" and "chatroom" (groups: type_id, members {user id: join second},
+ * banned {user id: until millis}, owner), "chat_item" (one-to-one chats: organiser, accepter,
+ * status, hidden), "im_message" (type C2C|Group, sender, receiver, elems, read_by), "im_sig"
+ * (IM accounts handed out), "live_room", "live_room_type", "doctor" (public details; user_meta
+ * from the user of that id, else its own), "hospital", "service_desk", "filter_word".
+ */
 final class ChatApi {
+
+    static final int MAX_JOIN = 5;
+    static final String SDK_APP_ID = "1400000000";
+    private static final Random RANDOM = new Random();
 
     private ChatApi() {
     }
 
     static void register() {
+        messages();
+        chats();
+        im();
+        liveRooms();
+        doctorsAndHospitals();
+    }
+
+    // ---- messages, today's praise, the training rank ----
+
+    private static void messages() {
+        for (String[] list : new String[][]{{"get_dynamic_message_list", "dynamic"}, {"get_case_v2_message_list", "case"},
+                {"get_document_message_list", "document"}}) {
+            AppServer.on(list[0], call -> {
+                String me = id(call.user());
+                List<Map<String, Object>> shown = new ArrayList<>();
+                for (Map<String, Object> m : page(newest(Store.where("message", r -> me.equals(text(r.get("user_id")))
+                        && list[1].equals(r.get("kind")))), call, "count")) {
+                    Map<String, Object> bean = new LinkedHashMap<>(m);
+                    bean.put("last_update", String.valueOf(millis(m.get("time"))));
+                    bean.put("user_meta", meta(m.get("from")));
+                    shown.add(bean);
+                }
+                return ok(map("message_list", shown));
+            });
+        }
+        AppServer.onPost("read_message", call -> {
+            Map<String, Object> message = call.record("message", "msg_id");
+            if (!id(call.user()).equals(text(message.get("user_id")))) {
+                throw new ApiError("E_PERMISSION_DENIED", "不是您的消息");
+            }
+            message.put("read", true);
+            return ok("OK");
+        });
+        AppServer.on("get_all_new_message_count_2", call -> ok(map("count", unread(id(call.user()), null))));
+        AppServer.on("get_document_new_message_count", call -> ok(map("count", unread(id(call.user()), "document"))));
+        AppServer.on("get_today_praise", call -> {
+            String me = id(call.user());
+            List<Map<String, Object>> shown = new ArrayList<>();
+            for (Map<String, Object> p : page(newest(trainPraises(null, me, 1)), call, "count")) {
+                shown.add(map("create_time", String.valueOf(millis(p.get("time"))), "praiser", meta(p.get("user_id")), "tip", "赞了你"));
+            }
+            return ok(map("praise_list", shown));
+        });
+        AppServer.on("get_company_staff_train_rank", call -> {
+            String me = id(call.user());
+            int days = Arrays.asList("day", "week", "month").indexOf(call.need("period"));
+            if (days < 0) {
+                throw new ApiError("E_INVALID_PARAM", "没有这个周期: " + call.get("period"));
+            }
+            int since = new int[]{1, 7, 30}[days];
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> user : Store.list("user")) {
+                String uid = id(user);
+                rows.add(map("user_meta", meta(uid), "train_time", Store.where("train", t -> uid.equals(text(t.get("user_id")))
+                        && within(t, since)).size(), "prase_num", trainPraises(null, uid, since).size(),
+                        "has_praise", !trainPraises(me, uid, 1).isEmpty()));
+            }
+            rows.sort(Comparator.comparing(r -> -(Integer) r.get("train_time")));
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).put("rank", i + 1);
+            }
+            return ok(map("row_list", page(rows, call, "count")));
+        });
+        AppServer.on("praise_user_train", call -> {
+            String me = id(call.user());
+            String target = id(call.record("user", "user_id"));
+            List<Map<String, Object>> today = trainPraises(me, target, 1);
+            if (Boolean.parseBoolean(call.need("praise"))) {
+                if (today.isEmpty()) {
+                    Store.add("praise", map("user_id", me, "type", "user_train", "target_id", target));
+                }
+            } else {
+                today.forEach(p -> Store.remove("praise", p.get("id")));
+            }
+            return ok("OK");
+        });
+        // the service desk
+        AppServer.on("get_cs_qrcode", call -> {
+            List<Map<String, Object>> desk = Store.list("service_desk");
+            if (desk.isEmpty()) {
+                throw new ApiError("E_FAIL", "暂无客服");
+            }
+            return ok(desk.get(0));
+        });
+        AppServer.on("get_invite_user_list", call -> {
+            Map<String, Object> me = call.user();
+            List<Object> invited = new ArrayList<>();
+            for (Map<String, Object> user : page(Store.where("user", u -> u.get("invite") != null
+                    && (u.get("invite").equals(me.get("id")) || u.get("invite").equals(me.get("phone")))), call, "count")) {
+                Map<String, Object> meta = meta(user.get("id"));
+                meta.put("register_time", String.valueOf(millis(meta.get("register_time"))));
+                invited.add(meta);
+            }
+            return ok(invited);
+        });
+        AppServer.on("get_filter_key", call -> {
+            List<Object> words = new ArrayList<>();
+            Store.list("filter_word").forEach(w -> words.add(w.get("word")));
+            return ok(words);
+        });
+    }
+
+    /** Praises of a user's training (by the praiser, when given) within the last days. */
+    private static List<Map<String, Object>> trainPraises(String praiser, String target, int days) {
+        return Store.where("praise", p -> "user_train".equals(p.get("type")) && target.equals(text(p.get("target_id")))
+                && (praiser == null || praiser.equals(text(p.get("user_id")))) && within(p, days));
+    }
+
+    private static int unread(String user, String kind) {
+        return Store.where("message", m -> user.equals(text(m.get("user_id"))) && !Boolean.TRUE.equals(m.get("read"))
+                && (kind == null || kind.equals(m.get("kind")))).size();
+    }
+
+    // ---- groups, chat lists, one-to-one sessions ----
+
+    private static void chats() {
+        AppServer.on("get_groups_all_type", call -> {
+            List<Object> types = new ArrayList<>();
+            for (Map<String, Object> t : Store.list("chat_type")) {
+                types.add(map("type_id", t.get("id"), "type_title", t.get("type_title")));
+            }
+            return ok(types);
+        });
+        AppServer.on("get_groupnames_by_type", call -> {
+            String me = id(call.user());
+            String type = call.need("group_type_id");
+            List<Object> groups = new ArrayList<>();
+            for (Map<String, Object> room : Store.where("chatroom", "type_id", type)) {
+                groups.add(map("groupid", room.get("id"), "groupname", room.get("groupname"), "is_join", members(room).containsKey(me)));
+            }
+            return ok(groups);
+        });
+        AppServer.on("join_groups", call -> {
+            Map<String, Object> user = call.user();
+            String me = id(user);
+            String type = call.get("type_id", "");
+            List<Object> chosen = Store.plain(new JsonParser().parse(call.need("group_ids")));
+            for (Object gid : chosen) {
+                if (Store.find("chatroom", gid) == null) {
+                    throw new ApiError("E_INVALID_PARAM", "没有这个群组: " + gid);
+                }
+            }
+            Predicate<Map<String, Object>> ofType = room -> type.isEmpty() || type.equals(room.get("type_id"));
+            if (chosen.size() + Store.where("chatroom", room -> !ofType.test(room) && members(room).containsKey(me)).size() > MAX_JOIN) {
+                throw new ApiError("E_FAIL", "最多只能加入" + MAX_JOIN + "个群组");
+            }
+            for (Map<String, Object> room : Store.where("chatroom", ofType)) {
+                boolean member = members(room).containsKey(me);
+                if (chosen.contains(room.get("id")) != member) {
+                    joinOrQuit(room, me, !member);
+                }
+            }
+            return ok(map("user_info", AccountApi.userInfo(user)));
+        });
+        AppServer.on("get_all_group_type", call -> {
+            String me = id(call.user());
+            List<Object> types = new ArrayList<>();
+            for (Map<String, Object> t : Store.list("chat_type")) {
+                List<Object> rooms = new ArrayList<>();
+                for (Map<String, Object> room : Store.where("chatroom", "type_id", t.get("id"))) {
+                    Map<String, Object> members = members(room);
+                    rooms.add(map("groupid", room.get("id"), "groupname", room.get("groupname"), "desc", room.get("desc"),
+                            "maxusers", room.get("maxusers"), "member_num", members.size(), "is_join", members.containsKey(me) ? 1 : 0,
+                            "owner", doctor(Store.find("doctor", room.get("owner"))), "user_list", new ArrayList<>(members.keySet()),
+                            "unReadMessageCount", members.containsKey(me) ? unreadIm(me, "Group", id(room)) : 0));
+                }
+                types.add(map("classify_id", t.get("id"), "type_id", t.get("id"), "type_title", t.get("type_title"),
+                        "title", t.get("type_title"), "chat_room_list", rooms));
+            }
+            return ok(map("chatgroup_list", types, "max_join_num", MAX_JOIN, "has_joined_num", joined(me).size()));
+        });
+        AppServer.on("get_my_chat_items", call -> {
+            String me = id(call.user());
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> room : joined(me)) {
+                Map<String, Object> type = Store.find("chat_type", room.get("type_id"));
+                items.add(map("chat_id", room.get("id"), "name", room.get("groupname"), "description", room.get("desc"),
+                        "thumbnail", room.get("thumbnail"), "type", type == null ? room.get("type_id") : type.get("type_title"),
+                        "status", "process", "sum", String.valueOf(members(room).size())));
+            }
+            for (Map<String, Object> chat : sessions(me)) {
+                if (!items(chat, "hidden").contains(me)) {
+                    Map<String, Object> other = meta(me.equals(text(chat.get("organiser"))) ? chat.get("accepter") : chat.get("organiser"));
+                    items.add(map("chat_id", chat.get("id"), "name", other.get("nickname"), "description", "",
+                            "thumbnail", other.get("image_thumb"), "type", "direct_chat", "status", chat.get("status"),
+                            "accepter", meta(chat.get("accepter")), "organiser", meta(chat.get("organiser"))));
+                }
+            }
+            return ok(map("chat_list", page(items, call, "count"), "has_joined_groups_num", joined(me).size(),
+                    "max_join_groups_num", MAX_JOIN));
+        });
+        AppServer.onPost("remove_chat_item", call -> {
+            String me = id(call.user());
+            if ("direct_chat".equals(call.get("chat_type"))) {
+                Map<String, Object> chat = call.record("chat_item", "chat_id");
+                if (!sessions(me).contains(chat)) {
+                    throw new ApiError("E_PERMISSION_DENIED", "不是您的会话");
+                }
+                items(chat, "hidden").add(me);
+            } else {
+                Map<String, Object> room = call.record("chatroom", "chat_id");
+                if (!members(room).containsKey(me)) {
+                    throw new ApiError("E_INVALID_PARAM", "您不在该群组");
+                }
+                joinOrQuit(room, me, false);
+            }
+            return ok("OK");
+        });
+        AppServer.on("get_chat_user_list", call -> {
+            List<Object> doctors = new ArrayList<>();
+            for (Map<String, Object> d : page(Store.where("doctor", "user_type", call.need("user_type")), call, "count")) {
+                doctors.add(doctor(d));
+            }
+            return ok(doctors);
+        });
+        AppServer.on("get_session_list_by_status", call -> {
+            String me = id(call.user());
+            String status = call.get("status", "");
+            List<Object> shown = new ArrayList<>();
+            for (Map<String, Object> chat : page(Store.where("chat_item", c -> sessions(me).contains(c) && (status.isEmpty()
+                    || "process".equals(c.get("status")) == "11".equals(status))), call, "count")) {
+                shown.add(map("session_id", chat.get("id"), "accepter", meta(chat.get("accepter")), "organiser", meta(chat.get("organiser")),
+                        "is_finished", !"process".equals(chat.get("status")), "healthy_point", chat.get("healthy_point"),
+                        "consume_healthy_point", chat.get("consume_healthy_point")));
+            }
+            return ok(map("session_list", shown));
+        });
+        AppServer.onPost("ban_user_post", call -> {
+            staff(call.user(), "专家", "管理员");
+            Map<String, Object> room = call.record("chatroom", "chatroom_id");
+            String user = id(call.record("user", "user_id"));
+            long expires = call.num("expires", 0);
+            if (!members(room).containsKey(user) || expires <= 0) {
+                throw new ApiError("E_INVALID_PARAM", expires <= 0 ? "禁言时长须大于0" : "该用户不在聊天室");
+            }
+            sub(room, "banned").put(user, System.currentTimeMillis() + expires);
+            tip(room, user, "ModifyMemberInfo", expires / 1000);
+            return ok("OK");
+        });
+        AppServer.onPost("freeze_user", call -> {
+            staff(call.user(), "管理员");
+            call.record("user", "user_id").put("frozen", true);
+            return ok("OK");
+        });
+        AppServer.onPost("update_charge_set", call -> {
+            String type = call.need("consume_type");
+            if (!Arrays.asList("direct_chat", "group_chat", "dynamic_comment", "case_comment").contains(type)) {
+                throw new ApiError("E_INVALID_PARAM", "没有这个收费项: " + type);
+            }
+            Map<String, Object> set = sub(call.user(), type + "_set");
+            set.put("healthy_point", call.get("healthy_point", "0"));
+            set.put("open_hp_set", Boolean.parseBoolean(call.get("open_hp_set")));
+            set.put("open_praise_set", Boolean.parseBoolean(call.get("open_praise_set")));
+            return ok("OK");
+        });
+        AppServer.on("get_praise_msg", call -> {
+            String room = id(call.record("chatroom", "targetID"));
+            List<Map<String, Object>> praised = new ArrayList<>();
+            for (Map<String, Object> m : Store.where("im_message", m -> "Group".equals(m.get("type")) && room.equals(m.get("receiver")))) {
+                List<Object> praisers = new ArrayList<>();
+                Store.where("praise", p -> "chat_msg".equals(p.get("type")) && id(m).equals(text(p.get("target_id"))))
+                        .forEach(p -> praisers.add(meta(p.get("user_id"))));
+                if (!praisers.isEmpty()) {
+                    Object text = ((List<Map<String, Object>>) m.get("elems")).get(0).get("text");
+                    praised.add(map("author_meta", meta(m.get("sender")), "praise_user", praisers, "total_praise_num", praisers.size(),
+                            "msg_meta", map("msg_id", id(m), "text", text, "useful_num", praisers.size(), "useless_num", 0,
+                                    "healthy_point", 0, "has_consumed", false, "open_hp_set", false, "open_praise_set", false)));
+                }
+            }
+            praised.sort(Comparator.comparing(p -> -(Integer) p.get("total_praise_num")));
+            return ok(map("msg_info_list", page(praised, call, "count")));
+        });
+    }
+
+    /** The chat rooms the user is in. */
+    private static List<Map<String, Object>> joined(String user) {
+        return Store.where("chatroom", room -> members(room).containsKey(user));
+    }
+
+    /** The user's one-to-one chats (as organiser or accepter). */
+    private static List<Map<String, Object>> sessions(String user) {
+        return Store.where("chat_item", c -> user.equals(text(c.get("organiser"))) || user.equals(text(c.get("accepter"))));
+    }
+
+    private static void joinOrQuit(Map<String, Object> room, String user, boolean join) {
+        if (join) {
+            members(room).put(user, System.currentTimeMillis() / 1000);
+        } else {
+            members(room).remove(user);
+        }
+        tip(room, user, join ? "Join" : "Quit", null);
+    }
+
+    /** A group tip in the room's conversation, as the IM service writes one. */
+    private static void tip(Map<String, Object> room, String user, String type, Long shutupSeconds) {
+        Store.add("im_message", map("type", "Group", "sender", user, "receiver", id(room), "read_by", new ArrayList<>(Collections.singletonList(user)),
+                "elems", Collections.singletonList(map("type", "GroupTips", "tips_type", type, "users", Collections.singletonList(user),
+                        "members", shutupSeconds == null ? new ArrayList<>() : Collections.singletonList(map("user", user, "shutup_time", shutupSeconds))))));
+    }
+
+    private static Map<String, Object> members(Map<String, Object> room) {
+        return sub(room, "members");
+    }
+
+    // ---- the IM service of the Tencent IM stand-in ----
+
+    private static void im() {
+        AppServer.on("get_tim_sdkappid", call -> {
+            String me = id(call.user());
+            Map<String, Object> sig = Store.add("im_sig", map("id", "sig" + Store.newId() + RANDOM.nextInt(1 << 30), "user_id", me));
+            return ok(map("sdkappid", SDK_APP_ID, "identifier", me, "usersig", sig.get("id")));
+        });
+        AppServer.on("im", call -> {
+            String me = call.get("identifier", "");
+            Map<String, Object> sig = Store.find("im_sig", call.get("usersig", ""));
+            if (sig == null || !me.equals(text(sig.get("user_id")))) {
+                throw new ApiError("70001", "usersig 无效");
+            }
+            List<Object> result = new ArrayList<>();
+            switch (call.need("op")) {
+                case "login":
+                    return ok("OK");
+                case "push_token":
+                    sig.put("push_token", call.need("token"));
+                    return ok("OK");
+                case "conversation":
+                    List<Map<String, Object>> messages = conversation(me, call.need("type"), call.need("peer"));
+                    return ok(map("last", messages.isEmpty() ? null : imMessage(messages.get(messages.size() - 1)),
+                            "unread", unreadIm(me, call.get("type"), call.get("peer"))));
+                case "read":
+                    for (Map<String, Object> m : conversation(me, call.need("type"), call.need("peer"))) {
+                        if (!items(m, "read_by").contains(me)) {
+                            items(m, "read_by").add(me);
+                        }
+                        if (id(m).equals(call.get("msg_id"))) {
+                            break;
+                        }
+                    }
+                    return ok("OK");
+                case "members":
+                    Map<String, Object> room = call.record("chatroom", "group_id");
+                    for (Map.Entry<String, Object> member : members(room).entrySet()) {
+                        Object until = sub(room, "banned").get(member.getKey());
+                        result.add(map("user", member.getKey(), "join_time", member.getValue(), "name_card", "",
+                                "role", member.getKey().equals(room.get("owner")) ? 400 : 200, "silence_seconds",
+                                until == null ? 0 : Math.max(0, (((Number) until).longValue() - System.currentTimeMillis()) / 1000)));
+                    }
+                    return ok(result);
+                case "profiles":
+                    for (String user : call.need("users").split(",")) {
+                        result.add(profile(user));
+                    }
+                    return ok(result);
+                case "groups":
+                    for (String group : call.need("group_ids").split(",")) {
+                        Map<String, Object> r = Store.find("chatroom", group);
+                        if (r != null) {
+                            result.add(map("group_id", group, "group_name", r.get("groupname"), "member_num", members(r).size()));
+                        }
+                    }
+                    return ok(result);
+                default:
+                    throw new ApiError("E_INVALID_PARAM", "没有这个操作: " + call.get("op"));
+            }
+        });
+    }
+
+    /** The messages of a conversation of the user, oldest first. */
+    private static List<Map<String, Object>> conversation(String me, String type, String peer) {
+        return Store.where("im_message", m -> type.equals(m.get("type")) && ("Group".equals(type) ? peer.equals(m.get("receiver"))
+                : me.equals(m.get("sender")) && peer.equals(m.get("receiver")) || peer.equals(m.get("sender")) && me.equals(m.get("receiver"))));
+    }
+
+    private static int unreadIm(String me, String type, String peer) {
+        return (int) conversation(me, type, peer).stream().filter(m -> !items(m, "read_by").contains(me)).count();
+    }
+
+    /** A message as the IM stand-in reads it: seconds, the sender's profile, the tips' profiles. */
+    private static Map<String, Object> imMessage(Map<String, Object> m) {
+        List<Object> elems = new ArrayList<>();
+        for (Map<String, Object> elem : (List<Map<String, Object>>) m.get("elems")) {
+            Map<String, Object> copy = new LinkedHashMap<>(elem);
+            if ("GroupTips".equals(elem.get("type"))) {
+                Map<String, Object> profiles = new LinkedHashMap<>();
+                ((List<?>) elem.get("users")).forEach(u -> profiles.put(text(u), profile(text(u))));
+                copy.put("profiles", profiles);
+            }
+            elems.add(copy);
+        }
+        return map("id", id(m), "sender", m.get("sender"), "time", millis(m.get("time")) / 1000,
+                "sender_profile", profile(text(m.get("sender"))), "elems", elems);
+    }
+
+    private static Map<String, Object> profile(String user) {
+        Map<String, Object> meta = meta(user);
+        return map("identifier", user, "nickname", meta.getOrDefault("nickname", ""), "face_url", meta.getOrDefault("image_thumb", ""));
+    }
+
+    // ---- live rooms ----
+
+    private static void liveRooms() {
+        AppServer.on("get_broadcast_room_list", call -> {
+            String me = id(call.user());
+            List<Object> rooms = new ArrayList<>();
+            for (Map<String, Object> room : page(newest(Store.list("live_room")), call, "count")) {
+                rooms.add(room(room, me));
+            }
+            return ok(map("room_list", rooms));
+        });
+        AppServer.on("get_broadcast_room_type", call -> {
+            List<Object> types = new ArrayList<>();
+            Store.list("live_room_type").forEach(t -> types.add(t.get("name")));
+            return ok(map("room_type_list", types));
+        });
+        AppServer.on("get_room_info", call -> ok(map("room_info", room(call.record("live_room", "room_id"), id(call.user())))));
+        AppServer.onPost("create_broadcast_room", call -> {
+            Map<String, Object> user = staff(call.user(), "专家", "管理员");
+            Map<String, Object> room = map("speaker_id", id(user), "price", "0", "status", "wait", "applicants", new ArrayList<>());
+            Store.add("live_room", roomFields(call, room));
+            return ok("OK");
+        });
+        AppServer.onPost("update_room_info", call -> {
+            roomFields(call, ownRoom(call));
+            return ok("OK");
+        });
+        for (String[] change : new String[][]{{"open_broadcast_room", "open"}, {"close_broadcast_room", "wait"}}) {
+            AppServer.onPost(change[0], call -> {
+                ownRoom(call).put("status", change[1]);
+                return ok("OK");
+            });
+        }
+        AppServer.onPost("cancel_broadcast_room", call -> {
+            Store.remove("live_room", ownRoom(call).get("id"));
+            return ok("OK");
+        });
+        AppServer.onPost("apply_join_broadcast_room", call -> {
+            Map<String, Object> user = call.user();
+            Map<String, Object> room = call.record("live_room", "room_id");
+            List<Object> applicants = items(room, "applicants");
+            if (!applicants.contains(id(user))) {
+                int price = Integer.parseInt(text(room.get("price")));
+                int points = Integer.parseInt(String.valueOf(user.getOrDefault("healthy_point", "0")));
+                if (applicants.size() >= Integer.parseInt(text(room.get("maxusers")))) {
+                    throw new ApiError("E_FAIL", "直播间人数已满");
+                }
+                if (price > points) {
+                    throw new ApiError("E_POINTS_NOT_ENOUGN", "健康点不足");
+                }
+                user.put("healthy_point", String.valueOf(points - price));
+                applicants.add(id(user));
+            }
+            return ok("OK");
+        });
+    }
+
+    /** Takes the room's fields from the call; a new room needs them all, within their limits. */
+    private static Map<String, Object> roomFields(Call call, Map<String, Object> room) throws ApiError {
+        for (String field : new String[]{"maxusers", "room_name", "room_desc", "speaker_name", "speaker_desc", "begin_time",
+                "end_time", "image", "classify"}) {
+            String value = call.get(field, null);
+            if (value == null && !room.containsKey(field) && !"image".equals(field)) {
+                call.need(field);
+            }
+            if (value != null) {
+                room.put(field, value);
+            }
+        }
+        int max = Integer.parseInt(text(room.get("maxusers")).trim());
+        if (max < 3 || max > 2000 || Long.parseLong(text(room.get("end_time"))) <= Long.parseLong(text(room.get("begin_time")))) {
+            throw new ApiError("E_INVALID_PARAM", max < 3 || max > 2000 ? "最大人数范围为3-2000" : "结束时间须晚于开始时间");
+        }
+        return room;
+    }
+
+    /** The room of the call's room_id, when the caller speaks in it or is an administrator. */
+    private static Map<String, Object> ownRoom(Call call) throws ApiError {
+        Map<String, Object> user = call.user();
+        Map<String, Object> room = call.record("live_room", "room_id");
+        if (!id(user).equals(room.get("speaker_id"))) {
+            staff(user, "管理员");
+        }
+        return room;
+    }
+
+    /** A live room as the caller sees it (RoomBean). */
+    private static Map<String, Object> room(Map<String, Object> room, String me) {
+        Map<String, Object> bean = new LinkedHashMap<>(room);
+        bean.remove("applicants");
+        bean.put("room_id", room.get("id"));
+        bean.put("has_apply", String.valueOf(items(room, "applicants").contains(me)));
+        bean.put("joined", items(room, "applicants").contains(me));
+        bean.put("apply_num", String.valueOf(items(room, "applicants").size()));
+        return bean;
+    }
+
+    // ---- doctors and hospitals ----
+
+    private static void doctorsAndHospitals() {
+        AppServer.on("get_doctor_info", call -> ok(map("doctor_info", doctor(call.record("doctor", "doctor_id")))));
+        AppServer.on("get_user_experience", call -> {
+            Map<String, Object> user = call.record("user", "user_id");
+            Map<String, Object> experience = new LinkedHashMap<>();
+            for (String part : new String[]{"ill_experience", "medical_experience", "recover_experience"}) {
+                experience.put(part, user.getOrDefault(part, map("content", "", "media_pack_list", new ArrayList<>())));
+            }
+            return ok(experience);
+        });
+        AppServer.on("get_recommend_hospital_list", call -> ok(map("hospital_list", page(Store.list("hospital"), call, "count"))));
+        AppServer.on("get_nearest_hospital_info_list", call -> {
+            double lat = Double.parseDouble(call.need("latitude"));
+            double lon = Double.parseDouble(call.need("longitude"));
+            List<Map<String, Object>> near = new ArrayList<>();
+            for (Map<String, Object> h : Store.list("hospital")) {
+                near.add(hospitalInfo(h, distance(lat, lon, ((Number) h.get("latitude")).doubleValue(), ((Number) h.get("longitude")).doubleValue())));
+            }
+            near.sort(Comparator.comparing(h -> Double.parseDouble(text(h.get("distance")))));
+            return ok(map("hospital_info_list", page(near, call, "limit")));
+        });
+        AppServer.on("get_search_hospital_info_list", call -> {
+            String words = call.need("search_text").trim();
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> h : Store.where("hospital", h -> text(h.get("name")).contains(words) || text(h.get("address")).contains(words))) {
+                found.add(hospitalInfo(h, null));
+            }
+            return ok(map("hospital_info_list", page(found, call, "count")));
+        });
+        AppServer.on("get_hospital_info_with_doctor", call -> {
+            Map<String, Object> hospital = call.record("hospital", "hospital_id");
+            List<Object> doctors = new ArrayList<>();
+            for (Map<String, Object> d : page(Store.where("doctor", "hospital_id", hospital.get("id")), call, "count")) {
+                doctors.add(doctor(d));
+            }
+            return ok(map("hospital_info", hospital, "doctor_info_list", doctors));
+        });
+    }
+
+    /** A doctor's public details (DoctorInfoBean), with the user's own meta and the hospital's name. */
+    private static Map<String, Object> doctor(Map<String, Object> doctor) {
+        if (doctor == null) {
+            return null;
+        }
+        Map<String, Object> bean = new LinkedHashMap<>(doctor);
+        bean.put("user_meta", meta(doctor.get("id")));
+        Map<String, Object> hospital = Store.find("hospital", doctor.get("hospital_id"));
+        bean.put("hospital", hospital == null ? "" : hospital.get("name"));
+        bean.put("hospital_name", bean.get("hospital"));
+        return bean;
+    }
+
+    /** A hospital in the search lists' shape (HospitalInfoBean); distance in metres, when known. */
+    private static Map<String, Object> hospitalInfo(Map<String, Object> h, Double distance) {
+        Map<String, Object> bean = new LinkedHashMap<>(h);
+        bean.put("title", h.get("name"));
+        bean.put("image", h.get("image_url"));
+        bean.put("distance", distance == null ? "" : String.valueOf(Math.round(distance)));
+        return bean;
+    }
+
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---- small helpers ----
+
+    private static String id(Map<String, Object> record) {
+        return text(record.get("id"));
+    }
+
+    /** A user's user_meta (a copy), or a doctor's own when the doctor has no account; empty for none. */
+    private static Map<String, Object> meta(Object userId) {
+        Map<String, Object> user = Store.find("user", userId);
+        Map<String, Object> owner = user != null ? user : Store.find("doctor", userId);
+        Object meta = owner == null ? null : owner.get("user_meta");
+        return meta == null ? new LinkedHashMap<>() : new LinkedHashMap<>((Map<String, Object>) meta);
+    }
+
+    /** The user, when the title is one of the given ones; else E_PERMISSION_DENIED. */
+    private static Map<String, Object> staff(Map<String, Object> user, String... titles) throws ApiError {
+        if (!Arrays.asList(titles).contains(user.get("title"))) {
+            throw new ApiError("E_PERMISSION_DENIED", "没有权限");
+        }
+        return user;
+    }
+
+    /** The page that start_index (from 1) and the count param ask; a count of -1 or none is all. */
+    private static <T> List<T> page(List<T> all, Call call, String countParam) {
+        return AppServer.page(all, call.num("start_index", 1) - 1, call.num(countParam, -1));
+    }
+
+    private static List<Map<String, Object>> newest(List<Map<String, Object>> records) {
+        List<Map<String, Object>> copy = new ArrayList<>(records);
+        Collections.reverse(copy);
+        return copy;
+    }
+
+    /** A map field of a record, made when missing. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> sub(Map<String, Object> record, String field) {
+        return (Map<String, Object>) record.computeIfAbsent(field, k -> new LinkedHashMap<String, Object>());
+    }
+
+    /** A list field of a record, made when missing. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> items(Map<String, Object> record, String field) {
+        return (List<Object>) record.computeIfAbsent(field, k -> new ArrayList<>());
+    }
+
+    /** A server time ("yyyy-MM-dd HH:mm:ss") in milliseconds; 0 for none. */
+    private static long millis(Object time) {
+        try {
+            return time == null ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text(time)).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** Whether the record's time is today or within the days before (days 1 = today). */
+    private static boolean within(Map<String, Object> record, int days) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.add(Calendar.DAY_OF_MONTH, 1 - days);
+        return millis(record.get("time")) >= start.getTimeInMillis();
     }
 }

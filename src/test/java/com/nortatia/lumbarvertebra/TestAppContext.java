@@ -2,6 +2,7 @@ package com.nortatia.lumbarvertebra;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.soloader.SoLoader;
+import com.tencent.imsdk.TIMManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -15,8 +16,8 @@ import java.lang.reflect.Field;
  * - a device starts every launch in a new process, while Robolectric runs all tests in one JVM:
  *   the static state an earlier test's launch left behind (AppContext's preference store and
  *   resources and its last accepted click time, Glide's view tag id that may be set once per
- *   process, the default EventBus that still holds the earlier screens as subscribers) is
- *   cleared, as a new process has it.
+ *   process, the default EventBus that still holds the earlier screens as subscribers, the IM
+ *   SDK's login) is cleared, as a new process has it.
  */
 public class TestAppContext extends AppContext {
 
@@ -29,6 +30,7 @@ public class TestAppContext extends AppContext {
         setStatic(ViewTarget.class, "tagId", null);
         setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(TIMManager.class, "instance", null);
         super.onCreate();
     }
 

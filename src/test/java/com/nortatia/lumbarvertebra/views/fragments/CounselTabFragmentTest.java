@@ -1,18 +1,28 @@
 package com.nortatia.lumbarvertebra.views.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.PayMemberActivity;
 import com.nortatia.lumbarvertebra.event.LogoutEvent;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
+import com.tencent.imsdk.TIMManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -22,20 +32,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The counsel (chat list) tab, opened from the third bottom tab of the home screen.
+ * The counsel (chat list) tab, opened from the third bottom tab of the home screen: the chats the
+ * server holds for the user, each with its last message and unread count from Tencent IM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CounselTabFragmentTest {
 
+    /** The texts of the list's rows: name, then content. */
+    static List<String> rows(View tab) {
+        Screens.layout(tab.getRootView());
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.id_tv_nick_name);
+            if (name != null) {
+                rows.add(name.getText() + "|" + ((TextView) list.getChildAt(i).findViewById(R.id.id_tv_content)).getText());
+            }
+        }
+        return rows;
+    }
+
     @Test
-    public void searchNeedsMembershipAndLogoutLeavesTheEmptyHint() {
+    public void imLoginShowsTheServersChatsWithTheirLastMessages() throws Exception {
         AppStart.agree();
         AppStart.login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class);
-        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, intent).setup().get();
+        // The login screen logged in to IM too, with the account the server handed out.
+        assertTrue(AppStart.idleUntil(() -> "u1".equals(TIMManager.getInstance().getLoginUser())));
+        // The doctor wrote twice in their one-to-one chat (through IM, kept by the server).
+        for (String text : new String[]{"您好", "记得每天做康复操"}) {
+            Store.add("im_message", Store.map("type", "C2C", "sender", "d1", "receiver", "u1", "read_by", new ArrayList<>(),
+                    "elems", Arrays.asList(Store.map("type", "Text", "text", text))));
+        }
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
         home.findViewById(R.id.tab_counsel_layout_rl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_2").getView();
+
+        assertTrue(AppStart.idleUntil(() -> rows(tab).size() == 2));
+        assertEquals(Arrays.asList("李医生|记得每天做康复操", "张医生|会话已结束"), rows(tab));
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.id_tv_unread).getVisibility());
 
         // The search bar is the header the tab puts above its list; a plain user is offered
         // membership instead.
@@ -45,7 +82,6 @@ public class CounselTabFragmentTest {
         // After a logout the rows are cleared and the list shows its empty hint.
         EventBus.getDefault().post(new LogoutEvent());
         shadowOf(Looper.getMainLooper()).idle();
-        TextView hint = (TextView) tab.findViewById(R.id.id_tv);
-        assertEquals("您可以点击右上角加号，添加聊天！", hint.getText().toString());
+        assertEquals("您可以点击右上角加号，添加聊天！", ((TextView) tab.findViewById(R.id.id_tv)).getText().toString());
     }
 }
