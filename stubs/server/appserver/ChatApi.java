@@ -580,7 +580,7 @@ final class ChatApi {
         });
     }
 
-    /** A doctor's public details (DoctorInfoBean), with the user's own meta and the hospital's name. */
+    /** A doctor's public details (DoctorInfoBean): the user's own meta, the hospital's name, the last login. */
     private static Map<String, Object> doctor(Map<String, Object> doctor) {
         if (doctor == null) {
             return null;
@@ -590,6 +590,8 @@ final class ChatApi {
         Map<String, Object> hospital = Store.find("hospital", doctor.get("hospital_id"));
         bean.put("hospital", hospital == null ? "" : hospital.get("name"));
         bean.put("hospital_name", bean.get("hospital"));
+        List<Map<String, Object>> logins = Store.where("session", "user_id", doctor.get("id"));
+        bean.put("last_login_time", String.valueOf(millis(logins.isEmpty() ? doctor.get("last_login_time") : logins.get(logins.size() - 1).get("time"))));
         return bean;
     }
 

@@ -14,11 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
+import com.tencent.imsdk.TIMGroupMemberInfo;
+import com.tencent.imsdk.TIMValueCallBack;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.base.BaseRecycleViewActivity;
 import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetUserInfoById;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBean;
 import com.nortatia.lumbarvertebra.request.GenericsCallback;
+import com.nortatia.lumbarvertebra.utils.TXYUtils;
 import com.nortatia.lumbarvertebra.utils.UserHelper;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -53,11 +56,20 @@ public class BlockListActivity extends BaseRecycleViewActivity {
     }
 
     public void getBlockList() {
-        new Thread(new Runnable() {
+        // The blocked are the chat room's members that may not speak (Tencent IM).
+        TXYUtils.getGroupMemberInfo(mChatId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
-            public void run() {
+            public void onError(int code, String desc) {
             }
-        }).start();
+
+            @Override
+            public void onSuccess(List<TIMGroupMemberInfo> members) {
+                for (TIMGroupMemberInfo member : members) {
+                    if (member.getSilenceSeconds() > 0) mDatas.add(member.getUser());
+                }
+                mBlockAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

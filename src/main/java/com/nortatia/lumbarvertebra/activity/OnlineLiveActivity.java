@@ -220,10 +220,10 @@ public class OnlineLiveActivity extends BaseActivity {
                     member.getImage(), R.mipmap.item_img_default, holder.pic);
             holder.roomName.setText(member.getRoom_name());
             holder.authorName.setText(member.getSpeaker_name());
-            // begin_time and end_time are parsed as epoch milliseconds, so both must be numeric
-            // strings. The row shows them as "start-end" in the formatter's pattern.
-            holder.startTime.setText(formatter.format(Long.parseLong(member.getBegin_time()))
-                    + "-" + formatter.format(Long.parseLong(member.getEnd_time())));
+            // begin_time and end_time are epoch seconds, so both must be numeric strings. The row
+            // shows them as "start-end" in the formatter's pattern.
+            holder.startTime.setText(formatter.format(Long.parseLong(member.getBegin_time()) * 1000)
+                    + "-" + formatter.format(Long.parseLong(member.getEnd_time()) * 1000));
             holder.lisenercount.setText(member.getApply_num());
             return convertView;
         }

@@ -216,7 +216,7 @@ public class SingleChatListFragment extends BaseListFragment {
                             if (lastMessage.getElementCount() > 0 && lastMessage.getElement(0) instanceof TIMTextElem) {
                                 session.setmLastMessage(((TIMTextElem) lastMessage.getElement(0)).getText());
                             }
-                            session.setmLastMsgTime(String.valueOf(lastMessage.timestamp()));
+                            session.setmLastMsgTime(String.valueOf(lastMessage.timestamp() * 1000));
                         }
                     }
                 }

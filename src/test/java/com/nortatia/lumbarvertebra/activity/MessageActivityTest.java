@@ -8,36 +8,56 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import appserver.Store;
+
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The notifications, opened as the home and me tabs' notify icons (IntentUtil.toMessageActivity)
- * open it.
+ * open it: the user's messages the server holds, a tab for each kind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 
+    /** A notice to the user from the doctor, as the server keeps one. */
+    static void message(String to, String kind, String content) {
+        Store.add("message", Store.map("user_id", to, "kind", kind, "type", kind + "_reply", "content", content,
+                "related", "r1", "from", "d1", "read", false));
+    }
+
     @Test
-    public void failedLoadEndsInTheToastAndTheTabsSwitch() throws Exception {
+    public void eachTabShowsTheUsersMessagesOfItsKind() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        message("u1", "dynamic", "赞了你的动态");
+        message("u1", "dynamic", "评论了你的动态");
+        message("u1", "case", "回复了你的病例");
+        message("d1", "dynamic", "给别人的消息");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtil.toMessageActivity(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        View list = activity.findViewById(R.id.ultimate_recycler_view);
 
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.notify_dynamic_view).getVisibility());
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_content).size() == 2));
+        assertEquals(Arrays.asList("评论了你的动态", "赞了你的动态"), Rows.texts(list, R.id.id_tv_content));
+        assertEquals(Arrays.asList("李医生", "李医生"), Rows.texts(list, R.id.id_tv_nick_name));
 
         activity.findViewById(R.id.notify_case_fl).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notify_case_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.notify_dynamic_view).getVisibility());
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_content).equals(Collections.singletonList("回复了你的病例"))));
 
         activity.findViewById(R.id.left_back_iv).performClick();
         assertTrue(activity.isFinishing());

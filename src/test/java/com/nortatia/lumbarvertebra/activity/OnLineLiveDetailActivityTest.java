@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +9,25 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import appserver.Store;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.nortatia.lumbarvertebra.R;
-import com.nortatia.lumbarvertebra.fragment.ChooseTimeFragment;
-import com.nortatia.lumbarvertebra.javabean.RoomBean;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventSetStartAndEndTime;
+import com.nortatia.lumbarvertebra.javabean.eventbean.EventUploadStateBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.testutil.Screens;
-import com.nortatia.lumbarvertebra.utils.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -26,14 +35,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * One live room, opened from the room list (a room under "roomInfo") or from its "create" header
- * (build=true).
+ * One live room, opened from the room list (NewLiveActivity's row, the room under "roomInfo") or
+ * from its "create" header (build=true): create, edit, open, close, cancel, apply to join.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnLineLiveDetailActivityTest {
+
+    /** A doctor's room as create_broadcast_room keeps it (times in seconds). */
+    static Map<String, Object> room(String name, String status, String price) {
+        return Store.add("live_room", Store.map("speaker_id", "d1", "room_name", name, "room_desc", "康复答疑",
+                "speaker_name", "李医生", "speaker_desc", "脊柱外科", "begin_time", "1893456000", "end_time", "1893459600",
+                "classify", "腰椎间盘突出", "maxusers", "100", "price", price, "status", status, "applicants", new ArrayList<>()));
+    }
+
+    /** The room's screen, opened from its row of the room list. */
+    private static OnLineLiveDetailActivity openFromList(String name) throws Exception {
+        NewLiveActivity list = Robolectric.buildActivity(NewLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewLiveActivity.class)).setup().get();
+        View rooms = list.findViewById(R.id.ultimate_recycler_view);
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(rooms, R.id.id_roomlivetitle_tv).contains(name)));
+        Rows.row(rooms, R.id.id_roomlivetitle_tv, name).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(OnLineLiveDetailActivity.class, Screens.parcelled(intent)).setup().get();
+    }
 
     private static View row(OnLineLiveDetailActivity activity) {
         Screens.layout(activity.getWindow().getDecorView());
@@ -41,47 +68,119 @@ public class OnLineLiveDetailActivityTest {
         return list.getChildAt(0);
     }
 
+    private static Button button(OnLineLiveDetailActivity activity) {
+        return (Button) row(activity).findViewById(R.id.onlinelive_button_detail_bt);
+    }
+
+    /** Types the text into the field's editor and confirms it. */
+    private static void edit(OnLineLiveDetailActivity activity, int field, String text) {
+        row(activity).findViewById(field).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.id_edit)).setText(text);
+        dialog.findViewById(R.id.id_confirm_button).performClick();
+    }
+
+    private static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** The cover upload (the upload service) answers with the picture's address. */
+    private static void uploaded() {
+        EventUploadStateBean done = new EventUploadStateBean(1, "图片上传成功", 1);
+        done.mHasUploadList = Collections.singletonList("https://img.cdn.example/cover.png");
+        EventBus.getDefault().post(done);
+    }
+
     @Test
-    public void createModeAsksForTheFieldsAndTakesTheTimesFromThePicker() throws Exception {
+    public void aDoctorCreatesARoomOnceItsFieldsAreFilled() throws Exception {
         AppStart.agree();
-        AppStart.login();
+        AppStart.login(AppStart.DOCTOR);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineLiveDetailActivity.class);
         intent.putExtra("build", true);
         OnLineLiveDetailActivity activity = Robolectric.buildActivity(OnLineLiveDetailActivity.class, intent).setup().get();
 
-        View row = row(activity);
-        Button create = (Button) row.findViewById(R.id.onlinelive_button_detail_bt);
-        assertEquals("创建直播间", create.getText().toString());
-        create.performClick();
-        assertTrue(AppStart.idleUntil(() -> "请输入最大人数".equals(ShadowToast.getTextOfLatestToast())));
+        // The speaker is the doctor, filled from the doctor's public details.
+        assertTrue(AppStart.idleUntil(() -> "李医生".equals(((TextView) row(activity).findViewById(R.id.onlinelive_doctor_tv)).getText().toString())));
+        button(activity).performClick();
+        assertEquals("请输入最大人数", AppStart.waitForToast("请输入最大人数"));
 
-        // The time row opens the picker, whose confirm posts both times back.
-        row.findViewById(R.id.id_ll_start_end_time).performClick();
-        assertEquals(ChooseTimeFragment.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        EventBus.getDefault().post(new EventSetStartAndEndTime("2020-05-01 09:00:00", "2020-05-01 10:30:00"));
-        row = row(activity);
-        String begin = DateUtils.getTime("2020-05-01 09:00:00");
-        String end = DateUtils.getTime("2020-05-01 10:30:00");
-        assertEquals(DateUtils.getNowDate(Long.valueOf(begin), Long.valueOf(end)),
-                ((TextView) row.findViewById(R.id.onlinelive_time_detail_tv)).getText().toString());
+        edit(activity, R.id.id_ll_person_limmit, "50");
+        edit(activity, R.id.onlinelive_title_tv, "腰突康复直播");
+        edit(activity, R.id.onlinelive_title_detail_tv, "讲解腰突康复训练");
+        EventBus.getDefault().post(new EventSetStartAndEndTime("2030-05-01 09:00:00", "2030-05-01 10:30:00"));
+        row(activity).findViewById(R.id.id_ll_type).performClick();
+        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && "添加计划类型".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString())));
+        confirm();
+        assertEquals("腰椎间盘突出", ((TextView) row(activity).findViewById(R.id.onlinelive_suoshujibing_detail_tv)).getText().toString());
+
+        button(activity).performClick();
+        uploaded();
+        assertEquals("创建直播间成功", AppStart.waitForToast("创建直播间成功"));
+        assertTrue(activity.isFinishing());
+        Map<String, Object> room = Store.list("live_room").get(0);
+        assertEquals("腰突康复直播", room.get("room_name"));
+        assertEquals("d1", room.get("speaker_id"));
+        assertEquals("50", room.get("maxusers"));
+        assertEquals("https://img.cdn.example/cover.png", room.get("image"));
     }
 
     @Test
-    public void anOpenRoomOffersToApply() throws Exception {
+    public void theSpeakerRenamesOpensClosesAndCancelsTheRoom() throws Exception {
+        AppStart.agree();
+        AppStart.login(AppStart.DOCTOR);
+        Map<String, Object> stored = room("腰突康复直播", "wait", "0");
+
+        OnLineLiveDetailActivity activity = openFromList("腰突康复直播");
+        activity.findViewById(R.id.toolbar_right).performClick();
+        edit(activity, R.id.onlinelive_title_tv, "腰突康复答疑");
+        row(activity).findViewById(R.id.onlinelive_button_detail_bt1).performClick();
+        uploaded();
+        assertEquals("更新直播间成功", AppStart.waitForToast("更新直播间成功"));
+        assertEquals("腰突康复答疑", stored.get("room_name"));
+
+        activity = openFromList("腰突康复答疑");
+        assertEquals("打开直播间", button(activity).getText().toString());
+        button(activity).performClick();
+        confirm();
+        assertEquals("打开直播间成功", AppStart.waitForToast("打开直播间成功"));
+        assertEquals("open", stored.get("status"));
+        assertEquals("关闭直播间", button(activity).getText().toString());
+        button(activity).performClick();
+        confirm();
+        assertEquals("关闭直播间成功", AppStart.waitForToast("关闭直播间成功"));
+        assertEquals("wait", stored.get("status"));
+
+        activity = openFromList("腰突康复答疑");
+        Thread.sleep(1001); // the user's next tap on "编辑", a second after the last one
+        activity.findViewById(R.id.toolbar_right).performClick();
+        assertEquals("删除直播间", button(activity).getText().toString());
+        button(activity).performClick();
+        confirm();
+        assertEquals("取消直播间成功", AppStart.waitForToast("取消直播间成功"));
+        assertNull(Store.find("live_room", stored.get("id")));
+    }
+
+    @Test
+    public void aPatientJoinsAFreeRoomButNotOneBeyondTheirPoints() throws Exception {
         AppStart.agree();
         AppStart.login();
-        RoomBean room = new Gson().fromJson("{\"room_id\":\"r1\",\"room_name\":\"腰椎康复\",\"speaker_id\":\"d1\","
-                + "\"speaker_name\":\"王医生\",\"begin_time\":\"1588294800\",\"end_time\":\"1588300200\","
-                + "\"maxusers\":\"100\",\"status\":\"open\",\"has_apply\":\"false\",\"price\":\"10\"}", RoomBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineLiveDetailActivity.class);
-        intent.putExtra("roomInfo", room);
-        OnLineLiveDetailActivity activity = Robolectric.buildActivity(OnLineLiveDetailActivity.class,
-                Screens.parcelled(intent)).setup().get();
+        Map<String, Object> free = room("免费直播", "open", "0");
+        Map<String, Object> paid = room("付费直播", "wait", "10");
 
-        View row = row(activity);
-        assertEquals("腰椎康复", ((TextView) row.findViewById(R.id.onlinelive_title_tv)).getText().toString());
-        assertEquals("王医生", ((TextView) row.findViewById(R.id.onlinelive_doctor_tv)).getText().toString());
-        assertEquals("申请进入直播间", ((Button) row.findViewById(R.id.onlinelive_button_detail_bt)).getText().toString());
+        OnLineLiveDetailActivity activity = openFromList("免费直播");
+        assertEquals("申请进入直播间", button(activity).getText().toString());
+        button(activity).performClick();
+        confirm();
+        assertTrue(AppStart.idleUntil(() -> "进入直播间".equals(button(activity).getText().toString())));
+        assertEquals(Collections.singletonList("u1"), free.get("applicants"));
+
+        OnLineLiveDetailActivity other = openFromList("付费直播");
+        assertEquals("申请报名", button(other).getText().toString());
+        button(other).performClick();
+        confirm();
+        assertEquals("您的健康点不足，不能进入直播间", AppStart.waitForToast("您的健康点不足，不能进入直播间"));
+        assertEquals(Collections.emptyList(), paid.get("applicants"));
+        assertEquals("0", Store.find("user", "u1").get("healthy_point"));
     }
 }

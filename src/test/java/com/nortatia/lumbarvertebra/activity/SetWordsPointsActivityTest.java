@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,24 +9,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
-import com.nortatia.lumbarvertebra.AppContext;
+import appserver.Store;
+
 import com.nortatia.lumbarvertebra.R;
-import com.nortatia.lumbarvertebra.javabean.DirectChatSet;
-import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 import com.suke.widget.SwitchButton;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The message charge settings, opened as the me tab's settings icon
- * (IntentUtil.toSetWordsPointsActivity) opens it.
+ * The charge for one-to-one chats, opened from the me tab (IntentUtil.toSetWordsPointsActivity):
+ * shows the doctor's stored setting and updates it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetWordsPointsActivityTest {
@@ -38,24 +38,29 @@ public class SetWordsPointsActivityTest {
     }
 
     @Test
-    public void restoresTheStoredDirectChatChargeAndUpdateEndsInTheToast() throws Exception {
+    public void updatesTheDirectChatChargeAfterRefusingAnEmptyOne() throws Exception {
         AppStart.agree();
-        UserInfoBean user = AppStart.login();
-        user.setDirect_chat_set(new Gson().fromJson("{\"open_praise_set\":true,\"healthy_point\":\"5\"}", DirectChatSet.class));
-        AppContext.getPreferences().setUserInfoBean(user);
-
+        AppStart.login(AppStart.DOCTOR);
         SetWordsPointsActivity activity = open();
-        assertTrue(((SwitchButton) activity.findViewById(R.id.sb_open_praise_singlechat)).isChecked());
-        assertEquals("5", ((EditText) activity.findViewById(R.id.id_et_point_sum_singlechat)).getText().toString());
+        EditText points = (EditText) activity.findViewById(R.id.id_et_point_sum_singlechat);
+        SwitchButton charge = (SwitchButton) activity.findViewById(R.id.sb_open_praise_singlechat);
+        assertEquals("0", points.getText().toString());
+        assertFalse(charge.isChecked());
 
+        points.setText("");
         activity.findViewById(R.id.toolbar_right).performClick();
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
-    }
+        assertEquals("请填写单聊字数", AppStart.waitForToast("请填写单聊字数"));
 
-    @Test
-    public void anEmptyPointFieldIsRefusedBeforeAnythingIsSent() throws Exception {
-        SetWordsPointsActivity activity = open();
+        points.setText("5");
+        charge.toggle(false);
         activity.findViewById(R.id.toolbar_right).performClick();
-        assertTrue(AppStart.idleUntil(() -> "请填写单聊字数".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("设置成功", AppStart.waitForToast("设置成功"));
+        Map<?, ?> stored = (Map<?, ?>) Store.find("user", "d1").get("direct_chat_set");
+        assertEquals("5", stored.get("healthy_point"));
+        assertEquals(true, stored.get("open_praise_set"));
+
+        SetWordsPointsActivity again = open();
+        assertEquals("5", ((EditText) again.findViewById(R.id.id_et_point_sum_singlechat)).getText().toString());
+        assertTrue(((SwitchButton) again.findViewById(R.id.sb_open_praise_singlechat)).isChecked());
     }
 }

@@ -6,33 +6,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Rows;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The exercise ranking, opened as the training record's bottom bar (SortListActivity.newInstance)
- * opens it.
+ * The training ranking (day, week, month), opened from the training record's header
+ * (SortListActivity.newInstance): users by their trainings, each praised with the heart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortListActivityTest {
 
     @Test
-    public void showsDayWeekMonthAndTodaysDetailButtonOpensIt() throws Exception {
+    public void todaysRankingPutsTheMostTrainedFirstAndTheHeartPraises() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        // The doctor trained once today (the training screens keep it as a "train" record).
+        Store.add("train", Store.map("user_id", "d1", "course_id", "c1"));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SortListActivity.newInstance(caller, "");
         Intent intent = shadowOf(caller).getNextStartedActivity();
         SortListActivity activity = Robolectric.buildActivity(SortListActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.id_article_recommend_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        View list = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.ultimate_recycler_view);
 
-        assertEquals(3, ((ViewPager) activity.findViewById(R.id.id_article_recommend_viewpager)).getAdapter().getCount());
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).size() == 2));
+        assertEquals(Arrays.asList("李医生", "腰友小王"), Rows.texts(list, R.id.id_tv_nick_name));
+        assertEquals(Arrays.asList("1", "0"), Rows.texts(list, R.id.id_tv_content));
+
+        View first = Rows.row(list, R.id.id_tv_nick_name, "李医生");
+        first.findViewById(R.id.id_iv_praise).performClick();
+        TextView count = (TextView) first.findViewById(R.id.id_tv_praise_count);
+        assertTrue(AppStart.idleUntil(() -> "1 likes".equals(count.getText().toString())));
+        assertEquals(1, Store.where("praise", p -> "u1".equals(p.get("user_id")) && "d1".equals(p.get("target_id"))).size());
 
         activity.findViewById(R.id.toolbar_right).performClick();
         assertEquals(TodayDetailActivity.class.getName(),

@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Rows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A chat room's highlights. Only the chat room screen (kept out of the build) opens it; the
- * manifest joins it to that screen and it is opened by the intent that screen builds.
+ * A chat room's best messages ("聊天室精华", from the room's screen with its "targetId"): the
+ * room's messages that users praised, most praised first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ValueableActivityTest {
@@ -30,10 +39,23 @@ public class ValueableActivityTest {
     }
 
     @Test
-    public void failedLoadEndsInTheToast() throws Exception {
-        ValueableActivity activity = open("room1");
+    public void showsTheRoomsPraisedMessages() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        for (String text : new String[]{"大家好", "每天做小燕飞"}) {
+            Map<String, Object> message = Store.add("im_message", Store.map("type", "Group", "sender", "d1", "receiver", "g1",
+                    "read_by", new ArrayList<>(), "elems", Collections.singletonList(Store.map("type", "Text", "text", text))));
+            if (text.startsWith("每天")) {
+                Store.add("praise", Store.map("user_id", "u1", "type", "chat_msg", "target_id", message.get("id")));
+            }
+        }
+        ValueableActivity activity = open("g1");
+        View list = activity.findViewById(R.id.id_recyclerview);
+
         assertEquals("聊天室精华", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_content_tv).equals(Collections.singletonList("每天做小燕飞"))));
+        assertEquals(Arrays.asList("李医生"), Rows.texts(list, R.id.id_user_name_tv));
+        assertEquals(Arrays.asList("1"), Rows.texts(list, R.id.id_praise_Tv));
     }
 
     @Test

@@ -16,13 +16,12 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.PayMemberActivity;
 import com.nortatia.lumbarvertebra.event.LogoutEvent;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
-import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import com.tencent.imsdk.TIMManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -37,20 +36,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CounselTabFragmentTest {
-
-    /** The texts of the list's rows: name, then content. */
-    static List<String> rows(View tab) {
-        Screens.layout(tab.getRootView());
-        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.id_tv_nick_name);
-            if (name != null) {
-                rows.add(name.getText() + "|" + ((TextView) list.getChildAt(i).findViewById(R.id.id_tv_content)).getText());
-            }
-        }
-        return rows;
-    }
 
     @Test
     public void imLoginShowsTheServersChatsWithTheirLastMessages() throws Exception {
@@ -69,9 +54,10 @@ public class CounselTabFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         View tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_2").getView();
 
-        assertTrue(AppStart.idleUntil(() -> rows(tab).size() == 2));
-        assertEquals(Arrays.asList("李医生|记得每天做康复操", "张医生|会话已结束"), rows(tab));
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_content).size() == 2));
+        assertEquals(Arrays.asList("李医生", "张医生"), Rows.texts(list, R.id.id_tv_nick_name));
+        assertEquals(Arrays.asList("记得每天做康复操", "会话已结束"), Rows.texts(list, R.id.id_tv_content));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.id_tv_unread).getVisibility());
 
         // The search bar is the header the tab puts above its list; a plain user is offered

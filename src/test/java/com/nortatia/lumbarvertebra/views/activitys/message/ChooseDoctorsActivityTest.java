@@ -2,46 +2,42 @@ package com.nortatia.lumbarvertebra.views.activitys.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Rows;
 
-import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The doctor chooser, opened as the counsel tab's "专家咨询" row opens it (choose_type "professor").
+ * Choosing a doctor, opened from the counsel tab's add menu ("专家咨询", choose_type professor):
+ * the server's doctors with their hospitals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseDoctorsActivityTest {
 
     @Test
-    public void failedDoctorListStaysEmptyAndPullingRefreshesIt() throws Exception {
+    public void listsTheDoctorsWithTheirHospitals() throws Exception {
         AppStart.agree();
         AppStart.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseDoctorsActivity.class);
         intent.putExtra("choose_type", "professor");
         ChooseDoctorsActivity activity = Robolectric.buildActivity(ChooseDoctorsActivity.class, intent).setup().get();
+        View list = activity.findViewById(R.id.base_list_rv);
 
         assertEquals("选择医生", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
-        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) activity.findViewById(R.id.base_list_rv)).getAdapter();
-        // The user pulls the list to try again.
-        activity.onRefresh();
-        assertTrue(AppStart.idleUntil(() -> "刷新中...".equals(ShadowToast.getTextOfLatestToast())));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(0, adapter.getData().size());
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).size() == 3));
+        assertEquals(Arrays.asList("李医生", "张医生", "王医生"), Rows.texts(list, R.id.id_tv_nick_name));
+        assertEquals(Arrays.asList("仁和骨科医院", "仁和骨科医院", "康复医学中心"), Rows.texts(list, R.id.id_tv_person_num));
     }
 }

@@ -2,33 +2,52 @@ package com.nortatia.lumbarvertebra.views.activitys.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import appserver.Store;
+
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.HisSessionActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Rows;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The monthly ranking. Only the chat room screen (kept out of the build) opens it; the manifest
- * joins it to that screen and it is opened by the intent that screen builds.
+ * The month's training ranking, opened from a chat room's "排行" (a plain intent): users by their
+ * trainings of the month, a row opening the user's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodaySortListActivityTest {
 
     @Test
-    public void failedRankingEndsInTheToast() throws Exception {
+    public void ranksTheMonthsTrainingsAndOpensAUser() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Store.add("train", Store.map("user_id", "u1", "course_id", "c1"));
+        Store.add("train", Store.map("user_id", "u1", "course_id", "c2"));
         TodaySortListActivity activity = Robolectric.buildActivity(TodaySortListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TodaySortListActivity.class)).setup().get();
+        View list = activity.findViewById(R.id.base_list_rv);
 
         assertEquals("排行榜", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
-        assertTrue(AppStart.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).size() == 2));
+        assertEquals(Arrays.asList("腰友小王", "李医生"), Rows.texts(list, R.id.id_tv_nick_name));
+        assertEquals(Arrays.asList("2", "0"), Rows.texts(list, R.id.id_tv_time));
+
+        Rows.row(list, R.id.id_tv_nick_name, "李医生").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HisSessionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("d1", next.getStringExtra("user_id"));
     }
 }
