@@ -34,6 +34,7 @@ import static appserver.Store.text;
  * (IM accounts handed out), "live_room", "live_room_type", "doctor" (public details; user_meta
  * from the user of that id, else its own), "hospital", "service_desk", "filter_word".
  */
+@SuppressWarnings("unchecked")
 final class ChatApi {
 
     static final int MAX_JOIN = 5;
@@ -307,9 +308,9 @@ final class ChatApi {
                 Store.where("praise", p -> "chat_msg".equals(p.get("type")) && id(m).equals(text(p.get("target_id"))))
                         .forEach(p -> praisers.add(meta(p.get("user_id"))));
                 if (!praisers.isEmpty()) {
-                    Object text = ((List<Map<String, Object>>) m.get("elems")).get(0).get("text");
+                    Object words = ((List<Map<String, Object>>) m.get("elems")).get(0).get("text");
                     praised.add(map("author_meta", meta(m.get("sender")), "praise_user", praisers, "total_praise_num", praisers.size(),
-                            "msg_meta", map("msg_id", id(m), "text", text, "useful_num", praisers.size(), "useless_num", 0,
+                            "msg_meta", map("msg_id", id(m), "text", words, "useful_num", praisers.size(), "useless_num", 0,
                                     "healthy_point", 0, "has_consumed", false, "open_hp_set", false, "open_praise_set", false)));
                 }
             }
@@ -645,13 +646,11 @@ final class ChatApi {
     }
 
     /** A map field of a record, made when missing. */
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> sub(Map<String, Object> record, String field) {
         return (Map<String, Object>) record.computeIfAbsent(field, k -> new LinkedHashMap<String, Object>());
     }
 
     /** A list field of a record, made when missing. */
-    @SuppressWarnings("unchecked")
     private static List<Object> items(Map<String, Object> record, String field) {
         return (List<Object>) record.computeIfAbsent(field, k -> new ArrayList<>());
     }

@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
-import com.nortatia.lumbarvertebra.utils.IntentUtil;
+import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The notifications, opened as the home and me tabs' notify icons (IntentUtil.toMessageActivity)
- * open it: the user's messages the server holds, a tab for each kind.
+ * The notifications, opened from the home tab's notify icon, whose badge counts the unread ones:
+ * the user's messages the server holds, a tab for each kind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -44,9 +45,14 @@ public class MessageActivityTest {
         message("u1", "dynamic", "评论了你的动态");
         message("u1", "case", "回复了你的病例");
         message("d1", "dynamic", "给别人的消息");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.toMessageActivity(caller);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        // The home tab's badge counts the user's unread messages; its notify icon opens them.
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
+        View tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_0").getView();
+        TextView badge = (TextView) tab.findViewById(R.id.id_tv_bage);
+        assertTrue(AppStart.idleUntil(() -> "3".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE));
+        tab.findViewById(R.id.title_notify_iv).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
         View list = activity.findViewById(R.id.ultimate_recycler_view);
 

@@ -32,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The counsel (chat list) tab, opened from the third bottom tab of the home screen: the chats the
- * server holds for the user, each with its last message and unread count from Tencent IM.
+ * server holds for the user, each with its last message and unread count from Tencent IM; a chat
+ * is deleted by its swipe menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CounselTabFragmentTest {
@@ -59,6 +60,12 @@ public class CounselTabFragmentTest {
         assertEquals(Arrays.asList("李医生", "张医生"), Rows.texts(list, R.id.id_tv_nick_name));
         assertEquals(Arrays.asList("记得每天做康复操", "会话已结束"), Rows.texts(list, R.id.id_tv_content));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.id_tv_unread).getVisibility());
+
+        // Deleting the ended chat hides it for the user, on the server too.
+        Rows.row(list, R.id.id_tv_nick_name, "张医生").findViewById(R.id.btnDelete).performClick();
+        assertEquals("删除聊天历史成功！", AppStart.waitForToast("删除聊天历史成功！"));
+        assertEquals(Arrays.asList("李医生"), Rows.texts(list, R.id.id_tv_nick_name));
+        assertEquals(Arrays.asList("u1"), Store.find("chat_item", "s2").get("hidden"));
 
         // The search bar is the header the tab puts above its list; a plain user is offered
         // membership instead.
