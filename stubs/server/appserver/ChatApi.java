@@ -90,11 +90,11 @@ final class ChatApi {
         });
         AppServer.on("get_company_staff_train_rank", call -> {
             String me = id(call.user());
-            int days = Arrays.asList("day", "week", "month").indexOf(call.need("period"));
-            if (days < 0) {
+            int period = Arrays.asList("day", "week", "month").indexOf(call.need("period"));
+            if (period < 0) {
                 throw new ApiError("E_INVALID_PARAM", "没有这个周期: " + call.get("period"));
             }
-            int since = new int[]{1, 7, 30}[days];
+            int since = new int[]{1, 7, 30}[period];
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> user : Store.list("user")) {
                 String uid = id(user);

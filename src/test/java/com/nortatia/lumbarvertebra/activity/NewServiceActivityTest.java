@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
@@ -36,10 +38,13 @@ public class NewServiceActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
         assertEquals("产品建议", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        // The card's picture is loaded from what the server sent; then the account is there to copy.
+        ImageView card = (ImageView) activity.findViewById(R.id.id_iv_erweima);
         assertTrue(AppStart.idleUntil(() -> {
-            activity.findViewById(R.id.id_tv_copy).performClick();
-            return clipboard.hasPrimaryClip();
+            Object load = card.getTag(R.id.glide_tag);
+            return load instanceof Request && (((Request) load).isComplete() || ((Request) load).isFailed());
         }));
+        activity.findViewById(R.id.id_tv_copy).performClick();
         assertEquals("lumbar_kefu", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制客服微信账号成功！", AppStart.waitForToast("复制客服微信账号成功！"));
     }

@@ -26,7 +26,6 @@ import com.nortatia.lumbarvertebra.testutil.Screens;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
