@@ -1,46 +1,70 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import appserver.Store;
+
+import java.util.Arrays;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
+import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Posting dynamics (text only: their pictures go up through P2's get_image_sign) from my
+ * dynamics, which then lists them, as does the dynamics list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PostDynamicActivityTest {
 
     @Test
-    public void replyToADynamicNeedsTextAndEndsInTheNetworkToast() throws Exception {
+    public void postedDynamicsShowInMyDynamicsAndTheList() throws Exception {
         AppStart.agree();
         AppStart.login();
-        // As DynamicDetailActivity opens it to reply to a dynamic.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PostDynamicActivity.newInstance(host, 1, "https://api.server.example:443/reply_dynamic", null, null, "d1");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        PostDynamicActivity activity = Robolectric.buildActivity(PostDynamicActivity.class, intent).setup().get();
-        assertEquals("回复动态", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
+        home.findViewById(R.id.tab_me_layout_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.me_my_dynamic_rl).performClick();
+        ActivityController<MyDynamicActivity> mine = Robolectric.buildActivity(MyDynamicActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
 
-        ShadowToast.reset();
-        Thread.sleep(1100); // the app ignores a tap within a second of the last one
-        activity.findViewById(R.id.toolbar_tv_post).performClick();
-        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        for (String text : new String[]{"", "今天走了五千步", "腰不疼了"}) {
+            Screens.header(mine.get().findViewById(R.id.id_ultimaterecyclerview)).findViewById(R.id.id_iv_img_fl).performClick();
+            mine.pause();
+            PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class,
+                    shadowOf(mine.get()).getNextStartedActivity()).setup().get();
+            ((EditText) post.findViewById(R.id.id_edit_message)).setText(text);
+            ShadowToast.reset();
+            Thread.sleep(1100); // the app ignores a tap within a second of the last one
+            post.findViewById(R.id.toolbar_tv_post).performClick();
+            String expected = text.isEmpty() ? "输入内容不能为空" : "发表动态成功";
+            assertEquals(expected, AppStart.waitForToast(expected));
+            assertEquals(!text.isEmpty(), post.isFinishing());
+            post.finish();
+            mine.resume();
+        }
+        assertEquals(2, Store.where("dynamic", "user_id", "u1").size());
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(mine.get()).containsAll(Arrays.asList("腰不疼了", "今天走了五千步"))));
 
-        ShadowToast.reset();
-        ((EditText) activity.findViewById(R.id.id_edit_message)).setText("谢谢分享");
-        Thread.sleep(1100);
-        activity.findViewById(R.id.toolbar_tv_post).performClick();
-        AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        DynamicActivity all = Robolectric.buildActivity(DynamicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class)).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(all).containsAll(Arrays.asList("腰友小王", "腰不疼了", "今天走了五千步"))));
     }
 }
