@@ -2,58 +2,91 @@ package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import appserver.Store;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
-import com.nortatia.lumbarvertebra.javabean.DynamicBean;
-import com.nortatia.lumbarvertebra.javabean.UserMeta;
+import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
-import com.nortatia.lumbarvertebra.utils.IntentUtil;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailActivityTest {
 
     @Test
-    public void dynamicFailsToLoadRefusesAnEmptyReplyAndReportsNoChange() throws Exception {
+    public void replyPraiseDeleteAReplyMakePublicAndDelete() throws Exception {
         AppStart.agree();
         AppStart.login();
-        UserMeta author = new UserMeta();
-        author.setId("u2");
-        author.setNickname("腰友");
-        DynamicBean bean = new DynamicBean();
-        bean.setId("d1");
-        bean.setContent("今天走了五千步");
-        bean.setUserMeta(author);
-        // As the recovery tab opens a dynamic.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.toDynamicDetailActivity(host, bean);
-        Intent intent = Screens.parcelled(shadowOf(host).getNextStartedActivity());
-        DynamicDetailActivity activity = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        // The patient is an administrator (who may make dynamics public), on the server and in the app.
+        Store.find("user", "u1").put("title", "管理员");
+        UserInfoBean me = AppContext.getPreferences().getUserInfoBean();
+        me.setTitle("管理员");
+        AppContext.getPreferences().setUserInfoBean(me);
+        Store.add("dynamic", Store.map("user_id", "u1", "content", "今天走了五千步", "media_pack_list", new ArrayList<>(),
+                "public", false, "last_update", String.valueOf(System.currentTimeMillis())));
+        // As the dynamics list opens a dynamic.
+        DynamicActivity list = Robolectric.buildActivity(DynamicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class)).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(list, "今天走了五千步")));
+        ShownText.row(list.findViewById(R.id.id_ultimaterecyclerview), "今天走了五千步").performClick();
+        DynamicDetailActivity activity = Robolectric.buildActivity(DynamicDetailActivity.class,
+                Screens.parcelled(shadowOf(list).getNextStartedActivity())).setup().get();
+        View header = Screens.header(activity.findViewById(R.id.id_ultimaterecyclerview));
 
-        AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
-        // The list's header holds the dynamic the caller handed over.
-        TextView content = Screens.header(activity.findViewById(R.id.id_ultimaterecyclerview)).findViewById(R.id.id_content_tv);
-        assertEquals("今天走了五千步", content.getText().toString());
+        for (String reply : new String[]{"", "加油", "坚持锻炼"}) {
+            ((EditText) activity.findViewById(R.id.edittext_comment)).setText(reply);
+            Thread.sleep(1100); // the app ignores a tap within a second of the last one
+            activity.findViewById(R.id.img_comment_submit).performClick();
+            String expected = reply.isEmpty() ? "不能回复空信息" : "回复成功！";
+            assertEquals(expected, AppStart.waitForToast(expected));
+            ShadowToast.reset();
+        }
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(activity).containsAll(java.util.Arrays.asList("加油", "坚持锻炼"))));
 
-        ShadowToast.reset();
-        Thread.sleep(1100); // the app ignores a tap within a second of the last one
-        activity.findViewById(R.id.img_comment_submit).performClick();
-        assertEquals("不能回复空信息", ShadowToast.getTextOfLatestToast());
+        header.findViewById(R.id.id_iv_praise).performClick();
+        assertTrue(AppStart.idleUntil(() -> "1".equals(((TextView) header.findViewById(R.id.id_praise_Tv)).getText().toString())));
+        assertEquals(1, Store.where("praise", "type", "dynamic").size());
 
-        activity.finish();
-        assertEquals(1002, shadowOf(activity).getResultCode());
-        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("needRefresh", true));
+        Thread.sleep(1100);
+        ShownText.row(activity.findViewById(R.id.id_ultimaterecyclerview), "加油").findViewById(R.id.id_tv_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("删除评论成功！", AppStart.waitForToast("删除评论成功！"));
+        assertTrue(AppStart.idleUntil(() -> !ShownText.shows(activity, "加油")));
+        assertEquals(1, Store.where("comment", "type", "dynamic_reply").size());
+
+        TextView open = header.findViewById(R.id.id_tv_public);
+        assertEquals("公开动态", open.getText().toString());
+        open.performClick();
+        assertEquals("公开动态成功！", AppStart.waitForToast("公开动态成功！"));
+        assertEquals(true, Store.list("dynamic").get(0).get("public"));
+
+        Thread.sleep(1100);
+        header.findViewById(R.id.id_tv_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("删除动态成功！", AppStart.waitForToast("删除动态成功！"));
+        assertTrue(activity.isFinishing());
+        assertTrue(Store.list("dynamic").isEmpty());
+        assertFalse(Store.list("comment").stream().anyMatch(c -> "dynamic_reply".equals(c.get("type"))));
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +30,20 @@ public final class ShownText {
     /** Whether the screen shows a text view with exactly this text. */
     public static boolean shows(Activity activity, String text) {
         return of(activity).contains(text);
+    }
+
+    /** The row of a list (RecyclerView or UltimateRecyclerView) that shows the text; fails when none does. */
+    public static View row(View list, String text) {
+        Screens.layout(list.getRootView());
+        ViewGroup rows = list instanceof UltimateRecyclerView ? ((UltimateRecyclerView) list).mRecyclerView : (ViewGroup) list;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(rows.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private static void collect(View view, List<String> texts) {
