@@ -13,9 +13,9 @@ import appserver.Store;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +62,7 @@ public class DynamicActivityTest {
         AppStart.agree();
         AppStart.login(AppStart.DOCTOR);
         for (String[] d : new String[][]{{"u1", "今天走了五千步"}, {"d1", "每天做十分钟小燕飞"}}) {
-            Store.add("dynamic", Store.map("user_id", d[0], "content", d[1], "media_pack_list", new ArrayList<>(),
-                    "public", false, "last_update", String.valueOf(System.currentTimeMillis())));
+            Posted.dynamic(d[0], d[1]);
         }
         DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class, intent).setup().get();
         assertTrue(AppStart.idleUntil(() -> ShownText.of(activity).containsAll(java.util.Arrays.asList("今天走了五千步", "每天做十分钟小燕飞"))));

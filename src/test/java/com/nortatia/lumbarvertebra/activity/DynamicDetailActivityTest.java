@@ -14,14 +14,13 @@ import appserver.Store;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
-import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Grants;
+import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +38,8 @@ public class DynamicDetailActivityTest {
         AppStart.agree();
         AppStart.login();
         // The patient is an administrator (who may make dynamics public), on the server and in the app.
-        Store.find("user", "u1").put("title", "管理员");
-        UserInfoBean me = AppContext.getPreferences().getUserInfoBean();
-        me.setTitle("管理员");
-        AppContext.getPreferences().setUserInfoBean(me);
-        Store.add("dynamic", Store.map("user_id", "u1", "content", "今天走了五千步", "media_pack_list", new ArrayList<>(),
-                "public", false, "last_update", String.valueOf(System.currentTimeMillis())));
+        Grants.give("title", "管理员");
+        Posted.dynamic("u1", "今天走了五千步");
         // As the dynamics list opens a dynamic.
         DynamicActivity list = Robolectric.buildActivity(DynamicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class)).setup().get();

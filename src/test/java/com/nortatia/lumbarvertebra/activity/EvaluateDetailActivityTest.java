@@ -1,19 +1,31 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import appserver.Store;
+
 import com.nortatia.lumbarvertebra.R;
-import com.nortatia.lumbarvertebra.javabean.PostInfoBean;
+import com.nortatia.lumbarvertebra.fragment.AllArticlesCotainerFragment;
+import com.nortatia.lumbarvertebra.fragment.AllArticlesFragment;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
+
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,26 +38,62 @@ import org.robolectric.shadows.ShadowToast;
 public class EvaluateDetailActivityTest {
 
     @Test
-    public void articleFailsToLoadAndCannotBeCollectedYet() throws Exception {
+    public void articlesOfACategoryOpenWithTheirRepliesAndAreRepliedPraisedAndCollected() throws Exception {
         AppStart.agree();
-        PostInfoBean post = new PostInfoBean();
-        post.setId("p1");
-        post.setTitle("腰椎间盘突出的居家锻炼");
-        // As the recovery tab opens an article.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.toEvaluateDetailActivity(host, post);
-        Intent intent = Screens.parcelled(shadowOf(host).getNextStartedActivity());
-        EvaluateDetailActivity activity = Robolectric.buildActivity(EvaluateDetailActivity.class, intent).setup().get();
+        AppStart.login();
+        Map<String, Object> article = Posted.article("d1", "腰椎间盘突出的居家锻炼", "c1");
+        Posted.article("d1", "久坐族的护腰方法", "c1");
+        Posted.article("d1", "术后第一周怎么躺", "c3");
+        Posted.articleReply("d1", article.get("id"), null, "欢迎提问");
+        // The doctor's page holds his articles by category (AllArticlesCotainerFragment).
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toHisSessionActivity(caller, "d1");
+        HisSessionActivity his = Robolectric.buildActivity(HisSessionActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(AppStart.idleUntil(() -> firstCategory(his) != null && ShownText.of(firstCategory(his).getView())
+                .containsAll(Arrays.asList("腰椎间盘突出的居家锻炼", "久坐族的护腰方法"))));
+        assertFalse(ShownText.of(firstCategory(his).getView()).contains("术后第一周怎么躺"));
 
-        assertEquals("文章详情", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-        AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        ShownText.row(firstCategory(his).getView().findViewById(R.id.ultimate_recycler_view), "腰椎间盘突出的居家锻炼").performClick();
+        EvaluateDetailActivity activity = Robolectric.buildActivity(EvaluateDetailActivity.class,
+                Screens.parcelled(shadowOf(his).getNextStartedActivity())).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "欢迎提问")));
+        WebView page = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/post_page?id=" + article.get("id")));
 
-        // Collecting needs the article's answer from the server, which never came.
-        ShadowToast.reset();
-        Thread.sleep(1100); // the app ignores a tap within a second of the last one
+        for (String reply : new String[]{"", "写得很好", "已经照做了"}) {
+            ((EditText) activity.findViewById(R.id.edittext_comment)).setText(reply);
+            Thread.sleep(1100); // the app ignores a tap within a second of the last one
+            activity.findViewById(R.id.img_comment_submit).performClick();
+            String expected = reply.isEmpty() ? "不能回复空信息" : "回复成功！";
+            assertEquals(expected, AppStart.waitForToast(expected));
+            ShadowToast.reset();
+        }
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(activity).containsAll(Arrays.asList("欢迎提问", "写得很好", "已经照做了"))));
+        assertEquals(3, Store.where("comment", "target_id", article.get("id")).size());
+
+        View row = ShownText.row(activity.findViewById(R.id.id_evaluate_recycleview), "欢迎提问");
+        row.findViewById(R.id.id_praise_ll).performClick();
+        assertTrue(AppStart.idleUntil(() -> "1".equals(((TextView) ShownText.row(activity.findViewById(R.id.id_evaluate_recycleview), "欢迎提问")
+                .findViewById(R.id.id_praise_Tv)).getText().toString())));
+        assertEquals(1, Store.where("praise", "type", "post_reply").size());
+
+        Thread.sleep(1100);
         activity.findViewById(R.id.toolbar_right_img).performClick();
-        assertEquals("未获取到参数", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功！", AppStart.waitForToast("收藏成功！"));
+        assertEquals(1, Store.where("collect", "target_id", article.get("id")).size());
+    }
+
+    private static AllArticlesFragment firstCategory(HisSessionActivity his) {
+        for (Fragment page : his.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AllArticlesCotainerFragment) {
+                for (Fragment list : page.getChildFragmentManager().getFragments()) {
+                    if (list instanceof AllArticlesFragment && list.getArguments().getInt("position") == 0 && list.getView() != null) {
+                        return (AllArticlesFragment) list;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -13,11 +13,11 @@ import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -34,8 +34,7 @@ public class MyDynamicActivityTest {
         AppStart.agree();
         AppStart.login();
         for (String[] d : new String[][]{{"d1", "每天做十分钟小燕飞"}, {"d1", "久坐要起身活动"}, {"u1", "今天走了五千步"}}) {
-            Store.add("dynamic", Store.map("user_id", d[0], "content", d[1], "media_pack_list", new ArrayList<>(),
-                    "public", false, "last_update", String.valueOf(System.currentTimeMillis())));
+            Posted.dynamic(d[0], d[1]);
         }
         Store.add("comment", Store.map("user_id", "u1", "type", "dynamic_reply", "target_id", Store.list("dynamic").get(0).get("id"),
                 "parent_id", "", "content", "学到了", "last_update", String.valueOf(System.currentTimeMillis())));

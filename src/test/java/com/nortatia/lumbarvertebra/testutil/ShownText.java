@@ -20,10 +20,14 @@ public final class ShownText {
     }
 
     public static List<String> of(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        Screens.layout(root);
+        return of(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown inside a view of a screen. */
+    public static List<String> of(View view) {
+        Screens.layout(view.getRootView());
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        collect(view, texts);
         return texts;
     }
 

@@ -6,17 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewStub;
-import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.PayMemberActivity;
+import com.nortatia.lumbarvertebra.activity.PostDynamicActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
-import com.nortatia.lumbarvertebra.adapter.comment.ReplyDetailAdapter;
+import com.nortatia.lumbarvertebra.testutil.Grants;
+import com.nortatia.lumbarvertebra.testutil.Posted;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 
-import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +32,35 @@ import org.robolectric.RobolectricTestRunner;
 public class ReplyDetailListActivityTest {
 
     @Test
-    public void caseRepliesFailToLoadAndBackReportsToTheCaller() throws Exception {
+    public void anArticleReplyWithItsRepliesIsAnsweredFromTheReplyBar() throws Exception {
         AppStart.agree();
         AppStart.login();
-        // As a case's comment list opens the replies of one comment.
+        Map<String, Object> article = Posted.article("d1", "腰椎间盘突出的居家锻炼", "c1");
+        Map<String, Object> root = Posted.articleReply("d1", article.get("id"), null, "欢迎提问");
+        Posted.articleReply("u1", article.get("id"), root, "每天练多久");
+        // As an article's comment list opens the replies of one comment.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.toReplyDetailListActivity(host, "r1", "case_reply", 10, "c1");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ReplyDetailListActivity activity = Robolectric.buildActivity(ReplyDetailListActivity.class, intent).setup().get();
+        IntentUtil.toReplyDetailListActivity(host, String.valueOf(root.get("id")), "document_reply", 333, String.valueOf(article.get("id")));
+        ReplyDetailListActivity activity = Robolectric.buildActivity(ReplyDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(activity).containsAll(Arrays.asList("欢迎提问", "每天练多久"))));
 
-        assertEquals("评论列表", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
-        AppStart.idleUntil(() -> false);
-        RecyclerView list = activity.findViewById(R.id.base_list_rv);
-        assertEquals(0, ((ReplyDetailAdapter) list.getAdapter()).getData().size());
-        // The reply bar waits in its stub until replies come.
-        assertTrue(activity.findViewById(R.id.comment_list_reply_vs) instanceof ViewStub);
+        // The reply bar answers the root reply: members only.
+        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ShownText.row(screen, "回复评论").performClick();
+        assertEquals(PayMemberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Grants.give("member", "vip");
+        ShownText.row(screen, "回复评论").performClick();
+        Intent reply = shadowOf(activity).getNextStartedActivity();
+        PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class, reply).setup().get();
+        ((EditText) post.findViewById(R.id.id_edit_message)).setText("每天十分钟就好");
+        Thread.sleep(1100); // the app ignores a tap within a second of the last one
+        post.findViewById(R.id.toolbar_tv_post).performClick();
+        assertEquals("回复成功！", AppStart.waitForToast("回复成功！"));
+        assertTrue(post.isFinishing());
+        assertEquals(2, Store.where("comment", "root_id", root.get("id")).size());
+
+        shadowOf(activity).receiveResult(reply, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "每天十分钟就好")));
 
         activity.onBackPressed();
         assertEquals(1002, shadowOf(activity).getResultCode());
