@@ -1,6 +1,8 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,8 @@ import android.view.View;
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Posted;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 
 import java.util.Arrays;
@@ -22,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -47,7 +50,35 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void friendSearchAsksTheServerForUsersAndEndsInTheNetworkToast() throws Exception {
+    public void keywordSearchFindsStoredArticlesAndDynamicsByCategory() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Posted.article("d1", "腰椎间盘突出的居家锻炼", "c1");
+        Posted.article("d1", "久坐族的护腰方法", "c2");
+        Posted.article("d1", "术后第一周怎么躺", "c3");
+        Posted.dynamic("u1", "腰不疼了");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toSearchActivity(host);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewPager pager = activity.findViewById(R.id.id_viewpager);
+        assertTrue(AppStart.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
+        assertEquals("文章", pager.getAdapter().getPageTitle(0));
+        assertEquals("动态", pager.getAdapter().getPageTitle(1));
+
+        SearchView search = activity.findViewById(R.id.sv);
+        search.setQuery("腰", true);
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(activity).containsAll(Arrays.asList("腰椎间盘突出的居家锻炼", "久坐族的护腰方法"))));
+        assertFalse(ShownText.shows(activity, "术后第一周怎么躺"));
+        pager.setCurrentItem(1);
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "腰不疼了")));
+
+        // A keyword that matches nothing empties the lists.
+        search.setQuery("颈椎病", true);
+        assertTrue(AppStart.idleUntil(() -> !ShownText.shows(activity, "腰不疼了") && !ShownText.shows(activity, "久坐族的护腰方法")));
+    }
+
+    @Test
+    public void friendSearchFindsUsersByName() throws Exception {
         AppStart.agree();
         AppStart.login();
         // As the chat list's "add friend" search opens it.
@@ -59,9 +90,8 @@ public class SearchActivityTest {
         ViewPager pager = activity.findViewById(R.id.id_viewpager);
         assertEquals("用户", pager.getAdapter().getPageTitle(0));
 
-        ShadowToast.reset();
-        ((SearchView) activity.findViewById(R.id.sv)).setQuery("王医生", true);
-        AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        ((SearchView) activity.findViewById(R.id.sv)).setQuery("李", true);
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "李医生")));
+        assertFalse(ShownText.shows(activity, "腰友小王"));
     }
 }
