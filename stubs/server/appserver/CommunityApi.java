@@ -268,9 +268,10 @@ final class CommunityApi {
         });
 
         // ---- cases of my clinics (the kind "case" of P2, in MedicalCaseBean's shape) ----
-        AppServer.on("get_unfinished_case_list", call -> cases(call, c -> !"has_judge".equals(c.get("inquiry_state")) && mine(call, c)));
-        AppServer.on("get_finished_case_list", call -> cases(call, c -> "has_judge".equals(c.get("inquiry_state")) && mine(call, c)));
-        AppServer.on("get_user_medical_case_list", call -> cases(call, c -> mine(call, c)));
+        // unfinished: the inquiry form is still being written (inquiry_state edit); finished: sent
+        AppServer.on("get_unfinished_case_list", call -> cases(call, c -> "edit".equals(c.get("inquiry_state")) && mine(call, c)));
+        AppServer.on("get_finished_case_list", call -> cases(call, c -> !"edit".equals(c.get("inquiry_state")) && mine(call, c)));
+        AppServer.on("get_user_medical_case_list", call -> cases(call, c -> !"edit".equals(c.get("inquiry_state")) && mine(call, c)));
         AppServer.on("get_my_medical_case_collect", call -> cases(call, c -> collected(uidOf(call), "case", c.get("id"))));
         AppServer.on("get_med_case_info_with_reply", call -> {
             Map<String, Object> c = call.record("case", "case_id");
