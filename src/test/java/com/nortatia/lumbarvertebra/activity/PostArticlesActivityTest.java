@@ -73,7 +73,7 @@ public class PostArticlesActivityTest {
     }
 
     @Test
-    public void aNewArticleChoosesAStoredCategoryAndNeedsItsCover() throws Exception {
+    public void aNewArticleTakesACourseAndAStoredCategoryAndNeedsItsCover() throws Exception {
         AppStart.agree();
         AppStart.login();
         Grants.give("member", "vip"); // writing articles is for members
@@ -84,6 +84,12 @@ public class PostArticlesActivityTest {
         PostArticlesActivity activity = Robolectric.buildActivity(PostArticlesActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.id_et_title)).setText("我的康复日记");
         ((RichTextEditor) activity.findViewById(R.id.richEditor)).lastFocusEdit.setText("第一周每天走三千步");
+        // A course of the course map goes into the text.
+        activity.findViewById(R.id.id_tv_video_action).performClick();
+        View courses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_ll_container);
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(courses).containsAll(Arrays.asList("小燕飞", "五点支撑", "猫式伸展"))));
+        ShownText.row(courses, "五点支撑").performClick();
+        assertTrue(ShownText.shows(activity, "五点支撑"));
 
         Thread.sleep(1100); // the app ignores a tap within a second of the last one
         activity.findViewById(R.id.toolbar_right).performClick();
