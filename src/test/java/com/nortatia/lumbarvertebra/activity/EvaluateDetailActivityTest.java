@@ -23,9 +23,12 @@ import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.Arrays;
 import java.util.Map;
+
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +114,24 @@ public class EvaluateDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar_right_img2).getVisibility());
         WebView page = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
         assertEquals("https://shop.example/item/1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void agreementPagesLoadTheTextsOfTheDataFile() throws Exception {
+        AppStart.agree();
+        // As AboutActivity (user agreement 11, privacy 15) and PayCaseActivity (membership 16) open them.
+        String[][] pages = {{"11", "用户协议", "service"}, {"15", "隐私协议", "privacy"}, {"16", "会员服务协议", "member"}};
+        for (String[] p : pages) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateDetailActivity.class);
+            intent.putExtra("TYPE", Integer.parseInt(p[0]));
+            EvaluateDetailActivity activity = Robolectric.buildActivity(EvaluateDetailActivity.class, intent).setup().get();
+            assertEquals(p[1], ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+            WebView web = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertEquals("https://app.backcare.example:443/" + p[2] + "_agreement", url);
+            // What the page's address answers, through the app's own client.
+            String html = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+            assertTrue(html.contains(String.valueOf(Store.find("agreement", p[2]).get("content"))));
+        }
     }
 }
