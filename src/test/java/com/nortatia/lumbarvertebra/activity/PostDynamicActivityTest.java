@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import appserver.Store;
 
@@ -66,5 +67,26 @@ public class PostDynamicActivityTest {
         DynamicActivity all = Robolectric.buildActivity(DynamicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class)).setup().get();
         assertTrue(AppStart.idleUntil(() -> ShownText.of(all).containsAll(Arrays.asList("腰友小王", "腰不疼了", "今天走了五千步"))));
+    }
+
+    @Test
+    public void reportingAUserNeedsAReasonTextAndIsStored() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        // As ChooseReportTypeActivity opens it for the reason "advertise" on the doctor's page.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDynamicActivity.class);
+        intent.putExtra("report_user_id", "d1");
+        intent.putExtra("type", "advertise");
+        PostDynamicActivity report = Robolectric.buildActivity(PostDynamicActivity.class, intent).setup().get();
+        assertEquals("举报", ((TextView) report.findViewById(R.id.toolbar_title)).getText().toString());
+        for (String text : new String[]{"", "一直发广告"}) {
+            ((EditText) report.findViewById(R.id.id_edit_message)).setText(text);
+            Thread.sleep(1100); // the app ignores a tap within a second of the last one
+            report.findViewById(R.id.toolbar_tv_post).performClick();
+            String expected = text.isEmpty() ? "输入内容不能为空" : "举报成功";
+            assertEquals(expected, AppStart.waitForToast(expected));
+        }
+        assertTrue(report.isFinishing());
+        assertEquals("advertise: 一直发广告", Store.where("report", "target_id", "d1").get(0).get("reason"));
     }
 }
