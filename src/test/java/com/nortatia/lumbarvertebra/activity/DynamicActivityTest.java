@@ -73,7 +73,8 @@ public class DynamicActivityTest {
         edit.findViewById(R.id.id_confirm_button).performClick();
         assertEquals("公告栏设置成功！", AppStart.waitForToast("公告栏设置成功！"));
         DynamicActivity again = Robolectric.buildActivity(DynamicActivity.class, intent).setup().get();
-        assertTrue(AppStart.idleUntil(() -> "周末康复圈停更".equals(((TextView) again.findViewById(R.id.infom)).getText().toString())));
+        assertTrue(AppStart.idleUntil(() -> "周末康复圈停更".equals(((TextView) again.findViewById(R.id.infom)).getText().toString())
+                && ShownText.shows(again, "今天走了五千步")));
 
         View row = ShownText.row(again.findViewById(R.id.id_ultimaterecyclerview), "今天走了五千步");
         row.findViewById(R.id.id_praise_ll).performClick();

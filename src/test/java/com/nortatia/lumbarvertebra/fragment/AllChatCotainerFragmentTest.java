@@ -1,6 +1,6 @@
 package com.nortatia.lumbarvertebra.fragment;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -8,9 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
-import com.zhy.http.okhttp.OkHttpUtils;
-
-import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 public class AllChatCotainerFragmentTest {
 
     @Test
-    public void aFailedCategoryLoadLeavesNoTabs() throws Exception {
+    public void theStoredCategoriesBecomeTabs() throws Exception {
         AppStart.agree();
         AppStart.login();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AllChatCotainerFragment container = AllChatCotainerFragment.newInstance("u1", 1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, container).commitNow();
 
-        // The request fails quietly, as the code says; the pager never gets pages.
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        assertTrue(AppStart.idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0));
-        assertNull(((ViewPager) container.getView().findViewById(R.id.id_viewpager)).getAdapter());
+        // get_all_classify answers the categories of the data file (the article categories).
+        ViewPager pager = container.getView().findViewById(R.id.id_viewpager);
+        assertTrue(AppStart.idleUntil(() -> pager.getAdapter() != null));
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("康复经验", pager.getAdapter().getPageTitle(0));
     }
 }
