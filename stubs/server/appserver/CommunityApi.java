@@ -340,6 +340,9 @@ final class CommunityApi {
             info.put("sale_count", String.valueOf(Store.where("user", "invite", user.get("invite_code")).size()));
             return AppServer.ok(info);
         });
+        // the page that shares the app (ReCommendActivity, a dynamic's share_url): the download link
+        AppServer.on("share.html", call -> "<html><head><meta charset=\"utf-8\"></head><body><a href=\""
+                + Store.list("invite").get(0).get("share_download_link") + "\">下载伸腰</a></body></html>");
         AppServer.on("get_praise_list", call -> {
             List<Object> fees = new ArrayList<>();
             for (Map<String, Object> p : Store.list("praise_amount")) {
