@@ -391,11 +391,7 @@ final class CommunityApi {
     // ---- answers in the callers' shapes ----
 
     private static List<Map<String, Object>> dynamics(Call call, List<Map<String, Object>> all) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> d : page(call, all)) {
-            list.add(dynamic(d, call.userId(), call.host));
-        }
-        return list;
+        return answers(call, all, CommunityApi::dynamic);
     }
 
     /** A dynamic as DynamicBean: the record with its author, counts and the viewer's praise and mark. */
@@ -403,22 +399,31 @@ final class CommunityApi {
         Map<String, Object> a = new LinkedHashMap<>(d);
         Object id = d.get("id");
         a.put("user_meta", meta(d.get("user_id")));
-        a.put("praise_num", String.valueOf(Store.where("praise", p -> "dynamic".equals(p.get("type")) && same(p.get("target_id"), id)).size()));
+        a.put("praise_num", praises("dynamic", id));
         a.put("is_praised", praised(viewer, "dynamic", id));
         a.put("reply_num", String.valueOf(replies("dynamic_reply", id, r -> true).size()));
-        a.put("useful_num", String.valueOf(Store.where("praise", p -> "dynamic_useful".equals(p.get("type")) && same(p.get("target_id"), id)).size()));
-        a.put("useless_num", String.valueOf(Store.where("praise", p -> "dynamic_useless".equals(p.get("type")) && same(p.get("target_id"), id)).size()));
+        a.put("useful_num", praises("dynamic_useful", id));
+        a.put("useless_num", praises("dynamic_useless", id));
         a.put("mark", praised(viewer, "dynamic_useful", id) ? "useful" : praised(viewer, "dynamic_useless", id) ? "useless" : "");
         a.put("share_url", "https://" + host + "/share.html?dynamic_id=" + id);
         return a;
     }
 
     private static List<Map<String, Object>> posts(Call call, List<Map<String, Object>> all) {
+        return answers(call, all, CommunityApi::post);
+    }
+
+    /** The page of records the call asks for, each as the callers' bean (for the caller, on its host). */
+    private static List<Map<String, Object>> answers(Call call, List<Map<String, Object>> all, Answer answer) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> p : page(call, all)) {
-            list.add(post(p, call.userId(), call.host));
+        for (Map<String, Object> r : page(call, all)) {
+            list.add(answer.of(r, call.userId(), call.host));
         }
         return list;
+    }
+
+    private interface Answer {
+        Map<String, Object> of(Map<String, Object> record, String viewer, String host);
     }
 
     /** An article as PostInfoBean; its page is the stand-in's post_page, a repost's the linked one. */
@@ -428,7 +433,7 @@ final class CommunityApi {
         return Store.map("id", text(id), "title", p.get("title"), "abstract", p.get("abstract"), "image", p.get("image"),
                 "last_update", p.get("last_update"), "user_meta", meta(p.get("user_id")), "is_goods", false, "share_url", url,
                 "url", url, "post_type", p.get("post_type"),
-                "praise_num", String.valueOf(Store.where("praise", r -> "post".equals(r.get("type")) && same(r.get("target_id"), id)).size()),
+                "praise_num", praises("post", id),
                 "is_praised", praised(viewer, "post", id), "reply_num", String.valueOf(replies("document_reply", id, r -> true).size()));
     }
 
@@ -582,6 +587,11 @@ final class CommunityApi {
             throw new ApiError("E_INVALID_PARAM", "评论不存在");
         }
         return id;
+    }
+
+    /** How many praises (or marks) of a type a target has, as text. */
+    private static String praises(String type, Object target) {
+        return String.valueOf(Store.where("praise", p -> type.equals(p.get("type")) && same(p.get("target_id"), target)).size());
     }
 
     private static boolean praised(String user, String type, Object target) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import appserver.Store;
@@ -16,6 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.CommentBar;
 import com.nortatia.lumbarvertebra.testutil.Grants;
 import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Screens;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailActivityTest {
@@ -49,14 +48,7 @@ public class DynamicDetailActivityTest {
                 Screens.parcelled(shadowOf(list).getNextStartedActivity())).setup().get();
         View header = Screens.header(activity.findViewById(R.id.id_ultimaterecyclerview));
 
-        for (String reply : new String[]{"", "加油", "坚持锻炼"}) {
-            ((EditText) activity.findViewById(R.id.edittext_comment)).setText(reply);
-            Thread.sleep(1100); // the app ignores a tap within a second of the last one
-            activity.findViewById(R.id.img_comment_submit).performClick();
-            String expected = reply.isEmpty() ? "不能回复空信息" : "回复成功！";
-            assertEquals(expected, AppStart.waitForToast(expected));
-            ShadowToast.reset();
-        }
+        CommentBar.reply(activity, "加油", "坚持锻炼");
         assertTrue(AppStart.idleUntil(() -> ShownText.of(activity).containsAll(java.util.Arrays.asList("加油", "坚持锻炼"))));
 
         header.findViewById(R.id.id_iv_praise).performClick();

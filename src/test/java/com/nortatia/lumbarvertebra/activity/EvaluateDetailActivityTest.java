@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import appserver.Store;
@@ -19,6 +18,7 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.fragment.AllArticlesCotainerFragment;
 import com.nortatia.lumbarvertebra.fragment.AllArticlesFragment;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.CommentBar;
 import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateDetailActivityTest {
@@ -63,14 +62,7 @@ public class EvaluateDetailActivityTest {
         WebView page = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/post_page?id=" + article.get("id")));
 
-        for (String reply : new String[]{"", "写得很好", "已经照做了"}) {
-            ((EditText) activity.findViewById(R.id.edittext_comment)).setText(reply);
-            Thread.sleep(1100); // the app ignores a tap within a second of the last one
-            activity.findViewById(R.id.img_comment_submit).performClick();
-            String expected = reply.isEmpty() ? "不能回复空信息" : "回复成功！";
-            assertEquals(expected, AppStart.waitForToast(expected));
-            ShadowToast.reset();
-        }
+        CommentBar.reply(activity, "写得很好", "已经照做了");
         assertTrue(AppStart.idleUntil(() -> ShownText.of(activity).containsAll(Arrays.asList("欢迎提问", "写得很好", "已经照做了"))));
         assertEquals(3, Store.where("comment", "target_id", article.get("id")).size());
 
