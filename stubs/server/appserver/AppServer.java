@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
 
 public final class AppServer {
 
-    /** What a path answers: the body (a map or list, sent as JSON; a byte[] as it is). */
+    /** What a path answers: the body (a map or list, sent as JSON; a page as text; a byte[] as it is). */
     public interface Handler {
         Object handle(Call call) throws Exception;
     }
@@ -198,9 +198,11 @@ public final class AppServer {
         System.out.println("appserver: " + exchange.getRequestMethod() + " " + path + " " + code);
         if (body instanceof byte[]) {
             send(exchange, 200, "application/octet-stream", (byte[]) body);
+        } else if (body instanceof String) {
+            send(exchange, 200, ((String) body).startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+                    ((String) body).getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 200, "application/json; charset=utf-8",
-                    (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -20,6 +20,49 @@ final class HomeApi {
             Map<String, Object> info = followed(call, AccountApi.userInfo(user));
             return AppServer.ok(Store.map("user_info", info));
         });
+        // the home tab: ads, recommended books and programs, and the four tiles from the user's records
+        // (a visitor's are empty)
+        AppServer.on("get_home_page_data", call -> {
+            Map<String, Object> user = AccountApi.sessionUser(call);
+            Object id = user == null ? "" : user.get("id");
+            List<Map<String, Object>> ads = new ArrayList<>();
+            for (Map<String, Object> ad : Store.list("ad")) {
+                ads.add(Store.map("id", ad.get("id"), "rect_info", ad.get("image"), "title", ad.get("title"), "type", "advert"));
+            }
+            List<Map<String, Object>> books = new ArrayList<>();
+            Store.list("book").forEach(book -> books.add(MineApi.bookInfo(book, user)));
+            List<Map<String, Object>> courses = new ArrayList<>();
+            Store.list("train_course").forEach(course -> courses.add(TrainingApi.courseMeta(course)));
+            List<Map<String, Object>> cases = Store.where("case", "user_id", id);
+            List<Map<String, Object>> reads = Store.where("book_read", "user_id", id);
+            List<Map<String, Object>> trainings = Store.where("train_record", "user_id", id);
+            Map<String, Object> lastRead = reads.isEmpty() ? null : Store.find("book", reads.get(reads.size() - 1).get("book_id"));
+            long seconds = 0;
+            for (Map<String, Object> training : trainings) {
+                seconds += Long.parseLong(Store.text(training.get("train_time")));
+            }
+            return AppServer.basic(Store.map("timestamp", System.currentTimeMillis(), "result", Store.map(
+                    "recommend_advert_list", ads, "recommend_book_list", books, "recommend_course_list", courses,
+                    "inquiry_tips", Store.map("description", cases.isEmpty() ? "还没有病例" : "最近病例：" + cases.get(cases.size() - 1).get("title")),
+                    "health_tips", Store.map("description", "已训练" + trainings.size() + "次", "pain_index",
+                            trainings.isEmpty() ? "" : trainings.get(trainings.size() - 1).get("pain_index")),
+                    "book_tips", Store.map("description", lastRead == null ? "还没有阅读" : "在读：" + lastRead.get("name"),
+                            "latest_chapter", reads.isEmpty() ? "" : reads.get(reads.size() - 1).get("page_index")),
+                    "train_tips", Store.map("description", "累计训练" + seconds / 60 + "分钟", "train_time", String.valueOf(seconds)))));
+        });
+        // the recovery tab: the newest articles as its banner, and the darens
+        AppServer.on("get_recovery_recommend", call -> {
+            List<Map<String, Object>> documents = new ArrayList<>();
+            List<Map<String, Object>> posts = Store.list("post");
+            for (Map<String, Object> post : posts.subList(Math.max(0, posts.size() - 5), posts.size())) {
+                Map<String, Object> author = Store.find("user", post.get("user_id"));
+                documents.add(0, Store.map("id", post.get("id"), "rect_info", post.get("image"), "title", post.get("title"),
+                        "type", "post", "skip_url", "", "user_meta", author == null ? null : author.get("user_meta")));
+            }
+            List<Map<String, Object>> darens = new ArrayList<>();
+            Store.list("daren").forEach(daren -> darens.add(followed(call, daren)));
+            return AppServer.ok(Store.map("recommend_document_list", documents, "recommend_daren_list", darens));
+        });
         // recovery experts (darens, from the data file), 10 a page from start_index 1
         AppServer.on("get_all_daren_list", call -> {
             List<Map<String, Object>> darens = new ArrayList<>();

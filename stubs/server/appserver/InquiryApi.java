@@ -24,8 +24,8 @@ import java.util.Objects;
  * "diagnosis" (a doctor's answer to a case, in the shape of DiagnosisInfo), "case_reply", "case_model" (templates),
  * "image_sign" (upload signatures), "refund" (refund requests); from data.json "question",
  * "diagnosis_form" (the form a doctor fills), "reject_reason", "mark_tag", "inquiry_protocol".
- * A case must be paid (a paid "case_v2" order of the user, kind "order") to be posted as paid;
- * orders are never paid here, so new cases stay unpaid.
+ * A case must be paid (a paid order of the user, kind "order", with buy_type "case_v2") to be
+ * posted as paid; orders are never paid here, so new cases stay unpaid.
  */
 final class InquiryApi {
 
@@ -574,7 +574,7 @@ final class InquiryApi {
     /** The user's paid case order that no case uses yet, or null. */
     private static Map<String, Object> caseOrder(Map<String, Object> user) {
         List<Map<String, Object>> orders = Store.where("order", o -> user.get("id").equals(o.get("user_id"))
-                && "case_v2".equals(o.get("type")) && paid(o) && o.get("case_id") == null);
+                && "case_v2".equals(o.get("buy_type")) && paid(o) && o.get("case_id") == null);
         return orders.isEmpty() ? null : orders.get(0);
     }
 

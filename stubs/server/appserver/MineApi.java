@@ -245,7 +245,7 @@ final class MineApi {
     }
 
     /** A book as BookInfo: without its catalogue, is_buy when the user may read it. */
-    private static Map<String, Object> bookInfo(Map<String, Object> book, Map<String, Object> user) {
+    static Map<String, Object> bookInfo(Map<String, Object> book, Map<String, Object> user) {
         Map<String, Object> info = new LinkedHashMap<>(book);
         info.remove("catalogue");
         info.put("is_buy", canRead(book, user));

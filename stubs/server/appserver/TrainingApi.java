@@ -90,7 +90,7 @@ final class TrainingApi {
     }
 
     /** A program as CourseMetaBean reads it. */
-    private static Map<String, Object> courseMeta(Map<String, Object> course) {
+    static Map<String, Object> courseMeta(Map<String, Object> course) {
         Map<String, Object> meta = new LinkedHashMap<>(course);
         meta.remove("train_detail");
         meta.remove("statement");

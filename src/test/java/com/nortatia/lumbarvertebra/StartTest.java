@@ -16,8 +16,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import appserver.AppServer;
 
@@ -91,11 +93,20 @@ public class StartTest {
         assertEquals(HomeTabActivity.class.getName(), homeIntent.getComponent().getClassName());
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, homeIntent).setup().get();
 
+        // Each tab shows what the server holds: the books it recommends, its recovery experts, the
+        // user's chats, the user's own name.
+        int[] rows = {R.id.course_recyclerview, R.id.home_recovery_nrv, R.id.recycler_view, 0};
         for (int i = 0; i < TAB_IDS.length; i++) {
             home.findViewById(TAB_IDS[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            View tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_" + i).getView();
+            if (rows[i] != 0) {
+                RecyclerView list = tab.findViewById(rows[i]);
+                assertTrue(TAB_NAMES[i], AppStart.idleUntil(() -> list.getAdapter().getItemCount() > 0));
+            }
             shot(home, "start-" + (4 + i) + "-tab-" + TAB_NAMES[i]);
         }
+        assertEquals("腰友小王", ((TextView) home.findViewById(R.id.me_name_tv)).getText().toString());
     }
 
     /** The permissions the installed app holds: those its requests, reminders and screens use. */

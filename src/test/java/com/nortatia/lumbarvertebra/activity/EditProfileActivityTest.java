@@ -75,7 +75,7 @@ public class EditProfileActivityTest {
         birth.updateDate(1990, 4, 7);
         birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppStart.idleUntil(() -> "19900507".equals(Store.find("user", "u1").get("birth"))));
-        assertEquals(meta.get("age"), text(activity, R.id.id_tv_age));
+        assertTrue(AppStart.idleUntil(() -> meta.get("age").equals(text(activity, R.id.id_tv_age))));
         assertEquals("女", text(activity, R.id.id_tv_sex));
 
         ShadowLooper.idleMainLooper();

@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.CaseDiscussProtocolActivity;
 import com.nortatia.lumbarvertebra.event.login.UpdateDataEvent;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import com.nortatia.lumbarvertebra.views.activitys.course.AllCourseActivity;
 import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
+
+import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -21,10 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The first tab of the home screen, shown when HomeTabActivity opens.
+ * The first tab of the home screen, shown when HomeTabActivity opens: what the server recommends
+ * and the user's own tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTabFragmentTest {
@@ -35,25 +43,34 @@ public class HomePageTabFragmentTest {
     }
 
     @Test
-    public void failedRequestsStopTheSpinnerAndHideTheProgress() throws Exception {
+    public void showsTheServersRecommendationsAndOpensTheConsultation() throws Exception {
         AppStart.agree();
         AppStart.login();
         HomeTabActivity home = openHome();
         View page = home.getSupportFragmentManager().findFragmentByTag("home_tab_0").getView();
 
-        // A login elsewhere posts UpdateDataEvent and the page reloads its data; the failed
-        // request ends the pull-to-refresh spinner.
+        // the data file's books and programs (with a "more" row), the latest of the user's cases
+        RecyclerView books = (RecyclerView) page.findViewById(R.id.course_recyclerview);
+        RecyclerView programs = (RecyclerView) page.findViewById(R.id.exercise_recyclerview);
+        assertTrue(AppStart.idleUntil(() -> books.getAdapter().getItemCount() == Store.list("book").size()));
+        assertEquals(Store.list("train_course").size() + 1, programs.getAdapter().getItemCount());
+        List<Map<String, Object>> cases = Store.where("case", "user_id", "u1");
+        assertEquals("最近病例：" + cases.get(cases.size() - 1).get("title"),
+                ((TextView) page.findViewById(R.id.four_blue_content_tv)).getText().toString());
+
+        // A login elsewhere posts UpdateDataEvent and the page reloads its data, which ends the
+        // pull-to-refresh spinner.
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.findViewById(R.id.home_page_refresh_srl);
         refresh.setRefreshing(true);
         EventBus.getDefault().post(new UpdateDataEvent());
         assertTrue(AppStart.idleUntil(() -> !refresh.isRefreshing()));
 
-        // The case consultation tile asks for permission with the progress shown meanwhile.
+        // The case consultation tile asks for the reminders, with the progress shown meanwhile.
         View progress = home.findViewById(R.id.home_progress_fl);
         page.findViewById(R.id.home_four_item_blue_rl).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertTrue(AppStart.idleUntil(() -> progress.getVisibility() == View.GONE));
-        assertEquals(home.getString(R.string.text_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(CaseDiscussProtocolActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         page.findViewById(R.id.find_all_course_ll).performClick();
         assertEquals(AllCourseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.views.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,12 +10,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import appserver.Store;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.PostDynamicActivity;
+import com.nortatia.lumbarvertebra.model.recovery.RecoveryEntity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The recovery tab, opened from the second bottom tab of the home screen.
+ * The recovery tab, opened from the second bottom tab of the home screen: the server's
+ * recommendations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTabFragmentTest {
@@ -40,17 +47,18 @@ public class RecoveryTabFragmentTest {
     }
 
     @Test
-    public void showsTitleAndOpensPublishing() {
+    public void showsTheServersExpertsAndOpensPublishing() throws Exception {
         AppStart.agree();
         AppStart.login();
         HomeTabActivity home = openHome();
         View tab = openTab(home);
 
         assertEquals(home.getString(R.string.title_kangfu), ((TextView) tab.findViewById(R.id.home_title_left_tv)).getText().toString());
-        // The recommendation request fails (no server): the list stays empty.
-        shadowOf(Looper.getMainLooper()).idle();
+        // the recommended experts row holds the darens that the server holds
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.home_recovery_nrv);
-        assertEquals(0, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+        assertTrue(AppStart.idleUntil(() -> ((List<?>) ((BaseQuickAdapter) list.getAdapter()).getData()).stream()
+                .anyMatch(row -> ((RecoveryEntity) row).getDarenEntityList() != null
+                        && ((RecoveryEntity) row).getDarenEntityList().size() == Store.list("daren").size())));
 
         tab.findViewById(R.id.publish_right_iv).performClick();
         assertEquals(PostDynamicActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
