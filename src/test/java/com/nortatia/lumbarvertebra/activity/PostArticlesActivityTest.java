@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,10 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.nortatia.lumbarvertebra.MultiMediaOperateService;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Grants;
-import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.richeditor.RichTextEditor;
@@ -22,19 +24,30 @@ import com.nortatia.lumbarvertebra.utils.richeditor.RichTextEditor;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import appserver.Store;
+
 import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The article editor, as the system starts it when another app shares to it.
+ * The article editor: as the system starts it when another app shares to it, and as a member
+ * writes and edits an article with a cover and pictures (uploaded through MultiMediaOperateService).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostArticlesActivityTest {
@@ -73,15 +86,18 @@ public class PostArticlesActivityTest {
     }
 
     @Test
-    public void aNewArticleTakesACourseAndAStoredCategoryAndNeedsItsCover() throws Exception {
+    public void anArticleWithACoverAndAPictureIsWrittenThenEdited() throws Exception {
         AppStart.agree();
         AppStart.login();
         Grants.give("member", "vip"); // writing articles is for members
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // As my articles' header opens the editor.
         MyArticlesActivity mine = Robolectric.buildActivity(MyArticlesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyArticlesActivity.class)).setup().get();
         Screens.header(mine.findViewById(R.id.ultimate_recycler_view)).findViewById(R.id.post_my_article_rl).performClick();
-        PostArticlesActivity activity = Robolectric.buildActivity(PostArticlesActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        ActivityController<PostArticlesActivity> writing = Robolectric.buildActivity(PostArticlesActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        PostArticlesActivity activity = writing.get();
+        ServiceController<MultiMediaOperateService> upload = hostsUpload(activity);
         ((EditText) activity.findViewById(R.id.id_et_title)).setText("我的康复日记");
         ((RichTextEditor) activity.findViewById(R.id.richEditor)).lastFocusEdit.setText("第一周每天走三千步");
         // A course of the course map goes into the text.
@@ -90,24 +106,21 @@ public class PostArticlesActivityTest {
         assertTrue(AppStart.idleUntil(() -> ShownText.of(courses).containsAll(Arrays.asList("小燕飞", "五点支撑", "猫式伸展"))));
         ShownText.row(courses, "五点支撑").performClick();
         assertTrue(ShownText.shows(activity, "五点支撑"));
+        assertEquals("请添加封面", send(activity, "请添加封面"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // a tap outside the categories
 
-        Thread.sleep(1100); // the app ignores a tap within a second of the last one
-        activity.findViewById(R.id.toolbar_right).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(AppStart.idleUntil(() -> ShownText.of(categories).containsAll(Arrays.asList("康复经验", "科普知识", "术后护理"))));
-        // The cover goes up through P2's get_image_sign; without one the article is not sent.
-        ShownText.row(categories, "康复经验").performClick();
-        assertEquals("请添加封面", AppStart.waitForToast("请添加封面"));
-    }
+        // A cover and a picture in the text, picked as the screen picks them, go up with it.
+        pick(activity, R.id.id_add_cover_picture, "cover.jpg");
+        pick(activity, R.id.id_add_img, "inside.jpg");
+        assertEquals("创建文章成功", send(activity, "创建文章成功"));
+        writing.pause().stop().destroy();
+        upload.destroy();
+        Map<String, Object> stored = Store.where("post", "title", "我的康复日记").get(0);
+        assertTrue(served((String) stored.get("image")));
+        assertTrue(served((String) ((List<?>) stored.get("content")).stream().map(block -> ((Map<?, ?>) block).get("img_url"))
+                .filter(Objects::nonNull).findFirst().get()));
 
-    @Test
-    public void editingAnArticleFromItsPageLoadsWhatWasStored() throws Exception {
-        AppStart.agree();
-        AppStart.login();
-        Map<String, Object> article = Posted.article("u1", "我的康复日记", "c1");
-        MyArticlesActivity mine = Robolectric.buildActivity(MyArticlesActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyArticlesActivity.class)).setup().get();
+        // Its page opens the editor with what was stored; the edit is saved.
         assertTrue(AppStart.idleUntil(() -> ShownText.shows(mine, "我的康复日记")));
         ShownText.row(mine.findViewById(R.id.ultimate_recycler_view), "我的康复日记").performClick();
         EvaluateDetailActivity page = Robolectric.buildActivity(EvaluateDetailActivity.class,
@@ -116,10 +129,49 @@ public class PostArticlesActivityTest {
         page.findViewById(R.id.id_iv_operate).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_tv_edit).performClick();
         Intent edit = shadowOf(page).getNextStartedActivity();
-        assertEquals(article.get("id"), edit.getStringExtra("post_id"));
+        assertEquals(stored.get("id"), edit.getStringExtra("post_id"));
+        PostArticlesActivity editing = Robolectric.buildActivity(PostArticlesActivity.class, edit).setup().get();
+        upload = hostsUpload(editing);
+        EditText title = editing.findViewById(R.id.id_et_title);
+        assertTrue(AppStart.idleUntil(() -> "我的康复日记".equals(title.getText().toString())
+                && editing.findViewById(R.id.id_fl_cover).getVisibility() == View.VISIBLE));
+        assertTrue(ShownText.shows(editing, "第一周每天走三千步"));
+        title.setText("我的康复日记（二）");
+        assertEquals("更新文章成功", send(editing, "更新文章成功"));
+        upload.destroy();
+        assertEquals("我的康复日记（二）", stored.get("title"));
+        assertTrue(served((String) stored.get("image")));
+        MyArticlesActivity again = Robolectric.buildActivity(MyArticlesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyArticlesActivity.class)).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(again, "我的康复日记（二）")));
+    }
 
-        PostArticlesActivity activity = Robolectric.buildActivity(PostArticlesActivity.class, edit).setup().get();
-        assertTrue(AppStart.idleUntil(() -> "我的康复日记".equals(((EditText) activity.findViewById(R.id.id_et_title)).getText().toString())));
-        assertTrue(ShownText.shows(activity, "我的康复日记的正文"));
+    /** The host runs the upload service that the editor started. */
+    private static ServiceController<MultiMediaOperateService> hostsUpload(PostArticlesActivity activity) {
+        return Robolectric.buildService(MultiMediaOperateService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    /** A picture picked in the image selector that the button opens. */
+    private static void pick(PostArticlesActivity activity, int button, String name) throws Exception {
+        activity.findViewById(button).performClick();
+        Intent selector = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
+        shadowOf(activity).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(InquiryQuestionActivityTest.picture(name)))));
+    }
+
+    /** Uploads the article under the category "康复经验", as the user confirms; waits for the toast. */
+    private static String send(PostArticlesActivity activity, String toast) throws Exception {
+        Thread.sleep(1100); // the app ignores a tap within a second of the last one
+        activity.findViewById(R.id.toolbar_right).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(categories).containsAll(Arrays.asList("康复经验", "科普知识", "术后护理"))));
+        ShownText.row(categories, "康复经验").performClick();
+        return AppStart.waitForToast(toast);
+    }
+
+    private static boolean served(String url) throws Exception {
+        return new URL(url).openStream().readAllBytes().length > 0;
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,13 +13,21 @@ import android.widget.TextView;
 
 import appserver.Store;
 
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
+import com.nortatia.lumbarvertebra.MultiMediaOperateService;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Grants;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Posting dynamics (text only: their pictures go up through P2's get_image_sign) from my
- * dynamics, which then lists them, as does the dynamics list.
+ * Posting dynamics, one with pictures (for members; uploaded through MultiMediaOperateService),
+ * from my dynamics, which then lists them, as does the dynamics list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDynamicActivityTest {
@@ -49,9 +60,25 @@ public class PostDynamicActivityTest {
         for (String text : new String[]{"", "今天走了五千步", "腰不疼了"}) {
             Screens.header(mine.get().findViewById(R.id.id_ultimaterecyclerview)).findViewById(R.id.id_iv_img_fl).performClick();
             mine.pause();
-            PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class,
-                    shadowOf(mine.get()).getNextStartedActivity()).setup().get();
+            ActivityController<PostDynamicActivity> screen = Robolectric.buildActivity(PostDynamicActivity.class,
+                    shadowOf(mine.get()).getNextStartedActivity()).setup();
+            PostDynamicActivity post = screen.get();
             ((EditText) post.findViewById(R.id.id_edit_message)).setText(text);
+            ServiceController<MultiMediaOperateService> upload = null;
+            if (text.equals("腰不疼了")) {
+                // Pictures are for members: the others are sent to membership.
+                post.findViewById(R.id.id_add_img).performClick();
+                assertEquals(PayMemberActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+                Grants.give("member", "vip");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+                post.findViewById(R.id.id_add_img).performClick();
+                Intent selector = shadowOf(post).getNextStartedActivity();
+                assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
+                shadowOf(post).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT,
+                        new ArrayList<>(Arrays.asList(InquiryQuestionActivityTest.picture("d1.jpg"), InquiryQuestionActivityTest.picture("d2.jpg")))));
+                // The host runs the upload service the screen started.
+                upload = Robolectric.buildService(MultiMediaOperateService.class, shadowOf(post).getNextStartedService()).create().startCommand(0, 1);
+            }
             ShadowToast.reset();
             Thread.sleep(1100); // the app ignores a tap within a second of the last one
             post.findViewById(R.id.toolbar_tv_post).performClick();
@@ -59,10 +86,20 @@ public class PostDynamicActivityTest {
             assertEquals(expected, AppStart.waitForToast(expected));
             assertEquals(!text.isEmpty(), post.isFinishing());
             post.finish();
+            screen.pause().stop().destroy();
+            if (upload != null) {
+                upload.destroy();
+            }
             mine.resume();
         }
         assertEquals(2, Store.where("dynamic", "user_id", "u1").size());
-        assertTrue(AppStart.idleUntil(() -> ShownText.of(mine.get()).containsAll(Arrays.asList("腰不疼了", "今天走了五千步"))));
+        // The pictures are stored as uploaded and served back at their addresses.
+        List<?> pictures = (List<?>) Store.where("dynamic", "content", "腰不疼了").get(0).get("media_pack_list");
+        assertEquals(2, pictures.size());
+        for (Object picture : pictures) {
+            assertTrue(new URL((String) ((Map<?, ?>) picture).get("origin")).openStream().readAllBytes().length > 0);
+        }
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(mine.get()).containsAll(Arrays.asList("腰不疼了", "2 pictures", "今天走了五千步"))));
 
         DynamicActivity all = Robolectric.buildActivity(DynamicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class)).setup().get();
