@@ -16,7 +16,8 @@ import java.lang.reflect.Field;
  *   mode;
  * - a device starts every launch in a new process, while Robolectric runs all tests in one JVM:
  *   the static state an earlier test's launch left behind (AppContext's preference store and
- *   resources and its last accepted click time, the sex chosen on RegisterSecondActivity,
+ *   resources, its last accepted click time and cached choice to publish in the foreground, the
+ *   upload service's foreground state, the sex chosen on RegisterSecondActivity,
  *   Glide's view tag id that may be set once per process, the default EventBus that still holds
  *   the earlier screens as subscribers, the IM SDK's login) is cleared, as a new process has it.
  */
@@ -28,6 +29,8 @@ public class TestAppContext extends AppContext {
         setStatic(AppContext.class, "mPreferences", null);
         setStatic(AppContext.class, "mResources", null);
         setStatic(AppContext.class, "lastClick", 0L);
+        setStatic(AppContext.class, "isPubMultiMediaForeground", false);
+        setStatic(MultiMediaOperateService.class, "isInForeground", false);
         setStatic(RegisterSecondActivity.class, "mSexType", 0);
         setStatic(ViewTarget.class, "tagId", null);
         setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);

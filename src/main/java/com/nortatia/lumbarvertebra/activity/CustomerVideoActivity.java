@@ -1249,7 +1249,10 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 								// covers the time after onDestroy.
 								if (isFinishing()||isFinish)
 									return;
-								EventBus.getDefault().post(new EventResultForOneCourseBean(resultForOneCourseBean));
+								// The pages subscribe once the pager first lays them out, which a quick
+								// answer can precede, so the course goes to them after that.
+								final EventResultForOneCourseBean loaded = new EventResultForOneCourseBean(resultForOneCourseBean);
+								mTrainingPager.post(() -> EventBus.getDefault().post(loaded));
 								mTrainCourse = resultForOneCourseBean.getTrainCourse();
 								if (isFinishing()||isFinish)
 									return;

@@ -3137,12 +3137,14 @@ public class VideoFragment extends BaseFragment
 								}
 							});
 						}else {
-							// When no voice is left in the list, the video starts directly.
+							// When no voice is left in the list, the video starts directly and the
+							// group time counts from here.
 							if (mCurrentMediaPlayer != null) {
 								mCurrentMediaPlayer.start();
 								mCustomProgressBar.startProgress();
 								PLAY_STATE = PLAYING;
 								hasPaused = false;
+								isCountGroupInfoTime = true;
 								handler.sendEmptyMessageAtTime(-2, 0);
 							}
 						}

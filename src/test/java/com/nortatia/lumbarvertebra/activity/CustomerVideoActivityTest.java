@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,27 +21,27 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.nortatia.lumbarvertebra.AppContext;
+import com.nortatia.lumbarvertebra.MultiMediaOperateService;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.fragment.CustomeVideoFragment;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
-import com.nortatia.lumbarvertebra.javabean.eventbean.EventUploadStateBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.Storage;
 import com.nortatia.lumbarvertebra.views.activitys.exercise.AllTrainCourseActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -69,23 +70,39 @@ public class CustomerVideoActivityTest {
     }
 
     /**
-     * Picks a cover and taps done. The cover's upload is MultiMediaOperateService's (part P2's
-     * get_image_sign), which Robolectric does not run: its answer, the cover's URL, is posted as
-     * the service posts it.
+     * Runs the upload service (MultiMediaOperateService) from the intent with which the screen
+     * started it as its window took focus, as the system does; the requests to raise it to the
+     * foreground stay aside.
      */
+    private static ServiceController<MultiMediaOperateService> uploads() {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (next.getAction() == null && next.getComponent().getClassName().equals(MultiMediaOperateService.class.getName())) {
+                ServiceController<MultiMediaOperateService> service =
+                        Robolectric.buildService(MultiMediaOperateService.class, next).create().startCommand(0, 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                return service;
+            }
+        }
+        throw new AssertionError("the upload service was not started");
+    }
+
+    /** Picks a cover and taps done; the upload service uploads the cover. */
     private static void saveWithCover(CustomerVideoActivity editor) throws Exception {
-        File cover = new File(editor.getFilesDir(), "cover.jpg");
-        Files.write(cover.toPath(), "a cover".getBytes("UTF-8"));
+        String cover = InquiryQuestionActivityTest.picture("cover.jpg");
         editor.findViewById(R.id.id_iv_cover).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(cover.getPath()))));
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(cover))));
         Thread.sleep(1000); // done takes one tap a second
         editor.findViewById(R.id.toolbar_right).performClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        EventUploadStateBean uploaded = new EventUploadStateBean(1, "图片上传成功", 1);
-        uploaded.setmHasUploadList(new ArrayList<>(Arrays.asList("https://app.vendor.example/files/c1.jpg")));
-        EventBus.getDefault().post(uploaded);
+    }
+
+    /** The program's cover URL, where the server keeps the uploaded cover. */
+    private static String uploaded(Object url) {
+        String cover = (String) url;
+        assertTrue(cover, Files.exists(Paths.get("target/appserver-files", cover.substring(cover.lastIndexOf('/') + 1))));
+        return cover;
     }
 
     @Test
@@ -103,8 +120,10 @@ public class CustomerVideoActivityTest {
         AppContext.getPreferences().setUserInfoBean(me);
 
         ActivityController<CustomerVideoActivity> made = Robolectric.buildActivity(CustomerVideoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerVideoActivity.class)).setup();
+                new Intent(RuntimeEnvironment.getApplication(), CustomerVideoActivity.class)).setup().windowFocusChanged(true);
         CustomerVideoActivity editor = made.get();
+        ServiceController<MultiMediaOperateService> service = uploads();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick(); // the service asks once to run in the foreground
         editor.findViewById(R.id.toolbar_right).performClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("请添加封面", AppStart.waitForToast("请添加封面"));
@@ -138,6 +157,7 @@ public class CustomerVideoActivityTest {
         Map<String, Object> course = Store.where("train_course", "name", "我的腰背操").get(0);
         assertEquals("u1", course.get("create_user_id"));
         assertEquals(2L, course.get("period"));
+        String cover = uploaded(course.get("image"));
         assertEquals(2, Store.where("action", "course_id", course.get("id")).size());
 
         // start it now: the program opens and starts by itself
@@ -147,13 +167,15 @@ public class CustomerVideoActivityTest {
                 opened(editor, TrainingProgramActivity.class)).setup().get();
         assertTrue(editor.isFinishing());
         made.pause().stop().destroy();
+        service.destroy(); // the screen stops the service as it closes
         assertTrue(AppStart.idleUntil(() -> !Store.where("train", "course_id", course.get("id")).isEmpty()));
         assertEquals("我的腰背操", ((TextView) program.findViewById(R.id.id_tv_title)).getText().toString());
 
         Thread.sleep(1000);
         program.findViewById(R.id.title_right_tv).performClick();
         CustomerVideoActivity edit = Robolectric.buildActivity(CustomerVideoActivity.class,
-                opened(program, CustomerVideoActivity.class)).setup().get();
+                opened(program, CustomerVideoActivity.class)).setup().windowFocusChanged(true).get();
+        uploads();
         TextView name = (TextView) edit.findViewById(R.id.id_tv_plan_title);
         assertTrue(AppStart.idleUntil(() -> "我的腰背操".equals(name.getText().toString())));
         edit.findViewById(R.id.id_ll_plan_title).performClick();
@@ -162,6 +184,7 @@ public class CustomerVideoActivityTest {
         saveWithCover(edit);
         assertEquals("更新教程成功", AppStart.waitForToast("更新教程成功"));
         assertEquals("腰背操二", Store.find("train_course", course.get("id")).get("name"));
+        assertNotEquals(cover, uploaded(Store.find("train_course", course.get("id")).get("image")));
 
         // the custom programs page of the user's profile (HisSessionActivity) lists it
         AppCompatActivity profile = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -45,7 +45,8 @@ public class LineActivityTest {
     public void showsTheFinishedTrainingsByDayAndMonthAndOnTheProfile() throws Exception {
         AppStart.agree();
         AppStart.login();
-        // finishing through the training's sign-in sheet needs the health record (get_my_health_info)
+        // finished trainings over two months, stored as finish_once_train1 stores them: one finished
+        // on the training screen takes a real minute and is dated now (AllTrainCourseActivityTest)
         long now = System.currentTimeMillis();
         finished("u1", "c1", "腰背肌入门", now - 1000, 600, 3);
         finished("u1", "c2", "核心稳定进阶", now, 300, 5);

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.TextureView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.LineActivity;
 import com.nortatia.lumbarvertebra.activity.StartTrainingActivity;
 import com.nortatia.lumbarvertebra.activity.TrainingProgramActivity;
 import com.nortatia.lumbarvertebra.common.Common;
@@ -28,27 +35,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import appserver.Store;
 
 /**
  * Job 1: the programs from the server, opened as IntentUtil.toAllTrainCourseActivity opens the
- * list; one is opened, started and trained in.
+ * list; one is opened, started, trained through and finished, and the training chart shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllTrainCourseActivityTest {
 
     @Test
-    public void listsTheProgramsAndOneIsOpenedStartedAndTrainedIn() throws Exception {
+    public void listsTheProgramsAndOneIsOpenedStartedTrainedAndFinished() throws Exception {
         AppStart.agree();
         AppStart.login();
         Storage.allowed();
+        // the health record that the training's sign-in sheet starts from
+        Store.add("health", Store.map("user_id", "u1", "treatment_info", Store.map("pain_index", "3")));
         AllTrainCourseActivity list = Robolectric.buildActivity(AllTrainCourseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllTrainCourseActivity.class)).setup().get();
         assertEquals("锻炼教程", ((TextView) list.findViewById(R.id.base_list_title_tv)).getText().toString());
@@ -80,7 +93,8 @@ public class AllTrainCourseActivityTest {
 
         Intent train = shadowOf(program).getNextStartedActivity();
         assertEquals(StartTrainingActivity.class.getName(), train.getComponent().getClassName());
-        StartTrainingActivity training = Robolectric.buildActivity(StartTrainingActivity.class, Screens.parcelled(train)).setup().get();
+        ActivityController<StartTrainingActivity> screen = Robolectric.buildActivity(StartTrainingActivity.class, Screens.parcelled(train)).setup();
+        StartTrainingActivity training = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小燕飞", ((TextView) training.findViewById(R.id.id_action_name)).getText().toString());
         assertTrue(training.getSupportFragmentManager().findFragmentById(R.id.id_video_container) instanceof VideoFragment);
@@ -91,5 +105,52 @@ public class AllTrainCourseActivityTest {
         View preview = training.findViewById(R.id.id_popupview_container);
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertEquals("2", ((TextView) preview.findViewById(R.id.id_sum_tv)).getText().toString());
+
+        // the user closes the preview and plays on; the device gives the video its surface, and
+        // each media file plays 7 s and shows its first frame 1 ms in
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(7000, 0);
+            media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return media;
+        });
+        Thread.sleep(1000); // one tap a second
+        preview.findViewById(R.id.id_rl_colose_container).performClick();
+        training.findViewById(R.id.id_iv_pause_or_start).performClick();
+        View player = training.getSupportFragmentManager().findFragmentById(R.id.id_video_container).getView();
+        TextureView surface = (TextureView) player.findViewById(R.id.textureview);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 405);
+        // the first frame shows, then (the actions have no voice cues) the group's time counts; it
+        // counts on the screen's own timer thread (java.util.Timer), in real time: a minute of
+        // training, then the user skips to the end and grades the pain on the sign-in sheet
+        TextView groupTime = (TextView) training.findViewById(R.id.id_video_time);
+        for (int i = 0; i < 100 && "00:00".equals(groupTime.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(50);
+        }
+        for (int tries = 0; !AppStart.idleUntil(() -> groupTime.getText().toString().compareTo("01:00") >= 0); tries++) {
+            assertTrue(groupTime.getText().toString(), tries < 25);
+        }
+        training.findViewById(R.id.id_next).performClick();
+        Thread.sleep(1000); // one tap a second
+        training.findViewById(R.id.id_next).performClick();
+        RecyclerView sheet = (RecyclerView) training.findViewById(R.id.health_plan_sign_in_rv);
+        Screens.layout(sheet.getRootView());
+        sheet.getLayoutManager().findViewByPosition(0).findViewById(R.id.sign_in_pain_rl).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) shadowOf(picker).getView()).setValue(2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        training.findViewById(R.id.sign_in_cancel_tv).performClick();
+        assertTrue(AppStart.idleUntil(training::isFinishing));
+        screen.pause().stop().destroy(); // the finished screen closes, its timers with it
+        Map<String, Object> record = Store.where("train_record", "user_id", "u1").get(0);
+        assertEquals("5", record.get("pain_index"));
+        assertTrue(Integer.parseInt((String) record.get("train_time")) >= 60);
+
+        // the training chart shows the finished training
+        LineActivity chart = Robolectric.buildActivity(LineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LineActivity.class)).setup().get();
+        TextView count = (TextView) chart.findViewById(R.id.line_train_number);
+        assertTrue(AppStart.idleUntil(() -> "1".equals(count.getText().toString())));
     }
 }
