@@ -50,7 +50,7 @@ extract "$TARGET/test-classes" "$AAR_TEST_DIR"/*/
 # error). Library folders come in glob (alphabetical groupId.artifactId) order, not Gradle's
 # dependency order; with the full third-party set the only cross-library duplicates are
 # identical (design/viewpagerindicator strokeColor+strokeWidth attrs, appcompat/design attrs,
-# support colors) plus string app_name (ultimaterecyclerview, bugly, imsdk), which the app's own
+# support colors) plus string app_name (ultimaterecyclerview, bugly), which the app's own
 # app_name overrides. Re-check with a new library: `aapt dump --values resources`.
 RES_ARGS=(-S "$BASEDIR/src/main/res")
 PKGS=()

@@ -165,8 +165,8 @@ public class InquiryQuestionActivityTest {
         Map<String, Object> stored = Store.find("case", "c2");
         assertTrue(AppStart.idleUntil(() -> "弯腰困难加重".equals(stored.get("title"))));
         // Once it is sent, the screen goes home.
-        assertTrue(AppStart.idleUntil(() -> HomeTabActivity.class.getName().equals(
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName())));
+        assertTrue(AppStart.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(HomeTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         List<?> all = (List<?>) ((Map<?, ?>) stored.get("media_ct_info")).get("total_image_list");
         assertEquals(1, all.size());
         String origin = (String) ((Map<?, ?>) all.get(0)).get("origin");
