@@ -153,6 +153,14 @@ final class ChatApi {
                 && (praiser == null || praiser.equals(text(p.get("user_id")))) && within(p, days));
     }
 
+    /** Tells a user what another did to their dynamic, case or article (a message of the kind); none for one's own doing. */
+    static void notice(Object to, String kind, String type, String content, Object related, Object from) {
+        if (!text(to).equals(text(from))) {
+            Store.add("message", map("user_id", text(to), "kind", kind, "type", type, "content", content, "related", related,
+                    "from", text(from), "read", false));
+        }
+    }
+
     private static int unread(String user, String kind) {
         return Store.where("message", m -> user.equals(text(m.get("user_id"))) && !Boolean.TRUE.equals(m.get("read"))
                 && (kind == null || kind.equals(m.get("kind")))).size();

@@ -65,6 +65,7 @@ final class CommunityApi {
         AppServer.onPost("reply_dynamic", call -> {
             Map<String, Object> d = call.record("dynamic", "dynamicid");
             reply(call, "dynamic_reply", d.get("id"), call.get("replyid", ""));
+            ChatApi.notice(d.get("user_id"), "dynamic", "dynamic_reply", call.need("content"), d.get("id"), uid(call));
             return AppServer.ok("OK");
         });
         AppServer.onPost("delete_dynamic", call -> {
@@ -83,7 +84,11 @@ final class CommunityApi {
             return AppServer.ok("OK");
         });
         AppServer.on("praise_dynamic", call -> {
-            praise(call, "dynamic", call.record("dynamic", "dynamicid").get("id"));
+            Map<String, Object> d = call.record("dynamic", "dynamicid");
+            praise(call, "dynamic", d.get("id"));
+            if (Boolean.parseBoolean(call.need("praise"))) {
+                ChatApi.notice(d.get("user_id"), "dynamic", "dynamic_praise", "赞了你的动态", d.get("id"), uid(call));
+            }
             return AppServer.basic(Store.map());
         });
         AppServer.on("mark_ugc_content", call -> {
@@ -224,6 +229,7 @@ final class CommunityApi {
         AppServer.onPost("reply_post", call -> {
             Map<String, Object> p = call.record("post", "post_id");
             reply(call, "document_reply", p.get("id"), call.get("replyid", call.get("reply_id", "")));
+            ChatApi.notice(p.get("user_id"), "document", "document_reply", call.need("content"), p.get("id"), uid(call));
             return AppServer.ok("OK");
         });
         AppServer.on("praise_post", call -> {

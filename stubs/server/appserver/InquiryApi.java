@@ -133,6 +133,7 @@ final class InquiryApi {
                 r.put("ref_user_id", to.get("user_id"));
             }
             Store.add("case_reply", r);
+            ChatApi.notice(c.get("user_id"), "case", "case_reply", call.get("content", ""), c.get("id"), user.get("id"));
             return AppServer.ok("回复成功");
         });
         AppServer.onPost("collect_medical_case_v2", call -> {
@@ -251,6 +252,7 @@ final class InquiryApi {
             d.putIfAbsent("scorePercent", "0");
             c.put("fsm_state", "judge_unfinished");
             c.put("last_update", millis());
+            ChatApi.notice(c.get("user_id"), "case", "case_diagnosis", "诊断了你的病例", c.get("id"), user.get("id"));
             return AppServer.ok("诊断成功");
         });
         AppServer.onPost("appraise_diagnosis", call -> {

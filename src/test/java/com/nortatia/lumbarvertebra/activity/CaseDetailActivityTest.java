@@ -116,6 +116,7 @@ public class CaseDetailActivityTest {
         assertEquals("回复成功！", AppStart.waitForToast("回复成功！"));
         Map<String, Object> stored = Store.where("case_reply", "case_id", "c4").get(0);
         assertEquals("d1", stored.get("user_id"));
+        assertEquals("坚持训练三个月后复查", Store.where("message", "user_id", "u1").get(0).get("content")); // the patient is told
 
         shadowOf(activity).receiveResult(reply, shadowOf(editor).getResultCode(), null);
         View replies = activity.findViewById(R.id.ultimate_recycler_view);

@@ -96,6 +96,7 @@ public class DoctorInquiryNewActivityTest {
         assertEquals("d1", stored.get(0).get("user_id"));
         assertTrue(stored.get(0).get("description_info_list").toString().contains("以保守治疗为主"));
         assertEquals("judge_unfinished", Store.find("case", "c1").get("fsm_state"));
+        assertEquals("c1", Store.where("message", "user_id", "u1").get(0).get("related")); // the patient is told
 
         // Back on the case, the doctor can change the diagnosis, which opens with what was sent.
         LinearLayout again = diagnose("c1", "修改诊断结果").findViewById(R.id.id_ll_item);

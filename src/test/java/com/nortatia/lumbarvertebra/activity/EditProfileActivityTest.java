@@ -4,23 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.nortatia.lumbarvertebra.AppContext;
+import com.nortatia.lumbarvertebra.MultiMediaOperateService;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Storage;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 
 import appserver.Store;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Test;
@@ -28,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +53,7 @@ public class EditProfileActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void nicknameSexAndBirthAreStoredAndShownOnTheMeTab() throws Exception {
+    public void nicknameSexBirthAndAvatarAreStoredAndShownOnTheMeTab() throws Exception {
         AppStart.agree();
         AppStart.login();
         View tab = meTab();
@@ -78,9 +90,33 @@ public class EditProfileActivityTest {
         assertTrue(AppStart.idleUntil(() -> meta.get("age").equals(text(activity, R.id.id_tv_age))));
         assertEquals("女", text(activity, R.id.id_tv_sex));
 
+        // The avatar: the user lets uploads run in the foreground and picks a picture from the
+        // album (which hands it over at a content address); the host runs the upload service that
+        // this started.
+        AppContext.setPubMultiMediaForeground(false);
+        shadowOf(home).clearStartedServices();
+        activity.findViewById(R.id.id_rl_avatar).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ServiceController<MultiMediaOperateService> uploads = Robolectric.buildService(MultiMediaOperateService.class,
+                shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
+        Storage.allowed();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.id_tv_take_phone_from_album).performClick();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        byte[] picture = Files.readAllBytes(Paths.get(InquiryQuestionActivityTest.picture("avatar.jpg")));
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(picture));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        assertTrue(AppStart.idleUntil(() -> String.valueOf(meta.get("image_thumb")).startsWith("https://")));
+        String avatar = (String) meta.get("image_thumb");
+        assertTrue(Files.exists(Paths.get("target/appserver-files", avatar.substring(avatar.lastIndexOf('/') + 1))));
+        uploads.destroy();
+
         ShadowLooper.idleMainLooper();
         View again = meTab();
         assertTrue(AppStart.idleUntil(() -> "腰友老王".equals(text(again, R.id.me_name_tv))));
+        SimpleDraweeView shown = again.findViewById(R.id.me_avatar_sdv);
+        assertTrue(AppStart.idleUntil(() -> shown.getController().toString().contains(avatar)));
     }
 
     private static View meTab() {

@@ -12,7 +12,11 @@ import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.CommentBar;
+import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Rows;
+import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 
 import java.util.Arrays;
@@ -40,9 +44,19 @@ public class MessageActivityTest {
     @Test
     public void eachTabShowsTheUsersMessagesOfItsKind() throws Exception {
         AppStart.agree();
-        AppStart.login();
-        message("u1", "dynamic", "赞了你的动态");
-        message("u1", "dynamic", "评论了你的动态");
+        AppStart.login(AppStart.DOCTOR);
+        // The doctor replies to the patient's dynamic and praises it, as the dynamics list opens it.
+        Posted.dynamic("u1", "今天走了五千步");
+        DynamicActivity dynamics = Robolectric.buildActivity(DynamicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class)).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(dynamics, "今天走了五千步")));
+        ShownText.row(dynamics.findViewById(R.id.id_ultimaterecyclerview), "今天走了五千步").performClick();
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+                Screens.parcelled(shadowOf(dynamics).getNextStartedActivity())).setup().get();
+        CommentBar.reply(detail, "多做小燕飞");
+        Screens.header(detail.findViewById(R.id.id_ultimaterecyclerview)).findViewById(R.id.id_iv_praise).performClick();
+        assertTrue(AppStart.idleUntil(() -> Store.where("message", "user_id", "u1").size() == 2));
+        AppStart.loginAs(AppStart.PATIENT, AppStart.PASSWORD);
         message("u1", "case", "回复了你的病例");
         message("d1", "dynamic", "给别人的消息");
         // The home tab's badge counts the user's unread messages; its notify icon opens them.
@@ -57,7 +71,7 @@ public class MessageActivityTest {
         View list = activity.findViewById(R.id.ultimate_recycler_view);
 
         assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_content).size() == 2));
-        assertEquals(Arrays.asList("评论了你的动态", "赞了你的动态"), Rows.texts(list, R.id.id_tv_content));
+        assertEquals(Arrays.asList("赞了你的动态", "多做小燕飞"), Rows.texts(list, R.id.id_tv_content));
         assertEquals(Arrays.asList("李医生", "李医生"), Rows.texts(list, R.id.id_tv_nick_name));
 
         activity.findViewById(R.id.notify_case_fl).performClick();

@@ -17,16 +17,22 @@ import appserver.Store;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.nortatia.lumbarvertebra.AppContext;
+import com.nortatia.lumbarvertebra.MultiMediaOperateService;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventSetStartAndEndTime;
-import com.nortatia.lumbarvertebra.javabean.eventbean.EventUploadStateBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
+
+import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * One live room, opened from the room list (NewLiveActivity's row, the room under "roomInfo") or
@@ -83,11 +90,24 @@ public class OnLineLiveDetailActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    /** The cover upload (the upload service) answers with the picture's address. */
-    private static void uploaded() {
-        EventUploadStateBean done = new EventUploadStateBean(1, "图片上传成功", 1);
-        done.mHasUploadList = Collections.singletonList("https://img.cdn.example/cover.png");
-        EventBus.getDefault().post(done);
+    /**
+     * The host runs the upload service from the intent the screen started (the user let it run in
+     * the foreground before), and the screen finishes loading the room before the user acts.
+     */
+    private static void runsUploads(OnLineLiveDetailActivity activity) throws InterruptedException {
+        AppContext.setPubMultiMediaForeground(true);
+        Robolectric.buildService(MultiMediaOperateService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        row(activity);
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        assertTrue(AppStart.idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The cover uploaded through the stand-in is served where the room points. */
+    private static void servesCover(Map<String, Object> room) throws Exception {
+        assertTrue(AppStart.idleUntil(() -> String.valueOf(room.get("image")).startsWith("https://")));
+        String image = (String) room.get("image");
+        assertTrue(Files.exists(Paths.get("target/appserver-files", image.substring(image.lastIndexOf('/') + 1))));
     }
 
     @Test
@@ -97,6 +117,7 @@ public class OnLineLiveDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineLiveDetailActivity.class);
         intent.putExtra("build", true);
         OnLineLiveDetailActivity activity = Robolectric.buildActivity(OnLineLiveDetailActivity.class, intent).setup().get();
+        runsUploads(activity);
 
         // The speaker is the doctor, filled from the doctor's public details.
         assertTrue(AppStart.idleUntil(() -> "李医生".equals(((TextView) row(activity).findViewById(R.id.onlinelive_doctor_tv)).getText().toString())));
@@ -114,14 +135,13 @@ public class OnLineLiveDetailActivityTest {
         assertEquals("腰椎间盘突出", ((TextView) row(activity).findViewById(R.id.onlinelive_suoshujibing_detail_tv)).getText().toString());
 
         button(activity).performClick();
-        uploaded();
         assertEquals("创建直播间成功", AppStart.waitForToast("创建直播间成功"));
         assertTrue(activity.isFinishing());
         Map<String, Object> room = Store.list("live_room").get(0);
         assertEquals("腰突康复直播", room.get("room_name"));
         assertEquals("d1", room.get("speaker_id"));
         assertEquals("50", room.get("maxusers"));
-        assertEquals("https://img.cdn.example/cover.png", room.get("image"));
+        servesCover(room);
     }
 
     @Test
@@ -131,12 +151,13 @@ public class OnLineLiveDetailActivityTest {
         Map<String, Object> stored = room("腰突康复直播", "wait", "0");
 
         OnLineLiveDetailActivity activity = openFromList("腰突康复直播");
+        runsUploads(activity);
         activity.findViewById(R.id.toolbar_right).performClick();
         edit(activity, R.id.onlinelive_title_tv, "腰突康复答疑");
         row(activity).findViewById(R.id.onlinelive_button_detail_bt1).performClick();
-        uploaded();
         assertEquals("更新直播间成功", AppStart.waitForToast("更新直播间成功"));
         assertEquals("腰突康复答疑", stored.get("room_name"));
+        servesCover(stored);
 
         activity = openFromList("腰突康复答疑");
         assertEquals("打开直播间", button(activity).getText().toString());
