@@ -281,6 +281,16 @@ public final class AppServer {
             return value;
         }
 
+        /** The page of a list that start_index (from 1) and count ask; all of it without a count. */
+        public <T> List<T> page(List<T> all) {
+            return page(all, "count", -1);
+        }
+
+        /** The page of a list that start_index (from 1) and the count param ask, otherwise that many. */
+        public <T> List<T> page(List<T> all, String countParam, int otherwise) {
+            return AppServer.page(all, num("start_index", 1) - 1, num(countParam, otherwise));
+        }
+
         /** The record of a kind with the id that the param names; none answers E_INVALID_PARAM. */
         public Map<String, Object> record(String kind, String param) throws ApiError {
             Map<String, Object> record = Store.find(kind, need(param));

@@ -60,8 +60,8 @@ final class ChatApi {
             AppServer.on(list[0], call -> {
                 String me = id(call.user());
                 List<Map<String, Object>> shown = new ArrayList<>();
-                for (Map<String, Object> m : page(newest(Store.where("message", r -> me.equals(text(r.get("user_id")))
-                        && list[1].equals(r.get("kind")))), call, "count")) {
+                for (Map<String, Object> m : call.page(Store.newest(Store.where("message", r -> me.equals(text(r.get("user_id")))
+                        && list[1].equals(r.get("kind")))), "count", -1)) {
                     Map<String, Object> bean = new LinkedHashMap<>(m);
                     bean.put("last_update", String.valueOf(millis(m.get("time"))));
                     bean.put("user_meta", meta(m.get("from")));
@@ -83,7 +83,7 @@ final class ChatApi {
         AppServer.on("get_today_praise", call -> {
             String me = id(call.user());
             List<Map<String, Object>> shown = new ArrayList<>();
-            for (Map<String, Object> p : page(newest(trainPraises(null, me, 1)), call, "count")) {
+            for (Map<String, Object> p : call.page(Store.newest(trainPraises(null, me, 1)), "count", -1)) {
                 shown.add(map("create_time", String.valueOf(millis(p.get("time"))), "praiser", meta(p.get("user_id")), "tip", "赞了你"));
             }
             return ok(map("praise_list", shown));
@@ -106,7 +106,7 @@ final class ChatApi {
             for (int i = 0; i < rows.size(); i++) {
                 rows.get(i).put("rank", i + 1);
             }
-            return ok(map("row_list", page(rows, call, "count")));
+            return ok(map("row_list", call.page(rows, "count", -1)));
         });
         AppServer.on("praise_user_train", call -> {
             String me = id(call.user());
@@ -132,8 +132,8 @@ final class ChatApi {
         AppServer.on("get_invite_user_list", call -> {
             Map<String, Object> me = call.user();
             List<Object> invited = new ArrayList<>();
-            for (Map<String, Object> user : page(Store.where("user", u -> u.get("invite") != null
-                    && (u.get("invite").equals(me.get("id")) || u.get("invite").equals(me.get("phone")))), call, "count")) {
+            for (Map<String, Object> user : call.page(Store.where("user", u -> u.get("invite") != null
+                    && (u.get("invite").equals(me.get("id")) || u.get("invite").equals(me.get("phone")))), "count", -1)) {
                 Map<String, Object> meta = meta(user.get("id"));
                 meta.put("register_time", String.valueOf(millis(meta.get("register_time"))));
                 invited.add(meta);
@@ -241,7 +241,7 @@ final class ChatApi {
                             "accepter", meta(chat.get("accepter")), "organiser", meta(chat.get("organiser"))));
                 }
             }
-            return ok(map("chat_list", page(items, call, "count"), "has_joined_groups_num", joined(me).size(),
+            return ok(map("chat_list", call.page(items, "count", -1), "has_joined_groups_num", joined(me).size(),
                     "max_join_groups_num", MAX_JOIN));
         });
         AppServer.onPost("remove_chat_item", call -> {
@@ -263,7 +263,7 @@ final class ChatApi {
         });
         AppServer.on("get_chat_user_list", call -> {
             List<Object> doctors = new ArrayList<>();
-            for (Map<String, Object> d : page(Store.where("doctor", "user_type", call.need("user_type")), call, "count")) {
+            for (Map<String, Object> d : call.page(Store.where("doctor", "user_type", call.need("user_type")), "count", -1)) {
                 doctors.add(doctor(d));
             }
             return ok(doctors);
@@ -272,8 +272,8 @@ final class ChatApi {
             String me = id(call.user());
             String status = call.get("status", "");
             List<Object> shown = new ArrayList<>();
-            for (Map<String, Object> chat : page(Store.where("chat_item", c -> sessions(me).contains(c) && (status.isEmpty()
-                    || "process".equals(c.get("status")) == "11".equals(status))), call, "count")) {
+            for (Map<String, Object> chat : call.page(Store.where("chat_item", c -> sessions(me).contains(c) && (status.isEmpty()
+                    || "process".equals(c.get("status")) == "11".equals(status))), "count", -1)) {
                 shown.add(map("session_id", chat.get("id"), "accepter", meta(chat.get("accepter")), "organiser", meta(chat.get("organiser")),
                         "is_finished", !"process".equals(chat.get("status")), "healthy_point", chat.get("healthy_point"),
                         "consume_healthy_point", chat.get("consume_healthy_point")));
@@ -323,7 +323,7 @@ final class ChatApi {
                 }
             }
             praised.sort(Comparator.comparing(p -> -(Integer) p.get("total_praise_num")));
-            return ok(map("msg_info_list", page(praised, call, "count")));
+            return ok(map("msg_info_list", call.page(praised, "count", -1)));
         });
     }
 
@@ -457,7 +457,7 @@ final class ChatApi {
         AppServer.on("get_broadcast_room_list", call -> {
             String me = id(call.user());
             List<Object> rooms = new ArrayList<>();
-            for (Map<String, Object> room : page(newest(Store.list("live_room")), call, "count")) {
+            for (Map<String, Object> room : call.page(Store.newest(Store.list("live_room")), "count", -1)) {
                 rooms.add(room(room, me));
             }
             return ok(map("room_list", rooms));
@@ -560,7 +560,7 @@ final class ChatApi {
             }
             return ok(experience);
         });
-        AppServer.on("get_recommend_hospital_list", call -> ok(map("hospital_list", page(Store.list("hospital"), call, "count"))));
+        AppServer.on("get_recommend_hospital_list", call -> ok(map("hospital_list", call.page(Store.list("hospital"), "count", -1))));
         AppServer.on("get_nearest_hospital_info_list", call -> {
             double lat = Double.parseDouble(call.need("latitude"));
             double lon = Double.parseDouble(call.need("longitude"));
@@ -569,7 +569,7 @@ final class ChatApi {
                 near.add(hospitalInfo(h, distance(lat, lon, ((Number) h.get("latitude")).doubleValue(), ((Number) h.get("longitude")).doubleValue())));
             }
             near.sort(Comparator.comparing(h -> Double.parseDouble(text(h.get("distance")))));
-            return ok(map("hospital_info_list", page(near, call, "limit")));
+            return ok(map("hospital_info_list", call.page(near, "limit", -1)));
         });
         AppServer.on("get_search_hospital_info_list", call -> {
             String words = call.need("search_text").trim();
@@ -577,12 +577,12 @@ final class ChatApi {
             for (Map<String, Object> h : Store.where("hospital", h -> text(h.get("name")).contains(words) || text(h.get("address")).contains(words))) {
                 found.add(hospitalInfo(h, null));
             }
-            return ok(map("hospital_info_list", page(found, call, "count")));
+            return ok(map("hospital_info_list", call.page(found, "count", -1)));
         });
         AppServer.on("get_hospital_info_with_doctor", call -> {
             Map<String, Object> hospital = call.record("hospital", "hospital_id");
             List<Object> doctors = new ArrayList<>();
-            for (Map<String, Object> d : page(Store.where("doctor", "hospital_id", hospital.get("id")), call, "count")) {
+            for (Map<String, Object> d : call.page(Store.where("doctor", "hospital_id", hospital.get("id")), "count", -1)) {
                 doctors.add(doctor(d));
             }
             return ok(map("hospital_info", hospital, "doctor_info_list", doctors));
@@ -640,17 +640,6 @@ final class ChatApi {
             throw new ApiError("E_PERMISSION_DENIED", "没有权限");
         }
         return user;
-    }
-
-    /** The page that start_index (from 1) and the count param ask; a count of -1 or none is all. */
-    private static <T> List<T> page(List<T> all, Call call, String countParam) {
-        return AppServer.page(all, call.num("start_index", 1) - 1, call.num(countParam, -1));
-    }
-
-    private static List<Map<String, Object>> newest(List<Map<String, Object>> records) {
-        List<Map<String, Object>> copy = new ArrayList<>(records);
-        Collections.reverse(copy);
-        return copy;
     }
 
     /** A map field of a record, made when missing. */

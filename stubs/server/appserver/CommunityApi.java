@@ -38,21 +38,21 @@ final class CommunityApi {
             return AppServer.ok("OK");
         });
         AppServer.on("get_all_dynamic_list", call -> AppServer.ok(Store.map("dynamic_list",
-                dynamics(call, newest(Store.list("dynamic"))))));
+                dynamics(call, Store.newest(Store.list("dynamic"))))));
         AppServer.on("get_user_all_dynamics", call -> {
             String user = call.get("user_id", "").isEmpty() ? uid(call) : call.get("user_id");
-            return AppServer.ok(Store.map("dynamic_list", dynamics(call, newest(Store.where("dynamic", "user_id", user)))));
+            return AppServer.ok(Store.map("dynamic_list", dynamics(call, Store.newest(Store.where("dynamic", "user_id", user)))));
         });
         AppServer.on("get_user_reply_dynamics", call -> {
             String user = uid(call);
-            return AppServer.ok(Store.map("dynamic_list", dynamics(call, newest(Store.where("dynamic",
+            return AppServer.ok(Store.map("dynamic_list", dynamics(call, Store.newest(Store.where("dynamic",
                     d -> !replies("dynamic_reply", d.get("id"), r -> user.equals(text(r.get("user_id")))).isEmpty())))));
         });
         AppServer.on("get_dynamic_with_demo_replys", call -> {
             List<Map<String, Object>> tabs = new ArrayList<>();
-            for (Map<String, Object> d : dynamics(call, newest(Store.where("dynamic", "public", true)))) {
+            for (Map<String, Object> d : dynamics(call, Store.newest(Store.where("dynamic", "public", true)))) {
                 d.put("dynamic_id", d.get("id"));
-                d.put("demo_replys", replyList(page(replies("dynamic_reply", d.get("id"), r -> true), 0, 3), call.userId()));
+                d.put("demo_replys", replyList(AppServer.page(replies("dynamic_reply", d.get("id"), r -> true), 0, 3), call.userId()));
                 tabs.add(d);
             }
             return AppServer.basic(Store.map("result", tabs));
@@ -60,7 +60,7 @@ final class CommunityApi {
         AppServer.on("get_dynamic_info_with_reply", call -> {
             Map<String, Object> d = call.record("dynamic", "dynamic_id");
             return AppServer.ok(Store.map("dynamic_info", dynamic(d, call.userId(), call.host),
-                    "reply_list", replyList(page(call, replies("dynamic_reply", d.get("id"), r -> true)), call.userId())));
+                    "reply_list", replyList(call.page(replies("dynamic_reply", d.get("id"), r -> true)), call.userId())));
         });
         AppServer.onPost("reply_dynamic", call -> {
             Map<String, Object> d = call.record("dynamic", "dynamicid");
@@ -199,16 +199,16 @@ final class CommunityApi {
         AppServer.on("get_posts_by_classify", call -> {
             String classify = call.get("classify_id", "");
             String user = call.get("user_id", "");
-            return AppServer.ok(Store.map("post_info_list", posts(call, newest(Store.where("post",
+            return AppServer.ok(Store.map("post_info_list", posts(call, Store.newest(Store.where("post",
                     p -> (classify.isEmpty() || classify.equals(p.get("classify_id"))) && (user.isEmpty() || user.equals(text(p.get("user_id")))))))));
         });
         AppServer.on("get_post_list_by_forum", call -> AppServer.ok(Store.map("post_info_list",
-                posts(call, newest(Store.where("post", "post_type", call.need("forum")))))));
+                posts(call, Store.newest(Store.where("post", "post_type", call.need("forum")))))));
         AppServer.on("get_user_all_posts", call -> AppServer.ok(Store.map("post_info_list",
-                posts(call, newest(Store.where("post", "user_id", uid(call)))))));
+                posts(call, Store.newest(Store.where("post", "user_id", uid(call)))))));
         AppServer.on("get_user_reply_posts", call -> {
             String user = uid(call);
-            return AppServer.ok(Store.map("post_info_list", posts(call, newest(Store.where("post",
+            return AppServer.ok(Store.map("post_info_list", posts(call, Store.newest(Store.where("post",
                     p -> !replies("document_reply", p.get("id"), r -> user.equals(text(r.get("user_id")))).isEmpty())))));
         });
         AppServer.on("get_post_info_by_id", call -> AppServer.ok(Store.map("post_info",
@@ -216,7 +216,7 @@ final class CommunityApi {
         AppServer.on("get_post_with_hierarchy_replys", call -> {
             Map<String, Object> p = call.record("post", "post_id");
             List<Map<String, Object>> roots = replies("document_reply", p.get("id"), r -> text(r.get("root_id")).isEmpty());
-            return AppServer.ok(Store.map("comment_list", replyList(page(call, roots), call.userId()),
+            return AppServer.ok(Store.map("comment_list", replyList(call.page(roots), call.userId()),
                     "has_collect", collected(call.userId(), "post", p.get("id")), "post_url", post(p, call.userId(), call.host).get("url"),
                     "reply_num", String.valueOf(replies("document_reply", p.get("id"), r -> true).size())));
         });
@@ -224,7 +224,7 @@ final class CommunityApi {
             Map<String, Object> root = call.record("comment", "root_reply_id");
             List<Map<String, Object>> all = Store.where("comment", "root_id", root.get("id"));
             return AppServer.basic(Store.map("result", Store.map("root_comment", replyOf(root, call.userId()),
-                    "descendant_reply_num", String.valueOf(all.size()), "descendant_comment_list", replyList(page(call, all), call.userId()))));
+                    "descendant_reply_num", String.valueOf(all.size()), "descendant_comment_list", replyList(call.page(all), call.userId()))));
         });
         AppServer.onPost("reply_post", call -> {
             Map<String, Object> p = call.record("post", "post_id");
@@ -253,7 +253,7 @@ final class CommunityApi {
         AppServer.onPost("collect_medical_case", call -> collect(call, "case", call.record("case", "case_id").get("id")));
         AppServer.on("get_my_post_collect", call -> {
             List<Map<String, Object>> found = new ArrayList<>();
-            for (Map<String, Object> c : newest(Store.where("collect", r -> "post".equals(r.get("type")) && text(r.get("user_id")).equals(uidOf(call))))) {
+            for (Map<String, Object> c : Store.newest(Store.where("collect", r -> "post".equals(r.get("type")) && text(r.get("user_id")).equals(uidOf(call))))) {
                 found.add(Store.find("post", c.get("target_id")));
             }
             found.removeIf(Objects::isNull);
@@ -262,7 +262,7 @@ final class CommunityApi {
         AppServer.on("get_user_all_collects", call -> {
             String user = call.get("user_id", "").isEmpty() ? uid(call) : call.get("user_id");
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> c : newest(Store.where("collect", "user_id", user))) {
+            for (Map<String, Object> c : Store.newest(Store.where("collect", "user_id", user))) {
                 Map<String, Object> target = Store.find(String.valueOf(c.get("type")), c.get("target_id"));
                 if (target != null) {
                     list.add(Store.map("create_time", c.get("time"), "main_id", text(target.get("id")), "title", target.get("title"),
@@ -270,7 +270,7 @@ final class CommunityApi {
                             "user_meta", meta(target.getOrDefault("user_id", ((Map<?, ?>) target.getOrDefault("user_meta", Store.map())).get("id")))));
                 }
             }
-            return AppServer.ok(Store.map("collect_list", page(call, list)));
+            return AppServer.ok(Store.map("collect_list", call.page(list)));
         });
 
         // ---- cases of my clinics (the kind "case" of P2, in MedicalCaseBean's shape) ----
@@ -282,7 +282,7 @@ final class CommunityApi {
         AppServer.on("get_med_case_info_with_reply", call -> {
             Map<String, Object> c = call.record("case", "case_id");
             List<Map<String, Object>> replies = new ArrayList<>();
-            for (Map<String, Object> r : page(call, Store.where("case_reply", "case_id", c.get("id")))) {
+            for (Map<String, Object> r : call.page(Store.where("case_reply", "case_id", c.get("id")))) {
                 Map<String, Object> a = new LinkedHashMap<>(r);
                 a.put("comment_id", text(r.get("id")));
                 a.putIfAbsent("user_meta", meta(r.get("user_id")));
@@ -308,7 +308,7 @@ final class CommunityApi {
                 }
             } else {
                 String kind = "plan".equals(classify) ? "train_course" : classify;
-                for (Map<String, Object> r : newest(Store.list(kind))) {
+                for (Map<String, Object> r : Store.newest(Store.list(kind))) {
                     String title = String.valueOf(r.getOrDefault("title", r.getOrDefault("name", r.get("content"))));
                     String body = new Gson().toJson(r.get("content")) + r.get("description") + r.get("abstract");
                     if (title.contains(kw) || body.contains(kw)) {
@@ -319,7 +319,7 @@ final class CommunityApi {
                     }
                 }
             }
-            return AppServer.ok(Store.map("search_list", page(call, found)));
+            return AppServer.ok(Store.map("search_list", call.page(found)));
         });
 
         // ---- ads, agreements, invitation, praise amounts, course map, reading ----
@@ -422,7 +422,7 @@ final class CommunityApi {
     /** The page of records the call asks for, each as the callers' bean (for the caller, on its host). */
     private static List<Map<String, Object>> answers(Call call, List<Map<String, Object>> all, Answer answer) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> r : page(call, all)) {
+        for (Map<String, Object> r : call.page(all)) {
             list.add(answer.of(r, call.userId(), call.host));
         }
         return list;
@@ -472,7 +472,7 @@ final class CommunityApi {
         if ("document_reply".equals(r.get("type")) && text(r.get("root_id")).isEmpty()) {
             List<Map<String, Object>> descendants = Store.where("comment", "root_id", id);
             a.put("descendant_reply_num", String.valueOf(descendants.size()));
-            a.put("demo_replys", replyList(page(descendants, 0, 3), viewer));
+            a.put("demo_replys", replyList(AppServer.page(descendants, 0, 3), viewer));
         }
         return a;
     }
@@ -487,7 +487,7 @@ final class CommunityApi {
 
     private static Map<String, Object> cases(Call call, Predicate<Map<String, Object>> filter) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> c : page(call, newest(Store.where("case", filter)))) {
+        for (Map<String, Object> c : call.page(Store.newest(Store.where("case", filter)))) {
             Map<String, Object> a = new LinkedHashMap<>(c);
             a.putIfAbsent("user_meta", meta(c.get("user_id")));
             list.add(a);
@@ -606,20 +606,6 @@ final class CommunityApi {
 
     private static boolean collected(String user, String type, Object target) {
         return user != null && !Store.where("collect", c -> same(c.get("user_id"), user) && type.equals(c.get("type")) && same(c.get("target_id"), target)).isEmpty();
-    }
-
-    private static List<Map<String, Object>> newest(List<Map<String, Object>> list) {
-        List<Map<String, Object>> copy = new ArrayList<>(list);
-        Collections.reverse(copy);
-        return copy;
-    }
-
-    private static <T> List<T> page(Call call, List<T> all) {
-        return AppServer.page(all, call.num("start_index", 1) - 1, call.num("count", -1));
-    }
-
-    private static <T> List<T> page(List<T> all, int from, int count) {
-        return AppServer.page(all, from, count);
     }
 
     private static boolean same(Object a, Object b) {

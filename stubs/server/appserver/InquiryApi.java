@@ -38,7 +38,7 @@ final class InquiryApi {
 
     static void register() {
         // the questionnaire, paged from start_index 1
-        AppServer.on("get_question_list", call -> AppServer.ok(Store.map("question_list", page(call, Store.list("question")))));
+        AppServer.on("get_question_list", call -> AppServer.ok(Store.map("question_list", call.page(Store.list("question"), "count", 20))));
         AppServer.on("get_doctor_protocol", call -> {
             Map<String, Object> protocol = new LinkedHashMap<>(Store.list("inquiry_protocol").get(0));
             protocol.put("permission", isDoctor(call.user()));
@@ -99,7 +99,7 @@ final class InquiryApi {
             List<Map<String, Object>> cases = Store.where("case", c -> IN_HALL.contains(c.get("fsm_state")));
             cases.sort(Comparator.comparing((Map<String, Object> c) -> Long.valueOf(Store.text(c.get("last_update")))).reversed());
             List<Object> page = new ArrayList<>();
-            for (Map<String, Object> c : page(call, cases)) {
+            for (Map<String, Object> c : call.page(cases, "count", 20)) {
                 page.add(medicalCase(c));
             }
             return AppServer.ok(Store.map("medical_case_list", page));
@@ -110,7 +110,7 @@ final class InquiryApi {
             Map<String, Object> root = call.record("case_reply", "root_reply_id");
             List<Map<String, Object>> descendants = Store.where("case_reply", "root_id", root.get("id"));
             List<Object> page = new ArrayList<>();
-            for (Map<String, Object> r : page(call, descendants)) {
+            for (Map<String, Object> r : call.page(descendants, "count", 20)) {
                 page.add(reply(r, call.userId()));
             }
             return AppServer.ok(Store.map("root_comment", reply(root, call.userId()),
@@ -275,8 +275,8 @@ final class InquiryApi {
         AppServer.on("get_case_templet_list", call -> {
             Map<String, Object> user = call.user();
             String type = call.get("temp_type", "normal");
-            return AppServer.ok(Store.map("templet_info_list", page(call, Store.where("case_model",
-                    r -> user.get("id").equals(r.get("user_id")) && type.equals(r.get("templet_type"))))));
+            return AppServer.ok(Store.map("templet_info_list", call.page(Store.where("case_model",
+                    r -> user.get("id").equals(r.get("user_id")) && type.equals(r.get("templet_type"))), "count", 20)));
         });
         AppServer.onPost("insert_case_templet_info", call -> {
             Map<String, Object> user = call.user();
@@ -589,11 +589,6 @@ final class InquiryApi {
     }
 
     // ---- plain helpers ----
-
-    /** The page that start_index (from 1) and count ask. */
-    private static <T> List<T> page(Call call, List<T> all) {
-        return AppServer.page(all, call.num("start_index", 1) - 1, call.num("count", 20));
-    }
 
     /** numbered(call, "tag", k, v, "title"): the params tag-0, tag-1, ... as {title: value, k: v}. */
     private static List<Object> numbered(Call call, String prefix, String key, Object value, String field) {

@@ -207,7 +207,7 @@ final class MineApi {
             for (Map<String, Object> book : Store.list("book")) {
                 books.add(bookInfo(book, user));
             }
-            return AppServer.ok(Store.map("book_info_list", page(call, books)));
+            return AppServer.ok(Store.map("book_info_list", call.page(books)));
         });
         // the books that the user has begun to read
         AppServer.on("get_my_book_list", call -> {
@@ -216,7 +216,7 @@ final class MineApi {
             for (Map<String, Object> read : Store.where("book_read", "user_id", user.get("id"))) {
                 books.add(bookInfo(Store.find("book", read.get("book_id")), user));
             }
-            return AppServer.ok(page(call, books));
+            return AppServer.ok(call.page(books));
         });
         AppServer.on("get_book_buyinfo", call -> {
             Map<String, Object> user = call.user();
@@ -241,7 +241,7 @@ final class MineApi {
             return AppServer.ok("OK");
         });
         AppServer.on("get_book_catalogue", call ->
-                AppServer.ok(Store.map("catalogue", page(call, list(call.record("book", "book_id"), "catalogue")))));
+                AppServer.ok(Store.map("catalogue", call.page(list(call.record("book", "book_id"), "catalogue")))));
     }
 
     /** A book as BookInfo: without its catalogue, is_buy when the user may read it. */
@@ -386,8 +386,8 @@ final class MineApi {
     private static void money() {
         AppServer.onPost("apply_ali_transfers", call -> withdraw(call, "ALI", call.need("alipay_account") + " " + call.need("alipay_name")));
         AppServer.onPost("apply_wx_transfers", call -> withdraw(call, "WX", call.need("openid")));
-        AppServer.on("get_trans_record", call -> AppServer.ok(Store.map("trans_list", page(call, newestFirst("withdrawal", call)))));
-        AppServer.on("get_user_pay_list", call -> AppServer.ok(Store.map("pay_list", page(call, newestFirst("log", call)))));
+        AppServer.on("get_trans_record", call -> AppServer.ok(Store.map("trans_list", call.page(newestFirst("withdrawal", call)))));
+        AppServer.on("get_user_pay_list", call -> AppServer.ok(Store.map("pay_list", call.page(newestFirst("log", call)))));
     }
 
     /** A withdrawal application (with the SMS code of the user's phone): it waits, holding the sum. */
@@ -439,11 +439,6 @@ final class MineApi {
         List<Map<String, Object>> records = Store.where(kind, "user_id", call.user().get("id"));
         Collections.reverse(records);
         return records;
-    }
-
-    /** The page that start_index (from 1) and count (-1 for all) ask. */
-    private static <T> List<T> page(Call call, List<T> all) {
-        return AppServer.page(all, call.num("start_index", 1) - 1, call.num("count", -1));
     }
 
     /** The age in whole years of a birth date yyyyMMdd; a shorter value is an age already. */

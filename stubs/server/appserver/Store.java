@@ -94,6 +94,13 @@ public final class Store {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** A copy of the records, newest first. */
+    public static List<Map<String, Object>> newest(List<Map<String, Object>> records) {
+        List<Map<String, Object>> copy = new ArrayList<>(records);
+        java.util.Collections.reverse(copy);
+        return copy;
+    }
+
     /** Adds a record: gives it a new id (unless it has one) and the time, and returns it. */
     public static Map<String, Object> add(String kind, Map<String, Object> record) {
         record.putIfAbsent("id", newId());

@@ -40,13 +40,13 @@ final class TrainingApi {
 
     private static void servePrograms() {
         // the programs (the data file's and the caller's own custom ones), paged from start_index 1
-        AppServer.on("get_train_course_list", call -> AppServer.ok(courseList(page(Store.where("train_course",
-                c -> "".equals(text(c.get("create_user_id"))) || text(c.get("create_user_id")).equals(call.userId())), call))));
+        AppServer.on("get_train_course_list", call -> AppServer.ok(courseList(call.page(Store.where("train_course",
+                c -> "".equals(text(c.get("create_user_id"))) || text(c.get("create_user_id")).equals(call.userId()))))));
         // a user's custom programs (the caller's without user_id)
         AppServer.on("get_custom_train_course_list", call -> {
             String userId = call.get("user_id", "").isEmpty() ? text(call.user().get("id")) : call.get("user_id");
-            return AppServer.ok(courseList(page(Store.where("train_course", c -> "custom".equals(c.get("level"))
-                    && userId.equals(text(c.get("create_user_id")))), call)));
+            return AppServer.ok(courseList(call.page(Store.where("train_course", c -> "custom".equals(c.get("level"))
+                    && userId.equals(text(c.get("create_user_id")))))));
         });
         AppServer.on("get_course_content_by_id", call -> {
             Map<String, Object> course = call.record("train_course", "course_id");
@@ -238,7 +238,7 @@ final class TrainingApi {
                 meta.put("acc_train_time", minutes(done));
                 metas.add(0, meta);
             }
-            return AppServer.ok(Store.map("course_meta_list", page(metas, call), "finish_count", records.size(),
+            return AppServer.ok(Store.map("course_meta_list", call.page(metas), "finish_count", records.size(),
                     "total_train_day", days(records), "total_train_time", minutes(records),
                     "pain_index", records.isEmpty() ? "0" : records.get(records.size() - 1).get("pain_index"),
                     "treatment_filled_in", Boolean.TRUE.equals(user.get("treatment_filled_in"))));
@@ -351,8 +351,8 @@ final class TrainingApi {
     private static void serveVideos() {
         // the data file's videos and the caller's own, paged from start_index 1 (ChooseCustomeActionActivity
         // and ApiService read result's first entry)
-        AppServer.on("get_all_action_video", call -> AppServer.ok(Store.map("video_info_list", page(Store.where("action_video",
-                v -> "".equals(text(v.get("create_user_id"))) || text(v.get("create_user_id")).equals(call.userId())), call))));
+        AppServer.on("get_all_action_video", call -> AppServer.ok(Store.map("video_info_list", call.page(Store.where("action_video",
+                v -> "".equals(text(v.get("create_user_id"))) || text(v.get("create_user_id")).equals(call.userId()))))));
         AppServer.on("create_action_video", call -> {
             Map<String, Object> user = call.user();
             call.need("title");
@@ -483,11 +483,6 @@ final class TrainingApi {
     }
 
     // ---- helpers ----
-
-    /** The page that start_index (from 1) and count (-1: all) ask. */
-    private static <T> List<T> page(List<T> all, Call call) {
-        return AppServer.page(all, call.num("start_index", 1) - 1, call.num("count", -1));
-    }
 
     private static String text(Object value) {
         return value == null ? "" : Store.text(value);
