@@ -88,9 +88,10 @@ public class GlideUtils {
         if (bitmap == null) {
             return source;
         }
-        File target = new File(context.getCacheDir(), "compress_" + System.currentTimeMillis() + ".jpg");
         FileOutputStream out = null;
         try {
+            // a name of its own: pictures are compressed several at a time
+            File target = File.createTempFile("compress_", ".jpg", context.getCacheDir());
             out = new FileOutputStream(target);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             return target;

@@ -66,7 +66,8 @@ public class DoctorInquiryNewActivityTest {
         return inputs.getChildAt(0).findViewById(R.id.id_et_sm);
     }
 
-    private void upload() {
+    private void upload() throws InterruptedException {
+        AppStart.idleRequests();
         activity.findViewById(R.id.toolbar_left_img).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }

@@ -24,15 +24,12 @@ import com.nortatia.lumbarvertebra.javabean.eventbean.EventSetStartAndEndTime;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.testutil.Screens;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
-
-import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -41,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * One live room, opened from the room list (NewLiveActivity's row, the room under "roomInfo") or
@@ -98,9 +94,7 @@ public class OnLineLiveDetailActivityTest {
         AppContext.setPubMultiMediaForeground(true);
         Robolectric.buildService(MultiMediaOperateService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
         row(activity);
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        assertTrue(AppStart.idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0));
-        ShadowLooper.idleMainLooper();
+        AppStart.idleRequests();
     }
 
     /** The cover uploaded through the stand-in is served where the room points. */

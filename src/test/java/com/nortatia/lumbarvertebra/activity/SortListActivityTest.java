@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,11 +16,8 @@ import appserver.Store;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.Arrays;
-
-import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +50,7 @@ public class SortListActivityTest {
         assertEquals(Arrays.asList("1", "0"), Rows.texts(list, R.id.id_tv_content));
 
         // Every page has loaded (its later answers would redraw the rows) before the user taps.
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        assertTrue(AppStart.idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.idleRequests();
         View first = Rows.row(list, R.id.id_tv_nick_name, "李医生");
         first.findViewById(R.id.id_iv_praise).performClick();
         TextView count = (TextView) first.findViewById(R.id.id_tv_praise_count);

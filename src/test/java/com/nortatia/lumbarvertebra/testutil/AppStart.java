@@ -19,6 +19,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Dispatcher;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -132,6 +136,18 @@ public final class AppStart {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Waits until the app's requests are all answered and their answers shown: a later answer would
+     * redraw what the user is about to tap.
+     */
+    public static void idleRequests() throws InterruptedException {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        if (!idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0)) {
+            throw new AssertionError("requests still running");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -19,12 +19,9 @@ import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import com.tencent.imsdk.TIMManager;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -66,9 +63,7 @@ public class CounselTabFragmentTest {
 
         // Deleting the ended chat hides it for the user, on the server too (once the tab's
         // requests are all answered: a later answer would redraw the list).
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        assertTrue(AppStart.idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.idleRequests();
         Rows.row(list, R.id.id_tv_nick_name, "张医生").findViewById(R.id.btnDelete).performClick();
         assertEquals("删除聊天历史成功！", AppStart.waitForToast("删除聊天历史成功！"));
         assertEquals(Arrays.asList("李医生"), Rows.texts(list, R.id.id_tv_nick_name));
