@@ -124,11 +124,11 @@ public final class AppStart {
     }
 
     /**
-     * Runs the main looper until the condition holds or about five seconds passed; requests go out
-     * on OkHttp's threads (the server is not here, so they fail) and answer on the main thread.
+     * Runs the main looper until the condition holds or about ten seconds passed; requests go out
+     * on OkHttp's threads to the server stand-in and answer on the main thread.
      */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

@@ -38,7 +38,7 @@ public class MyCourseActivityTest {
         all.performClick();
         assertEquals(AllCourseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        AppStart.idleUntil(() -> false);
+        AppStart.idleRequests();
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.base_list_rv)).getAdapter().getItemCount());
 
         activity.findViewById(R.id.base_list_title_back_iv).performClick();

@@ -1,16 +1,19 @@
 package com.nortatia.lumbarvertebra.views.activitys.follow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import appserver.Store;
+
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 
 import org.junit.Test;
@@ -19,15 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The users I follow, opened from the Me tab (IntentUtil.toUserFollowingActivity).
+ * The users I follow, opened from the Me tab (IntentUtil.toUserFollowingActivity): whom the
+ * server holds as followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFollowingActivityTest {
 
     @Test
-    public void aFailedLoadLeavesTheListEmptyAndBackCloses() throws Exception {
+    public void listsTheFollowedExpertsAndBackCloses() throws Exception {
         AppStart.agree();
         AppStart.login();
+        Store.add("follow", Store.map("user_id", "u1", "target_id", "r1")); // followed on the experts' grid
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtil.toUserFollowingActivity(host);
         UserFollowingActivity activity = Robolectric.buildActivity(UserFollowingActivity.class,
@@ -35,8 +40,8 @@ public class UserFollowingActivityTest {
 
         assertEquals("我的关注", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
 
-        AppStart.idleUntil(() -> false);
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.base_list_rv)).getAdapter().getItemCount());
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "康复达人老张")));
+        assertFalse(ShownText.shows(activity, "腰友阿梅"));
 
         activity.findViewById(R.id.base_list_title_back_iv).performClick();
         assertTrue(activity.isFinishing());

@@ -51,7 +51,7 @@ public class DrugListActivityTest {
         form.findViewById(R.id.health_info_drug_name_rl).performClick();
         DrugListActivity activity = Robolectric.buildActivity(DrugListActivity.class,
                 Screens.parcelled(shadowOf(form).getNextStartedActivity())).setup().get();
-        AppStart.idleUntil(() -> false);
+        AppStart.idleRequests();
 
         RecyclerView list = activity.findViewById(R.id.drug_recycler_view);
         assertTrue(list.getAdapter().getItemCount() >= 1);

@@ -46,7 +46,7 @@ public class InstrumentListActivityTest {
         form.findViewById(R.id.health_info_auxiliary_device_rl).performClick();
         InstrumentListActivity activity = Robolectric.buildActivity(InstrumentListActivity.class,
                 Screens.parcelled(shadowOf(form).getNextStartedActivity())).setup().get();
-        AppStart.idleUntil(() -> false);
+        AppStart.idleRequests();
 
         assertEquals("添加其他器械", ((TextView) activity.findViewById(R.id.add_others_drug_instrument_tv)).getText().toString());
         EventBus.getDefault().register(this);
