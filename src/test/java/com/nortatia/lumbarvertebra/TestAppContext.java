@@ -3,11 +3,17 @@ package com.nortatia.lumbarvertebra;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.soloader.SoLoader;
 import com.nortatia.lumbarvertebra.activity.RegisterSecondActivity;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.tencent.imsdk.TIMManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import okhttp3.Dispatcher;
 
 /**
  * Test application that Robolectric picks in place of AppContext. It supplies only what the host
@@ -19,9 +25,11 @@ import java.lang.reflect.Field;
  *   resources, its last accepted click time and cached choice to publish in the foreground, the
  *   upload service's foreground state, the sex chosen on RegisterSecondActivity,
  *   Glide's view tag id that may be set once per process, the default EventBus that still holds
- *   the earlier screens as subscribers, the IM SDK's login) is cleared, as a new process has it.
+ *   the earlier screens as subscribers, the IM SDK's login) is cleared, as a new process has it;
+ * - a test's requests are answered on its own screens before it ends: Robolectric keeps the main
+ *   looper for the next test, where a late answer would open its dialogs.
  */
-public class TestAppContext extends AppContext {
+public class TestAppContext extends AppContext implements TestLifecycleApplication {
 
     @Override
     public void onCreate() {
@@ -37,6 +45,24 @@ public class TestAppContext extends AppContext {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(TIMManager.class, "instance", null);
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        try {
+            AppStart.idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) {
