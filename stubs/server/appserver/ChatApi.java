@@ -234,7 +234,7 @@ final class ChatApi {
                         "status", "process", "sum", String.valueOf(members(room).size())));
             }
             for (Map<String, Object> chat : sessions(me)) {
-                if (!items(chat, "hidden").contains(me)) {
+                if (!Store.items(chat, "hidden").contains(me)) {
                     Map<String, Object> other = meta(me.equals(text(chat.get("organiser"))) ? chat.get("accepter") : chat.get("organiser"));
                     items.add(map("chat_id", chat.get("id"), "name", other.get("nickname"), "description", "",
                             "thumbnail", other.get("image_thumb"), "type", "direct_chat", "status", chat.get("status"),
@@ -251,7 +251,7 @@ final class ChatApi {
                 if (!sessions(me).contains(chat)) {
                     throw new ApiError("E_PERMISSION_DENIED", "不是您的会话");
                 }
-                items(chat, "hidden").add(me);
+                Store.items(chat, "hidden").add(me);
             } else {
                 Map<String, Object> room = call.record("chatroom", "chat_id");
                 if (!members(room).containsKey(me)) {
@@ -288,7 +288,7 @@ final class ChatApi {
             if (!members(room).containsKey(user) || expires <= 0) {
                 throw new ApiError("E_INVALID_PARAM", expires <= 0 ? "禁言时长须大于0" : "该用户不在聊天室");
             }
-            sub(room, "banned").put(user, System.currentTimeMillis() + expires);
+            Store.child(room, "banned").put(user, System.currentTimeMillis() + expires);
             tip(room, user, "ModifyMemberInfo", expires / 1000);
             return ok("OK");
         });
@@ -302,7 +302,7 @@ final class ChatApi {
             if (!Arrays.asList("direct_chat", "group_chat", "dynamic_comment", "case_comment").contains(type)) {
                 throw new ApiError("E_INVALID_PARAM", "没有这个收费项: " + type);
             }
-            Map<String, Object> set = sub(call.user(), type + "_set");
+            Map<String, Object> set = Store.child(call.user(), type + "_set");
             set.put("healthy_point", call.get("healthy_point", "0"));
             set.put("open_hp_set", Boolean.parseBoolean(call.get("open_hp_set")));
             set.put("open_praise_set", Boolean.parseBoolean(call.get("open_praise_set")));
@@ -354,7 +354,7 @@ final class ChatApi {
     }
 
     private static Map<String, Object> members(Map<String, Object> room) {
-        return sub(room, "members");
+        return Store.child(room, "members");
     }
 
     // ---- the IM service of the Tencent IM stand-in ----
@@ -384,8 +384,8 @@ final class ChatApi {
                             "unread", unreadIm(me, call.get("type"), call.get("peer"))));
                 case "read":
                     for (Map<String, Object> m : conversation(me, call.need("type"), call.need("peer"))) {
-                        if (!items(m, "read_by").contains(me)) {
-                            items(m, "read_by").add(me);
+                        if (!Store.items(m, "read_by").contains(me)) {
+                            Store.items(m, "read_by").add(me);
                         }
                         if (id(m).equals(call.get("msg_id"))) {
                             break;
@@ -395,7 +395,7 @@ final class ChatApi {
                 case "members":
                     Map<String, Object> room = call.record("chatroom", "group_id");
                     for (Map.Entry<String, Object> member : members(room).entrySet()) {
-                        Object until = sub(room, "banned").get(member.getKey());
+                        Object until = Store.child(room, "banned").get(member.getKey());
                         result.add(map("user", member.getKey(), "join_time", member.getValue(), "name_card", "",
                                 "role", member.getKey().equals(room.get("owner")) ? 400 : 200, "silence_seconds",
                                 until == null ? 0 : Math.max(0, (((Number) until).longValue() - System.currentTimeMillis()) / 1000)));
@@ -427,7 +427,7 @@ final class ChatApi {
     }
 
     private static int unreadIm(String me, String type, String peer) {
-        return (int) conversation(me, type, peer).stream().filter(m -> !items(m, "read_by").contains(me)).count();
+        return (int) conversation(me, type, peer).stream().filter(m -> !Store.items(m, "read_by").contains(me)).count();
     }
 
     /** A message as the IM stand-in reads it: seconds, the sender's profile, the tips' profiles. */
@@ -491,7 +491,7 @@ final class ChatApi {
         AppServer.onPost("apply_join_broadcast_room", call -> {
             Map<String, Object> user = call.user();
             Map<String, Object> room = call.record("live_room", "room_id");
-            List<Object> applicants = items(room, "applicants");
+            List<Object> applicants = Store.items(room, "applicants");
             if (!applicants.contains(id(user))) {
                 int price = Integer.parseInt(text(room.get("price")));
                 int points = Integer.parseInt(String.valueOf(user.getOrDefault("healthy_point", "0")));
@@ -542,9 +542,9 @@ final class ChatApi {
         Map<String, Object> bean = new LinkedHashMap<>(room);
         bean.remove("applicants");
         bean.put("room_id", room.get("id"));
-        bean.put("has_apply", String.valueOf(items(room, "applicants").contains(me)));
-        bean.put("joined", items(room, "applicants").contains(me));
-        bean.put("apply_num", String.valueOf(items(room, "applicants").size()));
+        bean.put("has_apply", String.valueOf(Store.items(room, "applicants").contains(me)));
+        bean.put("joined", Store.items(room, "applicants").contains(me));
+        bean.put("apply_num", String.valueOf(Store.items(room, "applicants").size()));
         return bean;
     }
 
@@ -640,16 +640,6 @@ final class ChatApi {
             throw new ApiError("E_PERMISSION_DENIED", "没有权限");
         }
         return user;
-    }
-
-    /** A map field of a record, made when missing. */
-    private static Map<String, Object> sub(Map<String, Object> record, String field) {
-        return (Map<String, Object>) record.computeIfAbsent(field, k -> new LinkedHashMap<String, Object>());
-    }
-
-    /** A list field of a record, made when missing. */
-    private static List<Object> items(Map<String, Object> record, String field) {
-        return (List<Object>) record.computeIfAbsent(field, k -> new ArrayList<>());
     }
 
     /** A server time ("yyyy-MM-dd HH:mm:ss") in milliseconds; 0 for none. */

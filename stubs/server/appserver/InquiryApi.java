@@ -202,9 +202,9 @@ final class InquiryApi {
             Map<String, Object> c = kase(call.get("case_id"));
             Map<String, Object> edit = myDiagnosis(c, user);
             if (edit == null) {
-                edit = copy(Store.list("diagnosis_form").get(0));
+                edit = Store.copy(Store.list("diagnosis_form").get(0));
                 edit.remove("id");
-                edit.put("media_ct_info", copy(c.get("media_ct_info")));
+                edit.put("media_ct_info", Store.copy(c.get("media_ct_info")));
             } else {
                 edit = diagnosis(edit);
             }
@@ -243,7 +243,7 @@ final class InquiryApi {
                 d.put("symptom_list", numbered(call, "tag", "is_selected", true, "title"));
                 d.put("reconvery_list", numbered(call, "course", "is_selected", true, "title"));
             }
-            Map<String, Object> images = call.get("media_ct_info") == null ? copy(c.get("media_ct_info")) : map(json(call.get("media_ct_info")));
+            Map<String, Object> images = call.get("media_ct_info") == null ? Store.copy(c.get("media_ct_info")) : map(json(call.get("media_ct_info")));
             List<Object> marked = mediaPacks(call);
             if (!marked.isEmpty()) {
                 images.put("total_image_list", merge(list(images.get("total_image_list")), marked));
@@ -438,14 +438,14 @@ final class InquiryApi {
 
     /** The case as the app's beans read it: its owner's user_meta, its questions with the answers. */
     private static Map<String, Object> shown(Map<String, Object> c) {
-        Map<String, Object> shown = copy(c);
+        Map<String, Object> shown = Store.copy(c);
         shown.keySet().removeAll(Arrays.asList("user_id", "doctor_ids", "tags", "pay_id", "answers", "time"));
         shown.put("user_meta", meta(c.get("user_id")));
         shown.put("case_num", String.valueOf(Store.where("case_reply", "case_id", c.get("id")).size()));
         shown.put("praise_num", "0");
         List<Object> questions = new ArrayList<>();
         for (Object answer : list(c.get("answers"))) {
-            Map<String, Object> question = copy(Store.find("question", map(answer).get("id")));
+            Map<String, Object> question = Store.copy(Store.find("question", map(answer).get("id")));
             question.putAll(map(answer));
             questions.add(question);
         }
@@ -496,7 +496,7 @@ final class InquiryApi {
     }
 
     private static Map<String, Object> diagnosis(Map<String, Object> d) {
-        Map<String, Object> info = copy(d);
+        Map<String, Object> info = Store.copy(d);
         info.put("user_meta", meta(d.get("user_id")));
         return info;
     }
@@ -630,11 +630,6 @@ final class InquiryApi {
         } catch (RuntimeException e) {
             throw new ApiError("E_INVALID_PARAM", "参数格式错误");
         }
-    }
-
-    /** A deep copy of a record (a JSON round trip), to answer or change without touching the store. */
-    private static Map<String, Object> copy(Object record) {
-        return map(Store.plain(new com.google.gson.Gson().toJsonTree(record)));
     }
 
     @SuppressWarnings("unchecked")

@@ -7,7 +7,6 @@ package appserver;
 import appserver.AppServer.ApiError;
 import appserver.AppServer.Call;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ final class MineApi {
         // the fields the caller sends; the answer is the user as user_info
         AppServer.on("update_user_info", call -> {
             Map<String, Object> user = call.user();
-            Map<String, Object> meta = child(user, "user_meta");
+            Map<String, Object> meta = Store.child(user, "user_meta");
             String[][] fields = {{"nickname", "nickname"}, {"sex", "sex"}, {"signatrue", "signatrue"}, {"image", "image_thumb"}};
             for (String[] field : fields) {
                 if (!call.get(field[0], "").isEmpty()) {
@@ -64,9 +63,9 @@ final class MineApi {
             String classify = call.need("classify");
             String content = call.get("content", "");
             if (classify.endsWith("_experience")) {
-                Map<String, Object> experience = child(user, classify);
+                Map<String, Object> experience = Store.child(user, classify);
                 experience.put("content", content);
-                List<Object> packs = list(experience, "media_pack_list");
+                List<Object> packs = Store.items(experience, "media_pack_list");
                 for (int i = 0; call.get("media_pack-" + i + "-origin") != null; i++) {
                     String pack = "media_pack-" + i + "-";
                     if (DELETED_PICTURE.equals(call.get(pack + "description"))) {
@@ -77,11 +76,11 @@ final class MineApi {
                     }
                 }
             } else if ("personal_sign".equals(classify)) {
-                child(user, "user_meta").put("signatrue", content);
+                Store.child(user, "user_meta").put("signatrue", content);
             } else if ("hospital_id".equals(classify)) {
-                child(user, "doctor_introduce_info").put("hospital", call.record("hospital", "content"));
+                Store.child(user, "doctor_introduce_info").put("hospital", call.record("hospital", "content"));
             } else if (Arrays.asList("name", "title", "strong", "other_hospital").contains(classify)) {
-                child(user, "doctor_introduce_info").put(classify, content);
+                Store.child(user, "doctor_introduce_info").put(classify, content);
             } else {
                 throw new ApiError("E_INVALID_PARAM", "不支持的信息: " + classify);
             }
@@ -146,7 +145,7 @@ final class MineApi {
             if (call.get("daily_record") != null) {
                 Map<String, Object> daily = json(call.get("daily_record"));
                 health.put("daily_record", daily);
-                list(health, "daily_history").add(Store.map("time", Store.now(), "daily_record", daily));
+                Store.items(health, "daily_history").add(Store.map("time", Store.now(), "daily_record", daily));
                 return AppServer.ok("OK");
             }
             health.put("user_basic", json(call.need("user_basic")));
@@ -159,7 +158,7 @@ final class MineApi {
         AppServer.on("get_instrument_list", call -> AppServer.ok(Store.find("health_option", "options").get("instrument")));
         AppServer.on("get_remind_before_operate", call -> {
             call.user();
-            Map<String, Object> rule = copy(Store.find("inquiry_rule", "rule"));
+            Map<String, Object> rule = Store.copy(Store.find("inquiry_rule", "rule"));
             rule.put("permission", true);
             return AppServer.ok(rule);
         });
@@ -169,29 +168,29 @@ final class MineApi {
     private static Map<String, Object> healthInfo(Map<String, Object> user) {
         Map<String, Object> options = Store.find("health_option", "options");
         List<Map<String, Object>> records = Store.where("health", "user_id", user.get("id"));
-        Map<String, Object> record = records.isEmpty() ? Store.map() : copy(records.get(0));
-        Map<String, Object> meta = child(user, "user_meta");
-        Map<String, Object> basic = record.containsKey("user_basic") ? child(record, "user_basic")
+        Map<String, Object> record = records.isEmpty() ? Store.map() : Store.copy(records.get(0));
+        Map<String, Object> meta = Store.child(user, "user_meta");
+        Map<String, Object> basic = record.containsKey("user_basic") ? Store.child(record, "user_basic")
                 : Store.map("nickname", meta.get("nickname"), "sex", meta.get("sex"), "birthday", user.getOrDefault("birth", ""),
                 "height", user.getOrDefault("height", ""), "weight", user.getOrDefault("weight", ""), "location", "");
-        Map<String, Object> treatment = child(record, "treatment_info");
-        list(treatment, "ill_type");
-        Map<String, Object> surgery = child(treatment, "surgery");
-        list(surgery, "surgery_name_list");
+        Map<String, Object> treatment = Store.child(record, "treatment_info");
+        Store.items(treatment, "ill_type");
+        Map<String, Object> surgery = Store.child(treatment, "surgery");
+        Store.items(surgery, "surgery_name_list");
         surgery.putIfAbsent("total_fee", "");
-        Map<String, Object> daily = record.containsKey("daily_record") ? child(record, "daily_record")
+        Map<String, Object> daily = record.containsKey("daily_record") ? Store.child(record, "daily_record")
                 : Store.map("ill_type", treatment.get("ill_type"), "pain_index", treatment.get("pain_index"), "numb_index", treatment.get("numb_index"),
-                "medication", copy(child(treatment, "medication")), "assist_instrument", copy(child(treatment, "assist_instrument")));
+                "medication", Store.copy(Store.child(treatment, "medication")), "assist_instrument", Store.copy(Store.child(treatment, "assist_instrument")));
         for (Map<String, Object> part : Arrays.asList(treatment, daily)) {
             for (String name : new String[]{"ill_type_list", "pain_index_list", "numb_index_list"}) {
                 part.put(name, options.get(name));
             }
-            Map<String, Object> medication = child(part, "medication");
-            list(medication, "drug_list");
+            Map<String, Object> medication = Store.child(part, "medication");
+            Store.items(medication, "drug_list");
             medication.put("drug_dose_unit_list", options.get("drug_dose_unit_list"));
             medication.put("drug_price_unit_list", options.get("drug_price_unit_list"));
-            Map<String, Object> instrument = child(part, "assist_instrument");
-            list(instrument, "instrument_list");
+            Map<String, Object> instrument = Store.child(part, "assist_instrument");
+            Store.items(instrument, "instrument_list");
             instrument.put("instrument_usetime_unit_list", options.get("instrument_usetime_unit_list"));
         }
         return Store.map("user_basic", basic, "treatment_info", treatment, "daily_record", daily,
@@ -224,7 +223,7 @@ final class MineApi {
             Map<String, Object> read = read(user, book);
             Map<String, Object> progress = read != null ? Store.map("page_index", read.get("page_index"), "read_progress", read.get("read_progress"))
                     : Store.map("page_index", "1", "read_progress", "0");
-            Map<String, Object> price = child(book, "price");
+            Map<String, Object> price = Store.child(book, "price");
             return AppServer.ok(Store.map("state", read != null ? "progress" : canRead(book, user) ? "access" : "not_pay",
                     "newest_read_progress", progress, "last_read_progress", progress,
                     "price", Store.map("title", price.get("title"), "description", price.get("description"), "price", price.get("price"))));
@@ -241,7 +240,7 @@ final class MineApi {
             return AppServer.ok("OK");
         });
         AppServer.on("get_book_catalogue", call ->
-                AppServer.ok(Store.map("catalogue", call.page(list(call.record("book", "book_id"), "catalogue")))));
+                AppServer.ok(Store.map("catalogue", call.page(Store.items(call.record("book", "book_id"), "catalogue")))));
     }
 
     /** A book as BookInfo: without its catalogue, is_buy when the user may read it. */
@@ -254,8 +253,8 @@ final class MineApi {
 
     /** A free book, or any book for a member whose membership has not ended. */
     private static boolean canRead(Map<String, Object> book, Map<String, Object> user) {
-        return number(child(book, "price").get("price")) == 0 || user != null && "vip".equals(user.get("member"))
-                && number(user.get("member_end_time")) > System.currentTimeMillis();
+        return Store.number(Store.child(book, "price").get("price")) == 0 || user != null && "vip".equals(user.get("member"))
+                && Store.number(user.get("member_end_time")) > System.currentTimeMillis();
     }
 
     private static Map<String, Object> read(Map<String, Object> user, Map<String, Object> book) {
@@ -294,7 +293,7 @@ final class MineApi {
         });
         AppServer.on("balance_pay", call -> {
             Map<String, Object> order = order(call, "balance");
-            if (number(order.get("total_fee")) > number(call.user().get("wallet"))) {
+            if (Store.number(order.get("total_fee")) > Store.number(call.user().get("wallet"))) {
                 throw new ApiError("E_BALANCE_NOT_ENOUGH", "余额不足，订单未支付");
             }
             throw new ApiError("E_FAIL", "余额支付未完成，订单未支付");
@@ -303,8 +302,8 @@ final class MineApi {
         AppServer.on("purchase", call -> {
             Map<String, Object> user = call.user();
             Map<String, Object> goods = goods(call.need("goods_id"));
-            boolean member = "vip".equals(user.get("member")) && number(user.get("member_end_time")) > System.currentTimeMillis();
-            spend(user, number(goods.get(member ? "member_price" : "normal_price")), "goods", call.get("goods_id"));
+            boolean member = "vip".equals(user.get("member")) && Store.number(user.get("member_end_time")) > System.currentTimeMillis();
+            spend(user, Store.number(goods.get(member ? "member_price" : "normal_price")), "goods", call.get("goods_id"));
             return AppServer.ok(Store.map("healthy_point", user.get("healthy_point")));
         });
         AppServer.on("purchase_comment", call -> {
@@ -314,7 +313,7 @@ final class MineApi {
             if (comment == null) {
                 throw new ApiError("E_INVALID_PARAM", "评论不存在");
             }
-            spend(user, number(comment.getOrDefault("healthy_point", call.need("healthy_point"))), call.get("comment_type", "comment"), id);
+            spend(user, Store.number(comment.getOrDefault("healthy_point", call.need("healthy_point"))), call.get("comment_type", "comment"), id);
             return AppServer.ok(Store.map("my_healthy_point", user.get("healthy_point")));
         });
         // a share earns points, three times a day
@@ -324,7 +323,7 @@ final class MineApi {
                     && Store.now().substring(0, 10).equals(Store.text(r.get("time")).substring(0, 10))).size() >= 3) {
                 throw new ApiError("E_COUNT_OFF_LIMIT", "今天分享获得的健康点已达上限");
             }
-            user.put("healthy_point", Store.text(number(user.get("healthy_point")) + 5));
+            user.put("healthy_point", Store.text(Store.number(user.get("healthy_point")) + 5));
             log(user, "share", "分享获得健康点", "获得5个健康点");
             return AppServer.ok(Store.map("healthy_point", 5));
         });
@@ -336,7 +335,7 @@ final class MineApi {
         String type = call.need("buy_type");
         String product = call.get("product_id", "");
         Object fee = product.isEmpty() ? call.need("total_fee") : null;
-        for (Object item : list(Store.find("member_info", "member"), "recharge_text")) {
+        for (Object item : Store.items(Store.find("member_info", "member"), "recharge_text")) {
             fee = product.equals(((Map<?, ?>) item).get("productid")) ? ((Map<?, ?>) item).get("price") : fee;
         }
         for (Map<String, Object> item : Store.list("healthy_point_price")) {
@@ -350,7 +349,7 @@ final class MineApi {
             target = call.get(name, target);
         }
         Map<String, Object> order = Store.add("order", Store.map("user_id", user.get("id"), "buy_type", type, "product_id", product,
-                "total_fee", Store.text(number(fee)), "target_id", target, "pay_way", payWay, "status", "unpaid"));
+                "total_fee", Store.text(Store.number(fee)), "target_id", target, "pay_way", payWay, "status", "unpaid"));
         log(user, "order", "订单 " + order.get("id"), type + " " + order.get("total_fee") + "元，未支付");
         return order;
     }
@@ -371,7 +370,7 @@ final class MineApi {
 
     /** Spends the user's health points on something; fewer points than the price answers E_POINT_NOT_ENOUGH. */
     private static void spend(Map<String, Object> user, double price, String type, String targetId) throws ApiError {
-        double points = number(user.get("healthy_point"));
+        double points = Store.number(user.get("healthy_point"));
         if (price > points) {
             throw new ApiError("E_POINT_NOT_ENOUGH", "健康点不足");
         }
@@ -394,8 +393,8 @@ final class MineApi {
     private static Object withdraw(Call call, String payType, String account) throws ApiError {
         Map<String, Object> user = call.user();
         AccountApi.code(Store.text(user.get("bind_phone")), call.need("verify_code"));
-        double sum = number(call.need("total_fee"));
-        double wallet = number(user.get("wallet"));
+        double sum = Store.number(call.need("total_fee"));
+        double wallet = Store.number(user.get("wallet"));
         if (sum <= 0 || sum > wallet) {
             throw new ApiError("E_BALANCE_NOT_ENOUGH", sum <= 0 ? "提现金额有误" : "余额不足，无法提现");
         }
@@ -436,9 +435,7 @@ final class MineApi {
     }
 
     private static List<Map<String, Object>> newestFirst(String kind, Call call) throws ApiError {
-        List<Map<String, Object>> records = Store.where(kind, "user_id", call.user().get("id"));
-        Collections.reverse(records);
-        return records;
+        return Store.newest(Store.where(kind, "user_id", call.user().get("id")));
     }
 
     /** The age in whole years of a birth date yyyyMMdd; a shorter value is an age already. */
@@ -451,29 +448,7 @@ final class MineApi {
         return String.valueOf((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(birth.substring(4)) ? age - 1 : age);
     }
 
-    private static double number(Object value) {
-        try {
-            return Double.parseDouble(Store.text(value));
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> child(Map<String, Object> map, String key) {
-        return (Map<String, Object>) map.computeIfAbsent(key, k -> new LinkedHashMap<String, Object>());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Map<String, Object> map, String key) {
-        return (List<Object>) map.computeIfAbsent(key, k -> new ArrayList<>());
-    }
-
     private static Map<String, Object> json(String text) {
         return Store.plain(new JsonParser().parse(text));
-    }
-
-    private static Map<String, Object> copy(Object value) {
-        return json(new Gson().toJson(value));
     }
 }

@@ -2,6 +2,7 @@
 // JSON object (a map) with an id, loaded from stubs/server/data.json at start and on reset().
 package appserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -129,6 +130,34 @@ public final class Store {
             return String.valueOf(((Double) value).longValue());
         }
         return value == null ? null : String.valueOf(value);
+    }
+
+    /** A value as a number; 0 for none or for text that is no number. */
+    public static double number(Object value) {
+        try {
+            return Double.parseDouble(text(value));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A map field of a record, made when missing. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> child(Map<String, Object> record, String field) {
+        return (Map<String, Object>) record.computeIfAbsent(field, k -> new LinkedHashMap<String, Object>());
+    }
+
+    /** A list field of a record, made when missing. */
+    @SuppressWarnings("unchecked")
+    public static List<Object> items(Map<String, Object> record, String field) {
+        return (List<Object>) record.computeIfAbsent(field, k -> new ArrayList<>());
+    }
+
+    /** A deep copy of a record (a JSON round trip), to answer or change without touching the store; empty for none. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> copy(Object record) {
+        Object copy = plain(new Gson().toJsonTree(record));
+        return copy instanceof Map ? (Map<String, Object>) copy : new LinkedHashMap<>();
     }
 
     /** A map of alternating keys and values, in that order. */

@@ -53,7 +53,7 @@ final class TrainingApi {
             Map<String, Object> user = call.user();
             Map<String, Object> result = Store.map("train_course", plan(course), "statement", course.get("statement"),
                     "free_trial_day_limit", user.get("free_trial_day_limit"), "free_trial_day_limit_msg",
-                    "非会员每日可免费锻炼" + (long) num(user.get("free_trial_day_limit")) / 60 + "分钟");
+                    "非会员每日可免费锻炼" + (long) Store.number(user.get("free_trial_day_limit")) / 60 + "分钟");
             return AppServer.ok(result);
         });
         AppServer.on("get_all_course_type", call -> {
@@ -109,10 +109,10 @@ final class TrainingApi {
         double planTime = 0;
         for (Map<String, Object> action : Store.where("action", "course_id", course.get("id"))) {
             Map<String, Object> video = Store.find("action_video", action.get("media_id"));
-            double videoTime = video == null ? 0 : num(video.get("last_time"));
-            int groups = (int) num(action.get("group_num"));
-            int repeat = (int) num(action.get("repeat_per_group"));
-            int rest = (int) num(action.get("rest_time_per_group"));
+            double videoTime = video == null ? 0 : Store.number(video.get("last_time"));
+            int groups = (int) Store.number(action.get("group_num"));
+            int repeat = (int) Store.number(action.get("repeat_per_group"));
+            int rest = (int) Store.number(action.get("rest_time_per_group"));
             List<Map<String, Object>> groupList = new ArrayList<>();
             for (int g = 0; g < groups; g++) {
                 groupList.add(Store.map("id", action.get("id") + "-" + (g + 1), "repeat_num", repeat,
@@ -182,7 +182,7 @@ final class TrainingApi {
     /** The caller when a member whose membership has not ended; else E_NEED_VIP. */
     private static Map<String, Object> member(Call call) throws ApiError {
         Map<String, Object> user = call.user();
-        long end = (long) num(user.get("member_end_time"));
+        long end = (long) Store.number(user.get("member_end_time"));
         if (!"vip".equals(user.get("member")) || end < System.currentTimeMillis()) {
             throw new ApiError("E_NEED_VIP", "开通会员后才能使用此功能");
         }
@@ -204,7 +204,7 @@ final class TrainingApi {
             if (train == null) {
                 train = Store.add("train", Store.map("user_id", user.get("id"), "course_id", course.get("id"),
                         "status", "process", "begin_time", Store.now()));
-                course.put("join_num", (long) num(course.get("join_num")) + 1);
+                course.put("join_num", (long) Store.number(course.get("join_num")) + 1);
             }
             train.put("status", "process");
             return AppServer.ok("OK");
@@ -278,11 +278,11 @@ final class TrainingApi {
                     long at = Long.parseLong(text(r.get("create_time")));
                     if (at >= from && at < to) {
                         in.add(r);
-                        pain += num(r.get("pain_index"));
+                        pain += Store.number(r.get("pain_index"));
                     }
                 }
                 periods.add(Store.map("start_time", String.valueOf(from), "train_count_sum", String.valueOf(in.size()),
-                        "train_time_sum", String.valueOf(in.stream().mapToLong(r -> (long) num(r.get("train_time"))).sum()),
+                        "train_time_sum", String.valueOf(in.stream().mapToLong(r -> (long) Store.number(r.get("train_time"))).sum()),
                         "pain_index_avg", in.isEmpty() ? "0" : String.valueOf(pain / in.size()), "train_data_list", in));
             }
             return AppServer.ok(Store.map("period_data_list", periods));
@@ -306,7 +306,7 @@ final class TrainingApi {
             for (Object groups : ((Map<?, ?>) action).values()) {
                 for (Object group : (List<?>) groups) {
                     for (Object time : ((Map<?, ?>) group).values()) {
-                        seconds += (long) num(time);
+                        seconds += (long) Store.number(time);
                     }
                 }
             }
@@ -317,7 +317,7 @@ final class TrainingApi {
                 "train_time", String.valueOf(seconds), "pain_index", call.need("grade"), "action_train_time", times));
         int day = days(Store.where("train_record", "train_id", train.get("id")));
         record.put("train_day", String.valueOf(day));
-        if (day >= num(course.get("period"))) {
+        if (day >= Store.number(course.get("period"))) {
             train.put("status", "finish");
         }
         return record;
@@ -343,7 +343,7 @@ final class TrainingApi {
 
     /** The minutes trained, to one decimal. */
     private static double minutes(List<Map<String, Object>> records) {
-        return Math.round(records.stream().mapToDouble(r -> num(r.get("train_time"))).sum() / 6) / 10.0;
+        return Math.round(records.stream().mapToDouble(r -> Store.number(r.get("train_time"))).sum() / 6) / 10.0;
     }
 
     // ---- action videos ----
@@ -466,14 +466,14 @@ final class TrainingApi {
             boolean bought = !Store.where("msg_purchase", p -> msgId.equals(p.get("msg_id"))
                     && Objects.equals(p.get("user_id"), user.get("id"))).isEmpty();
             if (!bought) {
-                long points = (long) num(user.get("healthy_point"));
+                long points = (long) Store.number(user.get("healthy_point"));
                 if (points < price) {
                     throw new ApiError("E_POINT_NOT_ENOUGH", "健康点不足");
                 }
                 user.put("healthy_point", String.valueOf(points - price));
                 Map<String, Object> author = Store.find("user", call.get("author_id"));
                 if (author != null) {
-                    author.put("healthy_point", String.valueOf((long) num(author.get("healthy_point")) + price));
+                    author.put("healthy_point", String.valueOf((long) Store.number(author.get("healthy_point")) + price));
                 }
                 Store.add("msg_purchase", Store.map("user_id", user.get("id"), "msg_id", msgId, "author_id",
                         call.get("author_id"), "healthy_point", price));
@@ -486,13 +486,5 @@ final class TrainingApi {
 
     private static String text(Object value) {
         return value == null ? "" : Store.text(value);
-    }
-
-    private static double num(Object value) {
-        try {
-            return Double.parseDouble(text(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

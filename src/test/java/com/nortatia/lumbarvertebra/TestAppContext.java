@@ -5,15 +5,12 @@ import com.facebook.soloader.SoLoader;
 import com.nortatia.lumbarvertebra.activity.RegisterSecondActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.tencent.imsdk.TIMManager;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-
-import okhttp3.Dispatcher;
 
 /**
  * Test application that Robolectric picks in place of AppContext. It supplies only what the host
@@ -57,9 +54,8 @@ public class TestAppContext extends AppContext implements TestLifecycleApplicati
 
     @Override
     public void afterTest(Method method) {
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         try {
-            AppStart.idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+            AppStart.answered();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -143,11 +143,16 @@ public final class AppStart {
      * redraw what the user is about to tap.
      */
     public static void idleRequests() throws InterruptedException {
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        if (!idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0)) {
+        if (!answered()) {
             throw new AssertionError("requests still running");
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (as idleUntil) until the app's requests are all answered; false if some still run. */
+    public static boolean answered() throws InterruptedException {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        return idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
     }
 
     /**
