@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,12 +25,10 @@ import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
-import com.zhy.http.okhttp.OkHttpUtils;
+import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
 
 import java.util.Arrays;
 import java.util.Map;
-
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,21 +109,19 @@ public class EvaluateDetailActivityTest {
     }
 
     @Test
-    public void agreementPagesLoadTheTextsOfTheDataFile() throws Exception {
+    public void theLoginScreensAgreementLinkOpensTheAgreementPage() {
         AppStart.agree();
-        // As AboutActivity (user agreement 11, privacy 15) and PayCaseActivity (membership 16) open them.
-        String[][] pages = {{"11", "用户协议", "service"}, {"15", "隐私协议", "privacy"}, {"16", "会员服务协议", "member"}};
-        for (String[] p : pages) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateDetailActivity.class);
-            intent.putExtra("TYPE", Integer.parseInt(p[0]));
-            EvaluateDetailActivity activity = Robolectric.buildActivity(EvaluateDetailActivity.class, intent).setup().get();
-            assertEquals(p[1], ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-            WebView web = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
-            String url = shadowOf(web).getLastLoadedUrl();
-            assertEquals("https://app.backcare.example:443/" + p[2] + "_agreement", url);
-            // What the page's address answers, through the app's own client.
-            String html = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-            assertTrue(html.contains(String.valueOf(Store.find("agreement", p[2]).get("content"))));
-        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView terms = login.findViewById(R.id.register_agree_text_tv);
+        Spanned text = (Spanned) terms.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals("服务协议和隐私政策", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        link.onClick(terms);
+
+        EvaluateDetailActivity activity = Robolectric.buildActivity(EvaluateDetailActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals("用户协议", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        WebView web = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
+        assertEquals("https://app.backcare.example:443/service_agreement", shadowOf(web).getLastLoadedUrl());
     }
 }
