@@ -99,7 +99,7 @@ public class PostDynamicActivityTest {
         for (Object picture : pictures) {
             assertTrue(new URL((String) ((Map<?, ?>) picture).get("origin")).openStream().readAllBytes().length > 0);
         }
-        assertTrue(AppStart.idleUntil(() -> ShownText.of(mine.get()).containsAll(Arrays.asList("腰不疼了", "2 pictures", "今天走了五千步"))));
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(mine.get()).containsAll(Arrays.asList("腰不疼了", "2张图片", "今天走了五千步"))));
 
         DynamicActivity all = Robolectric.buildActivity(DynamicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class)).setup().get();

@@ -54,7 +54,7 @@ public class SortListActivityTest {
         View first = Rows.row(list, R.id.id_tv_nick_name, "李医生");
         first.findViewById(R.id.id_iv_praise).performClick();
         TextView count = (TextView) first.findViewById(R.id.id_tv_praise_count);
-        assertTrue(AppStart.idleUntil(() -> "1 likes".equals(count.getText().toString())));
+        assertTrue(AppStart.idleUntil(() -> "1个赞".equals(count.getText().toString())));
         assertEquals(1, Store.where("praise", p -> "u1".equals(p.get("user_id")) && "d1".equals(p.get("target_id"))).size());
 
         activity.findViewById(R.id.toolbar_right).performClick();
