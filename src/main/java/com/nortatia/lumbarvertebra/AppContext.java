@@ -666,8 +666,6 @@ public class AppContext extends BaseApplication {
 
         initializeQbSdk();
 
-        initTreasure();
-
         /**
          * 自己拼User Agent标签
          */
@@ -892,6 +890,8 @@ public class AppContext extends BaseApplication {
         super.onCreate();
         // Must be set before getPreferences, which opens the store through mContext.
         mContext = this;
+        // Before consent too: the agreement pages read the stored user through the converter.
+        initTreasure();
         boolean isAgree = AppContext.getPreferences().isAgreeArgument();
         MyLogUtils.v("AppContext agreeArgument:" + isAgree);
         // Registered in every process and regardless of consent, so an AgreeEventBean posted later

@@ -25,7 +25,6 @@ import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
-import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateDetailActivityTest {
@@ -109,17 +109,18 @@ public class EvaluateDetailActivityTest {
     }
 
     @Test
-    public void theLoginScreensAgreementLinkOpensTheAgreementPage() {
-        AppStart.agree();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TextView terms = login.findViewById(R.id.register_agree_text_tv);
+    public void theFirstRunDialogsAgreementLinkOpensTheAgreementPageBeforeAgreeing() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.nortatia.lumbarvertebra", SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        TextView terms = ShadowDialog.getLatestDialog().findViewById(R.id.attention_dialog_content);
         Spanned text = (Spanned) terms.getText();
         ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
-        assertEquals("服务协议和隐私政策", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        assertEquals("《用户协议》", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
         link.onClick(terms);
 
         EvaluateDetailActivity activity = Robolectric.buildActivity(EvaluateDetailActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+                shadowOf(splash).getNextStartedActivity()).setup().get();
         assertEquals("用户协议", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         WebView web = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
         assertEquals("https://app.backcare.example:443/service_agreement", shadowOf(web).getLastLoadedUrl());
