@@ -384,12 +384,14 @@ final class CommunityApi {
             }
             return AppServer.ok(next);
         });
+        // the user's reading of the book (MineApi's "book_read"), made at the first save
         AppServer.on("save_user_read_progress", call -> {
             String user = uid(call);
             String book = call.need("book_id");
-            Store.list("read_progress").removeIf(r -> user.equals(r.get("user_id")) && book.equals(r.get("book_id")));
-            Store.add("read_progress", Store.map("user_id", user, "book_id", book, "page_index", call.need("page_index"),
-                    "read_progress", call.get("progress", "0")));
+            List<Map<String, Object>> reads = Store.where("book_read", r -> user.equals(text(r.get("user_id"))) && book.equals(text(r.get("book_id"))));
+            Map<String, Object> read = reads.isEmpty() ? Store.add("book_read", Store.map("user_id", user, "book_id", book)) : reads.get(0);
+            read.put("page_index", call.need("page_index"));
+            read.put("read_progress", call.get("progress", "0"));
             return AppServer.ok("OK");
         });
     }

@@ -2,14 +2,21 @@ package com.nortatia.lumbarvertebra.activity.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import appserver.Store;
 
+import com.google.gson.Gson;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.PurchaseCoursesActivity;
+import com.nortatia.lumbarvertebra.javabean.BookInfo;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.utils.IntentUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -43,12 +50,24 @@ public class BrowserActivityTest {
         activity.findViewById(R.id.id_iv_last).performClick();
         assertEquals("已经是第一页了！", AppStart.waitForToast("已经是第一页了！"));
 
-        // The next page saves how far this one was read.
+        // The next page saves how far this one was read, in the user's reading of the book.
         activity.findViewById(R.id.id_iv_next).performClick();
         assertTrue(AppStart.idleUntil(() -> "第二课 正确坐姿".equals(title.getText().toString())));
-        List<Map<String, Object>> progress = Store.where("read_progress", "user_id", "u1");
+        activity.findViewById(R.id.id_iv_next).performClick();
+        assertTrue(AppStart.idleUntil(() -> "第三课 日常锻炼".equals(title.getText().toString())));
+        List<Map<String, Object>> progress = Store.where("book_read", "user_id", "u1");
         assertEquals(1, progress.size());
         assertEquals("b1", progress.get(0).get("book_id"));
-        assertEquals("1", progress.get(0).get("page_index"));
+        assertEquals("2", progress.get(0).get("page_index"));
+
+        // The book's page goes on reading (继续阅读) where the user left.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toPurchaseCoursesActivity(host, new Gson().fromJson(new Gson().toJson(Store.find("book", "b1")), BookInfo.class));
+        PurchaseCoursesActivity book = Robolectric.buildActivity(PurchaseCoursesActivity.class,
+                Screens.parcelled(shadowOf(host).getNextStartedActivity())).setup().get();
+        TextView bottom = book.findViewById(R.id.id_bottom_tv);
+        assertTrue(AppStart.idleUntil(() -> "继续阅读".equals(bottom.getText().toString())));
+        bottom.performClick();
+        assertEquals("2", shadowOf(book).getNextStartedActivity().getStringExtra("page_index"));
     }
 }
