@@ -193,8 +193,13 @@ final class MineApi {
             Store.items(instrument, "instrument_list");
             instrument.put("instrument_usetime_unit_list", options.get("instrument_usetime_unit_list"));
         }
+        // the book and the data file's program for the record's ill types (the first book, no program, for none)
+        List<Object> ills = Store.items(treatment, "ill_type");
+        List<Map<String, Object>> books = Store.where("book", b -> !Collections.disjoint(ills, (List<?>) b.getOrDefault("ill_type", Collections.emptyList())));
+        List<Map<String, Object>> courses = Store.where("train_course", c -> "".equals(c.get("create_user_id")) && ills.contains(c.get("difficulty")));
         return Store.map("user_basic", basic, "treatment_info", treatment, "daily_record", daily,
-                "book_info", bookInfo(Store.list("book").get(0), user), "course_meta", Store.map(), "filled_in", !records.isEmpty());
+                "book_info", bookInfo(books.isEmpty() ? Store.list("book").get(0) : books.get(0), user),
+                "course_meta", courses.isEmpty() ? Store.map() : TrainingApi.courseMeta(courses.get(0)), "filled_in", !records.isEmpty());
     }
 
     // ---- courses (books), their catalogues and reading ----

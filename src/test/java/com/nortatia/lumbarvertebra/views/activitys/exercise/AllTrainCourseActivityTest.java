@@ -60,8 +60,6 @@ public class AllTrainCourseActivityTest {
         AppStart.agree();
         AppStart.login();
         Storage.allowed();
-        // the health record that the training's sign-in sheet starts from
-        Store.add("health", Store.map("user_id", "u1", "treatment_info", Store.map("pain_index", "3")));
         AllTrainCourseActivity list = Robolectric.buildActivity(AllTrainCourseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllTrainCourseActivity.class)).setup().get();
         assertEquals("锻炼教程", ((TextView) list.findViewById(R.id.base_list_title_tv)).getText().toString());

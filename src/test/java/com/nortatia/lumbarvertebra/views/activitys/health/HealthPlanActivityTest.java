@@ -77,6 +77,7 @@ public class HealthPlanActivityTest {
     public void fromTheHomeTileTheRecordIsFilledInStoredAndSignedIn() throws Exception {
         AppStart.agree();
         AppStart.login();
+        Store.list("health").clear(); // a patient who has not filled in the record yet
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
         View page = home.getSupportFragmentManager().findFragmentByTag("home_tab_0").getView();
