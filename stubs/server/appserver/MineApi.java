@@ -330,7 +330,7 @@ final class MineApi {
             }
             user.put("healthy_point", Store.text(Store.number(user.get("healthy_point")) + 5));
             log(user, "share", "分享获得健康点", "获得5个健康点");
-            return AppServer.ok(Store.map("healthy_point", 5));
+            return AppServer.ok(Store.map("healthy_point", user.get("healthy_point")));
         });
     }
 
