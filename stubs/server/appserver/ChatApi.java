@@ -317,9 +317,10 @@ final class ChatApi {
                         .forEach(p -> praisers.add(meta(p.get("user_id"))));
                 if (!praisers.isEmpty()) {
                     Object words = ((List<Map<String, Object>>) m.get("elems")).get(0).get("text");
+                    Map<String, Object> msgMeta = map("msg_id", id(m), "text", words, "useful_num", praisers.size(), "useless_num", 0);
+                    msgMeta.putAll(MineApi.charge(m.get("sender"), "group_chat", id(m), call.userId()));
                     praised.add(map("author_meta", meta(m.get("sender")), "praise_user", praisers, "total_praise_num", praisers.size(),
-                            "msg_meta", map("msg_id", id(m), "text", words, "useful_num", praisers.size(), "useless_num", 0,
-                                    "healthy_point", 0, "has_consumed", false, "open_hp_set", false, "open_praise_set", false)));
+                            "msg_meta", msgMeta));
                 }
             }
             praised.sort(Comparator.comparing(p -> -(Integer) p.get("total_praise_num")));

@@ -17,9 +17,10 @@ import java.util.function.Predicate;
 /**
  * Kinds: "dynamic" {id, user_id, content, media_pack_list, public, last_update}; "post" (articles)
  * {id, user_id, title, image, post_type, classify_id, content (the editor's blocks), abstract, link
- * (a repost's address), be_praise, healthy_points, last_update}; "comment" {id, user_id, type
- * (dynamic_reply, document_reply, case_reject, reject_reply), target_id, parent_id, root_id,
- * content, media_pack_list, last_update}; "notice" (chat room notices), "read_progress"; shared
+ * (a repost's address), be_praise, healthy_points, last_update, goods_meta (sold for points)};
+ * "comment" {id, user_id, type (dynamic_reply, document_reply, case_reject, reject_reply), target_id,
+ * parent_id, root_id, content, media_pack_list, last_update}; "notice" (chat room notices); shared
+ * "book_read" (MineApi's),
  * "praise" (type dynamic, post, the reply types, or ugc_type_useful/useless for marks), "collect"
  * (type post or case), "report". From data.json: "ad", "agreement" (pages and the UGC alert),
  * "classify" (article categories), "search_classify", "praise_amount", "invite", "course_map",
@@ -438,8 +439,10 @@ final class CommunityApi {
     private static Map<String, Object> post(Map<String, Object> p, String viewer, String host) {
         Object id = p.get("id");
         String url = String.valueOf(p.get("link")).isEmpty() ? "https://" + host + "/post_page?id=" + id : String.valueOf(p.get("link"));
+        Map<?, ?> goods = (Map<?, ?>) p.get("goods_meta");
         return Store.map("id", text(id), "title", p.get("title"), "abstract", p.get("abstract"), "image", p.get("image"),
-                "last_update", p.get("last_update"), "user_meta", meta(p.get("user_id")), "is_goods", false, "share_url", url,
+                "last_update", p.get("last_update"), "user_meta", meta(p.get("user_id")), "is_goods", goods != null, "goods_meta", goods,
+                "purchase", goods != null && MineApi.bought(viewer, goods.get("goods_id")), "share_url", url,
                 "url", url, "post_type", p.get("post_type"),
                 "praise_num", praises("post", id),
                 "is_praised", praised(viewer, "post", id), "reply_num", String.valueOf(replies("document_reply", id, r -> true).size()));
@@ -468,9 +471,7 @@ final class CommunityApi {
         a.put("ref_user_meta", parent == null ? null : meta(parent.get("user_id")));
         a.put("praise_num", String.valueOf(Store.where("praise", p -> String.valueOf(p.get("type")).endsWith("reply") && same(p.get("target_id"), id)).size()));
         a.put("is_praised", !Store.where("praise", p -> same(p.get("user_id"), viewer) && same(p.get("target_id"), id)).isEmpty());
-        a.put("healthy_point", "0");
-        a.put("has_consumed", true);
-        a.put("open_hp_set", false);
+        a.putAll(MineApi.replyCharge(r, viewer));
         if ("document_reply".equals(r.get("type")) && text(r.get("root_id")).isEmpty()) {
             List<Map<String, Object>> descendants = Store.where("comment", "root_id", id);
             a.put("descendant_reply_num", String.valueOf(descendants.size()));

@@ -519,9 +519,7 @@ final class InquiryApi {
                 demo.add(shown);
             }
             comment.put("case_id", c.get("id"));
-            comment.put("healthy_point", "0");
-            comment.put("has_consumed", true);
-            comment.put("open_hp_set", false);
+            comment.putAll(MineApi.replyCharge(r, userId));
             comment.put("demo_replys", demo);
             comment.put("descendant_reply_num", String.valueOf(descendants.size()));
             list.add(0, comment);

@@ -318,7 +318,10 @@ final class MineApi {
             if (comment == null) {
                 throw new ApiError("E_INVALID_PARAM", "评论不存在");
             }
-            spend(user, Store.number(comment.getOrDefault("healthy_point", call.need("healthy_point"))), call.get("comment_type", "comment"), id);
+            Map<String, Object> charge = replyCharge(comment, user.get("id"));
+            if (!Boolean.TRUE.equals(charge.get("has_consumed"))) {
+                spend(user, price(charge), call.get("comment_type", "comment"), id);
+            }
             return AppServer.ok(Store.map("my_healthy_point", user.get("healthy_point")));
         });
         // a share earns points, three times a day
@@ -373,16 +376,43 @@ final class MineApi {
         throw new ApiError("E_INVALID_PARAM", "商品不存在");
     }
 
-    /** Spends the user's health points on something; fewer points than the price answers E_POINT_NOT_ENOUGH. */
-    private static void spend(Map<String, Object> user, double price, String type, String targetId) throws ApiError {
+    /** Spends the user's health points on something (a "purchase", no order); fewer points than the price answers E_POINT_NOT_ENOUGH. */
+    static void spend(Map<String, Object> user, double price, String type, String targetId) throws ApiError {
         double points = Store.number(user.get("healthy_point"));
         if (price > points) {
             throw new ApiError("E_POINT_NOT_ENOUGH", "健康点不足");
         }
         user.put("healthy_point", Store.text(points - price));
-        Store.add("order", Store.map("user_id", user.get("id"), "buy_type", type, "target_id", targetId,
-                "healthy_point", Store.text(price), "pay_way", "healthy_point", "status", "paid"));
+        Store.add("purchase", Store.map("user_id", user.get("id"), "type", type, "target_id", targetId, "healthy_point", Store.text(price)));
         log(user, "point", "健康点消费", "花费" + Store.text(price) + "个健康点");
+    }
+
+    /** Whether the user bought the item with health points. */
+    static boolean bought(Object userId, Object itemId) {
+        return userId != null && !Store.where("purchase", p -> Objects.equals(Store.text(p.get("user_id")), Store.text(userId))
+                && Objects.equals(Store.text(p.get("target_id")), Store.text(itemId))).isEmpty();
+    }
+
+    /**
+     * What a paid reply or message of the author asks of the viewer: the author's charge setting of
+     * that kind (update_charge_set), and has_consumed for the author and for a viewer who bought it.
+     */
+    static Map<String, Object> charge(Object authorId, String kind, Object itemId, Object viewerId) {
+        Map<String, Object> author = Store.find("user", authorId);
+        Map<String, Object> set = Store.copy(author == null ? null : author.get(kind + "_set"));
+        return Store.map("healthy_point", Store.text(set.getOrDefault("healthy_point", "0")),
+                "open_hp_set", Boolean.TRUE.equals(set.get("open_hp_set")), "open_praise_set", Boolean.TRUE.equals(set.get("open_praise_set")),
+                "has_consumed", viewerId != null && Objects.equals(Store.text(authorId), Store.text(viewerId)) || bought(viewerId, itemId));
+    }
+
+    /** A reply's charge: a dynamic's replies fall under dynamic_comment, the others (articles, cases) under case_comment. */
+    static Map<String, Object> replyCharge(Map<String, Object> reply, Object viewerId) {
+        return charge(reply.get("user_id"), "dynamic_reply".equals(reply.get("type")) ? "dynamic_comment" : "case_comment", reply.get("id"), viewerId);
+    }
+
+    /** The price of a charge: its points when the author switched point charging on, else nothing. */
+    static double price(Map<String, Object> charge) {
+        return Boolean.TRUE.equals(charge.get("open_hp_set")) ? Store.number(charge.get("healthy_point")) : 0;
     }
 
     // ---- balance: withdrawals, their history, the pay list ----

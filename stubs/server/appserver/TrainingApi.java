@@ -4,7 +4,7 @@
 // and video screens; a user's started programs are "train", each finished training a
 // "train_record" (kept when its program goes). Uploads of action videos go through Upyun-style
 // signatures whose post URL is this server. Also the chat room's marks ("praise") and paid views
-// ("msg_purchase") of valuable messages.
+// (MineApi's "purchase") of valuable messages.
 package appserver;
 
 import appserver.AppServer.ApiError;
@@ -458,25 +458,18 @@ final class TrainingApi {
             }
             return AppServer.ok("OK");
         });
-        // pays the author healthy points to read a message; beyond the caller's points it is refused
+        // pays the message's author the price of the author's group chat charge to read it, once;
+        // beyond the caller's points it is refused
         AppServer.on("purchase_chat_msg", call -> {
             Map<String, Object> user = call.user();
-            String msgId = call.need("msg_id");
-            long price = Math.max(0, call.num("healthy_point", 0));
-            boolean bought = !Store.where("msg_purchase", p -> msgId.equals(p.get("msg_id"))
-                    && Objects.equals(p.get("user_id"), user.get("id"))).isEmpty();
-            if (!bought) {
-                long points = (long) Store.number(user.get("healthy_point"));
-                if (points < price) {
-                    throw new ApiError("E_POINT_NOT_ENOUGH", "健康点不足");
-                }
-                user.put("healthy_point", String.valueOf(points - price));
-                Map<String, Object> author = Store.find("user", call.get("author_id"));
+            Map<String, Object> msg = call.record("im_message", "msg_id");
+            Map<String, Object> charge = MineApi.charge(msg.get("sender"), "group_chat", msg.get("id"), user.get("id"));
+            if (!Boolean.TRUE.equals(charge.get("has_consumed"))) {
+                MineApi.spend(user, MineApi.price(charge), "chat_msg", text(msg.get("id")));
+                Map<String, Object> author = Store.find("user", msg.get("sender"));
                 if (author != null) {
-                    author.put("healthy_point", String.valueOf((long) Store.number(author.get("healthy_point")) + price));
+                    author.put("healthy_point", Store.text(Store.number(author.get("healthy_point")) + MineApi.price(charge)));
                 }
-                Store.add("msg_purchase", Store.map("user_id", user.get("id"), "msg_id", msgId, "author_id",
-                        call.get("author_id"), "healthy_point", price));
             }
             return AppServer.ok(Store.map("my_healthy_point", text(user.get("healthy_point"))));
         });

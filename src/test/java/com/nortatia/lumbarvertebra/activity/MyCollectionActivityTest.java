@@ -18,7 +18,9 @@ import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +35,12 @@ public class MyCollectionActivityTest {
     public void collectedArticlesShowAndUncollectingOneRemovesIt() throws Exception {
         AppStart.agree();
         AppStart.login();
+        List<Object> posted = new ArrayList<>();
         for (String title : new String[]{"腰椎间盘突出的居家锻炼", "久坐族的护腰方法", "术后第一周怎么躺"}) {
-            Posted.article("d1", title, "c1");
+            posted.add(Posted.article("d1", title, "c1").get("id"));
         }
         for (int i = 0; i < 2; i++) { // collected earlier from the articles' pages
-            Store.add("collect", Store.map("user_id", "u1", "type", "post", "target_id", Store.list("post").get(i).get("id")));
+            Store.add("collect", Store.map("user_id", "u1", "type", "post", "target_id", posted.get(i)));
         }
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import appserver.Store;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
@@ -23,11 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A chat room's best messages ("聊天室精华", from the room's screen with its "targetId"): the
- * room's messages that users praised, most praised first.
+ * room's messages that users praised, most praised first; a paid one is bought at its author's charge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ValueableActivityTest {
@@ -56,6 +60,33 @@ public class ValueableActivityTest {
         assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_content_tv).equals(Collections.singletonList("每天做小燕飞"))));
         assertEquals(Arrays.asList("李医生"), Rows.texts(list, R.id.id_user_name_tv));
         assertEquals(Arrays.asList("1"), Rows.texts(list, R.id.id_praise_Tv));
+    }
+
+    @Test
+    public void aPaidMessageIsBoughtOnceAtItsAuthorsCharge() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        // The doctor charges 5 points for his room's messages; the patient has 8 (the test's own).
+        Store.child(Store.find("user", "d1"), "group_chat_set").putAll(Store.map("healthy_point", "5", "open_hp_set", true));
+        Store.find("user", "u1").put("healthy_point", "8");
+        AppStart.loginAs(AppStart.PATIENT, AppStart.PASSWORD);
+        Map<String, Object> message = Store.add("im_message", Store.map("type", "Group", "sender", "d1", "receiver", "g1",
+                "read_by", new ArrayList<>(), "elems", Collections.singletonList(Store.map("type", "Text", "text", "急性期先卧床"))));
+        Store.add("praise", Store.map("user_id", "u1", "type", "chat_msg", "target_id", message.get("id")));
+        ValueableActivity activity = open("g1");
+        View list = activity.findViewById(R.id.id_recyclerview);
+        String cover = "尊重知识及劳动，需5个健康点查看此评论！";
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_cover).equals(Collections.singletonList(cover))));
+
+        Rows.row(list, R.id.id_tv_cover, cover).findViewById(R.id.id_tv_cover).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppStart.idleRequests();
+        assertEquals("3", Store.find("user", "u1").get("healthy_point"));
+        assertEquals("5", Store.find("user", "d1").get("healthy_point"));
+        assertEquals("3", AppContext.getPreferences().getUserInfoBean().getHealthy_point());
+        // Bought: the message shows without its price.
+        View again = open("g1").findViewById(R.id.id_recyclerview);
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(again, R.id.id_tv_cover).equals(Collections.singletonList(""))));
     }
 
     @Test
