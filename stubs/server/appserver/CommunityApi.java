@@ -120,9 +120,10 @@ final class CommunityApi {
         });
         // reject records of a case (PostDynamicActivity types 4 and 5), read back as a dynamic
         AppServer.onPost("reject_medical_case_v2", call -> {
+            InquiryApi.reviewer(call);
             Map<String, Object> c = call.record("case", "case_id");
+            InquiryApi.reject(c, call.need("content"), call.userId());
             reply(call, "case_reject", c.get("id"), "");
-            c.put("fsm_state", "rejected");
             return AppServer.ok("OK");
         });
         AppServer.onPost("reply_reject_record", call -> {

@@ -179,8 +179,7 @@ final class InquiryApi {
                 if (call.get("reason", "").replace(",", "").trim().isEmpty()) {
                     throw new ApiError("E_INVALID_PARAM", "请填写驳回理由");
                 }
-                c.put("fsm_state", "rejected");
-                c.put("reject_reason", call.get("reason").replaceFirst("^,", ""));
+                reject(c, call.get("reason").replaceFirst("^,", ""), call.userId());
             } else {
                 pass(c, call.get("image_type", "ct"));
             }
@@ -436,6 +435,20 @@ final class InquiryApi {
         c.put("fsm_state", "diagnosis_underway");
     }
 
+    /**
+     * Rejects a case waiting for review, and leaves its patient a case message with the reason,
+     * which the case screen's rejected branch shows.
+     */
+    static void reject(Map<String, Object> c, String reason, String reviewer) throws ApiError {
+        if (!"wait_verify".equals(c.get("fsm_state"))) {
+            throw new ApiError("E_FAIL", "该病历不在待审核状态");
+        }
+        c.put("fsm_state", "rejected");
+        c.put("reject_reason", reason);
+        Store.add("message", Store.map("user_id", Store.text(c.get("user_id")), "kind", "case", "type", "case_reject", "content", reason,
+                "related", c.get("id"), "from", reviewer, "read", false, "fsm_state", "rejected"));
+    }
+
     /** The case as the app's beans read it: its owner's user_meta, its questions with the answers. */
     private static Map<String, Object> shown(Map<String, Object> c) {
         Map<String, Object> shown = Store.copy(c);
@@ -555,7 +568,7 @@ final class InquiryApi {
         return user;
     }
 
-    private static void reviewer(Call call) throws ApiError {
+    static void reviewer(Call call) throws ApiError {
         Map<String, Object> user = call.user();
         if (!isDoctor(user) && !isAdmin(user)) {
             throw new ApiError("E_PERMISSION_DENIED", "仅医生或管理员可以审核");

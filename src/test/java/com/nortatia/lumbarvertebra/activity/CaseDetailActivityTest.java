@@ -143,6 +143,25 @@ public class CaseDetailActivityTest {
     }
 
     @Test
+    public void theAdministratorRejectsACaseWaitingForReview() throws Exception {
+        loggedIn(AppStart.ADMIN);
+        CaseDetailActivity activity = open(1, "c2");
+        waitForBottom(activity, "待审核");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_tv_confirm).getVisibility()); // 通过
+        activity.findViewById(R.id.toolbar_tv_post).performClick(); // 驳回
+        PostDynamicActivity editor = Robolectric.buildActivity(PostDynamicActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) editor.findViewById(R.id.id_edit_message)).setText("影像不清楚");
+        Thread.sleep(1100); // past AppContext.isClickTooFast's window
+        editor.findViewById(R.id.toolbar_tv_post).performClick();
+        assertEquals("驳回病历成功", AppStart.waitForToast("驳回病历成功"));
+        assertEquals("rejected", Store.find("case", "c2").get("fsm_state"));
+        Map<String, Object> told = Store.where("message", "user_id", "u1").get(0); // the patient's case message
+        assertEquals("影像不清楚", told.get("content"));
+        assertEquals("rejected", told.get("fsm_state"));
+    }
+
+    @Test
     public void aRejectedCaseFromAMessageShowsTheReason() {
         loggedIn(AppStart.PATIENT);
         // The message list opens the case with type 3, its state and the message text.

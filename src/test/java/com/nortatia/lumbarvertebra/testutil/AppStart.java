@@ -49,9 +49,10 @@ public final class AppStart {
         EventBus.getDefault().post(new AgreeEventBean());
     }
 
-    /** The data file's patient and doctor accounts (stubs/server/data.json); both use PASSWORD. */
+    /** The data file's patient, doctor and administrator accounts (stubs/server/data.json); all use PASSWORD. */
     public static final String PATIENT = "13800000001";
     public static final String DOCTOR = "13900000001";
+    public static final String ADMIN = "13700000001";
     public static final String PASSWORD = "123456";
 
     /**
