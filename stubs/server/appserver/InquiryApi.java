@@ -455,7 +455,7 @@ final class InquiryApi {
         shown.keySet().removeAll(Arrays.asList("user_id", "doctor_ids", "tags", "pay_id", "answers", "time"));
         shown.put("user_meta", meta(c.get("user_id")));
         shown.put("case_num", String.valueOf(Store.where("case_reply", "case_id", c.get("id")).size()));
-        shown.put("praise_num", "0");
+        shown.put("praise_num", String.valueOf(praises(c)));
         List<Object> questions = new ArrayList<>();
         for (Object answer : list(c.get("answers"))) {
             Map<String, Object> question = Store.copy(Store.find("question", map(answer).get("id")));
@@ -495,7 +495,7 @@ final class InquiryApi {
         return Store.map("medical_case", medicalCase(c), "inquiry_info", info(c, Store.text(userId)),
                 "diagnosis_info_list", diagnoses(c), "has_collect", collected,
                 "comment_list", withReplies ? replies(c, Store.text(userId)) : new ArrayList<>(),
-                "reply_num", Store.where("case_reply", "case_id", c.get("id")).size(), "praise_num", 0);
+                "reply_num", Store.where("case_reply", "case_id", c.get("id")).size(), "praise_num", praises(c));
     }
 
     // ---- diagnoses, replies ----
@@ -538,6 +538,11 @@ final class InquiryApi {
             list.add(0, comment);
         }
         return list;
+    }
+
+    /** How many praises the case has. */
+    private static int praises(Map<String, Object> c) {
+        return Store.where("praise", p -> c.get("id").equals(p.get("target_id"))).size();
     }
 
     /** A reply as the app's comment (ReplyDetailCommentBean, DynamicCommentBean). */
