@@ -179,8 +179,7 @@ final class InquiryApi {
                 if (call.get("reason", "").replace(",", "").trim().isEmpty()) {
                     throw new ApiError("E_INVALID_PARAM", "请填写驳回理由");
                 }
-                c.put("fsm_state", "rejected");
-                c.put("reject_reason", call.get("reason").replaceFirst("^,", ""));
+                reject(c, call.get("reason").replaceFirst("^,", ""), call.userId());
             } else {
                 pass(c, call.get("image_type", "ct"));
             }
@@ -436,13 +435,27 @@ final class InquiryApi {
         c.put("fsm_state", "diagnosis_underway");
     }
 
+    /**
+     * Rejects a case waiting for review, and leaves its patient a case message with the reason,
+     * which the case screen's rejected branch shows.
+     */
+    static void reject(Map<String, Object> c, String reason, String reviewer) throws ApiError {
+        if (!"wait_verify".equals(c.get("fsm_state"))) {
+            throw new ApiError("E_FAIL", "该病历不在待审核状态");
+        }
+        c.put("fsm_state", "rejected");
+        c.put("reject_reason", reason);
+        Store.add("message", Store.map("user_id", Store.text(c.get("user_id")), "kind", "case", "type", "case_reject", "content", reason,
+                "related", c.get("id"), "from", reviewer, "read", false, "fsm_state", "rejected"));
+    }
+
     /** The case as the app's beans read it: its owner's user_meta, its questions with the answers. */
     private static Map<String, Object> shown(Map<String, Object> c) {
         Map<String, Object> shown = Store.copy(c);
         shown.keySet().removeAll(Arrays.asList("user_id", "doctor_ids", "tags", "pay_id", "answers", "time"));
         shown.put("user_meta", meta(c.get("user_id")));
         shown.put("case_num", String.valueOf(Store.where("case_reply", "case_id", c.get("id")).size()));
-        shown.put("praise_num", "0");
+        shown.put("praise_num", String.valueOf(praises(c)));
         List<Object> questions = new ArrayList<>();
         for (Object answer : list(c.get("answers"))) {
             Map<String, Object> question = Store.copy(Store.find("question", map(answer).get("id")));
@@ -482,7 +495,7 @@ final class InquiryApi {
         return Store.map("medical_case", medicalCase(c), "inquiry_info", info(c, Store.text(userId)),
                 "diagnosis_info_list", diagnoses(c), "has_collect", collected,
                 "comment_list", withReplies ? replies(c, Store.text(userId)) : new ArrayList<>(),
-                "reply_num", Store.where("case_reply", "case_id", c.get("id")).size(), "praise_num", 0);
+                "reply_num", Store.where("case_reply", "case_id", c.get("id")).size(), "praise_num", praises(c));
     }
 
     // ---- diagnoses, replies ----
@@ -519,14 +532,17 @@ final class InquiryApi {
                 demo.add(shown);
             }
             comment.put("case_id", c.get("id"));
-            comment.put("healthy_point", "0");
-            comment.put("has_consumed", true);
-            comment.put("open_hp_set", false);
+            comment.putAll(MineApi.replyCharge(r, userId));
             comment.put("demo_replys", demo);
             comment.put("descendant_reply_num", String.valueOf(descendants.size()));
             list.add(0, comment);
         }
         return list;
+    }
+
+    /** How many praises the case has. */
+    private static int praises(Map<String, Object> c) {
+        return Store.where("praise", p -> c.get("id").equals(p.get("target_id"))).size();
     }
 
     /** A reply as the app's comment (ReplyDetailCommentBean, DynamicCommentBean). */
@@ -557,7 +573,7 @@ final class InquiryApi {
         return user;
     }
 
-    private static void reviewer(Call call) throws ApiError {
+    static void reviewer(Call call) throws ApiError {
         Map<String, Object> user = call.user();
         if (!isDoctor(user) && !isAdmin(user)) {
             throw new ApiError("E_PERMISSION_DENIED", "仅医生或管理员可以审核");
