@@ -280,6 +280,41 @@ final class ChatApi {
             }
             return ok(map("session_list", shown));
         });
+        AppServer.on("get_direct_chat_info", call -> {
+            String me = id(call.user());
+            String other = call.get("accepter_id", "");
+            List<Map<String, Object>> mine = Store.where("chat_item", c -> sessions(me).contains(c) && (call.get("session_id", "").isEmpty()
+                    ? other.equals(text(c.get("organiser"))) || other.equals(text(c.get("accepter"))) : call.get("session_id").equals(id(c))));
+            if (mine.isEmpty()) {
+                throw new ApiError("E_SESSION_NOT_EXIST", "会话不存在");
+            }
+            return ok(map("session", session(mine.get(mine.size() - 1))));
+        });
+        AppServer.onPost("update_direct_chat", call -> {
+            String me = id(call.user());
+            Map<String, Object> chat;
+            if (call.get("session_id", "").isEmpty()) {
+                Map<String, Object> accepter = call.record("user", "accepter_id");
+                chat = Store.add("chat_item", map("type", "direct_chat", "organiser", me, "accepter", id(accepter), "status", "process",
+                        "healthy_point", Store.child(accepter, "direct_chat_set").getOrDefault("healthy_point", "0"), "consume_healthy_point", "0"));
+            } else {
+                chat = call.record("chat_item", "session_id");
+                if (!sessions(me).contains(chat)) {
+                    throw new ApiError("E_PERMISSION_DENIED", "不是您的会话");
+                }
+                chat.put("status", Boolean.parseBoolean(call.get("is_finished")) ? "finish" : "process");
+            }
+            return ok(map("session_id", chat.get("id")));
+        });
+        AppServer.on("get_chatroom_permission", call -> {
+            String me = id(call.user());
+            Map<String, Object> room = call.record("chatroom", "chatroom_id");
+            Object until = Store.child(room, "banned").get(me);
+            long since = (long) Store.number(Store.child(room, "banned_at").get(me));
+            boolean muted = until != null && ((Number) until).longValue() > System.currentTimeMillis();
+            return ok(map("user_id", me, "permission", muted ? "1" : "0", "ban_begin_time", muted ? since : 0,
+                    "expires", muted ? (((Number) until).longValue() - since) / 1000 : 0));
+        });
         AppServer.onPost("ban_user_post", call -> {
             staff(call.user(), "专家", "管理员");
             Map<String, Object> room = call.record("chatroom", "chatroom_id");
@@ -289,6 +324,7 @@ final class ChatApi {
                 throw new ApiError("E_INVALID_PARAM", expires <= 0 ? "禁言时长须大于0" : "该用户不在聊天室");
             }
             Store.child(room, "banned").put(user, System.currentTimeMillis() + expires);
+            Store.child(room, "banned_at").put(user, System.currentTimeMillis());
             tip(room, user, "ModifyMemberInfo", expires / 1000);
             return ok("OK");
         });
@@ -325,6 +361,13 @@ final class ChatApi {
             praised.sort(Comparator.comparing(p -> -(Integer) p.get("total_praise_num")));
             return ok(map("msg_info_list", call.page(praised, "count", -1)));
         });
+    }
+
+    /** A one-to-one chat as its callers read it (Session). */
+    private static Map<String, Object> session(Map<String, Object> chat) {
+        return map("session_id", chat.get("id"), "accepter", meta(chat.get("accepter")), "organiser", meta(chat.get("organiser")),
+                "is_finished", !"process".equals(chat.get("status")), "healthy_point", chat.get("healthy_point"),
+                "consume_healthy_point", chat.get("consume_healthy_point"));
     }
 
     /** The chat rooms the user is in. */
@@ -406,6 +449,34 @@ final class ChatApi {
                         result.add(profile(user));
                     }
                     return ok(result);
+                case "send":
+                    return ok(imMessage(send(me, call)));
+                case "history":
+                    List<Map<String, Object>> all = conversation(me, call.need("type"), call.need("peer"));
+                    int end = all.size();
+                    for (int i = 0; i < all.size(); i++) {
+                        end = id(all.get(i)).equals(call.get("before")) ? i : end;
+                    }
+                    for (int i = end - 1; i >= Math.max(0, end - call.num("count", 20)); i--) {
+                        result.add(imMessage(all.get(i)));
+                    }
+                    return ok(result);
+                case "revoke":
+                    Map<String, Object> sent = call.record("im_message", "msg_id");
+                    if (!me.equals(sent.get("sender"))) {
+                        throw new ApiError("10007", "只能撤回自己的消息");
+                    }
+                    Store.remove("im_message", sent.get("id"));
+                    return ok("OK");
+                case "conversations":
+                    java.util.Set<Object> peers = new java.util.LinkedHashSet<>();
+                    for (Map<String, Object> m : Store.where("im_message", m -> "C2C".equals(m.get("type"))
+                            && (me.equals(m.get("sender")) || me.equals(m.get("receiver"))))) {
+                        peers.add(me.equals(m.get("sender")) ? m.get("receiver") : m.get("sender"));
+                    }
+                    peers.forEach(peer -> result.add(map("type", "C2C", "peer", peer)));
+                    joined(me).forEach(group -> result.add(map("type", "Group", "peer", id(group))));
+                    return ok(result);
                 case "groups":
                     for (String group : call.need("group_ids").split(",")) {
                         Map<String, Object> r = Store.find("chatroom", group);
@@ -418,6 +489,43 @@ final class ChatApi {
                     throw new ApiError("E_INVALID_PARAM", "没有这个操作: " + call.get("op"));
             }
         });
+    }
+
+    /**
+     * Keeps a message the user sends: to a user, or to a group (a chat room or a live room) the user
+     * is in and not muted in; the files of its elements are kept and named by their URLs.
+     */
+    private static Map<String, Object> send(String me, Call call) throws Exception {
+        String type = call.need("type");
+        String peer = call.need("peer");
+        if ("Group".equals(type)) {
+            Map<String, Object> room = Store.find("chatroom", peer);
+            Map<String, Object> live = Store.find("live_room", peer);
+            if (room != null ? !members(room).containsKey(me) : live == null || !me.equals(text(live.get("speaker_id")))
+                    && !Store.items(live, "applicants").contains(me)) {
+                throw new ApiError("10007", "您不在该群组");
+            }
+            Object until = room == null ? null : Store.child(room, "banned").get(me);
+            if (until != null && ((Number) until).longValue() > System.currentTimeMillis()) {
+                throw new ApiError("10017", "您已被禁言");
+            }
+        } else if (!"C2C".equals(type) || Store.find("user", peer) == null && Store.find("doctor", peer) == null) {
+            throw new ApiError("E_INVALID_PARAM", "没有这个用户: " + peer);
+        }
+        List<Map<String, Object>> elems = Store.plain(new JsonParser().parse(call.need("elems")));
+        for (Map<String, Object> elem : elems) {
+            for (String[] file : new String[][]{{"file", "url"}, {"snapshot_file", "snapshot_url"}}) {
+                Object key = elem.remove(file[0]);
+                Map.Entry<String, byte[]> upload = key == null ? null : call.files.get(text(key));
+                if (key != null && upload == null) {
+                    throw new ApiError("E_INVALID_PARAM", "缺少文件 " + key);
+                } else if (upload != null) {
+                    elem.put(file[1], AppServer.fileUrl(call.host, AppServer.saveFile(upload.getKey(), upload.getValue())));
+                }
+            }
+        }
+        return Store.add("im_message", map("type", type, "sender", me, "receiver", peer, "elems", elems,
+                "read_by", new ArrayList<>(Collections.singletonList(me))));
     }
 
     /** The messages of a conversation of the user, oldest first. */

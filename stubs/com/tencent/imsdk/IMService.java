@@ -1,7 +1,8 @@
 // Stand-in for Tencent IM SDK 5.x (see TIMManager), not a class of the SDK: the stand-in's link to
 // its IM service, the path "im" of the app's server stand-in on one of the app's server names
-// (stubs/server/hosts). Each call posts an op with the logged-in user's identifier and signature;
-// the answer is the server's envelope (error_code, message, result).
+// (stubs/server/hosts). Each call posts an op with the logged-in user's identifier and signature
+// (with a message's files as a multipart form); the answer is the server's envelope (error_code,
+// message, result). Files the service hands out are fetched from their URLs.
 package com.tencent.imsdk;
 
 import android.os.Handler;
@@ -11,13 +12,22 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public final class IMService {
@@ -35,18 +45,36 @@ public final class IMService {
 
     /** Calls an op as the logged-in user: its result, or an IMException (6014 before a login). */
     public static JsonElement call(String op, String... params) throws IMException {
+        return send(op, Collections.<String, File>emptyMap(), params);
+    }
+
+    /** As call, with files (by form field) sent along in a multipart form. */
+    static JsonElement send(String op, Map<String, File> files, String... params) throws IMException {
         String[] account = TIMManager.getInstance().account();
         if (account == null) throw new IMException(6014, "not logged in");
-        return ask(op, account[0], account[1], params);
+        return ask(op, account[0], account[1], files, params);
     }
 
     static JsonElement ask(String op, String identifier, String sig, String... params) throws IMException {
+        return ask(op, identifier, sig, Collections.<String, File>emptyMap(), params);
+    }
+
+    private static JsonElement ask(String op, String identifier, String sig, Map<String, File> files, String... params) throws IMException {
         FormBody.Builder form = new FormBody.Builder().add("op", op).add("identifier", identifier == null ? "" : identifier)
                 .add("usersig", sig == null ? "" : sig);
+        MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("op", op)
+                .addFormDataPart("identifier", identifier == null ? "" : identifier).addFormDataPart("usersig", sig == null ? "" : sig);
         for (int i = 0; i + 1 < params.length; i += 2) {
             form.add(params[i], params[i + 1] == null ? "" : params[i + 1]);
+            multipart.addFormDataPart(params[i], params[i + 1] == null ? "" : params[i + 1]);
         }
-        try (Response response = CLIENT.newCall(new Request.Builder().url(URL).post(form.build()).build()).execute()) {
+        for (Map.Entry<String, File> file : files.entrySet()) {
+            if (!file.getValue().isFile()) throw new IMException(6004, "no such file: " + file.getValue());
+            multipart.addFormDataPart(file.getKey(), file.getValue().getName(),
+                    RequestBody.create(MediaType.parse("application/octet-stream"), file.getValue()));
+        }
+        RequestBody body = files.isEmpty() ? form.build() : multipart.build();
+        try (Response response = CLIENT.newCall(new Request.Builder().url(URL).post(body).build()).execute()) {
             JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
             String code = answer.get("error_code").getAsString();
             if (!"OK".equals(code)) {
@@ -58,6 +86,26 @@ public final class IMService {
         } catch (Exception e) {
             throw new IMException(6012, "network error: " + e);
         }
+    }
+
+    /** Fetches a file the service handed out (its URL) into the path, on the worker thread. */
+    static void download(final String url, final String path, TIMCallBack callBack) {
+        run(callBack, () -> {
+            if (url == null || url.isEmpty()) throw new IMException(6004, "no file to fetch");
+            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute();
+                 InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(path)) {
+                if (!response.isSuccessful()) throw new IMException(6012, "HTTP " + response.code());
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IMException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IMException(6012, "network error: " + e);
+            }
+            return null;
+        });
     }
 
     /** Runs the work on the SDK's worker thread and answers the callback on the main thread. */

@@ -30,6 +30,11 @@ public class TIMGroupTipsElem extends TIMElem {
         }
     }
 
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.GroupTips;
+    }
+
     public List<String> getUserList() {
         return users;
     }
