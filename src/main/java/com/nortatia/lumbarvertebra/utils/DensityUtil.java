@@ -18,6 +18,13 @@ public class DensityUtil {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /**
+     * dp 转 px by the context's density, rounded as dp2px.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        return dp2px(context, dpValue);
+    }
+
     public static int dip2px(float dpValue) {
         return (int) (dip2pxF(dpValue) + 0.5f);
     }

@@ -52,6 +52,21 @@ public class GlideUtils {
     }
 
     /**
+     * A chat picture in the message list: a local file's path or the picture's URL, as
+     * setImageViewInListView shows it.
+     */
+    public static void setImageViewInListViewTX(Context context, String path, ImageView imageView, int position) {
+        setImageViewInListView(context, path, imageView, position);
+    }
+
+    /**
+     * The picture of the local file at path, or null when there is none (or it is no picture).
+     */
+    public static Bitmap getLocalBitmap(Context context, String path) {
+        return path == null || !new File(path).isFile() ? null : BitmapFactory.decodeFile(path);
+    }
+
+    /**
      * An avatar in a list, with the default avatar as placeholder.
      */
     public static void setImageViewInListViewForAvatar(Context context, String url, ImageView imageView, int position) {

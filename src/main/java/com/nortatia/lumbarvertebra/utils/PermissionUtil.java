@@ -1,7 +1,11 @@
 package com.nortatia.lumbarvertebra.utils;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
 import com.nortatia.lumbarvertebra.AppContext;
@@ -17,5 +21,30 @@ public class PermissionUtil {
     public static boolean verifyReadExternalPermission() {
         return ContextCompat.checkSelfPermission(AppContext.getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * True when the app holds CAMERA.
+     */
+    public static boolean verifyCameraPermission() {
+        return ContextCompat.checkSelfPermission(AppContext.getContext(),
+                Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * True when the app holds WRITE_EXTERNAL_STORAGE.
+     */
+    public static boolean verifyWriteExternalPermission() {
+        return ContextCompat.checkSelfPermission(AppContext.getContext(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * 打开本应用的系统设置页, where the user grants permissions.
+     */
+    public static void intentSystemSetting(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 }

@@ -1,7 +1,11 @@
 package com.nortatia.lumbarvertebra.utils;
 
+import android.app.Activity;
+
+import com.nortatia.lumbarvertebra.R;
+
 /**
- * 字节数组与十六进制字符串互转
+ * 字节数组与十六进制字符串互转; the text of a paid message's cover.
  */
 public class StringUtils {
 
@@ -29,5 +33,12 @@ public class StringUtils {
                     | Character.digit(hex.charAt(2 * i + 1), 16));
         }
         return bytes;
+    }
+
+    /**
+     * The cover of a message that costs health points to read: how many points, how many characters.
+     */
+    public static String getPayHpTip(Activity activity, String healthPoints, String length) {
+        return activity.getString(R.string.pay_hp_tip, healthPoints, length);
     }
 }

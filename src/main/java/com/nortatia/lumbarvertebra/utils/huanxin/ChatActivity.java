@@ -1045,7 +1045,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			RelativeLayout mQuitGroup = (RelativeLayout) mPopView.findViewById(R.id.id_rl_quit);
 
 			String status = getIntent().getStringExtra("status");
-			if (status.equals("quit")) {
+			if ("quit".equals(status)) {
 				mQuitGroup.setVisibility(View.GONE);
 			}
 
@@ -2774,10 +2774,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * 记录语音按钮
+	 * 记录语音按钮，请求录音权限
 	 */
 	public void setModeVoice(View view) {
 		voiceView = view;
+		ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
 	}
 
 	public void onRequestAudioRecordSuccess() {
@@ -2823,7 +2824,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			return;
 		}
 		if (chatType == CHATTYPE_GROUP) {
-			startActivityForResult(new Intent(this, GroupDetailsActivity.class).putExtra("groupId", toChatUsername), REQUEST_CODE_GROUP_DETAIL);
+			startActivityForResult(new Intent(this, ChatGroupMembersActivity.class).putExtra("groupId", toChatUsername), REQUEST_CODE_GROUP_DETAIL);
 		}
 	}
 
