@@ -19,6 +19,10 @@ import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetUserInfoById;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBean;
 import com.nortatia.lumbarvertebra.request.GenericsCallback;
 import com.nortatia.lumbarvertebra.utils.UserHelper;
+import com.nortatia.lumbarvertebra.utils.huanxin.ChatActivity;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -74,9 +78,16 @@ public class ChatWithServiceActivity extends BaseRecycleViewActivity {
                 if (isFinishing()) {
                     return;
                 }
+                final List<String> peers = new ArrayList<>();
+                for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
+                    if (conversation.getType() == TIMConversationType.C2C) {
+                        peers.add(conversation.getPeer());
+                    }
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDatas.addAll(peers);
                         mMessageAdapter.notifyDataSetChanged();
                     }
                 });
@@ -145,7 +156,8 @@ public class ChatWithServiceActivity extends BaseRecycleViewActivity {
                 mHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-
+                        startActivity(new Intent(ChatWithServiceActivity.this, ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_SINGLE)
+                                .putExtra("userId", (String) view.getTag()).putExtra("nickName", (String) view.getTag(R.id.view_tag_id1)));
                     }
                 });
 

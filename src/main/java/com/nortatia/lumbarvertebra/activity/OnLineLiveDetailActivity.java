@@ -65,6 +65,7 @@ import com.nortatia.lumbarvertebra.utils.DensityUtil;
 import com.nortatia.lumbarvertebra.utils.GlideUtils;
 import com.nortatia.lumbarvertebra.utils.LumbarUserManager;
 import com.nortatia.lumbarvertebra.utils.ScreenUtils;
+import com.nortatia.lumbarvertebra.utils.huanxin.ChatActivity;
 import com.nortatia.lumbarvertebra.views.LoopView;
 import com.nortatia.lumbarvertebra.views.OnItemSelectedListener;
 import com.nortatia.lumbarvertebra.views.viewhelper.CustomDialogHelper;
@@ -1586,6 +1587,9 @@ public class OnLineLiveDetailActivity extends BaseTakePhotoRecycleViewActivity {
                 } else if (tv_text.equals("进入直播间")) {
                     if (LumbarUserManager.getUserType() == 3 && roomBean != null && roomBean.getSpeaker_id() != null && AppContext.getPreferences().getUserMeta().getId().equals(roomBean.getSpeaker_id())) {
                     }
+                    startActivity(new Intent(OnLineLiveDetailActivity.this, ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_GROUP)
+                            .putExtra("groupId", roomBean.getRoom_id()).putExtra("groupName", roomBean.getRoom_name())
+                            .putExtra("isChatroom", true).putExtra("speakerid", roomBean.getSpeaker_id()));
                 } else if (tv_text.equals("直播间暂未开放")) {
 
                 }

@@ -36,6 +36,7 @@ import com.nortatia.lumbarvertebra.utils.LumbarUserManager;
 import com.nortatia.lumbarvertebra.utils.TextUtil;
 import com.nortatia.lumbarvertebra.utils.bannerimageloader.FrescoImageLoader;
 import com.nortatia.lumbarvertebra.utils.fresco.configs.imagepipeline.AppPhotoConfig;
+import com.nortatia.lumbarvertebra.utils.huanxin.ChatActivity;
 import com.nortatia.lumbarvertebra.utils.touch.ColorFilterUtil;
 import com.nortatia.lumbarvertebra.views.fragments.DataController;
 import com.nortatia.lumbarvertebra.views.view.StaticLayoutView;
@@ -577,6 +578,8 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
                         case R.id.chat_tv: {//聊天
                             String uid = darenEntity.getId();
                             String nickname = darenEntity.getNickname();
+                            mContext.startActivity(new Intent(mContext, ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_SINGLE)
+                                    .putExtra("userId", uid).putExtra("nickName", nickname));
                         }
                         break;
                         case R.id.root_view: {//点击根布局

@@ -71,6 +71,7 @@ import com.nortatia.lumbarvertebra.utils.MyLogUtils;
 import com.nortatia.lumbarvertebra.utils.NetUtils;
 import com.nortatia.lumbarvertebra.utils.TXYUtils;
 import com.nortatia.lumbarvertebra.utils.ToastUtils;
+import com.nortatia.lumbarvertebra.utils.huanxin.ChatActivity;
 import com.nortatia.lumbarvertebra.utils.tengxunim.TengXunIMHelper;
 import com.nortatia.lumbarvertebra.views.activitys.message.ChooseChatroomsActivity;
 import com.nortatia.lumbarvertebra.views.activitys.message.ChooseDoctorsActivity;
@@ -278,7 +279,13 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
                 ChatroomsMetaEntity chatItem = mDatas.get(position);
                 if (view.getId() == R.id.id_rl_container) {
                     if(chatItem != null && !TextUtils.isEmpty(chatItem.getType())){
-                        chatItem.getType().equals("direct_chat");
+                        Intent chat = new Intent(getActivity(), ChatActivity.class).putExtra("status", chatItem.getStatus());
+                        if (chatItem.getType().equals("direct_chat")) {
+                            chat.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE).putExtra("userId", chatItem.getToChatUserId()).putExtra("nickName", chatItem.getName());
+                        } else {
+                            chat.putExtra("chatType", ChatActivity.CHATTYPE_GROUP).putExtra("groupId", chatItem.getChat_id()).putExtra("groupName", chatItem.getName());
+                        }
+                        startActivity(chat);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.nortatia.lumbarvertebra.views.activitys.message;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,6 +17,7 @@ import com.nortatia.lumbarvertebra.javabean.DoctorInfoBean;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBean;
 import com.nortatia.lumbarvertebra.request.XHttpCallback;
 import com.nortatia.lumbarvertebra.utils.NetUtils;
+import com.nortatia.lumbarvertebra.utils.huanxin.ChatActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -141,6 +143,8 @@ public class ChooseDoctorsActivity extends BaseSwipeRecyclerViewActivity{
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DoctorInfoBean sessionObject = mChatUserList.get(position);
+                startActivity(new Intent(ChooseDoctorsActivity.this, ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_SINGLE)
+                        .putExtra("userId", sessionObject.getUserMeta().getId()).putExtra("nickName", sessionObject.getUserMeta().getNickname()));
             }
         });
         // The first load runs as a refresh, so its result replaces the adapter's data.

@@ -1,5 +1,6 @@
 package com.nortatia.lumbarvertebra.views.activitys.recovery;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.recovery.DarenEntity;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 import com.nortatia.lumbarvertebra.utils.TextUtil;
+import com.nortatia.lumbarvertebra.utils.huanxin.ChatActivity;
 import com.nortatia.lumbarvertebra.views.activitys.BaseListActivity;
 import com.nortatia.lumbarvertebra.views.fragments.DataController;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -73,8 +75,8 @@ public class RecoveryActivity extends BaseListActivity {
                 DarenEntity darenEntity = darenEntityList.get(position);
                 switch (view.getId()) {
                     case R.id.chat_tv:
-                        darenEntity.getId();
-                        darenEntity.getNickname();
+                        startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_SINGLE)
+                                .putExtra("userId", darenEntity.getId()).putExtra("nickName", darenEntity.getNickname()));
                         break;
                     case R.id.follow_tv:
                         // Following needs a login. Otherwise the user is sent to log in and no
