@@ -294,9 +294,14 @@ final class ChatApi {
             String me = id(call.user());
             Map<String, Object> chat;
             if (call.get("session_id", "").isEmpty()) {
-                Map<String, Object> accepter = call.record("user", "accepter_id");
-                chat = Store.add("chat_item", map("type", "direct_chat", "organiser", me, "accepter", id(accepter), "status", "process",
-                        "healthy_point", Store.child(accepter, "direct_chat_set").getOrDefault("healthy_point", "0"), "consume_healthy_point", "0"));
+                String accepter = call.need("accepter_id");
+                Map<String, Object> user = Store.find("user", accepter);
+                if (meta(accepter).isEmpty()) {
+                    throw new ApiError("E_INVALID_PARAM", "没有这个用户: " + accepter);
+                }
+                chat = Store.add("chat_item", map("type", "direct_chat", "organiser", me, "accepter", accepter, "status", "process",
+                        "healthy_point", user == null ? "0" : Store.child(user, "direct_chat_set").getOrDefault("healthy_point", "0"),
+                        "consume_healthy_point", "0"));
             } else {
                 chat = call.record("chat_item", "session_id");
                 if (!sessions(me).contains(chat)) {
@@ -509,7 +514,7 @@ final class ChatApi {
             if (until != null && ((Number) until).longValue() > System.currentTimeMillis()) {
                 throw new ApiError("10017", "您已被禁言");
             }
-        } else if (!"C2C".equals(type) || Store.find("user", peer) == null && Store.find("doctor", peer) == null) {
+        } else if (!"C2C".equals(type) || meta(peer).isEmpty()) {
             throw new ApiError("E_INVALID_PARAM", "没有这个用户: " + peer);
         }
         List<Map<String, Object>> elems = Store.plain(new JsonParser().parse(call.need("elems")));
@@ -734,10 +739,18 @@ final class ChatApi {
         return text(record.get("id"));
     }
 
-    /** A user's user_meta (a copy), or a doctor's own when the doctor has no account; empty for none. */
+    /**
+     * A user's user_meta (a copy), or a doctor's own when the doctor has no account, or a recovery
+     * expert's (a daren, a user of the app kept on its own); empty for none.
+     */
     private static Map<String, Object> meta(Object userId) {
         Map<String, Object> user = Store.find("user", userId);
         Map<String, Object> owner = user != null ? user : Store.find("doctor", userId);
+        Map<String, Object> daren = Store.find("daren", userId);
+        if (owner == null && daren != null) {
+            return map("id", daren.get("id"), "nickname", daren.get("nickname"), "image_thumb", daren.get("image_thumb"),
+                    "sex", daren.get("sex"), "title", daren.get("title"));
+        }
         Object meta = owner == null ? null : owner.get("user_meta");
         return meta == null ? new LinkedHashMap<>() : new LinkedHashMap<>((Map<String, Object>) meta);
     }
