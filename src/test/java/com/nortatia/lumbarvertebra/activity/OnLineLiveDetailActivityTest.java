@@ -24,6 +24,7 @@ import com.nortatia.lumbarvertebra.javabean.eventbean.EventSetStartAndEndTime;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.utils.huanxin.ChatActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -188,6 +189,15 @@ public class OnLineLiveDetailActivityTest {
         confirm();
         assertTrue(AppStart.idleUntil(() -> "进入直播间".equals(button(activity).getText().toString())));
         assertEquals(Collections.singletonList("u1"), free.get("applicants"));
+        // Entering opens the room's chat, where the member writes.
+        button(activity).performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertTrue(room.getBooleanExtra("isChatroom", false));
+        assertEquals("d1", room.getStringExtra("speakerid"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, room).setup().get();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("老师好");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(chat.findViewById(R.id.recyclerView), R.id.tv_chatcontent).contains("老师好")));
 
         OnLineLiveDetailActivity other = openFromList("付费直播");
         assertEquals("申请报名", button(other).getText().toString());

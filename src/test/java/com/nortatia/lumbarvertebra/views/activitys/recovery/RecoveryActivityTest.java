@@ -2,9 +2,11 @@ package com.nortatia.lumbarvertebra.views.activitys.recovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import appserver.Store;
@@ -13,7 +15,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.utils.huanxin.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +48,14 @@ public class RecoveryActivityTest {
         assertTrue(AppStart.idleUntil(() -> !Store.where("follow", "target_id", "r1").isEmpty()));
         assertEquals("u1", Store.where("follow", "target_id", "r1").get(0).get("user_id"));
         assertTrue(AppStart.idleUntil(() -> "1".equals(AppContext.getPreferences().getUserInfoBean().getFollow_num())));
+
+        // 聊天 opens a chat with the expert, which starts their one-to-one chat with the first text.
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_tv).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("康复达人老张", ((TextView) chat.findViewById(R.id.name)).getText().toString());
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("老张您好");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(chat.findViewById(R.id.recyclerView), R.id.tv_chatcontent).contains("老张您好")));
+        assertEquals("r1", Store.where("chat_item", "organiser", "u1").get(2).get("accepter"));
     }
 }

@@ -1,0 +1,148 @@
+package com.nortatia.lumbarvertebra.utils.huanxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import appserver.Store;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.HisSessionActivity;
+import com.nortatia.lumbarvertebra.adapter.message.PullToRefreshAdapter;
+import com.nortatia.lumbarvertebra.javabean.ChatroomsMetaEntity;
+import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Rows;
+import com.nortatia.lumbarvertebra.utils.DateUtils;
+import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
+import com.tencent.imsdk.TIMManager;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The chat screen, opened from a row of the counsel tab (the user's chats and rooms): what one side
+ * sends through Tencent IM shows on the other side's counsel tab and chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    /** The logged-in user's counsel tab (the home screen's third tab), once its rows are there. */
+    private static RecyclerView counselTab(String user) throws Exception {
+        assertTrue(AppStart.idleUntil(() -> user.equals(TIMManager.getInstance().getLoginUser())));
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
+        home.findViewById(R.id.tab_counsel_layout_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("home_tab_2").getView()
+                .findViewById(R.id.recycler_view);
+        assertTrue(AppStart.idleUntil(() -> !Rows.texts(list, R.id.id_tv_nick_name).isEmpty()));
+        AppStart.idleRequests();
+        return list;
+    }
+
+    /** Taps the row with the name and opens the chat screen it starts. */
+    private static ActivityController<ChatActivity> openChat(RecyclerView counsel, String name) {
+        Rows.row(counsel, R.id.id_tv_nick_name, name).findViewById(R.id.id_rl_container).performClick();
+        Intent intent = shadowOf((HomeTabActivity) counsel.getContext()).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+    }
+
+    private static List<String> shown(ChatActivity chat) {
+        return Rows.texts(chat.findViewById(R.id.recyclerView), R.id.tv_chatcontent);
+    }
+
+    private static void send(ChatActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(AppStart.idleUntil(() -> shown(chat).contains(text)));
+    }
+
+    @Test
+    public void aPatientWritesToTheDoctorWhoReadsItFromTheCounselTab() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        ChatActivity chat = openChat(counselTab("u1"), "李医生").get();
+        assertEquals("李医生", ((TextView) chat.findViewById(R.id.name)).getText().toString());
+        send(chat, "医生您好");
+        send(chat, "我腰疼三天了");
+
+        AppStart.loginAs(AppStart.DOCTOR, AppStart.PASSWORD);
+        RecyclerView counsel = counselTab("d1");
+        View row = Rows.row(counsel, R.id.id_tv_nick_name, "腰友小王");
+        assertEquals("我腰疼三天了", ((TextView) row.findViewById(R.id.id_tv_content)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.id_tv_unread).getVisibility());
+        ChatroomsMetaEntity item = ((PullToRefreshAdapter) counsel.getAdapter()).getData().get(counsel.getChildAdapterPosition(row));
+        assertEquals(2, item.getUnRead());
+
+        ActivityController<ChatActivity> read = openChat(counsel, "腰友小王");
+        assertTrue(AppStart.idleUntil(() -> shown(read.get()).equals(Arrays.asList("医生您好", "我腰疼三天了"))));
+        // Back on the counsel tab (which the chat refreshes as it leaves), the chat is read.
+        read.pause();
+        assertTrue(AppStart.idleUntil(() -> Rows.row(counsel, R.id.id_tv_nick_name, "腰友小王")
+                .findViewById(R.id.id_tv_unread).getVisibility() == View.INVISIBLE));
+    }
+
+    @Test
+    public void aDoctorsMessageInAChatRoomReachesAMember() throws Exception {
+        AppStart.agree();
+        AppStart.login(AppStart.DOCTOR);
+        ((Map<String, Object>) Store.find("chatroom", "g1").get("members")).put("u1", 1714525200L);
+        send(openChat(counselTab("d1"), "腰突康复交流群").get(), "今晚八点讲腰突术后康复");
+
+        AppStart.loginAs(AppStart.PATIENT, AppStart.PASSWORD);
+        RecyclerView counsel = counselTab("u1");
+        assertEquals(counsel.getContext().getString(R.string.item_last_msg, "1", "李医生:", "今晚八点讲腰突术后康复"),
+                ((TextView) Rows.row(counsel, R.id.id_tv_nick_name, "腰突康复交流群").findViewById(R.id.id_tv_content)).getText().toString());
+        ChatActivity room = openChat(counsel, "腰突康复交流群").get();
+        assertTrue(AppStart.idleUntil(() -> shown(room).equals(Arrays.asList("今晚八点讲腰突术后康复"))));
+    }
+
+    @Test
+    public void aMemberMutedFromTheRoomCannotSend() throws Exception {
+        AppStart.agree();
+        AppStart.login(AppStart.DOCTOR);
+        ((Map<String, Object>) Store.find("chatroom", "g1").get("members")).put("u1", 1714525200L);
+        // The doctor mutes the member for 5 minutes on the member's page, opened from the room.
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), HisSessionActivity.class)
+                .putExtra("user_id", "u1").putExtra("from", "chatroom").putExtra("chatroomid", "g1");
+        HisSessionActivity his = Robolectric.buildActivity(HisSessionActivity.class, page).setup().get();
+        his.findViewById(R.id.his_message_right_tv).performClick();
+        Dialog minutes = ShadowDialog.getLatestDialog();
+        ((EditText) minutes.findViewById(R.id.id_edit)).setText("5");
+        minutes.findViewById(R.id.id_confirm_button).performClick();
+        assertEquals("从直播间移除用户成功", AppStart.waitForToast("从直播间移除用户成功"));
+
+        AppStart.loginAs(AppStart.PATIENT, AppStart.PASSWORD);
+        RecyclerView counsel = counselTab("u1");
+        ChatActivity room = openChat(counsel, "腰突康复交流群").get();
+        ((EditText) room.findViewById(R.id.et_sendmessage)).setText("有人在吗");
+        room.findViewById(R.id.btn_send).performClick();
+        // Refused: the message is kept as not sent, which the chat shows with the reason when opened
+        // again; the text stays in the input.
+        ChatActivity again = openChat(counsel, "腰突康复交流群").get();
+        long since = ((Number) ((Map<?, ?>) Store.find("chatroom", "g1").get("banned_at")).get("u1")).longValue();
+        String reason = again.getString(R.string.has_been_forbidden, DateUtils.getTime(since), "300");
+        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && reason.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString())));
+        assertEquals("有人在吗", ((EditText) room.findViewById(R.id.et_sendmessage)).getText().toString());
+    }
+}
