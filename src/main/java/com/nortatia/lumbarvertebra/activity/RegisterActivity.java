@@ -42,6 +42,8 @@ import java.util.List;
 
 import okhttp3.Call;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class RegisterActivity extends BaseActivityCurrent implements View.OnClickListener {
@@ -90,6 +92,7 @@ public class RegisterActivity extends BaseActivityCurrent implements View.OnClic
 		}
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventFinishActivityBean finishActivityBean) {
 		if (finishActivityBean != null) {
 			List<String> finishList = finishActivityBean.getmFinishList();

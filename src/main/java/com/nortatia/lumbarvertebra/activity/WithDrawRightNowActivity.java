@@ -41,6 +41,8 @@ import java.util.Set;
 
 import okhttp3.Call;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -112,6 +114,7 @@ public class WithDrawRightNowActivity extends BaseActivity{
      * Removing the name consumes the request. If the same list reaches another instance
      * afterwards, that one no longer finishes.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventFinishActivityBean finishActivityBean) {
         if (finishActivityBean != null) {
             List<String> mList = finishActivityBean.getmFinishList();

@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Registering, opened from the login screen's register link: the SMS code that the server sends,
- * the second step, then logging out and in again with the chosen password.
+ * the second step, which closes the login and sign-up screens, then logging out and in again with
+ * the chosen password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -83,6 +84,7 @@ public class RegisterActivityTest {
         step2.findViewById(R.id.id_button_regist).performClick();
         assertTrue(AppStart.idleUntil(() -> shadowOf(step2).peekNextStartedActivity() != null));
         assertEquals(HomeTabActivity.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing() && activity.isFinishing()); // back from the home screen leaves the sign-up
         Map<String, Object> user = Store.where("user", "phone", PHONE).get(0);
         assertEquals("新腰友", ((Map<?, ?>) user.get("user_meta")).get("nickname"));
         assertEquals(Store.text(user.get("id")), AppContext.getPreferences().getUserMeta().getId());

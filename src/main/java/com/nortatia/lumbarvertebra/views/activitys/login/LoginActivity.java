@@ -64,6 +64,8 @@ import java.util.Map;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class LoginActivity extends BaseActivity implements  View.OnClickListener, View.OnTouchListener {
 
@@ -190,6 +192,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
         setListener();
 
         loadData();
+        EventBus.getDefault().register(this);
 
         SpannableStringBuilder accountSecurity = new SpannableStringBuilder();
         accountSecurity.append(getResources().getString(R.string.text_register_agree_text));
@@ -337,6 +340,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
     }
 
     // 关闭Activity事件
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventFinishActivityBean event) {
         if (event != null) {
             List<String> finishList = event.getmFinishList();
@@ -589,6 +593,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
     @Override
     public void viewOnDestroy() {
         OkHttpUtils.getInstance().cancelTag(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
