@@ -203,6 +203,13 @@ public class MeTabFragment extends Fragment implements View.OnClickListener {
         ButterKnife.bind(this, view);
         resetTitleLayout();
         setListener();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     private void setListener() {

@@ -46,7 +46,7 @@ public class MeTabFragmentTest {
     }
 
     @Test
-    public void showsTheServersUserAndOpensSettings() throws Exception {
+    public void showsTheServersUserAndLogsOutInSettings() throws Exception {
         AppStart.agree();
         AppStart.login();
         Store.add("follow", Store.map("user_id", "u1", "target_id", "r2")); // followed elsewhere since
@@ -59,7 +59,12 @@ public class MeTabFragmentTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.id_fl_open_vip).getVisibility());
 
         tab.findViewById(R.id.me_settings_rl).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        setting.findViewById(R.id.id_tv_log_out).performClick();
+        assertTrue(AppStart.idleUntil(setting::isFinishing));
+        assertEquals(home.getString(R.string.unlogin_user_name), text(tab, R.id.me_name_tv)); // the tab under it follows
     }
 
     @Test
