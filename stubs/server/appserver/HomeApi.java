@@ -27,7 +27,8 @@ final class HomeApi {
             Object id = user == null ? "" : user.get("id");
             List<Map<String, Object>> ads = new ArrayList<>();
             for (Map<String, Object> ad : Store.list("ad")) {
-                ads.add(Store.map("id", ad.get("id"), "rect_info", ad.get("image"), "title", ad.get("title"), "type", "advert"));
+                ads.add(Store.map("id", ad.get("id"), "rect_info", ad.get("image"), "title", ad.get("title"), "type", "advert",
+                        "skip_url", ad.get("skip_url")));
             }
             List<Map<String, Object>> books = new ArrayList<>();
             Store.list("book").forEach(book -> books.add(MineApi.bookInfo(book, user)));
@@ -50,7 +51,13 @@ final class HomeApi {
                             "latest_chapter", reads.isEmpty() ? "" : reads.get(reads.size() - 1).get("page_index")),
                     "train_tips", Store.map("description", "累计训练" + seconds / 60 + "分钟", "train_time", String.valueOf(seconds)))));
         });
-        // the recovery tab: the newest articles as its banner, and the darens
+        // an ad's page, at the path of its skip_url (the data file's ads)
+        for (Map<String, Object> ad : Store.list("ad")) {
+            String url = String.valueOf(ad.get("skip_url"));
+            AppServer.on(url.replaceFirst("^https?://[^/]+/", ""), call -> "<html><head><meta charset=\"utf-8\"></head><body><h3>"
+                    + Store.where("ad", "skip_url", url).get(0).get("title") + "</h3></body></html>");
+        }
+        // the recovery tab: the newest articles and the ads as its banner, and the darens
         AppServer.on("get_recovery_recommend", call -> {
             List<Map<String, Object>> documents = new ArrayList<>();
             List<Map<String, Object>> posts = Store.list("post");
@@ -58,6 +65,10 @@ final class HomeApi {
                 Map<String, Object> author = Store.find("user", post.get("user_id"));
                 documents.add(0, Store.map("id", post.get("id"), "rect_info", post.get("image"), "title", post.get("title"),
                         "type", "post", "skip_url", "", "user_meta", author == null ? null : author.get("user_meta")));
+            }
+            for (Map<String, Object> ad : Store.list("ad")) {
+                documents.add(Store.map("id", ad.get("id"), "rect_info", ad.get("image"), "title", ad.get("title"), "type", "advert",
+                        "skip_url", ad.get("skip_url")));
             }
             List<Map<String, Object>> darens = new ArrayList<>();
             Store.list("daren").forEach(daren -> darens.add(followed(call, daren)));

@@ -722,6 +722,7 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
             if ("advert".equals(type)) {//广告 跳转EvaluateDetailActivity
                 intent.putExtra("TYPE", 11);
                 intent.putExtra("fromShowAdActivity", true);
+                intent.putExtra("url", recommendBean.getSkip_url());
                 mContext.startActivity(intent);
             } else {//邀请 跳转ReCommendActivity
                 ReCommendActivity.newInstance((Activity) mContext);

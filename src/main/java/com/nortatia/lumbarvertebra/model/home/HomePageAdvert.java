@@ -8,7 +8,8 @@ import com.nortatia.lumbarvertebra.javabean.UserMeta;
 
 /**
  * A banner of the home page, with the keys of the recommendation banner (RecommendBean): its
- * picture (rect_info), title, type ("advert", "invite", or an article) and the article's author.
+ * picture (rect_info), title, type ("advert", "invite", or an article), the article's author and
+ * the ad's page (skip_url).
  */
 public class HomePageAdvert implements Parcelable {
 
@@ -20,6 +21,8 @@ public class HomePageAdvert implements Parcelable {
     private String bannerType;
     @SerializedName("user_meta")
     private UserMeta userMeta;
+    @SerializedName("skip_url")
+    private String skipUrl;
 
     public HomePageAdvert() {
     }
@@ -64,6 +67,10 @@ public class HomePageAdvert implements Parcelable {
         this.userMeta = userMeta;
     }
 
+    public String getSkipUrl() {
+        return skipUrl;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -76,6 +83,7 @@ public class HomePageAdvert implements Parcelable {
         dest.writeString(title);
         dest.writeString(bannerType);
         dest.writeParcelable(userMeta, flags);
+        dest.writeString(skipUrl);
     }
 
     protected HomePageAdvert(Parcel in) {
@@ -84,6 +92,7 @@ public class HomePageAdvert implements Parcelable {
         title = in.readString();
         bannerType = in.readString();
         userMeta = in.readParcelable(UserMeta.class.getClassLoader());
+        skipUrl = in.readString();
     }
 
     public static final Creator<HomePageAdvert> CREATOR = new Creator<HomePageAdvert>() {

@@ -520,6 +520,7 @@ public class HomePageTabFragment extends Fragment implements OnBannerListener, V
             intent = new Intent(getActivity(), EvaluateDetailActivity.class);
             intent.putExtra("TYPE", 11);
             intent.putExtra("fromShowAdActivity", true);
+            intent.putExtra("url", advert.getSkipUrl());
             startActivity(intent);
         } else if ("invite".equals(type)) {
             // 邀请

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.CaseDiscussProtocolActivity;
+import com.nortatia.lumbarvertebra.activity.EvaluateDetailActivity;
 import com.nortatia.lumbarvertebra.event.login.UpdateDataEvent;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import com.nortatia.lumbarvertebra.views.activitys.course.AllCourseActivity;
 import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
@@ -74,6 +79,35 @@ public class HomePageTabFragmentTest {
 
         page.findViewById(R.id.find_all_course_ll).performClick();
         assertEquals(AllCourseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAdBannersOfTheHomeAndRecoveryTabsOpenTheAdsPage() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        HomeTabActivity home = openHome();
+        AppStart.idleRequests();
+        Object page = Store.find("ad", "ad1").get("skip_url");
+
+        // the first banner is the data file's first ad
+        firstBannerPage(home.findViewById(R.id.home_page_banner)).performClick();
+        Intent ad = shadowOf(home).getNextStartedActivity();
+        EvaluateDetailActivity activity = Robolectric.buildActivity(EvaluateDetailActivity.class, ad).setup().get();
+        WebView web = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        // the recovery tab's banner: no articles yet, so the ads
+        home.findViewById(R.id.tab_recovery_layout_rl).performClick();
+        AppStart.idleRequests();
+        View recovery = home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView();
+        Screens.layout(recovery.getRootView()); // the list binds its banner row
+        firstBannerPage(recovery.findViewById(R.id.item_recovery_banner)).performClick();
+        assertEquals(page, shadowOf(home).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private static View firstBannerPage(View banner) {
+        Screens.layout(banner.getRootView());
+        return ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0); // the pager adds the page it shows first
     }
 
     @Test
