@@ -200,9 +200,9 @@ public class IntentUtil {
         activity.startActivity(new Intent(activity, HospitalMapActivity.class));
     }
 
-    public static void toSearchAndDisplayCityActivity(Activity activity) {
+    public static void toSearchAndDisplayCityActivity(Activity activity, int requestCode) {
         if (activityNotActive(activity)) return;
-        activity.startActivity(new Intent(activity, SearchAndDisplayCityActivity.class));
+        activity.startActivityForResult(new Intent(activity, SearchAndDisplayCityActivity.class), requestCode);
     }
 
     public static void toReplyDetailListActivity(Activity activity, String replyId, String fromType, int requestCode, String postId) {

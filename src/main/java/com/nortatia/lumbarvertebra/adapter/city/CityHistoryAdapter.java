@@ -29,14 +29,17 @@ import me.yokeyword.indexablerv.IndexableHeaderAdapter;
 public class CityHistoryAdapter extends IndexableHeaderAdapter<CityNameModel> {
 
     private Context mContext;
+    private View.OnClickListener mCityClickListener;
 
     /**
      * The whole history list arrives in one model through getHistoryCityList; see
-     * onBindContentView.
+     * onBindContentView. A tap on a city's label goes to the listener.
      */
-    public CityHistoryAdapter(Context context, String index, String title, List<CityNameModel> list) {
+    public CityHistoryAdapter(Context context, String index, String title, List<CityNameModel> list,
+                              View.OnClickListener cityClickListener) {
         super(index, title, list);
         this.mContext = context;
+        this.mCityClickListener = cityClickListener;
     }
 
     @Override
@@ -164,6 +167,7 @@ public class CityHistoryAdapter extends IndexableHeaderAdapter<CityNameModel> {
             textView.setTextColor(mContext.getResources().getColor(R.color.colorBlack));
             textView.setPadding(textPaddingLeft, textPaddingTop, textPaddingRight, textPaddingBottom);//必须设置----初始化字体内边距
             textView.setBackground(mContext.getResources().getDrawable(R.drawable.bg_white_25_circular));
+            textView.setOnClickListener(mCityClickListener);
             return textView;
         }
 

@@ -26,11 +26,13 @@ public class CityLocationAdapter extends IndexableHeaderAdapter<CityNameModel> {
     public static final int CITY_HEAD_TYPE = 200;
 
     private Activity mActivity;
+    private View.OnClickListener mCityClickListener;
 
     public CityLocationAdapter(Activity activity, String index, String title,
-                               List<CityNameModel> list) {
+                               List<CityNameModel> list, View.OnClickListener cityClickListener) {
         super(index, title, list);
         this.mActivity = activity;
+        this.mCityClickListener = cityClickListener;
     }
 
     @Override
@@ -60,6 +62,7 @@ public class CityLocationAdapter extends IndexableHeaderAdapter<CityNameModel> {
         public CityLocationViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            mCityNameView.setOnClickListener(mCityClickListener);
         }
 
         public void onBindContentView(CityNameModel model) {

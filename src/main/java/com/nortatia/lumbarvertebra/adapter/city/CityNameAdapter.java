@@ -22,12 +22,15 @@ import me.yokeyword.indexablerv.IndexableAdapter;
 public class CityNameAdapter extends IndexableAdapter<CityNameModel> {
 
     private LayoutInflater layoutInflater;
+    private View.OnClickListener mCityClickListener;
 
     /**
-     * The inflater is created once from the activity and reused for every holder.
+     * The inflater is created once from the activity and reused for every holder; a tap on a
+     * city's name goes to the listener.
      */
-    public CityNameAdapter(Activity activity) {
+    public CityNameAdapter(Activity activity, View.OnClickListener cityClickListener) {
         this.layoutInflater = LayoutInflater.from(activity);
+        this.mCityClickListener = cityClickListener;
     }
 
     @Override
@@ -82,6 +85,7 @@ public class CityNameAdapter extends IndexableAdapter<CityNameModel> {
         public CityContentNameViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            mContentView.setOnClickListener(mCityClickListener);
         }
 
         /**

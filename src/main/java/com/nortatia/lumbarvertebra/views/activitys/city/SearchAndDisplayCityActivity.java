@@ -1,7 +1,10 @@
 package com.nortatia.lumbarvertebra.views.activitys.city;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.city.CityHistoryAdapter;
@@ -21,9 +24,10 @@ import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * Shows the indexed city list with hot, history and location header sections, plus a search-result
- * fragment that gets the same city data.
+ * fragment that gets the same city data. A tapped city goes back to the caller under CITY_NAME.
  */
-public class SearchAndDisplayCityActivity extends BaseActivity{
+public class SearchAndDisplayCityActivity extends BaseActivity implements View.OnClickListener{
+    public static final String CITY_NAME = "city_name";
     @BindView(R.id.search_city_list_il)
     IndexAbleLayout mCityListView;
     private CityLocationAdapter mLocationAdapter;
@@ -69,7 +73,7 @@ public class SearchAndDisplayCityActivity extends BaseActivity{
         mCityListView.setLayoutManager(layoutManager);
         mCityListView.setCompareMode(0);
         mCityListView.setOverlayStyle_Center();
-        CityNameAdapter mNameAdapter = new CityNameAdapter(this);
+        CityNameAdapter mNameAdapter = new CityNameAdapter(this, this);
         mCityListView.setAdapter(mNameAdapter);
         mCityNameList = initCityData();
         // Once the adapter finishes indexing, the list it returns goes to the search fragment, so
@@ -95,16 +99,16 @@ public class SearchAndDisplayCityActivity extends BaseActivity{
         // Headers go to the layout in this order: hot, history, then location. Reordering these
         // calls changes the order the layout receives them.
         initHotData();
-        mHotCityAdapter = new CityHistoryAdapter(this, hotIndex, hotTitle, mHotList);
+        mHotCityAdapter = new CityHistoryAdapter(this, hotIndex, hotTitle, mHotList, this);
         mCityListView.addHeaderAdapter(mHotCityAdapter);
 
         initHistoryData();
-        mHistoryCityAdapter = new CityHistoryAdapter(this, historyIndex, historyTitle, mHistoryList);
+        mHistoryCityAdapter = new CityHistoryAdapter(this, historyIndex, historyTitle, mHistoryList, this);
         mCityListView.addHeaderAdapter(mHistoryCityAdapter);
 
         // CityLocationAdapter takes title before index, the reverse of CityHistoryAdapter's
         // index-then-title order.
-        mLocationAdapter = new CityLocationAdapter(this, locationTitle, locationIndex, mLocationList);
+        mLocationAdapter = new CityLocationAdapter(this, locationTitle, locationIndex, mLocationList, this);
         mCityListView.addHeaderAdapter(mLocationAdapter);
     }
 
@@ -162,6 +166,12 @@ public class SearchAndDisplayCityActivity extends BaseActivity{
         }
         return mCityList;
     }
+    @Override
+    public void onClick(View v) {
+        setResult(RESULT_OK, new Intent().putExtra(CITY_NAME, ((TextView) v).getText().toString()));
+        finish();
+    }
+
     @Override
     public void dealEventBeforeSuper(Bundle savedInstanceState) {
         // A fresh launch has no saved state, so there is nothing to remove.

@@ -28,6 +28,7 @@ import com.nortatia.lumbarvertebra.utils.TextUtil;
 import com.nortatia.lumbarvertebra.utils.ToastUtils;
 import com.nortatia.lumbarvertebra.utils.ViewUtils;
 import com.nortatia.lumbarvertebra.views.activitys.BaseActivity;
+import com.nortatia.lumbarvertebra.views.activitys.city.SearchAndDisplayCityActivity;
 import com.nortatia.lumbarvertebra.views.fragments.DataController;
 import com.nortatia.lumbarvertebra.views.view.picker.CustomListener2;
 import com.nortatia.lumbarvertebra.views.view.picker.OnTimeSelectListener2;
@@ -60,6 +61,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      * no value.
      */
     private static final String UNCHECKED = "未选择";
+	private static final int REQUEST_CODE_CITY = 1;
 	private String currentBirthday = "";
 	private HealthInfo healthInfo;
 	TimePickerView2 mTimePickerView;
@@ -345,7 +347,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				editHeightOrWeight(mWeightView, "请选择体重（kg）", 1);
 				break;
 			case R.id.edit_user_location_rl:
-				IntentUtil.toSearchAndDisplayCityActivity(getActivity());
+				IntentUtil.toSearchAndDisplayCityActivity(getActivity(), REQUEST_CODE_CITY);
 				break;
 			case R.id.male_ll:
 			case R.id.female_ll:
@@ -370,6 +372,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			default:break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_CITY && resultCode == RESULT_OK) {
+			mLocationView.setText(data.getStringExtra(SearchAndDisplayCityActivity.CITY_NAME));
 		}
 	}
 
@@ -405,8 +415,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			return false;
 		}
 		String locationText = mLocationView.getText().toString().trim();
+		String location = "-1";
 		if (!TextUtil.isNull(locationText) && !UNCHECKED.equals(locationText)) {
-
+			location = locationText;
 		}
 		HealthUserBasicInfo userInfo = healthInfo.getUserInfo();
 		if (TextUtil.isNull(userInfo)) {
@@ -414,8 +425,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 		userInfo.setWeight(weightText.substring(0, weightText.length() - 2));
 		userInfo.setHeight(heightText.substring(0, heightText.length() - 2));
-		// Location is always stored as "-1", whatever the location field shows.
-		userInfo.setLocation("-1");
+		// Without a location the field's placeholder stays and "-1" is stored.
+		userInfo.setLocation(location);
 		userInfo.setUserName(userName);
 		// Both boxes unchecked was rejected above, so a checked male box gives "male" and anything
 		// else gives "female".

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,12 +21,14 @@ import com.nortatia.lumbarvertebra.views.activitys.city.SearchAndDisplayCityActi
 import com.nortatia.lumbarvertebra.views.activitys.healthmanager.HealthManagerPromptActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The user's basic info form, opened by the health record's first page.
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EditUserInfoActivityTest {
 
     @Test
-    public void showsTheInfoPicksTheBirthdayAndGoesOnToTheHealthInfo() throws Exception {
+    public void showsTheInfoPicksTheBirthdayAndCityAndGoesOnToTheHealthInfo() throws Exception {
         AppStart.agree();
         AppStart.login();
         HealthInfo info = AppStart.healthRecord();
@@ -58,14 +61,23 @@ public class EditUserInfoActivityTest {
         assertEquals(DateUtils.getAgeFromBirthTime(new SimpleDateFormat("yyyyMMdd").format(new Date())),
                 text(activity, R.id.edit_user_input_tv));
 
+        // A hot city tapped on the city screen comes back into the location and goes on with the info.
         activity.findViewById(R.id.edit_user_location_rl).performClick();
-        assertEquals(SearchAndDisplayCityActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult city = shadowOf(activity).getNextStartedActivityForResult();
+        SearchAndDisplayCityActivity cities = Robolectric.buildActivity(SearchAndDisplayCityActivity.class, city.intent).setup().get();
+        Screens.layout(cities.getWindow().getDecorView());
+        ArrayList<View> guangzhou = new ArrayList<>();
+        cities.getWindow().getDecorView().findViewsWithText(guangzhou, "广州", View.FIND_VIEWS_WITH_TEXT);
+        guangzhou.get(0).performClick();
+        assertTrue(cities.isFinishing());
+        shadowOf(activity).receiveResult(city.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("广州", text(activity, R.id.edit_user_location_input_tv));
 
         activity.findViewById(R.id.edit_user_next_button_iv).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = Screens.parcelled(shadowOf(activity).getNextStartedActivity());
         assertEquals(HealthInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("HealthManagerPromptActivity", next.getStringExtra("activity_from_healthmanagerpromptactivity"));
+        assertEquals("广州", ((HealthInfo) next.getParcelableExtra("user_info_and_health")).getUserInfo().getLocation());
     }
 
     private static String text(EditUserInfoActivity activity, int id) {
