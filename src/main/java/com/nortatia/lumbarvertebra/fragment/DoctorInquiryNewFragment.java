@@ -901,8 +901,8 @@ public class DoctorInquiryNewFragment extends BaseFragment {
         }
 
         mTagBeanChoosedList = new ArrayList<>();
-        if (mTagSelected != null) {
-            for (String str : mTagSelected) {
+        if (deseaseListTmp != null) {
+            for (String str : deseaseListTmp) {
                 ArrayList<Reconvery_list> reconvery_lists = diagnosisInfo.symptom_list;
                 if (TextUtils.isEmpty(str) || reconvery_lists == null) {
                     continue;
