@@ -255,6 +255,7 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
         }
         mPostMedical.setTitle(mTitleInput.getText().toString());
         mPostMedical.setDescription(mDescriptEditText.getText().toString());
+        mPostMedical.setmAllMediaPackList(mMediaPackList);
 
         // The question list only exists for an existing case whose info has been loaded.
         if(mCaseId != null && mInquiryInfo != null){
@@ -318,6 +319,7 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
 
         caseBean.setTitle(mTitleInput.getText().toString());
         caseBean.setDescription(mDescriptEditText.getText().toString());
+        caseBean.setmAllMediaPackList(mMediaPackList);
 
         bean.setmPostMedicalCaseBean(caseBean);
         SaveCaseInfoHelper.saveEventUploadInquiryInfo(mCaseId,bean);
@@ -793,10 +795,11 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
             EventUploadInquriyInfoBean bean = SaveCaseInfoHelper.getEventUploadInquiryInfo(mCaseId);
             if(bean != null){
 
-                mMediaPackList = (ArrayList<MediaPack>) bean.getmAddMediaPackList();
                 mCaseId = bean.getmCaseId();
                 mPostMedical = bean.getmPostMedicalCaseBean();
                 if(mPostMedical != null){
+                    mMediaPackList = mPostMedical.getmAllMediaPackList();
+                    displayPictures(mMediaPackList, mGridlayout);
                     if(mUserMeta == null){
                         mUserMeta = new UserMeta();
                     }

@@ -143,6 +143,10 @@ public class ServiceForInquiryNew extends Service {
                     mAddMediaPackList.addAll(mPostMedicalCaseBean.getmGuanZhuangAddList());
                 }
             }
+            // The pictures added on the case form itself go up last.
+            if(mPostMedicalCaseBean!=null&&mPostMedicalCaseBean.getmAllMediaPackList()!=null){
+                mAddMediaPackList.addAll(mPostMedicalCaseBean.getmAllMediaPackList());
+            }
 
             // With nothing to upload, signing and uploading are skipped and the case data goes
             // straight to the final step with state 1.
@@ -472,6 +476,12 @@ public class ServiceForInquiryNew extends Service {
                 LogUtil.d("InquiryDebug", String.format("%s", new Gson().toJson(mPostMedicalCaseBean.getmGuanZhuangAddList())));
             }
                 map.put("media_ct_info", new Gson().toJson(mPostMedicalCaseBean.getMedia_ct_infoAdd()));
+            // The case form's own pictures go as media_pack-i, as ServiceForInquiry sends them.
+            ArrayList<MediaPack> formPictures = mPostMedicalCaseBean.getmAllMediaPackList();
+            for (int i = 0; formPictures != null && i < formPictures.size(); i++) {
+                map.put("media_pack-" + i + "-media_type", EnumData.MediaType.IMAGE.toString().toLowerCase());
+                map.put("media_pack-" + i + "-origin", formPictures.get(i).getOrigin());
+            }
 
             // Doctor inquiries are not posted from here. The form map goes back in a state 3 event
             // together with the uploaded origins.

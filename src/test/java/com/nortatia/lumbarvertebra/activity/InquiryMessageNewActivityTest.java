@@ -34,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InquiryMessageNewActivityTest {
 
+    private ActivityController<InquiryMessageNewActivity> form;
     private InquiryMessageNewActivity activity;
 
     @Before
@@ -58,8 +60,8 @@ public class InquiryMessageNewActivityTest {
         rfgip.setGuide_image_url("https://guide.example/upload");
         Activity protocol = Robolectric.buildActivity(Activity.class).setup().get();
         InquiryMessageNewActivity.newInstance(protocol, null, rfgip);
-        activity = Robolectric.buildActivity(InquiryMessageNewActivity.class,
-                shadowOf(protocol).getNextStartedActivity()).setup().get();
+        form = Robolectric.buildActivity(InquiryMessageNewActivity.class, shadowOf(protocol).getNextStartedActivity()).setup();
+        activity = form.get();
     }
 
     private void tapNext() throws InterruptedException {
@@ -103,7 +105,7 @@ public class InquiryMessageNewActivityTest {
     }
 
     @Test
-    public void aPickedPictureIsShownAndALongPressDeletesIt() {
+    public void aPickedPictureIsShownKeptInTheDraftAndALongPressDeletesIt() {
         // The first add shows the upload tutorial; its result 101 goes on to the image selector.
         activity.findViewById(R.id.id_add_img).performClick();
         Intent tutorial = shadowOf(activity).getNextStartedActivity();
@@ -122,6 +124,13 @@ public class InquiryMessageNewActivityTest {
         Intent pager = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(picked, pager.getStringArrayListExtra("IMG_LIST"));
+
+        // Leaving the form keeps the picture in its draft, which the form shows when opened again.
+        form.pause();
+        ViewGroup again = Robolectric.buildActivity(InquiryMessageNewActivity.class, activity.getIntent()).setup().get()
+                .findViewById(R.id.gridlayout);
+        assertEquals(View.VISIBLE, again.getChildAt(0).getVisibility());
+        form.resume();
 
         cell.performLongClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -144,6 +144,10 @@ public class InquiryQuestionActivityTest {
         EditText title = form.findViewById(R.id.id_et_input_title);
         assertTrue(AppStart.idleUntil(() -> "弯腰困难".equals(title.getText().toString())));
         title.setText("弯腰困难加重");
+        form.findViewById(R.id.id_add_img).performClick(); // a picture on the form itself, after the tutorial
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 101, null);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture("form.jpg")))));
         Thread.sleep(1100); // past AppContext.isClickTooFast's window
         touch(form.findViewById(R.id.id_bottom_tv));
 
@@ -168,9 +172,11 @@ public class InquiryQuestionActivityTest {
         assertTrue(AppStart.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(HomeTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         List<?> all = (List<?>) ((Map<?, ?>) stored.get("media_ct_info")).get("total_image_list");
-        assertEquals(1, all.size());
-        String origin = (String) ((Map<?, ?>) all.get(0)).get("origin");
-        assertTrue(Files.exists(Paths.get("target/appserver-files", origin.substring(origin.lastIndexOf('/') + 1))));
+        assertEquals(2, all.size()); // the full image and the form's picture
+        for (Object image : all) {
+            String origin = (String) ((Map<?, ?>) image).get("origin");
+            assertTrue(Files.exists(Paths.get("target/appserver-files", origin.substring(origin.lastIndexOf('/') + 1))));
+        }
         assertEquals(1, ((List<?>) ((Map<?, ?>) stored.get("media_ct_info")).get("sagittal_image_list")).size());
         CaseDetailActivity.newInstance(myCases, 1, "c2", "wait_verify");
         TextView content = Robolectric.buildActivity(CaseDetailActivity.class, shadowOf(myCases).getNextStartedActivity())
