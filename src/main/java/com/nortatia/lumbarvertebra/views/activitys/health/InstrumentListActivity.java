@@ -267,7 +267,7 @@ public class InstrumentListActivity extends BaseActivity implements View.OnClick
                     mAddInfo.setUseTimeUnit(showDoseUnitView.getText().toString().trim());
                     mAddInfo.setChooseState(true);
                     instrumentEntityList.add(0, mAddInfo);
-                    mAdapter.notifyItemChanged(0);
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     // editDrugInfoEntity is the list element itself, so writing into it changes
                     // the list directly.
