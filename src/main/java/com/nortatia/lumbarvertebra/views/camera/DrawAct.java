@@ -663,6 +663,10 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 
     private void showChooseDiseaseTypeDialog(final TextView tv_type) {
 		InputMethodUtils.hiddenKeyboard(id_et_description, this);
+		// The tags come from the cache or the server; without either there is nothing to choose.
+		if (markTagList == null) {
+			return;
+		}
 		new MaterialDialog.Builder(this)
 				.title("请选择病症类型")
 				.items(markTagList)
