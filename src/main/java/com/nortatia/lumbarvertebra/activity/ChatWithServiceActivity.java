@@ -69,8 +69,8 @@ public class ChatWithServiceActivity extends BaseRecycleViewActivity {
                 ChatWithServiceActivity.this.startActivity(intent);
             }
         });
-        // The background thread only posts a notifyDataSetChanged back to the UI thread. It does
-        // nothing once the activity is finishing.
+        // The background thread reads the user's one-to-one conversations and hands them to the UI
+        // thread. It does nothing once the activity is finishing.
         new Thread(new Runnable() {
 
             @Override

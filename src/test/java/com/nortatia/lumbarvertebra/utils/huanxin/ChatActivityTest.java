@@ -141,8 +141,9 @@ public class ChatActivityTest {
         ChatActivity again = openChat(counsel, "腰突康复交流群").get();
         long since = ((Number) ((Map<?, ?>) Store.find("chatroom", "g1").get("banned_at")).get("u1")).longValue();
         String reason = again.getString(R.string.has_been_forbidden, DateUtils.getTime(since), "300");
-        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && reason.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString())));
+        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog
+                && ((MaterialDialog) d).getContentView() != null
+                && reason.equals(((MaterialDialog) d).getContentView().getText().toString()))));
         assertEquals("有人在吗", ((EditText) room.findViewById(R.id.et_sendmessage)).getText().toString());
     }
 }

@@ -96,7 +96,8 @@ public class HomePageTabFragmentTest {
         WebView web = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
-        // the recovery tab's banner: no articles yet, so the ads
+        // the recovery tab's banner: with no articles, the ads lead it
+        Store.list("post").clear();
         home.findViewById(R.id.tab_recovery_layout_rl).performClick();
         AppStart.idleRequests();
         View recovery = home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView();
