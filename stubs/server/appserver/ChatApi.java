@@ -320,19 +320,9 @@ final class ChatApi {
             return ok(map("user_id", me, "permission", muted ? "1" : "0", "ban_begin_time", muted ? since : 0,
                     "expires", muted ? (((Number) until).longValue() - since) / 1000 : 0));
         });
-        AppServer.onPost("ban_user_post", call -> {
-            staff(call.user(), "专家", "管理员");
-            Map<String, Object> room = call.record("chatroom", "chatroom_id");
-            String user = id(call.record("user", "user_id"));
-            long expires = call.num("expires", 0);
-            if (!members(room).containsKey(user) || expires <= 0) {
-                throw new ApiError("E_INVALID_PARAM", expires <= 0 ? "禁言时长须大于0" : "该用户不在聊天室");
-            }
-            Store.child(room, "banned").put(user, System.currentTimeMillis() + expires);
-            Store.child(room, "banned_at").put(user, System.currentTimeMillis());
-            tip(room, user, "ModifyMemberInfo", expires / 1000);
-            return ok("OK");
-        });
+        AppServer.onPost("ban_user_post", call -> ban(call, call.record("chatroom", "chatroom_id"), call.num("expires", 0)));
+        // the chat's own 禁言 (a member's message, long pressed): the time in seconds
+        AppServer.onPost("forbid_group_member_speak", call -> ban(call, call.record("chatroom", "group_id"), call.num("shut_up_time", 0) * 1000L));
         AppServer.onPost("freeze_user", call -> {
             staff(call.user(), "管理员");
             call.record("user", "user_id").put("frozen", true);
@@ -393,6 +383,19 @@ final class ChatApi {
             members(room).remove(user);
         }
         tip(room, user, join ? "Join" : "Quit", null);
+    }
+
+    /** Staff mute the member user_id in the room for the milliseconds; a group tip tells the room. */
+    private static Map<String, Object> ban(Call call, Map<String, Object> room, long expires) throws ApiError {
+        staff(call.user(), "专家", "管理员");
+        String user = id(call.record("user", "user_id"));
+        if (!members(room).containsKey(user) || expires <= 0) {
+            throw new ApiError("E_INVALID_PARAM", expires <= 0 ? "禁言时长须大于0" : "该用户不在聊天室");
+        }
+        Store.child(room, "banned").put(user, System.currentTimeMillis() + expires);
+        Store.child(room, "banned_at").put(user, System.currentTimeMillis());
+        tip(room, user, "ModifyMemberInfo", expires / 1000);
+        return ok("OK");
     }
 
     /** A group tip in the room's conversation, as the IM service writes one. */

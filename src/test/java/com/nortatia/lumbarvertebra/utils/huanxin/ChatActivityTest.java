@@ -22,6 +22,7 @@ import com.nortatia.lumbarvertebra.adapter.message.PullToRefreshAdapter;
 import com.nortatia.lumbarvertebra.javabean.ChatroomsMetaEntity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.DateUtils;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import com.tencent.imsdk.TIMManager;
@@ -145,5 +146,26 @@ public class ChatActivityTest {
                 && ((MaterialDialog) d).getContentView() != null
                 && reason.equals(((MaterialDialog) d).getContentView().getText().toString()))));
         assertEquals("有人在吗", ((EditText) room.findViewById(R.id.et_sendmessage)).getText().toString());
+    }
+
+    @Test
+    public void theDoctorMutesAMemberFromTheMembersMessage() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        ((Map<String, Object>) Store.find("chatroom", "g1").get("members")).put("u1", 1714525200L);
+        send(openChat(counselTab("u1"), "腰突康复交流群").get(), "请问术后多久能坐");
+
+        AppStart.loginAs(AppStart.DOCTOR, AppStart.PASSWORD);
+        ChatActivity room = openChat(counselTab("d1"), "腰突康复交流群").get();
+        assertTrue(AppStart.idleUntil(() -> shown(room).contains("请问术后多久能坐")));
+        Rows.row(room.findViewById(R.id.recyclerView), R.id.tv_chatcontent, "请问术后多久能坐")
+                .findViewById(R.id.tv_chatcontent).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_rl_banned).performClick();
+        MaterialDialog times = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("选择禁言时长", times.getTitleView().getText().toString());
+        ShownText.row(times.getRecyclerView(), "1天").performClick();
+        assertEquals("禁言成功", AppStart.waitForToast("禁言成功"));
+        long until = ((Number) ((Map<?, ?>) Store.find("chatroom", "g1").get("banned")).get("u1")).longValue();
+        assertTrue(Math.abs(until - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60 * 1000L);
     }
 }
