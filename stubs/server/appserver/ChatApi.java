@@ -16,10 +16,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import static appserver.AppServer.ok;
@@ -314,11 +316,11 @@ final class ChatApi {
         AppServer.on("get_chatroom_permission", call -> {
             String me = id(call.user());
             Map<String, Object> room = call.record("chatroom", "chatroom_id");
-            Object until = Store.child(room, "banned").get(me);
+            long until = bannedUntil(room, me);
             long since = (long) Store.number(Store.child(room, "banned_at").get(me));
-            boolean muted = until != null && ((Number) until).longValue() > System.currentTimeMillis();
+            boolean muted = until > System.currentTimeMillis();
             return ok(map("user_id", me, "permission", muted ? "1" : "0", "ban_begin_time", muted ? since : 0,
-                    "expires", muted ? (((Number) until).longValue() - since) / 1000 : 0));
+                    "expires", muted ? (until - since) / 1000 : 0));
         });
         AppServer.onPost("ban_user_post", call -> ban(call, call.record("chatroom", "chatroom_id"), call.num("expires", 0)));
         // the chat's own 禁言 (a member's message, long pressed): the time in seconds
@@ -398,6 +400,11 @@ final class ChatApi {
         return ok("OK");
     }
 
+    /** Till when the user is muted in the room, in milliseconds; 0 when never muted. */
+    private static long bannedUntil(Map<String, Object> room, String user) {
+        return (long) Store.number(Store.child(room, "banned").get(user));
+    }
+
     /** A group tip in the room's conversation, as the IM service writes one. */
     private static void tip(Map<String, Object> room, String user, String type, Long shutupSeconds) {
         Store.add("im_message", map("type", "Group", "sender", user, "receiver", id(room), "read_by", new ArrayList<>(Collections.singletonList(user)),
@@ -447,10 +454,9 @@ final class ChatApi {
                 case "members":
                     Map<String, Object> room = call.record("chatroom", "group_id");
                     for (Map.Entry<String, Object> member : members(room).entrySet()) {
-                        Object until = Store.child(room, "banned").get(member.getKey());
                         result.add(map("user", member.getKey(), "join_time", member.getValue(), "name_card", "",
                                 "role", member.getKey().equals(room.get("owner")) ? 400 : 200, "silence_seconds",
-                                until == null ? 0 : Math.max(0, (((Number) until).longValue() - System.currentTimeMillis()) / 1000)));
+                                Math.max(0, (bannedUntil(room, member.getKey()) - System.currentTimeMillis()) / 1000)));
                     }
                     return ok(result);
                 case "profiles":
@@ -478,7 +484,7 @@ final class ChatApi {
                     Store.remove("im_message", sent.get("id"));
                     return ok("OK");
                 case "conversations":
-                    java.util.Set<Object> peers = new java.util.LinkedHashSet<>();
+                    Set<Object> peers = new LinkedHashSet<>();
                     for (Map<String, Object> m : Store.where("im_message", m -> "C2C".equals(m.get("type"))
                             && (me.equals(m.get("sender")) || me.equals(m.get("receiver"))))) {
                         peers.add(me.equals(m.get("sender")) ? m.get("receiver") : m.get("sender"));
@@ -514,8 +520,7 @@ final class ChatApi {
                     && !Store.items(live, "applicants").contains(me)) {
                 throw new ApiError("10007", "您不在该群组");
             }
-            Object until = room == null ? null : Store.child(room, "banned").get(me);
-            if (until != null && ((Number) until).longValue() > System.currentTimeMillis()) {
+            if (room != null && bannedUntil(room, me) > System.currentTimeMillis()) {
                 throw new ApiError("10017", "您已被禁言");
             }
         } else if (!"C2C".equals(type) || meta(peer).isEmpty()) {

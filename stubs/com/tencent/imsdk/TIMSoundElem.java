@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM SDK 5.x (see TIMManager): a voice note: the sender's recording, sent to
-// the IM service, kept at a URL, with its length in seconds.
+// the IM service, with its length in seconds.
 package com.tencent.imsdk;
 
 import com.google.gson.JsonObject;
@@ -10,14 +10,12 @@ import java.util.Map;
 public class TIMSoundElem extends TIMElem {
 
     private String path = "";
-    private String url = "";
     private long duration;
 
     public TIMSoundElem() {
     }
 
     TIMSoundElem(JsonObject json) {
-        sent(json);
         duration = json.get("duration").getAsLong();
     }
 
@@ -41,10 +39,5 @@ public class TIMSoundElem extends TIMElem {
         json.addProperty("file", key);
         json.addProperty("duration", duration);
         return json;
-    }
-
-    @Override
-    void sent(JsonObject json) {
-        url = json.get("url").getAsString();
     }
 }

@@ -19,24 +19,25 @@ public class PermissionUtil {
      * True when the app holds READ_EXTERNAL_STORAGE.
      */
     public static boolean verifyReadExternalPermission() {
-        return ContextCompat.checkSelfPermission(AppContext.getContext(),
-                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return holds(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /**
      * True when the app holds CAMERA.
      */
     public static boolean verifyCameraPermission() {
-        return ContextCompat.checkSelfPermission(AppContext.getContext(),
-                Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return holds(Manifest.permission.CAMERA);
     }
 
     /**
      * True when the app holds WRITE_EXTERNAL_STORAGE.
      */
     public static boolean verifyWriteExternalPermission() {
-        return ContextCompat.checkSelfPermission(AppContext.getContext(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return holds(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static boolean holds(String permission) {
+        return ContextCompat.checkSelfPermission(AppContext.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
