@@ -531,7 +531,7 @@ final class InquiryApi {
                 shown.put("id", d.get("id"));
                 demo.add(shown);
             }
-            comment.put("case_id", c.get("id"));
+            comment.put("case_id", r.get("id")); // the app reads the reply's own id here (praise, answer, its replies)
             comment.putAll(MineApi.replyCharge(r, userId));
             comment.put("demo_replys", demo);
             comment.put("descendant_reply_num", String.valueOf(descendants.size()));
@@ -540,9 +540,9 @@ final class InquiryApi {
         return list;
     }
 
-    /** How many praises the case has. */
+    /** How many praises the case has (of type case: other types' targets may share its id). */
     private static int praises(Map<String, Object> c) {
-        return Store.where("praise", p -> c.get("id").equals(p.get("target_id"))).size();
+        return Store.where("praise", p -> "case".equals(p.get("type")) && c.get("id").equals(p.get("target_id"))).size();
     }
 
     /** A reply as the app's comment (ReplyDetailCommentBean, DynamicCommentBean). */

@@ -20,9 +20,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Posted;
+import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -124,6 +128,33 @@ public class CaseDetailActivityTest {
             Screens.layout(activity.getWindow().getDecorView());
             return ChooseHistoryInputActivityTest.findText(replies, "坚持训练三个月后复查") != null;
         }));
+    }
+
+    @Test
+    public void thePatientPraisesAndAnswersTheDoctorsReplyOnACase() throws Exception {
+        loggedIn(AppStart.PATIENT);
+        Map<String, Object> doctors = Posted.caseReply("d1", "c4", "坚持训练三个月后复查");
+        CaseDetailActivity activity = open(2, "c4");
+        assertTrue(AppStart.idleUntil(() -> ((TextView) activity.findViewById(R.id.id_content_tv)).getText().length() > 0));
+        activity.findViewById(R.id.id_tv_see_evaluate).performClick();
+        View replies = activity.findViewById(R.id.ultimate_recycler_view);
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "坚持训练三个月后复查")));
+        Rows.row(replies, R.id.id_evaluate_content_tv, "坚持训练三个月后复查").findViewById(R.id.id_praise_ll).performClick();
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(replies, R.id.id_praise_Tv).equals(Arrays.asList("1"))));
+
+        Rows.row(replies, R.id.id_evaluate_content_tv, "坚持训练三个月后复查").findViewById(R.id.id_iv_huifu).performClick();
+        Intent answer = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PostDynamicActivity editor = Robolectric.buildActivity(PostDynamicActivity.class, answer).setup().get();
+        ((EditText) editor.findViewById(R.id.id_edit_message)).setText("好的，谢谢医生");
+        Thread.sleep(1100); // past AppContext.isClickTooFast's window
+        editor.findViewById(R.id.toolbar_tv_post).performClick();
+        assertEquals("回复成功！", AppStart.waitForToast("回复成功！"));
+        assertEquals(doctors.get("id"), Store.where("case_reply", "user_id", "u1").get(0).get("root_id"));
+        // Back on the case, the reply keeps its praise from the server and the answer adds no root reply.
+        shadowOf(activity).receiveResult(answer, shadowOf(editor).getResultCode(), null);
+        AppStart.idleRequests();
+        assertEquals(Arrays.asList("坚持训练三个月后复查"), Rows.texts(replies, R.id.id_evaluate_content_tv));
+        assertEquals(Arrays.asList("1"), Rows.texts(replies, R.id.id_praise_Tv));
     }
 
     @Test

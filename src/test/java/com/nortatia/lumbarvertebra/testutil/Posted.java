@@ -34,6 +34,12 @@ public final class Posted {
                 "content", content, "media_pack_list", new ArrayList<>(), "last_update", now()));
     }
 
+    /** A root reply on a case, as reply_medical_case_2 stores one. */
+    public static Map<String, Object> caseReply(String userId, String caseId, String content) {
+        return Store.add("case_reply", Store.map("case_id", caseId, "user_id", userId, "content", content,
+                "media_pack_list", new ArrayList<>(), "last_update", now()));
+    }
+
     private static String now() {
         return String.valueOf(System.currentTimeMillis());
     }
