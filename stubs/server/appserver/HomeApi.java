@@ -25,11 +25,6 @@ final class HomeApi {
         AppServer.on("get_home_page_data", call -> {
             Map<String, Object> user = AccountApi.sessionUser(call);
             Object id = user == null ? "" : user.get("id");
-            List<Map<String, Object>> ads = new ArrayList<>();
-            for (Map<String, Object> ad : Store.list("ad")) {
-                ads.add(Store.map("id", ad.get("id"), "rect_info", ad.get("image"), "title", ad.get("title"), "type", "advert",
-                        "skip_url", ad.get("skip_url")));
-            }
             List<Map<String, Object>> books = new ArrayList<>();
             Store.list("book").forEach(book -> books.add(MineApi.bookInfo(book, user)));
             List<Map<String, Object>> courses = new ArrayList<>();
@@ -43,7 +38,7 @@ final class HomeApi {
                 seconds += Long.parseLong(Store.text(training.get("train_time")));
             }
             return AppServer.basic(Store.map("timestamp", System.currentTimeMillis(), "result", Store.map(
-                    "recommend_advert_list", ads, "recommend_book_list", books, "recommend_course_list", courses,
+                    "recommend_advert_list", ads(), "recommend_book_list", books, "recommend_course_list", courses,
                     "inquiry_tips", Store.map("description", cases.isEmpty() ? "还没有病例" : "最近病例：" + cases.get(cases.size() - 1).get("title")),
                     "health_tips", Store.map("description", "已训练" + trainings.size() + "次", "pain_index",
                             trainings.isEmpty() ? "" : trainings.get(trainings.size() - 1).get("pain_index")),
@@ -66,10 +61,7 @@ final class HomeApi {
                 documents.add(0, Store.map("id", post.get("id"), "rect_info", post.get("image"), "title", post.get("title"),
                         "type", "post", "skip_url", "", "user_meta", author == null ? null : author.get("user_meta")));
             }
-            for (Map<String, Object> ad : Store.list("ad")) {
-                documents.add(Store.map("id", ad.get("id"), "rect_info", ad.get("image"), "title", ad.get("title"), "type", "advert",
-                        "skip_url", ad.get("skip_url")));
-            }
+            documents.addAll(ads());
             List<Map<String, Object>> darens = new ArrayList<>();
             Store.list("daren").forEach(daren -> darens.add(followed(call, daren)));
             return AppServer.ok(Store.map("recommend_document_list", documents, "recommend_daren_list", darens));
@@ -106,6 +98,16 @@ final class HomeApi {
             Store.add("follow", Store.map("user_id", userId, "target_id", target.get("id")));
         }
         return "OK";
+    }
+
+    /** The data file's ads, as the banners list them. */
+    private static List<Map<String, Object>> ads() {
+        List<Map<String, Object>> ads = new ArrayList<>();
+        for (Map<String, Object> ad : Store.list("ad")) {
+            ads.add(Store.map("id", ad.get("id"), "rect_info", ad.get("image"), "title", ad.get("title"), "type", "advert",
+                    "skip_url", ad.get("skip_url")));
+        }
+        return ads;
     }
 
     /** A copy of the person with is_followed by the caller. */

@@ -12,7 +12,6 @@ public class TIMImageElem extends TIMElem {
 
     private final ArrayList<TIMImage> images = new ArrayList<>();
     private String path = "";
-    private int level;
 
     public TIMImageElem() {
     }
@@ -36,7 +35,6 @@ public class TIMImageElem extends TIMElem {
 
     /** The compression level (0 original, 1 compressed, 2 high quality); the picture is kept as sent. */
     public void setLevel(int level) {
-        this.level = level;
     }
 
     @Override
@@ -49,7 +47,6 @@ public class TIMImageElem extends TIMElem {
         files.put(key, new File(path));
         JsonObject json = super.toJson(files, key);
         json.addProperty("file", key);
-        json.addProperty("level", level);
         return json;
     }
 

@@ -5,20 +5,15 @@ package com.tencent.imsdk;
 public class TIMSnapshot {
 
     String url = "";
-    String type;
-    long width;
-    long height;
 
+    /** The picture's format and size; the service keeps the file as sent. */
     public void setType(String type) {
-        this.type = type;
     }
 
     public void setWidth(long width) {
-        this.width = width;
     }
 
     public void setHeight(long height) {
-        this.height = height;
     }
 
     /** The picture's id: its URL ("" before it was sent). */

@@ -5,10 +5,9 @@ package com.tencent.imsdk;
 public class TIMVideo {
 
     String url = "";
-    String type;
 
+    /** The video's format; the service keeps the file as sent. */
     public void setType(String type) {
-        this.type = type;
     }
 
     /** The video's id: its URL ("" before it was sent). */

@@ -66,10 +66,6 @@ public class TIMVideoElem extends TIMElem {
         JsonObject json = super.toJson(files, key);
         json.addProperty("file", key);
         json.addProperty("snapshot_file", key + "s");
-        json.addProperty("video_type", video.type);
-        json.addProperty("snapshot_type", snapshot.type);
-        json.addProperty("width", snapshot.width);
-        json.addProperty("height", snapshot.height);
         return json;
     }
 

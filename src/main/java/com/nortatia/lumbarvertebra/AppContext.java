@@ -314,8 +314,7 @@ public class AppContext extends BaseApplication {
 
     private void initTreasure() {
         Treasure.setConverterFactory(new GsonConverterFactoryUtil());
-        // Re-fetches the store after the converter factory is set. The instance onCreate got from
-        // getPreferences was created before the factory existed.
+        // Fetched after setConverterFactory: an instance keeps the factory it was made with.
         mPreferences = Treasure.get(this, SharedPreferencesUtil.class, "id_one");
     }
 

@@ -19,7 +19,7 @@ public class DensityUtil {
     }
 
     /**
-     * dp 转 px by the context's density, rounded as dp2px.
+     * dp to px by the context's density, rounded as dp2px.
      */
     public static int dip2px(Context context, float dpValue) {
         return dp2px(context, dpValue);

@@ -41,7 +41,7 @@ public class PermissionUtil {
     }
 
     /**
-     * 打开本应用的系统设置页, where the user grants permissions.
+     * Opens this app's page in the system settings, where the user grants permissions.
      */
     public static void intentSystemSetting(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.nortatia.lumbarvertebra.R;
 
 /**
- * 字节数组与十六进制字符串互转; the text of a paid message's cover.
+ * 字节数组与十六进制字符串互转；付费消息遮罩的文字
  */
 public class StringUtils {
 

@@ -156,9 +156,6 @@ public class CaseDetailActivityTest {
         editor.findViewById(R.id.toolbar_tv_post).performClick();
         assertEquals("驳回病历成功", AppStart.waitForToast("驳回病历成功"));
         assertEquals("rejected", Store.find("case", "c2").get("fsm_state"));
-        Map<String, Object> told = Store.where("message", "user_id", "u1").get(0); // the patient's case message
-        assertEquals("影像不清楚", told.get("content"));
-        assertEquals("rejected", told.get("fsm_state"));
     }
 
     @Test

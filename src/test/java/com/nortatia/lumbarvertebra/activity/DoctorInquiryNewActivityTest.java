@@ -21,6 +21,8 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.ServiceForInquiry;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -96,10 +98,14 @@ public class DoctorInquiryNewActivityTest {
         assertEquals(1, stored.size());
         assertEquals("d1", stored.get(0).get("user_id"));
         assertTrue(stored.get(0).get("description_info_list").toString().contains("以保守治疗为主"));
-        for (Object tag : (List<?>) stored.get(0).get("symptom_list")) { // only the tapped symptom is chosen
+        List<Object> chosen = new ArrayList<>();
+        for (Object tag : (List<?>) stored.get(0).get("symptom_list")) {
             Map<?, ?> symptom = (Map<?, ?>) tag;
-            assertEquals(symptom.toString(), "腰椎间盘突出".equals(symptom.get("title")), symptom.get("is_selected"));
+            if (Boolean.TRUE.equals(symptom.get("is_selected"))) {
+                chosen.add(symptom.get("title"));
+            }
         }
+        assertEquals(Collections.singletonList("腰椎间盘突出"), chosen); // only the tapped symptom is chosen
         assertEquals("judge_unfinished", Store.find("case", "c1").get("fsm_state"));
         assertEquals("c1", Store.where("message", "user_id", "u1").get(0).get("related")); // the patient is told
 

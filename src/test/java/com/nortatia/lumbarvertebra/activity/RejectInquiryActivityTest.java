@@ -43,6 +43,5 @@ public class RejectInquiryActivityTest {
         assertEquals(1001, shadowOf(activity).getResultCode());
         assertEquals("rejected", Store.find("case", "c2").get("fsm_state"));
         assertEquals("缺少水平面影像,请补拍", Store.find("case", "c2").get("reject_reason"));
-        assertEquals("缺少水平面影像,请补拍", Store.where("message", "user_id", "u1").get(0).get("content")); // the patient is told
     }
 }

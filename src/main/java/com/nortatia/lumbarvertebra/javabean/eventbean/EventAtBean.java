@@ -1,7 +1,7 @@
 package com.nortatia.lumbarvertebra.javabean.eventbean;
 
 /**
- * @某人: the member's name as shown and id.
+ * An @-mention: the member's name as shown and id.
  */
 public class EventAtBean {
     private String userName;

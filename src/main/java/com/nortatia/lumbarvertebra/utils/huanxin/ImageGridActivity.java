@@ -10,7 +10,7 @@ import com.nortatia.lumbarvertebra.javabean.EventMessageOperateBean;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 选择视频: the phone's videos in the system picker; the chosen one goes to the chat screen as an
+ * Picks a video in the system picker; the chosen one goes to the chat screen as an
  * EventMessageOperateBean of type 4 (its path, and its length in milliseconds as the position).
  */
 public class ImageGridActivity extends BaseActivity {

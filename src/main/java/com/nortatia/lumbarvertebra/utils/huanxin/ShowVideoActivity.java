@@ -5,7 +5,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 /**
- * 播放聊天中的视频: the video file at the "localpath" extra.
+ * Plays a chat's video: the video file at the "localpath" extra.
  */
 public class ShowVideoActivity extends BaseActivity {
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * 表情格子: each item is the name of a drawable, shown as its picture.
+ * The grid of expressions: each item is the name of a drawable, shown as its picture.
  */
 public class ExpressionAdapter extends ArrayAdapter<String> {
 

@@ -1,7 +1,7 @@
 package com.nortatia.lumbarvertebra.utils.huanxin.domain;
 
 /**
- * 机器人账号: a chat account that a program answers, with its nickname.
+ * A robot account: a chat account that a program answers, with its nickname.
  */
 public class RobotUser {
     private String nick;

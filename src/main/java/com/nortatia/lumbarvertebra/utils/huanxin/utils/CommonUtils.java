@@ -1,6 +1,6 @@
 package com.nortatia.lumbarvertebra.utils.huanxin.utils;
 
-import android.os.Environment;
+import com.nortatia.lumbarvertebra.utils.FileUtils;
 
 /**
  * 聊天用到的设备检查
@@ -8,9 +8,9 @@ import android.os.Environment;
 public class CommonUtils {
 
     /**
-     * 检测Sdcard是否存在: true when external storage is mounted for reading and writing.
+     * Whether the SD card is there: true when external storage is mounted for reading and writing.
      */
     public static boolean isExitsSdcard() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return FileUtils.isMountedSDCard();
     }
 }

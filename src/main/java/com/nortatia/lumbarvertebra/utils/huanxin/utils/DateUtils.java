@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 聊天消息的时间: the timestamp shown above a message, and whether two messages are close enough
+ * Chat times: the timestamp shown above a message, and whether two messages are close enough
  * in time to share one.
  */
 public class DateUtils {

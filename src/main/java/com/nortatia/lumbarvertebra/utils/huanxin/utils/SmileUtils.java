@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 
 /**
- * 表情: turns text into the spannable text the input shows. ChatActivity looks the expressions'
+ * Expressions: turns text into the spannable text the input shows. ChatActivity looks their
  * texts up here by field name; the app has no expression pictures, so the text stays as it is.
  */
 public class SmileUtils {

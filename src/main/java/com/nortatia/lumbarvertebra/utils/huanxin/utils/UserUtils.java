@@ -33,7 +33,7 @@ public class UserUtils {
     }
 
     /**
-     * 显示当前用户的头像, the default avatar without one.
+     * 显示当前用户的头像，没有头像时显示默认头像
      */
     public static void setCurrentUserAvatar(Context context, ImageView imageView) {
         UserMeta me = AppContext.getInstance().getUserMeta();

@@ -56,6 +56,6 @@ public class RecoveryActivityTest {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("老张您好");
         chat.findViewById(R.id.btn_send).performClick();
         assertTrue(AppStart.idleUntil(() -> Rows.texts(chat.findViewById(R.id.recyclerView), R.id.tv_chatcontent).contains("老张您好")));
-        assertEquals("r1", Store.where("chat_item", "organiser", "u1").get(2).get("accepter"));
+        assertEquals("u1", Store.where("chat_item", "accepter", "r1").get(0).get("organiser"));
     }
 }

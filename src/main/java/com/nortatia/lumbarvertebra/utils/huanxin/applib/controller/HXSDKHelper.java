@@ -22,13 +22,12 @@ public abstract class HXSDKHelper {
     }
 
     /**
-     * Counts the new-message notices shown; a chat screen coming to the front resets the count.
+     * Nothing here shows new-message notices, so the reset of a chat screen coming to the front has
+     * none to clear.
      */
     public static class HXNotifier {
-        private int notifyNum;
 
         public void reset() {
-            notifyNum = 0;
         }
     }
 }
