@@ -1929,6 +1929,7 @@ public class CaseDetailActivity extends BaseActivity {
         private StaticLayoutView comment_slv_1;
         private StaticLayoutView comment_slv_2;
         private StaticLayoutView comment_slv_more;
+        private TextView mId_tv_cover;      //付费评论的遮罩
 
         public MyViewHolder(View view) {
             super(view);
@@ -1948,6 +1949,7 @@ public class CaseDetailActivity extends BaseActivity {
             comment_slv_1 = (StaticLayoutView) view.findViewById(R.id.comment_slv_1);
             comment_slv_2 = (StaticLayoutView) view.findViewById(R.id.comment_slv_2);
             comment_slv_more = (StaticLayoutView) view.findViewById(R.id.comment_slv_more);
+            mId_tv_cover = (TextView) view.findViewById(R.id.id_tv_cover);
 
         }
 
@@ -2103,6 +2105,41 @@ public class CaseDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HisSessionActivity.newInstance(CaseDetailActivity.this, (String) v.getTag());
+            }
+        };
+
+        //付费评论：确认后扣健康点购买，健康点不足时提示充值
+        public View.OnClickListener onCoverClickedListener = new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                final CommentBean replyBean = (CommentBean) v.getTag();
+                new MaterialDialog.Builder(CaseDetailActivity.this)
+                        .title("提示")
+                        .content("您将花费" + replyBean.getHealthy_point() + "个健康点来查看此消息，是否确认购买？")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
+                                if (LumbarUserManager.payHealthPoint(Integer.valueOf(replyBean.getHealthy_point()))) {
+                                    purchaseComment(replyBean, replyBean.getCommentId(), "case_v2_comment", replyBean.getHealthy_point(), replyBean.getContent(), (TextView) v);
+                                } else {
+                                    new MaterialDialog.Builder(CaseDetailActivity.this)
+                                            .title("提示")
+                                            .content("健康点不足，是否充值？")
+                                            .positiveText("确定")
+                                            .negativeText("取消")
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                                @Override
+                                                public void onClick(MaterialDialog dialog, DialogAction which) {
+                                                    startActivity(new Intent(CaseDetailActivity.this, HealthPointPayActivity.class));
+                                                }
+                                            })
+                                            .show();
+                                }
+                            }
+                        })
+                        .show();
             }
         };
 
@@ -2317,11 +2354,17 @@ public class CaseDetailActivity extends BaseActivity {
                         myViewHolder.evaluateContent.measure(w, h);
                         FrameLayout.LayoutParams locParams = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, rows + imageHeight, Gravity.BOTTOM);
                         locParams.setMargins(0, myViewHolder.evaluateContent.getLineHeight() + 3, 0, 0);
+                        myViewHolder.mId_tv_cover.setLayoutParams(locParams);
+                        myViewHolder.mId_tv_cover.setText("尊重知识及劳动，需" + info.getHealthy_point() + "个健康点查看此评论！");
+                        myViewHolder.mId_tv_cover.setVisibility(View.VISIBLE);
+                        myViewHolder.mId_tv_cover.setTag(info);
+                        myViewHolder.mId_tv_cover.setOnClickListener(onCoverClickedListener);
                         // Paid rows format the time with DateUtils.getTime; the time written above
                         // for other rows uses getMDHMS.
                         myViewHolder.submitTime.setText(!TextUtils.isEmpty(info.getLastUpdate()) ? DateUtils.getTime(Long.valueOf(info.getLastUpdate())) : "");
                     } else {
                         myViewHolder.evaluateContent.setText(info.getContent());
+                        myViewHolder.mId_tv_cover.setVisibility(View.GONE);
                     }
 
                     myViewHolder.mId_praise_Tv.setTag(info);

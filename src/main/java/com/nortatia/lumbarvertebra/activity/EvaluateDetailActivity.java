@@ -3345,6 +3345,8 @@ public class EvaluateDetailActivity extends BaseActivity {
         private TextView mId_praise_Tv;
         private TextView id_iv_huifu;
         private GridLayout mGridlayout;
+        //付费评论的遮罩
+        private TextView mId_tv_cover;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -3365,6 +3367,7 @@ public class EvaluateDetailActivity extends BaseActivity {
             mId_praise_Tv = (TextView) itemView.findViewById(R.id.id_praise_Tv);
             id_iv_huifu = (TextView) itemView.findViewById(R.id.id_iv_huifu);
             mGridlayout = (GridLayout) itemView.findViewById(R.id.gridlayout);
+            mId_tv_cover = (TextView) itemView.findViewById(R.id.id_tv_cover);
         }
     }
 
@@ -3804,8 +3807,14 @@ public class EvaluateDetailActivity extends BaseActivity {
                     mHolder.evaluateContent.measure(spec, spec);
                     FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lineSpaceHeight + gridRowHeight, Gravity.BOTTOM);
                     lp1.setMargins(0, mHolder.evaluateContent.getLineHeight() + 3, 0, 0);
+                    mHolder.mId_tv_cover.setLayoutParams(lp1);
+                    mHolder.mId_tv_cover.setText("尊重知识及劳动，需" + item.getHealthy_point() + "个健康点查看此评论！");
+                    mHolder.mId_tv_cover.setVisibility(View.VISIBLE);
+                    mHolder.mId_tv_cover.setTag(item);
+                    mHolder.mId_tv_cover.setOnClickListener(onCoverClickedListener);
                 } else {
                     mHolder.evaluateContent.setText(item.getContent());
+                    mHolder.mId_tv_cover.setVisibility(View.GONE);
                 }
 
                 displayComment(mHolder, item);

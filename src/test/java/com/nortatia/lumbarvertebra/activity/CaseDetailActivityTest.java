@@ -18,11 +18,15 @@ import appserver.Store;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Grants;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Before;
@@ -124,6 +128,36 @@ public class CaseDetailActivityTest {
             Screens.layout(activity.getWindow().getDecorView());
             return ChooseHistoryInputActivityTest.findText(replies, "坚持训练三个月后复查") != null;
         }));
+    }
+
+    @Test
+    public void aPaidReplyIsBoughtThroughItsCoverOnlyWithEnoughPoints() throws Exception {
+        loggedIn(AppStart.PATIENT);
+        // The doctor's replies cost 5 points (his charge setting in data.json).
+        String words = "建议先做核磁共振，看清椎间盘突出的位置和程度，再决定是否需要手术，平时注意卧硬板床";
+        Map<String, Object> paid = Store.add("case_reply", Store.map("case_id", "c4", "user_id", "d1", "content", words,
+                "media_pack_list", new ArrayList<>(), "last_update", String.valueOf(System.currentTimeMillis())));
+        CaseDetailActivity activity = open(2, "c4");
+        assertTrue(AppStart.idleUntil(() -> ((TextView) activity.findViewById(R.id.id_content_tv)).getText().length() > 0));
+        activity.findViewById(R.id.id_tv_see_evaluate).performClick(); // her own case: the answers and their replies show
+        View replies = activity.findViewById(R.id.ultimate_recycler_view);
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(replies).contains("尊重知识及劳动，需5个健康点查看此评论！")));
+        TextView cover = ShownText.row(replies, words).findViewById(R.id.id_tv_cover);
+
+        cover.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("健康点不足，是否充值？", refused.getContentView().getText().toString());
+        refused.dismiss();
+        assertEquals(View.VISIBLE, cover.getVisibility());
+
+        Grants.give("healthy_point", "12");
+        cover.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppStart.idleUntil(() -> cover.getVisibility() == View.GONE));
+        assertEquals("7", Store.find("user", "u1").get("healthy_point"));
+        assertEquals("7", AppContext.getPreferences().getUserInfoBean().getHealthy_point());
+        assertEquals(1, Store.where("purchase", "target_id", paid.get("id")).size());
     }
 
     @Test

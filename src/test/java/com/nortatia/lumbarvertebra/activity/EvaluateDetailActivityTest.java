@@ -16,11 +16,14 @@ import android.widget.TextView;
 
 import appserver.Store;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.fragment.AllArticlesCotainerFragment;
 import com.nortatia.lumbarvertebra.fragment.AllArticlesFragment;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.CommentBar;
+import com.nortatia.lumbarvertebra.testutil.Grants;
 import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
@@ -76,6 +79,31 @@ public class EvaluateDetailActivityTest {
         activity.findViewById(R.id.toolbar_right_img).performClick();
         assertEquals("收藏成功！", AppStart.waitForToast("收藏成功！"));
         assertEquals(1, Store.where("collect", "target_id", article.get("id")).size());
+    }
+
+    @Test
+    public void aPaidReplyOfTheDoctorIsBoughtThroughItsCover() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Map<String, Object> article = Posted.article("d1", "腰椎间盘突出的居家锻炼", "c1");
+        String words = "每天练十分钟小燕飞，坚持三个月，腰背肌力量增强后再加平板支撑和臀桥，避免久坐弯腰";
+        Map<String, Object> paid = Posted.articleReply("d1", article.get("id"), null, words); // priced by his charge setting
+        Grants.give("healthy_point", "5");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toHisSessionActivity(caller, "d1");
+        HisSessionActivity his = Robolectric.buildActivity(HisSessionActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(AppStart.idleUntil(() -> firstCategory(his) != null && ShownText.of(firstCategory(his).getView()).contains("腰椎间盘突出的居家锻炼")));
+        ShownText.row(firstCategory(his).getView().findViewById(R.id.ultimate_recycler_view), "腰椎间盘突出的居家锻炼").performClick();
+        EvaluateDetailActivity activity = Robolectric.buildActivity(EvaluateDetailActivity.class,
+                Screens.parcelled(shadowOf(his).getNextStartedActivity())).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "尊重知识及劳动，需5个健康点查看此评论！")));
+
+        TextView cover = ShownText.row(activity.findViewById(R.id.id_evaluate_recycleview), words).findViewById(R.id.id_tv_cover);
+        cover.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppStart.idleUntil(() -> cover.getVisibility() == View.GONE));
+        assertEquals("0", Store.find("user", "u1").get("healthy_point"));
+        assertEquals(1, Store.where("purchase", "target_id", paid.get("id")).size());
     }
 
     private static AllArticlesFragment firstCategory(HisSessionActivity his) {
