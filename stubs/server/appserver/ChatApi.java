@@ -34,7 +34,7 @@ import static appserver.Store.text;
  * banned {user id: until millis}, owner), "chat_item" (one-to-one chats: organiser, accepter,
  * status, hidden), "im_message" (type C2C|Group, sender, receiver, elems, read_by), "im_sig"
  * (IM accounts handed out), "live_room", "live_room_type", "doctor" (public details; user_meta
- * from the user of that id, else its own), "hospital", "service_desk", "filter_word".
+ * from the user of that id), "hospital", "service_desk", "filter_word".
  */
 @SuppressWarnings("unchecked")
 final class ChatApi {
@@ -748,19 +748,10 @@ final class ChatApi {
         return text(record.get("id"));
     }
 
-    /**
-     * A user's user_meta (a copy), or a doctor's own when the doctor has no account, or a recovery
-     * expert's (a daren, a user of the app kept on its own); empty for none.
-     */
+    /** A user's user_meta (a copy); empty for none. */
     private static Map<String, Object> meta(Object userId) {
         Map<String, Object> user = Store.find("user", userId);
-        Map<String, Object> owner = user != null ? user : Store.find("doctor", userId);
-        Map<String, Object> daren = Store.find("daren", userId);
-        if (owner == null && daren != null) {
-            return map("id", daren.get("id"), "nickname", daren.get("nickname"), "image_thumb", daren.get("image_thumb"),
-                    "sex", daren.get("sex"), "title", daren.get("title"));
-        }
-        Object meta = owner == null ? null : owner.get("user_meta");
+        Object meta = user == null ? null : user.get("user_meta");
         return meta == null ? new LinkedHashMap<>() : new LinkedHashMap<>((Map<String, Object>) meta);
     }
 

@@ -40,7 +40,7 @@ public class CasePassActivityTest {
         Map<String, Object> stored = Store.find("case", "c2");
         assertEquals("diagnosis_underway", stored.get("fsm_state"));
         assertEquals("nmri", stored.get("image_type"));
-        assertEquals(Arrays.asList("d1"), stored.get("doctor_ids"));
+        assertEquals(Arrays.asList("d1", "d2", "d3"), stored.get("doctor_ids"));
         assertTrue(AppStart.idleUntil(() -> {
             Screens.layout(activity.getWindow().getDecorView());
             return ChooseHistoryInputActivityTest.findText(activity.getWindow().getDecorView(), "李医生") != null;

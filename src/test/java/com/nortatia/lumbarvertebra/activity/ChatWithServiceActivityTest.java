@@ -53,13 +53,15 @@ public class ChatWithServiceActivityTest {
         AppStart.agree();
         AppStart.login();
         assertTrue(AppStart.idleUntil(() -> "u1".equals(TIMManager.getInstance().getLoginUser())));
-        Store.add("im_message", Store.map("type", "C2C", "sender", "d1", "receiver", "u1", "read_by", new ArrayList<>(),
-                "elems", Arrays.asList(Store.map("type", "Text", "text", "您好"))));
+        for (String peer : new String[]{"d1", "r1"}) {
+            Store.add("im_message", Store.map("type", "C2C", "sender", peer, "receiver", "u1", "read_by", new ArrayList<>(),
+                    "elems", Arrays.asList(Store.map("type", "Text", "text", "您好"))));
+        }
         ChatWithServiceActivity activity = Robolectric.buildActivity(ChatWithServiceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatWithServiceActivity.class)).setup().get();
         View list = activity.findViewById(R.id.ultimate_recycler_view);
 
-        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).equals(Arrays.asList("李医生"))));
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).equals(Arrays.asList("李医生", "康复达人老张"))));
         Rows.row(list, R.id.id_tv_nick_name, "李医生").performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

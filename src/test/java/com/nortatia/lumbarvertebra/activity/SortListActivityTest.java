@@ -45,9 +45,10 @@ public class SortListActivityTest {
         assertEquals(3, pager.getAdapter().getCount());
         View list = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.ultimate_recycler_view);
 
-        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).size() == 3));
-        assertEquals(Arrays.asList("李医生", "腰友小王", "管理员小周"), Rows.texts(list, R.id.id_tv_nick_name));
-        assertEquals(Arrays.asList("1", "0", "0"), Rows.texts(list, R.id.id_tv_content));
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).size() == 7));
+        assertEquals(Arrays.asList("李医生", "腰友小王", "管理员小周", "康复达人老张", "腰友阿梅", "张医生", "王医生"),
+                Rows.texts(list, R.id.id_tv_nick_name));
+        assertEquals(Arrays.asList("1", "0", "0", "0", "0", "0", "0"), Rows.texts(list, R.id.id_tv_content));
 
         // Every page has loaded (its later answers would redraw the rows) before the user taps.
         AppStart.idleRequests();

@@ -41,9 +41,10 @@ public class TodaySortListActivityTest {
         View list = activity.findViewById(R.id.base_list_rv);
 
         assertEquals("排行榜", ((TextView) activity.findViewById(R.id.base_list_title_tv)).getText().toString());
-        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).size() == 3));
-        assertEquals(Arrays.asList("腰友小王", "李医生", "管理员小周"), Rows.texts(list, R.id.id_tv_nick_name));
-        assertEquals(Arrays.asList("2", "0", "0"), Rows.texts(list, R.id.id_tv_time));
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).size() == 7));
+        assertEquals(Arrays.asList("腰友小王", "李医生", "管理员小周", "康复达人老张", "腰友阿梅", "张医生", "王医生"),
+                Rows.texts(list, R.id.id_tv_nick_name));
+        assertEquals(Arrays.asList("2", "0", "0", "0", "0", "0", "0"), Rows.texts(list, R.id.id_tv_time));
 
         Rows.row(list, R.id.id_tv_nick_name, "李医生").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
