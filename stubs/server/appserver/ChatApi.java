@@ -292,24 +292,26 @@ final class ChatApi {
             }
             return ok(map("session", session(mine.get(mine.size() - 1))));
         });
-        AppServer.onPost("update_direct_chat", call -> {
+        AppServer.on("update_direct_chat", call -> {
             String me = id(call.user());
             Map<String, Object> chat;
             if (call.get("session_id", "").isEmpty()) {
-                String accepter = call.need("accepter_id");
-                Map<String, Object> user = Store.find("user", accepter);
-                if (meta(accepter).isEmpty()) {
-                    throw new ApiError("E_INVALID_PARAM", "没有这个用户: " + accepter);
-                }
-                chat = Store.add("chat_item", map("type", "direct_chat", "organiser", me, "accepter", accepter, "status", "process",
-                        "healthy_point", user == null ? "0" : Store.child(user, "direct_chat_set").getOrDefault("healthy_point", "0"),
+                Map<String, Object> user = call.record("user", "accepter_id");
+                chat = Store.add("chat_item", map("type", "direct_chat", "organiser", me, "accepter", id(user), "status", "process",
+                        "healthy_point", Store.child(user, "direct_chat_set").getOrDefault("healthy_point", "0"),
                         "consume_healthy_point", "0"));
             } else {
                 chat = call.record("chat_item", "session_id");
                 if (!sessions(me).contains(chat)) {
                     throw new ApiError("E_PERMISSION_DENIED", "不是您的会话");
                 }
-                chat.put("status", Boolean.parseBoolean(call.get("is_finished")) ? "finish" : "process");
+                boolean finished = Boolean.parseBoolean(call.get("is_finished"));
+                // a paid session goes on (or opens again) only while its organiser has the points of a message
+                if (!finished && Store.number(chat.get("healthy_point"))
+                        > Store.number(Store.find("user", chat.get("organiser")).get("healthy_point"))) {
+                    throw new ApiError("E_POINT_NOT_ENOUGH", "健康点不足");
+                }
+                chat.put("status", finished ? "finish" : "process");
             }
             return ok(map("session_id", chat.get("id")));
         });

@@ -321,6 +321,7 @@ final class MineApi {
             Map<String, Object> charge = replyCharge(comment, user.get("id"));
             if (!Boolean.TRUE.equals(charge.get("has_consumed"))) {
                 spend(user, price(charge), call.get("comment_type", "comment"), id);
+                credit(comment.get("user_id"), price(charge));
             }
             return AppServer.ok(Store.map("my_healthy_point", user.get("healthy_point")));
         });
@@ -331,7 +332,7 @@ final class MineApi {
                     && Store.now().substring(0, 10).equals(Store.text(r.get("time")).substring(0, 10))).size() >= 3) {
                 throw new ApiError("E_COUNT_OFF_LIMIT", "今天分享获得的健康点已达上限");
             }
-            user.put("healthy_point", Store.text(Store.number(user.get("healthy_point")) + 5));
+            credit(user.get("id"), 5);
             log(user, "share", "分享获得健康点", "获得5个健康点");
             return AppServer.ok(Store.map("healthy_point", user.get("healthy_point")));
         });
@@ -385,6 +386,12 @@ final class MineApi {
         user.put("healthy_point", Store.text(points - price));
         Store.add("purchase", Store.map("user_id", user.get("id"), "type", type, "target_id", targetId, "healthy_point", Store.text(price)));
         log(user, "point", "健康点消费", "花费" + Store.text(price) + "个健康点");
+    }
+
+    /** Credits the user (the author of what was bought) with the points. */
+    static void credit(Object userId, double points) {
+        Map<String, Object> user = Store.find("user", userId);
+        user.put("healthy_point", Store.text(Store.number(user.get("healthy_point")) + points));
     }
 
     /** Whether the user bought the item with health points. */

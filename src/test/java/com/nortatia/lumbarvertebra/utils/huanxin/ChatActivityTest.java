@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import appserver.Store;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.nortatia.lumbarvertebra.R;
@@ -21,6 +22,7 @@ import com.nortatia.lumbarvertebra.activity.HisSessionActivity;
 import com.nortatia.lumbarvertebra.adapter.message.PullToRefreshAdapter;
 import com.nortatia.lumbarvertebra.javabean.ChatroomsMetaEntity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Grants;
 import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.DateUtils;
@@ -30,6 +32,7 @@ import com.tencent.imsdk.TIMManager;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,36 @@ public class ChatActivityTest {
         read.pause();
         assertTrue(AppStart.idleUntil(() -> Rows.row(counsel, R.id.id_tv_nick_name, "腰友小王")
                 .findViewById(R.id.id_tv_unread).getVisibility() == View.INVISIBLE));
+    }
+
+    @Test
+    public void eachMessageOfAPaidChatPaysTheDoctorTheSessionsPrice() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        // The finished chat with 张医生 costs 10 points a message: confirmed, it opens again only for
+        // a patient who has them; each message sent pays them to the doctor.
+        ChatActivity chat = openChat(counselTab("u1"), "张医生").get();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("医生您好");
+        chat.findViewById(R.id.btn_send).performClick();
+        confirmPrice();
+        assertEquals("健康点不足", AppStart.waitForToast("健康点不足"));
+        assertEquals("finish", Store.find("chat_item", "s2").get("status"));
+
+        Grants.give("healthy_point", "20");
+        chat.findViewById(R.id.btn_send).performClick();
+        confirmPrice();
+        assertTrue(AppStart.idleUntil(() -> shown(chat).contains("医生您好")));
+        assertTrue(AppStart.idleUntil(() -> "10".equals(Store.find("user", "u1").get("healthy_point"))));
+        assertEquals("10", Store.find("user", "d2").get("healthy_point"));
+    }
+
+    /** Taps 确定 on the dialog in which the chat asks for the session's price, 10 points a message. */
+    private static void confirmPrice() throws Exception {
+        Predicate<Dialog> price = d -> d.isShowing() && d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null
+                && ((MaterialDialog) d).getContentView().getText().toString().contains("每句话将自动花费10个健康点");
+        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(price)));
+        MaterialDialog asked = (MaterialDialog) ShadowDialog.getShownDialogs().stream().filter(price).findFirst().get();
+        asked.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     @Test
