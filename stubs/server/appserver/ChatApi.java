@@ -34,7 +34,7 @@ import static appserver.Store.text;
  * banned {user id: until millis}, owner), "chat_item" (one-to-one chats: organiser, accepter,
  * status, hidden), "im_message" (type C2C|Group, sender, receiver, elems, read_by), "im_sig"
  * (IM accounts handed out), "live_room", "live_room_type", "doctor" (public details; user_meta
- * from the user of that id, else its own), "hospital", "service_desk", "filter_word".
+ * from the user of that id), "hospital", "service_desk", "filter_word".
  */
 @SuppressWarnings("unchecked")
 final class ChatApi {
@@ -292,24 +292,26 @@ final class ChatApi {
             }
             return ok(map("session", session(mine.get(mine.size() - 1))));
         });
-        AppServer.onPost("update_direct_chat", call -> {
+        AppServer.on("update_direct_chat", call -> {
             String me = id(call.user());
             Map<String, Object> chat;
             if (call.get("session_id", "").isEmpty()) {
-                String accepter = call.need("accepter_id");
-                Map<String, Object> user = Store.find("user", accepter);
-                if (meta(accepter).isEmpty()) {
-                    throw new ApiError("E_INVALID_PARAM", "没有这个用户: " + accepter);
-                }
-                chat = Store.add("chat_item", map("type", "direct_chat", "organiser", me, "accepter", accepter, "status", "process",
-                        "healthy_point", user == null ? "0" : Store.child(user, "direct_chat_set").getOrDefault("healthy_point", "0"),
+                Map<String, Object> user = call.record("user", "accepter_id");
+                chat = Store.add("chat_item", map("type", "direct_chat", "organiser", me, "accepter", id(user), "status", "process",
+                        "healthy_point", Store.child(user, "direct_chat_set").getOrDefault("healthy_point", "0"),
                         "consume_healthy_point", "0"));
             } else {
                 chat = call.record("chat_item", "session_id");
                 if (!sessions(me).contains(chat)) {
                     throw new ApiError("E_PERMISSION_DENIED", "不是您的会话");
                 }
-                chat.put("status", Boolean.parseBoolean(call.get("is_finished")) ? "finish" : "process");
+                boolean finished = Boolean.parseBoolean(call.get("is_finished"));
+                // a paid session goes on (or opens again) only while its organiser has the points of a message
+                if (!finished && Store.number(chat.get("healthy_point"))
+                        > Store.number(Store.find("user", chat.get("organiser")).get("healthy_point"))) {
+                    throw new ApiError("E_POINT_NOT_ENOUGH", "健康点不足");
+                }
+                chat.put("status", finished ? "finish" : "process");
             }
             return ok(map("session_id", chat.get("id")));
         });
@@ -748,19 +750,10 @@ final class ChatApi {
         return text(record.get("id"));
     }
 
-    /**
-     * A user's user_meta (a copy), or a doctor's own when the doctor has no account, or a recovery
-     * expert's (a daren, a user of the app kept on its own); empty for none.
-     */
+    /** A user's user_meta (a copy); empty for none. */
     private static Map<String, Object> meta(Object userId) {
         Map<String, Object> user = Store.find("user", userId);
-        Map<String, Object> owner = user != null ? user : Store.find("doctor", userId);
-        Map<String, Object> daren = Store.find("daren", userId);
-        if (owner == null && daren != null) {
-            return map("id", daren.get("id"), "nickname", daren.get("nickname"), "image_thumb", daren.get("image_thumb"),
-                    "sex", daren.get("sex"), "title", daren.get("title"));
-        }
-        Object meta = owner == null ? null : owner.get("user_meta");
+        Object meta = user == null ? null : user.get("user_meta");
         return meta == null ? new LinkedHashMap<>() : new LinkedHashMap<>((Map<String, Object>) meta);
     }
 
