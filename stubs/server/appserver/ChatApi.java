@@ -1,6 +1,6 @@
 // Stand-in of the app's server (stubs/server): messages, service desk, chat lists, live rooms,
 // doctors, hospitals (P5), and the IM service of the Tencent IM stand-in (stubs/com/tencent/imsdk,
-// path "im"): its groups are the chat rooms here, its messages are kept per conversation.
+// path "im"): its groups are the chat and live rooms here, its messages are kept per conversation.
 package appserver;
 
 import appserver.AppServer.ApiError;
@@ -324,7 +324,7 @@ final class ChatApi {
         });
         AppServer.onPost("ban_user_post", call -> ban(call, call.record("chatroom", "chatroom_id"), call.num("expires", 0)));
         // the chat's own 禁言 (a member's message, long pressed): the time in seconds
-        AppServer.onPost("forbid_group_member_speak", call -> ban(call, call.record("chatroom", "group_id"), call.num("shut_up_time", 0) * 1000L));
+        AppServer.onPost("forbid_group_member_speak", call -> ban(call, group(call, "group_id"), call.num("shut_up_time", 0) * 1000L));
         AppServer.onPost("freeze_user", call -> {
             staff(call.user(), "管理员");
             call.record("user", "user_id").put("frozen", true);
@@ -412,8 +412,20 @@ final class ChatApi {
                         "members", shutupSeconds == null ? new ArrayList<>() : Collections.singletonList(map("user", user, "shutup_time", shutupSeconds))))));
     }
 
+    /** A chat room's members {user id: join second}; a live room's are its speaker and applicants (join second not kept: 0). */
     private static Map<String, Object> members(Map<String, Object> room) {
-        return Store.child(room, "members");
+        if (!room.containsKey("speaker_id")) {
+            return Store.child(room, "members");
+        }
+        Map<String, Object> live = map(text(room.get("speaker_id")), 0L);
+        Store.items(room, "applicants").forEach(user -> live.put(text(user), 0L));
+        return live;
+    }
+
+    /** The group of the call's param: a live room, else a chat room. */
+    private static Map<String, Object> group(Call call, String param) throws ApiError {
+        Map<String, Object> live = Store.find("live_room", call.need(param));
+        return live != null ? live : call.record("chatroom", param);
     }
 
     // ---- the IM service of the Tencent IM stand-in ----
@@ -452,10 +464,10 @@ final class ChatApi {
                     }
                     return ok("OK");
                 case "members":
-                    Map<String, Object> room = call.record("chatroom", "group_id");
+                    Map<String, Object> room = group(call, "group_id");
                     for (Map.Entry<String, Object> member : members(room).entrySet()) {
                         result.add(map("user", member.getKey(), "join_time", member.getValue(), "name_card", "",
-                                "role", member.getKey().equals(room.get("owner")) ? 400 : 200, "silence_seconds",
+                                "role", member.getKey().equals(room.getOrDefault("owner", room.get("speaker_id"))) ? 400 : 200, "silence_seconds",
                                 Math.max(0, (bannedUntil(room, member.getKey()) - System.currentTimeMillis()) / 1000)));
                     }
                     return ok(result);
@@ -514,13 +526,11 @@ final class ChatApi {
         String type = call.need("type");
         String peer = call.need("peer");
         if ("Group".equals(type)) {
-            Map<String, Object> room = Store.find("chatroom", peer);
-            Map<String, Object> live = Store.find("live_room", peer);
-            if (room != null ? !members(room).containsKey(me) : live == null || !me.equals(text(live.get("speaker_id")))
-                    && !Store.items(live, "applicants").contains(me)) {
+            Map<String, Object> room = Store.find("live_room", peer) != null ? Store.find("live_room", peer) : Store.find("chatroom", peer);
+            if (room == null || !members(room).containsKey(me)) {
                 throw new ApiError("10007", "您不在该群组");
             }
-            if (room != null && bannedUntil(room, me) > System.currentTimeMillis()) {
+            if (bannedUntil(room, me) > System.currentTimeMillis()) {
                 throw new ApiError("10017", "您已被禁言");
             }
         } else if (!"C2C".equals(type) || meta(peer).isEmpty()) {

@@ -1123,6 +1123,9 @@ public class OnLineLiveDetailActivity extends BaseTakePhotoRecycleViewActivity {
                 vh.onlinelive_button_detail_bt1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        startActivity(new Intent(OnLineLiveDetailActivity.this, ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_GROUP)
+                                .putExtra("groupId", roomBean.getRoom_id()).putExtra("groupName", roomBean.getRoom_name())
+                                .putExtra("isChatroom", true).putExtra("speakerid", roomBean.getSpeaker_id()));
                     }
                 });
             }

@@ -24,7 +24,9 @@ import com.nortatia.lumbarvertebra.javabean.eventbean.EventSetStartAndEndTime;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.utils.huanxin.ChatActivity;
+import com.tencent.imsdk.TIMManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,7 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * One live room, opened from the room list (NewLiveActivity's row, the room under "roomInfo") or
- * from its "create" header (build=true): create, edit, open, close, cancel, apply to join.
+ * from its "create" header (build=true): create, edit, open, close, cancel, apply to join, enter
+ * its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnLineLiveDetailActivityTest {
@@ -177,7 +180,7 @@ public class OnLineLiveDetailActivityTest {
     }
 
     @Test
-    public void aPatientJoinsAFreeRoomButNotOneBeyondTheirPoints() throws Exception {
+    public void aPatientJoinsAFreeRoomWhereTheSpeakerMutesHimButNotOneBeyondTheirPoints() throws Exception {
         AppStart.agree();
         AppStart.login();
         Map<String, Object> free = room("免费直播", "open", "0");
@@ -198,6 +201,29 @@ public class OnLineLiveDetailActivityTest {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("老师好");
         chat.findViewById(R.id.btn_send).performClick();
         assertTrue(AppStart.idleUntil(() -> Rows.texts(chat.findViewById(R.id.recyclerView), R.id.tv_chatcontent).contains("老师好")));
+
+        // The speaker enters his room from its screen and mutes the member for a day from his message.
+        AppStart.loginAs(AppStart.DOCTOR, AppStart.PASSWORD);
+        assertTrue(AppStart.idleUntil(() -> "d1".equals(TIMManager.getInstance().getLoginUser())));
+        OnLineLiveDetailActivity own = openFromList("免费直播");
+        row(own).findViewById(R.id.onlinelive_button_detail_bt1).performClick();
+        Intent speaker = shadowOf(own).getNextStartedActivity();
+        assertTrue(speaker.getBooleanExtra("isChatroom", false));
+        View his = Robolectric.buildActivity(ChatActivity.class, speaker).setup().get().findViewById(R.id.recyclerView);
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(his, R.id.tv_chatcontent).contains("老师好")));
+        Rows.row(his, R.id.tv_chatcontent, "老师好").findViewById(R.id.tv_chatcontent).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_rl_banned).performClick();
+        ShownText.row(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView(), "1天").performClick();
+        assertEquals("禁言成功", AppStart.waitForToast("禁言成功"));
+        // The muted member's next message is refused: the chat, entered again, shows it as not sent.
+        AppStart.loginAs(AppStart.PATIENT, AppStart.PASSWORD);
+        assertTrue(AppStart.idleUntil(() -> "u1".equals(TIMManager.getInstance().getLoginUser())));
+        ChatActivity muted = Robolectric.buildActivity(ChatActivity.class, room).setup().get();
+        ((EditText) muted.findViewById(R.id.et_sendmessage)).setText("还在吗");
+        muted.findViewById(R.id.btn_send).performClick();
+        View again = Robolectric.buildActivity(ChatActivity.class, room).setup().get().findViewById(R.id.recyclerView);
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(again, R.id.tv_chatcontent).contains("还在吗")));
+        assertEquals(View.VISIBLE, Rows.row(again, R.id.tv_chatcontent, "还在吗").findViewById(R.id.msg_status).getVisibility());
 
         OnLineLiveDetailActivity other = openFromList("付费直播");
         assertEquals("申请报名", button(other).getText().toString());
