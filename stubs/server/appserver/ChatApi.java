@@ -317,7 +317,7 @@ final class ChatApi {
         });
         AppServer.on("get_chatroom_permission", call -> {
             String me = id(call.user());
-            Map<String, Object> room = call.record("chatroom", "chatroom_id");
+            Map<String, Object> room = group(call, "chatroom_id");
             long until = bannedUntil(room, me);
             long since = (long) Store.number(Store.child(room, "banned_at").get(me));
             boolean muted = until > System.currentTimeMillis();

@@ -215,7 +215,8 @@ public class OnLineLiveDetailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_rl_banned).performClick();
         ShownText.row(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView(), "1天").performClick();
         assertEquals("禁言成功", AppStart.waitForToast("禁言成功"));
-        // The muted member's next message is refused: the chat, entered again, shows it as not sent.
+        // The muted member's next message is refused: the chat, entered again, shows it as not sent,
+        // and the mute for a day.
         AppStart.loginAs(AppStart.PATIENT, AppStart.PASSWORD);
         assertTrue(AppStart.idleUntil(() -> "u1".equals(TIMManager.getInstance().getLoginUser())));
         ChatActivity muted = Robolectric.buildActivity(ChatActivity.class, room).setup().get();
@@ -224,6 +225,9 @@ public class OnLineLiveDetailActivityTest {
         View again = Robolectric.buildActivity(ChatActivity.class, room).setup().get().findViewById(R.id.recyclerView);
         assertTrue(AppStart.idleUntil(() -> Rows.texts(again, R.id.tv_chatcontent).contains("还在吗")));
         assertEquals(View.VISIBLE, Rows.row(again, R.id.tv_chatcontent, "还在吗").findViewById(R.id.msg_status).getVisibility());
+        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog
+                && ((MaterialDialog) d).getContentView() != null
+                && ((MaterialDialog) d).getContentView().getText().toString().endsWith("被禁言86400秒。"))));
 
         OnLineLiveDetailActivity other = openFromList("付费直播");
         assertEquals("申请报名", button(other).getText().toString());
