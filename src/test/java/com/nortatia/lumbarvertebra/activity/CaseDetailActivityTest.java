@@ -97,8 +97,9 @@ public class CaseDetailActivityTest {
         assertEquals("u1", collect.get("user_id"));
         assertEquals("case", collect.get("type"));
         CaseDetailActivity again = open(2, "c4");
-        assertTrue(AppStart.idleUntil(() -> shadowOf(((ImageView) again.findViewById(R.id.toolbar_right_img))
-                .getDrawable()).getCreatedFromResId() == R.drawable.button_collected));
+        ImageView collected = again.findViewById(R.id.toolbar_right_img);
+        assertTrue(AppStart.idleUntil(() -> collected.getDrawable() != null // none until the case is read
+                && shadowOf(collected.getDrawable()).getCreatedFromResId() == R.drawable.button_collected));
     }
 
     @Test

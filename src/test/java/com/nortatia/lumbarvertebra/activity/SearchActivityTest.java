@@ -72,7 +72,9 @@ public class SearchActivityTest {
         pager.setCurrentItem(1);
         assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "腰不疼了")));
 
-        // A keyword that matches nothing empties the lists.
+        // A keyword that matches nothing empties the lists (after the last keyword's answers, which
+        // would fill them again).
+        AppStart.idleRequests();
         search.setQuery("颈椎病", true);
         assertTrue(AppStart.idleUntil(() -> !ShownText.shows(activity, "腰不疼了") && !ShownText.shows(activity, "久坐族的护腰方法")));
     }
