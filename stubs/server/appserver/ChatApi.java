@@ -528,7 +528,8 @@ final class ChatApi {
         String type = call.need("type");
         String peer = call.need("peer");
         if ("Group".equals(type)) {
-            Map<String, Object> room = Store.find("live_room", peer) != null ? Store.find("live_room", peer) : Store.find("chatroom", peer);
+            Map<String, Object> live = Store.find("live_room", peer);
+            Map<String, Object> room = live != null ? live : Store.find("chatroom", peer);
             if (room == null || !members(room).containsKey(me)) {
                 throw new ApiError("10007", "您不在该群组");
             }

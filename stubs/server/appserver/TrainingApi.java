@@ -464,8 +464,8 @@ final class TrainingApi {
         AppServer.on("purchase_chat_msg", call -> {
             Map<String, Object> user = call.user();
             Map<String, Object> msg = call.record("im_message", "msg_id");
-            Map<String, Object> charge = MineApi.charge(msg.get("sender"), "group_chat", msg.get("id"), user.get("id"));
             boolean direct = "user".equals(call.get("chat_type", ""));
+            Map<String, Object> charge;
             if (direct) {
                 List<Map<String, Object>> open = Store.where("chat_item", c -> "process".equals(c.get("status"))
                         && text(user.get("id")).equals(text(c.get("organiser"))) && text(msg.get("receiver")).equals(text(c.get("accepter"))));
@@ -474,6 +474,8 @@ final class TrainingApi {
                 }
                 charge = Store.map("healthy_point", open.get(0).get("healthy_point"), "open_hp_set", true,
                         "has_consumed", MineApi.bought(user.get("id"), msg.get("id")));
+            } else {
+                charge = MineApi.charge(msg.get("sender"), "group_chat", msg.get("id"), user.get("id"));
             }
             if (!Boolean.TRUE.equals(charge.get("has_consumed"))) {
                 MineApi.spend(user, MineApi.price(charge), "chat_msg", text(msg.get("id")));

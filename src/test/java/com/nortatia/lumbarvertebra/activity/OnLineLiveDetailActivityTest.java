@@ -225,9 +225,7 @@ public class OnLineLiveDetailActivityTest {
         View again = Robolectric.buildActivity(ChatActivity.class, room).setup().get().findViewById(R.id.recyclerView);
         assertTrue(AppStart.idleUntil(() -> Rows.texts(again, R.id.tv_chatcontent).contains("还在吗")));
         assertEquals(View.VISIBLE, Rows.row(again, R.id.tv_chatcontent, "还在吗").findViewById(R.id.msg_status).getVisibility());
-        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog
-                && ((MaterialDialog) d).getContentView() != null
-                && ((MaterialDialog) d).getContentView().getText().toString().endsWith("被禁言86400秒。"))));
+        assertTrue(AppStart.idleUntil(() -> ShownText.dialog(text -> text.endsWith("被禁言86400秒。")) != null));
 
         OnLineLiveDetailActivity other = openFromList("付费直播");
         assertEquals("申请报名", button(other).getText().toString());

@@ -5,10 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What a screen shows as text: lays its window out (so list rows exist) and collects the text of
@@ -48,6 +52,13 @@ public final class ShownText {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The showing MaterialDialog whose content text passes the test, or null. */
+    public static MaterialDialog dialog(Predicate<String> content) {
+        return (MaterialDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof MaterialDialog
+                && ((MaterialDialog) d).getContentView() != null
+                && content.test(((MaterialDialog) d).getContentView().getText().toString())).findFirst().orElse(null);
     }
 
     private static void collect(View view, List<String> texts) {

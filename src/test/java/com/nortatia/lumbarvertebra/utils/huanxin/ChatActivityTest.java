@@ -128,11 +128,9 @@ public class ChatActivityTest {
 
     /** Taps 确定 on the dialog in which the chat asks for the session's price, 10 points a message. */
     private static void confirmPrice() throws Exception {
-        Predicate<Dialog> price = d -> d.isShowing() && d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null
-                && ((MaterialDialog) d).getContentView().getText().toString().contains("每句话将自动花费10个健康点");
-        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(price)));
-        MaterialDialog asked = (MaterialDialog) ShadowDialog.getShownDialogs().stream().filter(price).findFirst().get();
-        asked.getActionButton(DialogAction.POSITIVE).performClick();
+        Predicate<String> price = text -> text.contains("每句话将自动花费10个健康点");
+        assertTrue(AppStart.idleUntil(() -> ShownText.dialog(price) != null));
+        ShownText.dialog(price).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     @Test
@@ -175,9 +173,7 @@ public class ChatActivityTest {
         ChatActivity again = openChat(counsel, "腰突康复交流群").get();
         long since = ((Number) ((Map<?, ?>) Store.find("chatroom", "g1").get("banned_at")).get("u1")).longValue();
         String reason = again.getString(R.string.has_been_forbidden, DateUtils.getTime(since), "300");
-        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog
-                && ((MaterialDialog) d).getContentView() != null
-                && reason.equals(((MaterialDialog) d).getContentView().getText().toString()))));
+        assertTrue(AppStart.idleUntil(() -> ShownText.dialog(reason::equals) != null));
         assertEquals("有人在吗", ((EditText) room.findViewById(R.id.et_sendmessage)).getText().toString());
     }
 
