@@ -459,27 +459,29 @@ final class TrainingApi {
             return AppServer.ok("OK");
         });
         // pays for a message, once; beyond the caller's points it is refused. In a one-to-one chat
-        // (chat_type "user") its sender pays the receiver the price of their open session, elsewhere a
-        // reader pays the author the price of the author's group chat charge to read it.
+        // (chat_type "user") its sender pays the receiver the price of their open session; any other
+        // caller, in any chat, is a reader and pays the author the price of the author's group chat charge.
         AppServer.on("purchase_chat_msg", call -> {
             Map<String, Object> user = call.user();
             Map<String, Object> msg = call.record("im_message", "msg_id");
-            boolean direct = "user".equals(call.get("chat_type", ""));
-            Map<String, Object> charge;
+            boolean direct = "user".equals(call.get("chat_type", "")) && text(user.get("id")).equals(text(msg.get("sender")));
+            boolean consumed = MineApi.bought(user.get("id"), msg.get("id"));
+            double price;
             if (direct) {
                 List<Map<String, Object>> open = Store.where("chat_item", c -> "process".equals(c.get("status"))
                         && text(user.get("id")).equals(text(c.get("organiser"))) && text(msg.get("receiver")).equals(text(c.get("accepter"))));
                 if (open.isEmpty()) {
                     throw new ApiError("E_SESSION_NOT_EXIST", "会话不存在");
                 }
-                charge = Store.map("healthy_point", open.get(0).get("healthy_point"), "open_hp_set", true,
-                        "has_consumed", MineApi.bought(user.get("id"), msg.get("id")));
+                price = Store.number(open.get(0).get("healthy_point"));
             } else {
-                charge = MineApi.charge(msg.get("sender"), "group_chat", msg.get("id"), user.get("id"));
+                Map<String, Object> charge = MineApi.charge(msg.get("sender"), "group_chat", msg.get("id"), user.get("id"));
+                consumed = Boolean.TRUE.equals(charge.get("has_consumed"));
+                price = MineApi.price(charge);
             }
-            if (!Boolean.TRUE.equals(charge.get("has_consumed"))) {
-                MineApi.spend(user, MineApi.price(charge), "chat_msg", text(msg.get("id")));
-                MineApi.credit(msg.get(direct ? "receiver" : "sender"), MineApi.price(charge));
+            if (!consumed) {
+                MineApi.spend(user, price, "chat_msg", text(msg.get("id")));
+                MineApi.credit(msg.get(direct ? "receiver" : "sender"), price);
             }
             return AppServer.ok(Store.map("my_healthy_point", text(user.get("healthy_point"))));
         });

@@ -30,6 +30,7 @@ import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import com.tencent.imsdk.TIMManager;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -196,5 +197,27 @@ public class ChatActivityTest {
         assertEquals("禁言成功", AppStart.waitForToast("禁言成功"));
         long until = ((Number) ((Map<?, ?>) Store.find("chatroom", "g1").get("banned")).get("u1")).longValue();
         assertTrue(Math.abs(until - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60 * 1000L);
+    }
+
+    @Test
+    public void aPatientBuysTheDoctorsLongMessageThroughItsCover() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        // The doctor charges 2 points for a long message; the chat prices these 100 words at 2 (one a 50 words).
+        Store.child(Store.find("user", "d1"), "group_chat_set").putAll(Store.map("healthy_point", "2", "open_hp_set", true));
+        AppStart.loginAs(AppStart.DOCTOR, AppStart.PASSWORD);
+        send(openChat(counselTab("d1"), "腰友小王").get(), String.join("", Collections.nCopies(10, "术后先卧床再慢慢走。")));
+
+        AppStart.loginAs(AppStart.PATIENT, AppStart.PASSWORD);
+        Grants.give("healthy_point", "2");
+        View list = openChat(counselTab("u1"), "李医生").get().findViewById(R.id.recyclerView);
+        String cover = "本条消息共100字，花费2个健康点查看全部";
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_cover).contains(cover)));
+        View tapped = Rows.row(list, R.id.id_tv_cover, cover).findViewById(R.id.id_tv_cover);
+        tapped.performClick();
+        ShownText.dialog(text -> text.contains("您将花费2个健康点")).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppStart.idleUntil(() -> tapped.getVisibility() == View.GONE));
+        assertEquals("0", Store.find("user", "u1").get("healthy_point"));
+        assertEquals("2", Store.find("user", "d1").get("healthy_point"));
     }
 }
