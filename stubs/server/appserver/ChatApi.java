@@ -306,11 +306,6 @@ final class ChatApi {
                     throw new ApiError("E_PERMISSION_DENIED", "不是您的会话");
                 }
                 boolean finished = Boolean.parseBoolean(call.get("is_finished"));
-                // a paid session goes on (or opens again) only while its organiser has the points of a message
-                if (!finished && Store.number(chat.get("healthy_point"))
-                        > Store.number(Store.find("user", chat.get("organiser")).get("healthy_point"))) {
-                    throw new ApiError("E_POINT_NOT_ENOUGH", "健康点不足");
-                }
                 chat.put("status", finished ? "finish" : "process");
             }
             return ok(map("session_id", chat.get("id")));

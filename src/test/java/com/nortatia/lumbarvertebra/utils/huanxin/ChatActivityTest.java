@@ -109,14 +109,13 @@ public class ChatActivityTest {
     public void eachMessageOfAPaidChatPaysTheDoctorTheSessionsPrice() throws Exception {
         AppStart.agree();
         AppStart.login();
-        // The finished chat with 张医生 costs 10 points a message: confirmed, it opens again only for
-        // a patient who has them; each message sent pays them to the doctor.
+        // The finished chat with 张医生 costs 10 points a message: confirmed, a patient without them
+        // is offered a top-up; each message sent pays them to the doctor.
         ChatActivity chat = openChat(counselTab("u1"), "张医生").get();
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("医生您好");
         chat.findViewById(R.id.btn_send).performClick();
         confirmPrice();
-        assertEquals("健康点不足", AppStart.waitForToast("健康点不足"));
-        assertEquals("finish", Store.find("chat_item", "s2").get("status"));
+        assertTrue(AppStart.idleUntil(() -> ShownText.dialog("健康点不足，是否充值？"::equals) != null));
 
         Grants.give("healthy_point", "20");
         chat.findViewById(R.id.btn_send).performClick();
@@ -124,6 +123,9 @@ public class ChatActivityTest {
         assertTrue(AppStart.idleUntil(() -> shown(chat).contains("医生您好")));
         assertTrue(AppStart.idleUntil(() -> "10".equals(Store.find("user", "u1").get("healthy_point"))));
         assertEquals("10", Store.find("user", "d2").get("healthy_point"));
+        // An empty tap of send costs nothing: the next message still goes through.
+        chat.findViewById(R.id.btn_send).performClick();
+        send(chat, "还有一个问题");
     }
 
     /** Taps 确定 on the dialog in which the chat asks for the session's price, 10 points a message. */
