@@ -476,7 +476,7 @@ final class InquiryApi {
         }
         info.put("media_pack_list", images);
         info.put("has_consumed", Objects.equals(userId, c.get("user_id")) || list(c.get("doctor_ids")).contains(userId)
-                || isAdmin(Store.find("user", userId)));
+                || isAdmin(Store.find("user", userId)) || MineApi.bought(userId, c.get("id")));
         return info;
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import appserver.AppServer;
 import appserver.Store;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -187,6 +188,35 @@ public class CaseDetailActivityTest {
         assertEquals("7", Store.find("user", "u1").get("healthy_point"));
         assertEquals("7", AppContext.getPreferences().getUserInfoBean().getHealthy_point());
         assertEquals(1, Store.where("purchase", "target_id", paid.get("id")).size());
+    }
+
+    @Test
+    public void anotherPatientBuysACasesDiagnosisOnlyWithEnoughPoints() throws Exception {
+        AppServer.reset();
+        AppStart.register("13800138000");
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CaseDetailActivity activity = open(2, "c4"); // the data file's patient's case
+        TextView see = activity.findViewById(R.id.id_tv_see_evaluate);
+        assertTrue(AppStart.idleUntil(() -> ((TextView) activity.findViewById(R.id.id_content_tv)).getText().length() > 0));
+        see.performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您将花费10个健康点购买此诊断？", ask.getContentView().getText().toString());
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("健康点不足", AppStart.waitForToast("健康点不足"));
+        assertEquals(HealthPointPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Grants.give("healthy_point", "10");
+        see.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        View diagnoses = activity.findViewById(R.id.id_ll_fragment_container);
+        assertTrue(AppStart.idleUntil(() -> ChooseHistoryInputActivityTest.findText(diagnoses, "腰肌劳损，注意休息") != null));
+        assertEquals("0", AppContext.getPreferences().getUserInfoBean().getHealthy_point());
+        // Bought once: the case opened again shows its diagnoses without asking.
+        CaseDetailActivity again = open(2, "c4");
+        assertTrue(AppStart.idleUntil(() -> ((TextView) again.findViewById(R.id.id_content_tv)).getText().length() > 0));
+        again.findViewById(R.id.id_tv_see_evaluate).performClick();
+        View shown = again.findViewById(R.id.id_ll_fragment_container);
+        assertTrue(AppStart.idleUntil(() -> ChooseHistoryInputActivityTest.findText(shown, "腰肌劳损，注意休息") != null));
     }
 
     @Test

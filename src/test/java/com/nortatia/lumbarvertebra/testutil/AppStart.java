@@ -6,6 +6,8 @@ import appserver.Store;
 import com.google.gson.Gson;
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.RegisterActivity;
+import com.nortatia.lumbarvertebra.activity.RegisterSecondActivity;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.eventbean.AgreeEventBean;
 import com.nortatia.lumbarvertebra.model.health.HealthInfo;
@@ -14,6 +16,7 @@ import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -99,6 +102,33 @@ public final class AppStart {
             }
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new patient signs up with the phone (password PASSWORD) on the sign-up screens, with the
+     * texted code, and is logged in as the second step leaves them. Call agree() first.
+     */
+    public static void register(String phone) throws InterruptedException {
+        RegisterActivity first = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.id_et_phone_num)).setText(phone);
+        first.findViewById(R.id.id_iv_validate_code).performClick();
+        ((EditText) first.findViewById(R.id.id_validate_code)).setText(smsCode(phone));
+        ((EditText) first.findViewById(R.id.password)).setText(PASSWORD);
+        ((CheckBox) first.findViewById(R.id.register_agree_button_view)).setChecked(true);
+        Thread.sleep(1100); // taps closer than 1 s apart are dropped
+        first.findViewById(R.id.id_tv_register).performClick();
+        if (!idleUntil(() -> shadowOf(first).peekNextStartedActivity() != null)) {
+            throw new AssertionError("sign-up failed: " + ShadowToast.getTextOfLatestToast());
+        }
+        RegisterSecondActivity second = Robolectric.buildActivity(RegisterSecondActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        ((EditText) second.findViewById(R.id.id_et_nick_name)).setText("新腰友");
+        ((TextView) second.findViewById(R.id.id_tv_birthday)).setText("19900315");
+        second.findViewById(R.id.id_tv_male).performClick();
+        Thread.sleep(1100);
+        second.findViewById(R.id.id_button_regist).performClick();
+        if (!idleUntil(() -> shadowOf(second).peekNextStartedActivity() != null)) {
+            throw new AssertionError("sign-up failed: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
