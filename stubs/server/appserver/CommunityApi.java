@@ -366,6 +366,9 @@ final class CommunityApi {
             return AppServer.ok(Store.map("course_map_list", names));
         });
         AppServer.on("get_section_content", call -> {
+            if (!MineApi.canRead(call.record("book", "book_id"), AccountApi.sessionUser(call))) {
+                throw new ApiError("E_NEED_VIP", "购买课程后才能阅读");
+            }
             List<Map<String, Object>> sections = Store.where("book_section", "book_id", call.need("book_id"));
             int index = call.num("page_index", 1);
             for (Map<String, Object> s : sections) {
@@ -390,6 +393,9 @@ final class CommunityApi {
         AppServer.on("save_user_read_progress", call -> {
             String user = uid(call);
             String book = call.need("book_id");
+            if (!MineApi.canRead(call.record("book", "book_id"), call.user())) {
+                throw new ApiError("E_NEED_VIP", "购买课程后才能阅读");
+            }
             List<Map<String, Object>> reads = Store.where("book_read", r -> user.equals(text(r.get("user_id"))) && book.equals(text(r.get("book_id"))));
             Map<String, Object> read = reads.isEmpty() ? Store.add("book_read", Store.map("user_id", user, "book_id", book)) : reads.get(0);
             read.put("page_index", call.need("page_index"));

@@ -229,7 +229,7 @@ final class MineApi {
             Map<String, Object> progress = read != null ? Store.map("page_index", read.get("page_index"), "read_progress", read.get("read_progress"))
                     : Store.map("page_index", "1", "read_progress", "0");
             Map<String, Object> price = Store.child(book, "price");
-            return AppServer.ok(Store.map("state", read != null ? "progress" : canRead(book, user) ? "access" : "not_pay",
+            return AppServer.ok(Store.map("state", !canRead(book, user) ? "not_pay" : read != null ? "progress" : "access",
                     "newest_read_progress", progress, "last_read_progress", progress,
                     "price", Store.map("title", price.get("title"), "description", price.get("description"), "price", price.get("price"))));
         });
@@ -257,7 +257,7 @@ final class MineApi {
     }
 
     /** A free book, or any book for a member whose membership has not ended. */
-    private static boolean canRead(Map<String, Object> book, Map<String, Object> user) {
+    static boolean canRead(Map<String, Object> book, Map<String, Object> user) {
         return Store.number(Store.child(book, "price").get("price")) == 0 || user != null && "vip".equals(user.get("member"))
                 && Store.number(user.get("member_end_time")) > System.currentTimeMillis();
     }

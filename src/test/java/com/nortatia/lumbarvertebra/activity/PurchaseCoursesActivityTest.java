@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.google.gson.Gson;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.webview.BrowserActivity;
 import com.nortatia.lumbarvertebra.javabean.BookInfo;
 import com.nortatia.lumbarvertebra.pay.PayLoadingActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -82,6 +85,34 @@ public class PurchaseCoursesActivityTest {
         Intent detail = Screens.parcelled(shadowOf(log).getNextStartedActivity());
         LogDetailActivity entry = Robolectric.buildActivity(LogDetailActivity.class, detail).setup().get();
         assertTrue(text(entry, R.id.id_tv_content).startsWith("vip 198元，未支付。【 完成时间："));
+    }
+
+    @Test
+    public void anUnpaidBookIsNotReadByItsReadingProgress() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        BookInfo paid = new Gson().fromJson(new Gson().toJson(Store.find("book", "b2")), BookInfo.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toPurchaseCoursesActivity(host, paid);
+        ActivityController<PurchaseCoursesActivity> page = Robolectric.buildActivity(PurchaseCoursesActivity.class,
+                Screens.parcelled(shadowOf(host).getNextStartedActivity())).setup();
+        PurchaseCoursesActivity book = page.get();
+        AppStart.idleRequests();
+
+        // 阅读进度 opens the reader, whose page and saved progress are refused with the membership prompt.
+        book.findViewById(R.id.id_tv_reject_reason).performClick();
+        ActivityController<BrowserActivity> reader = Robolectric.buildActivity(BrowserActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup();
+        assertEquals("升级为VIP，才能使用此功能", AppStart.waitForToast("升级为VIP，才能使用此功能"));
+        assertEquals(PayMemberActivity.class.getName(), shadowOf(reader.get()).getNextStartedActivity().getComponent().getClassName());
+        page.pause();
+        reader.pause().stop().destroy();
+        page.resume();
+        AppStart.idleRequests();
+        assertTrue(Store.where("book_read", "user_id", "u1").isEmpty());
+        assertEquals("购买", text(book, R.id.id_bottom_tv));
+        book.findViewById(R.id.course_left_button_tv).performClick();
+        assertFalse(shadowOf(book).getNextStartedActivity().getBooleanExtra("isHasBought", true));
     }
 
     private static String text(Activity activity, int id) {
