@@ -2255,17 +2255,17 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				return;
 			}
 			isSingleChatFirst = false;
+			// When checkHpEnough returns true it has already taken needHp off the locally stored
+			// points, so each text sent counts as one paid message. Example: 10 stored points and
+			// needHp 3 leave 7.
+			if (isOrganiser && content.length() > 0 && !checkHpEnough()) {   //自己是花钱的发起方
+				chargeTip();
+				return;
+			}
 		}
 
 		//具体的发消息
 		if (content.length() > 0) {
-			// When checkHpEnough returns true it has already taken needHp off the locally stored
-			// points, so each text sent here counts as one paid message. Example: 10 stored points
-			// and needHp 3 leave 7.
-			if (chatType == CHATTYPE_SINGLE && isOrganiser && !checkHpEnough()) {   //自己是花钱的发起方
-				chargeTip();
-				return;
-			}
 			if (chatType == CHATTYPE_SINGLE) {
 				TXYUtils.putKeyValue(elem, "privateChat", "1");   // 单聊
 			}
