@@ -315,7 +315,9 @@ final class MineApi {
             Map<String, Object> user = call.user();
             String id = call.need("comment_id");
             if ("case_v2_diagnosis".equals(call.get("comment_type"))) { // a case's diagnoses, at the case's price
-                spend(user, Store.number(call.record("case", "comment_id").get("diagnosis_healthy_point")), "case_v2_diagnosis", id);
+                if (!bought(user.get("id"), id)) {
+                    spend(user, Store.number(call.record("case", "comment_id").get("diagnosis_healthy_point")), "case_v2_diagnosis", id);
+                }
                 return AppServer.ok(Store.map("my_healthy_point", user.get("healthy_point")));
             }
             Map<String, Object> comment = Store.find("comment", id) != null ? Store.find("comment", id) : Store.find("case_reply", id);
