@@ -244,8 +244,23 @@ final class MineApi {
             }
             return AppServer.ok("OK");
         });
-        AppServer.on("get_book_catalogue", call ->
-                AppServer.ok(Store.map("catalogue", call.page(Store.items(call.record("book", "book_id"), "catalogue")))));
+        // the catalogue marked from the caller's reading, in a copy of the book
+        AppServer.on("get_book_catalogue", call -> {
+            Map<String, Object> book = Store.copy(call.record("book", "book_id")), user = AccountApi.sessionUser(call);
+            marks(Store.items(book, "catalogue"), user == null ? null : read(user, book));
+            return AppServer.ok(Store.map("catalogue", call.page(Store.items(book, "catalogue"))));
+        });
+    }
+
+    /** Entries and their children by page_index: before the page read 100, the page read its progress, later pages (or no reading) 0. */
+    @SuppressWarnings("unchecked")
+    private static void marks(List<Object> entries, Map<String, Object> read) {
+        for (Object e : entries) {
+            Map<String, Object> entry = (Map<String, Object>) e;
+            double page = Store.number(entry.get("page_index")), at = read == null ? 0 : Store.number(read.get("page_index"));
+            entry.put("read_progress", read == null || page > at ? "0" : page < at ? "100" : read.get("read_progress"));
+            marks((List<Object>) entry.getOrDefault("children", new ArrayList<>()), read);
+        }
     }
 
     /** A book as BookInfo: without its catalogue, is_buy when the user may read it. */

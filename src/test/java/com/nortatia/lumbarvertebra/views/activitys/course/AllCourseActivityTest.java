@@ -14,6 +14,8 @@ import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.MainCoursesActivity;
 import com.nortatia.lumbarvertebra.activity.PurchaseCoursesActivity;
+import com.nortatia.lumbarvertebra.activity.webview.BrowserActivity;
+import com.nortatia.lumbarvertebra.javabean.MainCourseItemBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
@@ -27,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * All courses, opened from the home tab's course entry (IntentUtil.toAllCourseActivity): the
- * data file's books; a free one is read, its catalogue opens, and it joins my courses.
+ * data file's books; a free one is read, its catalogue opens and marks what was read, and it joins
+ * my courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllCourseActivityTest {
@@ -59,6 +62,18 @@ public class AllCourseActivityTest {
         MainCoursesActivity chapters = Robolectric.buildActivity(MainCoursesActivity.class, catalogue).setup().get();
         UltimateRecyclerView list = chapters.findViewById(R.id.ultimate_recycler_view);
         assertTrue(AppStart.idleUntil(() -> ((UltimateViewAdapter) list.getAdapter()).getAdapterItemCount() == 2));
+        // Chapter two (page 3, the row after the list's header and chapter one) is read; back in the
+        // catalogue, chapter one before it counts as read.
+        Screens.layout(chapters.getWindow().getDecorView());
+        list.mRecyclerView.getChildAt(2).findViewById(R.id.text).performClick();
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.id_iv_pre).performClick();
+        assertTrue(AppStart.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null));
+        MainCoursesActivity again = Robolectric.buildActivity(MainCoursesActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        UltimateRecyclerView marked = again.findViewById(R.id.ultimate_recycler_view);
+        assertTrue(AppStart.idleUntil(() -> ((UltimateViewAdapter) marked.getAdapter()).getAdapterItemCount() == 2));
+        Screens.layout(again.getWindow().getDecorView());
+        assertEquals("100", ((MainCourseItemBean) marked.mRecyclerView.getChildAt(1).findViewById(R.id.text).getTag()).getRead_progress());
 
         IntentUtil.toMyCourseActivity(host);
         MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class,
