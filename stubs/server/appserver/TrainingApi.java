@@ -460,7 +460,8 @@ final class TrainingApi {
         });
         // pays for a message, once; beyond the caller's points it is refused. In a one-to-one chat
         // (chat_type "user") its sender pays the receiver the price of their open session; any other
-        // caller, in any chat, is a reader and pays the author the price of the author's group chat charge.
+        // caller, in any chat, is a reader and pays the author the figure the message carries (its mNeedCostPoints),
+        // or, for a message without one, the price of the author's group chat charge.
         AppServer.on("purchase_chat_msg", call -> {
             Map<String, Object> user = call.user();
             Map<String, Object> msg = call.record("im_message", "msg_id");
@@ -478,6 +479,11 @@ final class TrainingApi {
                 Map<String, Object> charge = MineApi.charge(msg.get("sender"), "group_chat", msg.get("id"), user.get("id"));
                 consumed = Boolean.TRUE.equals(charge.get("has_consumed"));
                 price = MineApi.price(charge);
+                for (Object elem : Store.items(msg, "elems")) {
+                    if ("Custom".equals(((Map<?, ?>) elem).get("type"))) {
+                        price = Store.number(Store.<Map<String, Object>>plain(new com.google.gson.JsonParser().parse(text(((Map<?, ?>) elem).get("data")))).getOrDefault("mNeedCostPoints", price));
+                    }
+                }
             }
             if (!consumed) {
                 MineApi.spend(user, price, "chat_msg", text(msg.get("id")));

@@ -205,21 +205,21 @@ public class ChatActivityTest {
     public void aPatientBuysTheDoctorsLongMessageThroughItsCover() throws Exception {
         AppStart.agree();
         AppStart.login();
-        // The doctor charges 2 points for a long message; the chat prices these 100 words at 2 (one a 50 words).
+        // The doctor's set price is 2 points, but the chat prices these 150 words at 3 (one a 50 words): the reader pays 3.
         Store.child(Store.find("user", "d1"), "group_chat_set").putAll(Store.map("healthy_point", "2", "open_hp_set", true));
         AppStart.loginAs(AppStart.DOCTOR, AppStart.PASSWORD);
-        send(openChat(counselTab("d1"), "腰友小王").get(), String.join("", Collections.nCopies(10, "术后先卧床再慢慢走。")));
+        send(openChat(counselTab("d1"), "腰友小王").get(), String.join("", Collections.nCopies(15, "术后先卧床再慢慢走。")));
 
         AppStart.loginAs(AppStart.PATIENT, AppStart.PASSWORD);
-        Grants.give("healthy_point", "2");
+        Grants.give("healthy_point", "3");
         View list = openChat(counselTab("u1"), "李医生").get().findViewById(R.id.recyclerView);
-        String cover = "本条消息共100字，花费2个健康点查看全部";
+        String cover = "本条消息共150字，花费3个健康点查看全部";
         assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_cover).contains(cover)));
         View tapped = Rows.row(list, R.id.id_tv_cover, cover).findViewById(R.id.id_tv_cover);
         tapped.performClick();
-        ShownText.dialog(text -> text.contains("您将花费2个健康点")).getActionButton(DialogAction.POSITIVE).performClick();
+        ShownText.dialog(text -> text.contains("您将花费3个健康点")).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(AppStart.idleUntil(() -> tapped.getVisibility() == View.GONE));
         assertEquals("0", Store.find("user", "u1").get("healthy_point"));
-        assertEquals("2", Store.find("user", "d1").get("healthy_point"));
+        assertEquals("3", Store.find("user", "d1").get("healthy_point"));
     }
 }
