@@ -349,6 +349,7 @@ final class ChatApi {
                     Object words = ((List<Map<String, Object>>) m.get("elems")).get(0).get("text");
                     Map<String, Object> msgMeta = map("msg_id", id(m), "text", words, "useful_num", praisers.size(), "useless_num", 0);
                     msgMeta.putAll(MineApi.charge(m.get("sender"), "group_chat", id(m), call.userId()));
+                    msgMeta.put("healthy_point", text(figure(m, Store.number(msgMeta.get("healthy_point")))));
                     praised.add(map("author_meta", meta(m.get("sender")), "praise_user", praisers, "total_praise_num", praisers.size(),
                             "msg_meta", msgMeta));
                 }
@@ -558,6 +559,17 @@ final class ChatApi {
 
     private static int unreadIm(String me, String type, String peer) {
         return (int) conversation(me, type, peer).stream().filter(m -> !Store.items(m, "read_by").contains(me)).count();
+    }
+
+    /** The points a reader pays for a message: the figure its Custom element carries (mNeedCostPoints), else the given price. */
+    static double figure(Map<String, Object> m, double otherwise) {
+        for (Object elem : Store.items(m, "elems")) {
+            if ("Custom".equals(((Map<?, ?>) elem).get("type"))) {
+                Map<String, Object> data = Store.plain(new JsonParser().parse(text(((Map<?, ?>) elem).get("data"))));
+                return Store.number(data.getOrDefault("mNeedCostPoints", otherwise));
+            }
+        }
+        return otherwise;
     }
 
     /** A message as the IM stand-in reads it: seconds, the sender's profile, the tips' profiles. */

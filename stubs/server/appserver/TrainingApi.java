@@ -478,12 +478,7 @@ final class TrainingApi {
             } else {
                 Map<String, Object> charge = MineApi.charge(msg.get("sender"), "group_chat", msg.get("id"), user.get("id"));
                 consumed = Boolean.TRUE.equals(charge.get("has_consumed"));
-                price = MineApi.price(charge);
-                for (Object elem : Store.items(msg, "elems")) {
-                    if ("Custom".equals(((Map<?, ?>) elem).get("type"))) {
-                        price = Store.number(Store.<Map<String, Object>>plain(new com.google.gson.JsonParser().parse(text(((Map<?, ?>) elem).get("data")))).getOrDefault("mNeedCostPoints", price));
-                    }
-                }
+                price = ChatApi.figure(msg, MineApi.price(charge));
             }
             if (!consumed) {
                 MineApi.spend(user, price, "chat_msg", text(msg.get("id")));
