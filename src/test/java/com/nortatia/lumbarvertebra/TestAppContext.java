@@ -6,6 +6,9 @@ import com.nortatia.lumbarvertebra.activity.RegisterSecondActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.tencent.imsdk.TIMManager;
 
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
 
@@ -58,6 +61,18 @@ public class TestAppContext extends AppContext implements TestLifecycleApplicati
             AppStart.answered();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        // What the app started on other threads (Glide's picture loads, SingleChatListFragment's
+        // read of the IM conversations, ...) may still post to the main looper after Robolectric
+        // cleared it for the next test. A post that changes a view of a window left open here
+        // would lay that window out during the next test's set-up, before that test has an
+        // application (BaseActivity's keyboard listener then fails in ShadowDisplay). The windows
+        // close with the test, as a device's close with its process: a late post finds none.
+        // Closing a window may close its popups with it.
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (WindowManagerGlobal.getInstance().getWindowViews().contains(window)) {
+                WindowManagerGlobal.getInstance().removeView(window, true);
+            }
         }
     }
 
