@@ -1,5 +1,7 @@
 package com.nortatia.lumbarvertebra;
 
+import appserver.AppServer;
+
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.soloader.SoLoader;
 import com.nortatia.lumbarvertebra.activity.RegisterSecondActivity;
@@ -47,8 +49,10 @@ public class TestAppContext extends AppContext implements TestLifecycleApplicati
         super.onCreate();
     }
 
+    // The server stand-in runs for every test, whichever runs first in the JVM.
     @Override
     public void beforeTest(Method method) {
+        AppServer.start();
     }
 
     @Override
