@@ -255,9 +255,10 @@ final class MineApi {
     /** Entries and their children by page_index: before the page read 100, the page read its progress, later pages (or no reading) 0. */
     @SuppressWarnings("unchecked")
     private static void marks(List<Object> entries, Map<String, Object> read) {
+        double at = read == null ? 0 : Store.number(read.get("page_index"));
         for (Object e : entries) {
             Map<String, Object> entry = (Map<String, Object>) e;
-            double page = Store.number(entry.get("page_index")), at = read == null ? 0 : Store.number(read.get("page_index"));
+            double page = Store.number(entry.get("page_index"));
             entry.put("read_progress", read == null || page > at ? "0" : page < at ? "100" : read.get("read_progress"));
             marks((List<Object>) entry.getOrDefault("children", new ArrayList<>()), read);
         }

@@ -42,11 +42,8 @@ public class PurchaseCoursesActivityTest {
     public void buyingAPaidBookLeavesAnUnpaidOrderInTheLog() throws Exception {
         AppStart.agree();
         AppStart.login();
-        BookInfo paid = new Gson().fromJson(new Gson().toJson(Store.find("book", "b2")), BookInfo.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.toPurchaseCoursesActivity(host, paid);
-        PurchaseCoursesActivity book = Robolectric.buildActivity(PurchaseCoursesActivity.class,
-                Screens.parcelled(shadowOf(host).getNextStartedActivity())).setup().get();
+        PurchaseCoursesActivity book = openPaidBook(host).get();
         assertEquals("98", text(book, R.id.id_tv_money));
         TextView bottom = book.findViewById(R.id.id_bottom_tv);
         assertTrue(AppStart.idleUntil(() -> "购买".equals(bottom.getText().toString())));
@@ -91,11 +88,7 @@ public class PurchaseCoursesActivityTest {
     public void anUnpaidBookIsNotReadByItsReadingProgress() throws Exception {
         AppStart.agree();
         AppStart.login();
-        BookInfo paid = new Gson().fromJson(new Gson().toJson(Store.find("book", "b2")), BookInfo.class);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.toPurchaseCoursesActivity(host, paid);
-        ActivityController<PurchaseCoursesActivity> page = Robolectric.buildActivity(PurchaseCoursesActivity.class,
-                Screens.parcelled(shadowOf(host).getNextStartedActivity())).setup();
+        ActivityController<PurchaseCoursesActivity> page = openPaidBook(Robolectric.buildActivity(Activity.class).setup().get());
         PurchaseCoursesActivity book = page.get();
         AppStart.idleRequests();
 
@@ -113,6 +106,13 @@ public class PurchaseCoursesActivityTest {
         assertEquals("购买", text(book, R.id.id_bottom_tv));
         book.findViewById(R.id.course_left_button_tv).performClick();
         assertFalse(shadowOf(book).getNextStartedActivity().getBooleanExtra("isHasBought", true));
+    }
+
+    /** The data file's paid book b2, opened from the host as the course lists open a book. */
+    private static ActivityController<PurchaseCoursesActivity> openPaidBook(Activity host) {
+        BookInfo paid = new Gson().fromJson(new Gson().toJson(Store.find("book", "b2")), BookInfo.class);
+        IntentUtil.toPurchaseCoursesActivity(host, paid);
+        return Robolectric.buildActivity(PurchaseCoursesActivity.class, Screens.parcelled(shadowOf(host).getNextStartedActivity())).setup();
     }
 
     private static String text(Activity activity, int id) {
