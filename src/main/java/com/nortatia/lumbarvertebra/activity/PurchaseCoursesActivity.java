@@ -167,6 +167,7 @@ public class PurchaseCoursesActivity extends BaseActivity {
                 intent.putExtra("page_index", resultForGetBookBuyInfo.getNewest_read_progress().getPage_index());
                 intent.putExtra("page_progress", resultForGetBookBuyInfo.getNewest_read_progress().getRead_progress());
                 intent.putExtra("book_id", bookInfo.getBook_id());
+                intent.putExtra("isHasBought", isHasBought);
                 startActivity(intent);
             }
         });

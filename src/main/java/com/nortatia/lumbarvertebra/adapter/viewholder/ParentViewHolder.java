@@ -119,6 +119,7 @@ public class ParentViewHolder extends RecyclerView.ViewHolder {
                 intent.putExtra("book_id", (String) view.getTag(R.id.view_tag_id2));
                 // The list tag must be an ArrayList, otherwise this cast throws.
                 intent.putParcelableArrayListExtra("MODEL_BEAN", (ArrayList) view.getTag(R.id.view_tag_id1));
+                intent.putExtra("isHasBought", isHasBought);
 
                 view.getContext().startActivity(intent);
 

@@ -1,6 +1,8 @@
 package com.nortatia.lumbarvertebra.views.activitys.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * All courses, opened from the home tab's course entry (IntentUtil.toAllCourseActivity): the
@@ -74,6 +77,11 @@ public class AllCourseActivityTest {
         assertTrue(AppStart.idleUntil(() -> ((UltimateViewAdapter) marked.getAdapter()).getAdapterItemCount() == 2));
         Screens.layout(again.getWindow().getDecorView());
         assertEquals("100", ((MainCourseItemBean) marked.mRecyclerView.getChildAt(1).findViewById(R.id.text).getTag()).getRead_progress());
+        // There a chapter opens the reader again, as in the catalogue the book opened.
+        marked.mRecyclerView.getChildAt(1).findViewById(R.id.text).performClick();
+        assertNotEquals("您尚未购买该课程", ShadowToast.getTextOfLatestToast());
+        BrowserActivity reader = Robolectric.buildActivity(BrowserActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        assertFalse(reader.isFinishing());
 
         IntentUtil.toMyCourseActivity(host);
         MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class,
