@@ -343,13 +343,16 @@ final class ChatApi {
             List<Map<String, Object>> praised = new ArrayList<>();
             for (Map<String, Object> m : Store.where("im_message", m -> "Group".equals(m.get("type")) && room.equals(m.get("receiver")))) {
                 List<Object> praisers = new ArrayList<>();
-                Store.where("praise", p -> "chat_msg".equals(p.get("type")) && id(m).equals(text(p.get("target_id"))))
-                        .forEach(p -> praisers.add(meta(p.get("user_id"))));
+                List<Map<String, Object>> praises = Store.where("praise", p -> "chat_msg".equals(p.get("type")) && id(m).equals(text(p.get("target_id"))));
+                praises.forEach(p -> praisers.add(meta(p.get("user_id"))));
                 if (!praisers.isEmpty()) {
                     Object words = ((List<Map<String, Object>>) m.get("elems")).get(0).get("text");
                     Map<String, Object> msgMeta = map("msg_id", id(m), "text", words, "useful_num", praisers.size(), "useless_num", 0);
                     msgMeta.putAll(MineApi.charge(m.get("sender"), "group_chat", id(m), call.userId()));
                     msgMeta.put("healthy_point", text(figure(m, Store.number(msgMeta.get("healthy_point")))));
+                    if (praises.stream().anyMatch(p -> text(p.get("user_id")).equals(call.userId()))) {
+                        msgMeta.put("mark", "useful");
+                    }
                     praised.add(map("author_meta", meta(m.get("sender")), "praise_user", praisers, "total_praise_num", praisers.size(),
                             "msg_meta", msgMeta));
                 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import appserver.Store;
@@ -19,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.HisSessionActivity;
+import com.nortatia.lumbarvertebra.activity.ValueableActivity;
 import com.nortatia.lumbarvertebra.adapter.message.PullToRefreshAdapter;
 import com.nortatia.lumbarvertebra.javabean.ChatroomsMetaEntity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -221,5 +223,31 @@ public class ChatActivityTest {
         assertTrue(AppStart.idleUntil(() -> tapped.getVisibility() == View.GONE));
         assertEquals("0", Store.find("user", "u1").get("healthy_point"));
         assertEquals("3", Store.find("user", "d1").get("healthy_point"));
+    }
+
+    @Test
+    public void aPatientMarksTheDoctorsLongMessageWhichTheRoomsBestShowsRed() throws Exception {
+        AppStart.agree();
+        AppStart.login(AppStart.DOCTOR);
+        ((Map<String, Object>) Store.find("chatroom", "g1").get("members")).put("u1", 1714525200L);
+        String text = String.join("", Collections.nCopies(6, "术后先卧床再慢慢走。"));
+        send(openChat(counselTab("d1"), "腰突康复交流群").get(), text);
+
+        AppStart.loginAs(AppStart.PATIENT, AppStart.PASSWORD);
+        ChatActivity room = openChat(counselTab("u1"), "腰突康复交流群").get();
+        assertTrue(AppStart.idleUntil(() -> shown(room).contains(text)));
+        Rows.row(room.findViewById(R.id.recyclerView), R.id.tv_chatcontent, text).findViewById(R.id.id_iv_praise).performClick();
+        Predicate<Map<String, Object>> mark = p -> "u1".equals(p.get("user_id")) && "chat_msg".equals(p.get("type"));
+        assertTrue(AppStart.idleUntil(() -> !Store.where("praise", mark).isEmpty()));
+
+        // The room's 精华 lists it with the patient's heart red; a tap there takes the mark back.
+        room.findViewById(R.id.id_tv_jinghua).performClick();
+        View best = Robolectric.buildActivity(ValueableActivity.class, shadowOf(room).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.id_recyclerview);
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(best, R.id.id_content_tv).equals(Collections.singletonList(text))));
+        ImageView heart = Rows.row(best, R.id.id_content_tv, text).findViewById(R.id.id_iv_praise);
+        assertEquals(R.mipmap.heartred, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        heart.performClick();
+        assertTrue(AppStart.idleUntil(() -> Store.where("praise", mark).isEmpty()));
     }
 }

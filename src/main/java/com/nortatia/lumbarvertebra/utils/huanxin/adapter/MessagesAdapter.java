@@ -257,9 +257,10 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
      * @param msg
      * @param ivHeart
      */
-    private void onPraiseClick(TIMMessage msg, ImageView ivHeart, TextView tvPay) {
-        if (tvPay.getVisibility() != View.GONE) {
-            tvPay.performClick();
+    private void onPraiseClick(TIMMessage msg, ImageView ivHeart, TextView tvCover) {
+        //付费遮罩属于本消息且未购买时，点心同点遮罩去购买
+        if (tvCover.getTag(R.id.id_message) == msg && new TIMMessageExt(msg).getCustomInt() != 1) {
+            tvCover.performClick();
         } else {
             String chatTypeStr = (chatType == CHATTYPE_CHATROOM) ? "chatgroup" : (chatType == CHATTYPE_GROUP ? "chatroom" : "user");
             TIMMessageExt msgExt = new TIMMessageExt(msg);
@@ -349,7 +350,7 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
             ivHeart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onPraiseClick(timMessage, ivHeart, tvPay);
+                    onPraiseClick(timMessage, ivHeart, (TextView) viewHolder.getView(R.id.id_tv_cover));
                 }
             });
 
