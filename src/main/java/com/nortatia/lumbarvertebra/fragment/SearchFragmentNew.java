@@ -255,9 +255,9 @@ public class SearchFragmentNew extends BaseFragment {
                     @Override
                     public void onResponse(final String response) {
                         if (response != null) {
-                            // The JSON is parsed off the main thread. View updates are posted back
-                            // with runOnUiThread.
-                            new Thread(new Runnable() {
+                            // The JSON is parsed and the list changed here on the main thread, where
+                            // the RecyclerView lays out from the same list (runOnUiThread runs at once).
+                            new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -336,7 +336,7 @@ public class SearchFragmentNew extends BaseFragment {
                                         }
                                     }
                                 }
-                            }).start();
+                            }.run();
 
                         }
                     }
