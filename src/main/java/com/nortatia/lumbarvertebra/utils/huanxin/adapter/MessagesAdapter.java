@@ -258,12 +258,12 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
      * @param ivHeart
      */
     private void onPraiseClick(TIMMessage msg, ImageView ivHeart, TextView tvCover) {
+        TIMMessageExt msgExt = new TIMMessageExt(msg);
         //付费遮罩属于本消息且未购买时，点心同点遮罩去购买
-        if (tvCover.getTag(R.id.id_message) == msg && new TIMMessageExt(msg).getCustomInt() != 1) {
+        if (tvCover.getTag(R.id.id_message) == msg && msgExt.getCustomInt() != 1) {
             tvCover.performClick();
         } else {
             String chatTypeStr = (chatType == CHATTYPE_CHATROOM) ? "chatgroup" : (chatType == CHATTYPE_GROUP ? "chatroom" : "user");
-            TIMMessageExt msgExt = new TIMMessageExt(msg);
             String mark;
             //判断msg 是否被赞 true 取消赞 false 点赞
             if (!TextUtils.isEmpty(msgExt.getCustomStr()) && msgExt.getCustomStr().equals("1")) {
