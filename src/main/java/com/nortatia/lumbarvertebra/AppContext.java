@@ -3,6 +3,7 @@ package com.nortatia.lumbarvertebra;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -327,11 +328,7 @@ public class AppContext extends BaseApplication {
             cacheFile = new File(getExternalCacheDir().toString(), "cache");
             //不存在就创建一个
             if (!cacheFile.exists()) {
-                try {
-                    cacheFile.createNewFile();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                cacheFile.mkdirs();
             }
         }
         // 1024 * 1024 * 30 = 31,457,280 bytes (30 MB) of response cache.
@@ -968,6 +965,15 @@ public class AppContext extends BaseApplication {
                                     materialDialog.dismiss();
                                     materialDialog = null;
                                     dialogBuilder = null;
+                                }
+                            })
+                            .cancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    if (materialDialog == dialog) {
+                                        materialDialog = null;
+                                        dialogBuilder = null;
+                                    }
                                 }
                             })
                             .canceledOnTouchOutside(false);
