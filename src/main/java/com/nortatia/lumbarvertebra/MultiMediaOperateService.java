@@ -72,6 +72,8 @@ public class MultiMediaOperateService extends Service {
 
 	private int mWillUploadSize = -1;
 
+	private int mBatchId = 0;
+
 	private static final String CHANNEL_ID = "multimedia-ForegroundServiceChannel";
 
 	private ExecutorService mExecutorService;
@@ -250,6 +252,7 @@ public class MultiMediaOperateService extends Service {
 
 		mCurrentPosition = -1;
 		mWillUploadSize = -1;
+		final int batch = ++mBatchId;
 
 		if (event == null) {
 			// In this class the third argument is 2 for failure and 1 for success.
@@ -315,6 +318,7 @@ public class MultiMediaOperateService extends Service {
 						.execute(new GenericsCallback<RootResultBeanForGetSign>() {
 							@Override
 							public void onError(Call call, Exception e) {
+								if (batch != mBatchId) return;
 								EventUploadStateBean fileUploadFailedEvent = new EventUploadStateBean(1, "网络错误或上传超时，请稍后重试", 2);
 								fileUploadFailedEvent.setFromPostDynamic(isFromPostDynamic);
 								EventBus.getDefault().post(fileUploadFailedEvent);
@@ -323,6 +327,7 @@ public class MultiMediaOperateService extends Service {
 
 							@Override
 							public void onResponse(RootResultBeanForGetSign response) {
+								if (batch != mBatchId) return;
 								if (response != null) {
 									if (response.getErrorCode() != null && response.getErrorCode().equals("OK")) {
 										imageSignBeanList = response.getImageSignList();
@@ -385,6 +390,7 @@ public class MultiMediaOperateService extends Service {
 
 	//将图片按照一定的顺序进行上传  position 是有序的上传顺序
 	public void upLoadPicture(final ImageSignBean imgeSignBean, String localPath, final String position) {
+		final int batch = mBatchId;
 
 		if (imgeSignBean == null) {
 			EventUploadStateBean fileUploadFailedEvent = new EventUploadStateBean(1, String.format("上传失败,图片签名序列化数据体为空"), 2);
@@ -414,7 +420,7 @@ public class MultiMediaOperateService extends Service {
 						.url(imgeSignBean.getPostUrl())
 						.addParams("policy", imgeSignBean.getPolicy())
 						.addParams("signature", imgeSignBean.getSignature())
-						.tag(this)   //用于取消上传操作
+						.tag(MultiMediaOperateService.this)   //用于取消上传操作
 						.build()
 						.connTimeOut(90 * 1000L)  //链接超时
 						.readTimeOut(90 * 1000L)
@@ -444,10 +450,12 @@ public class MultiMediaOperateService extends Service {
 
 							@Override
 							public void onError(Call call, Exception e) {
+								// Cancelled calls (the batch failed, or the service ended) report nothing.
+								if (batch != mBatchId || call.isCanceled()) return;
 
 								e.printStackTrace();
 
-								OkHttpUtils.getInstance().cancelTag(this);  //取消tag=this的请求
+								OkHttpUtils.getInstance().cancelTag(MultiMediaOperateService.this);  //取消tag=this的请求
 
 
 								if (mPostFailedList == null) {
@@ -466,6 +474,7 @@ public class MultiMediaOperateService extends Service {
 
 							@Override
 							public void onResponse(String response) {
+								if (batch != mBatchId) return;
 
 								if (response != null) {
 
@@ -528,7 +537,7 @@ public class MultiMediaOperateService extends Service {
 										} else {
 											//上传失败了 请重新提交
 
-											OkHttpUtils.getInstance().cancelTag(this);
+											OkHttpUtils.getInstance().cancelTag(MultiMediaOperateService.this);
 
 											mPostFailedList.add(mMediaPackList.get(Integer.valueOf(position)));
 
@@ -541,7 +550,7 @@ public class MultiMediaOperateService extends Service {
 									} else {
 										//上传失败 返回的JSON格式有问题
 
-										OkHttpUtils.getInstance().cancelTag(this);
+										OkHttpUtils.getInstance().cancelTag(MultiMediaOperateService.this);
 
 										mPostFailedList.add(mMediaPackList.get(Integer.valueOf(position)));
 
@@ -553,7 +562,7 @@ public class MultiMediaOperateService extends Service {
 									}
 								} else {
 									//上传失败 数据为空
-									OkHttpUtils.getInstance().cancelTag(this);
+									OkHttpUtils.getInstance().cancelTag(MultiMediaOperateService.this);
 
 									mPostFailedList.add(mMediaPackList.get(Integer.valueOf(position)));
 
@@ -618,8 +627,9 @@ public class MultiMediaOperateService extends Service {
 			EventBus.getDefault().unregister(this);
 		}
 		super.onDestroy();
-		// This cancels only requests tagged with the service itself, such as the signing request.
+		// This cancels the requests tagged with the service itself: the signing request and the uploads.
 		OkHttpUtils.getInstance().cancelTag(this);    //取消请求
+		mExecutorService.shutdownNow();
 		Log.d("MULTIMEDIA-UP", "多媒体上传服务被关闭了，进入onDestroy");
 		// This clears the static flag, so the next instance's dialog check sees the service as not
 		// foreground.
