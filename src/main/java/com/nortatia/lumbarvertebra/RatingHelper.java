@@ -2,6 +2,7 @@ package com.nortatia.lumbarvertebra;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -126,7 +127,16 @@ public class RatingHelper {
                         mdBuilder = null;
                     }
                 })
-                .canceledOnTouchOutside(false);
+                .canceledOnTouchOutside(false)
+                .dismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (materialDialog == dialog) {
+                            materialDialog = null;
+                            mdBuilder = null;
+                        }
+                    }
+                });
         if (materialDialog != null) {
             if (!materialDialog.isShowing()) {
                 materialDialog.show();
