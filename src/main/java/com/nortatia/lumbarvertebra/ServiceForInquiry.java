@@ -166,6 +166,8 @@ public class ServiceForInquiry extends Service {
                         .execute(new GenericsCallback<RootResultBeanForGetSign>() {
                             @Override
                             public void onError(Call call, Exception e) {
+                                // Cancelled at onDestroy: the screen that started it is gone.
+                                if (call.isCanceled()) return;
                                 EventBus.getDefault().post(new EventUploadProgressBean(101));
                                 EventInquiryUploadStateBean mEventInquiryUploadStateBean = new EventInquiryUploadStateBean(1, "获取签名超时，请稍后重试", 2);
                                 EventBus.getDefault().post(mEventInquiryUploadStateBean);
@@ -204,6 +206,10 @@ public class ServiceForInquiry extends Service {
                                                     return;
                                                 }
                                             }
+                                        } else {
+                                            EventBus.getDefault().post(new EventUploadProgressBean(101));
+                                            EventInquiryUploadStateBean mEventInquiryUploadStateBean = new EventInquiryUploadStateBean(1, "未获取到签名", 2);
+                                            EventBus.getDefault().post(mEventInquiryUploadStateBean);
                                         }
                                     } else {
                                         EventBus.getDefault().post(new EventUploadProgressBean(101));
@@ -256,7 +262,7 @@ public class ServiceForInquiry extends Service {
                             // own posts the network error.
                             if (!call.isCanceled()) {
                                 try {
-                                    OkHttpUtils.getInstance().cancelTag(this);
+                                    OkHttpUtils.getInstance().cancelTag(ServiceForInquiry.this);
                                     if (mPostFailedList == null) mPostFailedList = new ArrayList<>();
                                     EventBus.getDefault().post(new EventUploadProgressBean(101));
                                     EventInquiryUploadStateBean mEventInquiryUploadStateBean = new EventInquiryUploadStateBean(1, "网络异常，请检查网络", 2);
@@ -296,6 +302,7 @@ public class ServiceForInquiry extends Service {
                                                 // The stored URL is the sign's address prefix joined
                                                 // to the path returned by the upload host.
                                                 String imgUrl = imgeSignBean.getAddrPrefix() + upYun.getUrl();
+                                                synchronized (ServiceForInquiry.this) {
                                                 mHasUpLoadList.add(imgUrl);
                                                 // Uploads finish in any order, so mHasUpLoadList is
                                                 // in completion order. This map turns each stored
@@ -316,8 +323,9 @@ public class ServiceForInquiry extends Service {
                                                     eventUploadStateBean2.setmHasUploadList(mHasUpLoadList);
                                                     onImgUploadSuccess(eventUploadStateBean2);
                                                 }
+                                                }
                                             } else {
-                                                OkHttpUtils.getInstance().cancelTag(this);
+                                                OkHttpUtils.getInstance().cancelTag(ServiceForInquiry.this);
                                                 // position is the decimal index passed to
                                                 // upLoadPicture, so it maps back to the pack that
                                                 // failed.
@@ -328,7 +336,7 @@ public class ServiceForInquiry extends Service {
                                                 EventBus.getDefault().post(mEventInquiryUploadStateBean);
                                             }
                                         } else {
-                                            OkHttpUtils.getInstance().cancelTag(this);
+                                            OkHttpUtils.getInstance().cancelTag(ServiceForInquiry.this);
                                             mPostFailedList.add(mAddMediaPackList.get(Integer.valueOf(position)));
                                             EventBus.getDefault().post(new EventUploadProgressBean(101));
                                             EventInquiryUploadStateBean mEventInquiryUploadStateBean = new EventInquiryUploadStateBean(1, "上传失败", 2);
@@ -355,6 +363,7 @@ public class ServiceForInquiry extends Service {
 
     @Override
     public void onDestroy() {
+        OkHttpUtils.getInstance().cancelTag(this);
 
         // Drops the references held for the upload; unregister follows, so no further events reach
         // this instance.
@@ -491,7 +500,7 @@ public class ServiceForInquiry extends Service {
             int size = anwserList.size();
             if (mQuestionDatas != null)
                 for (int i = 0; i < size; i++) {
-                    if (mQuestionDatas.get(i) != null && mQuestionDatas.get(i).getId() != null) {
+                    if (mQuestionDatas.size() > i && mQuestionDatas.get(i) != null && mQuestionDatas.get(i).getId() != null) {
                         map.put("question-" + i + "-id", mQuestionDatas.get(i).getId());
                     }
                     map.put("question-" + i + "-answer", anwserList.get(i));

@@ -240,6 +240,10 @@ public class ServiceForInquiryNew extends Service {
 
 
 
+                                }else{
+                                    EventBus.getDefault().post(new EventUploadProgressBean(101));
+                                    EventInquiryUploadStateBean bean = new EventInquiryUploadStateBean(1, "未获取到签名", 2,mCaseId);
+                                    EventBus.getDefault().post(bean);
                                 }
                             }else{
                                 EventBus.getDefault().post(new EventUploadProgressBean(101));
@@ -289,7 +293,7 @@ public class ServiceForInquiryNew extends Service {
                                          if (!call.isCanceled()) {
                                              {
                                                  try {
-                                                     OkHttpUtils.getInstance().cancelTag(this);
+                                                     OkHttpUtils.getInstance().cancelTag(ServiceForInquiryNew.this);
                                                      if (mPostFailedList == null) {
                                                          mPostFailedList = new ArrayList<MediaPack>();
                                                      }
@@ -362,7 +366,7 @@ public class ServiceForInquiryNew extends Service {
                                                          onImgUploadSuccess(bean);
                                                      }
                                                  }else{
-                                                     OkHttpUtils.getInstance().cancelTag(this);
+                                                     OkHttpUtils.getInstance().cancelTag(ServiceForInquiryNew.this);
                                                      // The failed pack is looked up by parsing the
                                                      // position string back to its index.
                                                      mPostFailedList.add(mAddMediaPackList.get(Integer.valueOf(position)));
@@ -372,7 +376,7 @@ public class ServiceForInquiryNew extends Service {
                                                      EventBus.getDefault().post(bean);
                                                  }
                                              }else{
-                                                 OkHttpUtils.getInstance().cancelTag(this);
+                                                 OkHttpUtils.getInstance().cancelTag(ServiceForInquiryNew.this);
                                                  mPostFailedList.add(mAddMediaPackList.get(Integer.valueOf(position)));
                                                  EventBus.getDefault().post(new EventUploadProgressBean(101));
                                                  EventInquiryUploadStateBean bean = new EventInquiryUploadStateBean(1, "上传失败", 2,mCaseId);
@@ -404,8 +408,9 @@ public class ServiceForInquiryNew extends Service {
 
     @Override
     public void onDestroy() {
-        // References are dropped before unregistering. Callbacks still in flight can run after
-        // this and see nulls.
+        OkHttpUtils.getInstance().cancelTag(this);
+        // References are dropped before unregistering; the requests still in flight are cancelled
+        // above, so their callbacks do not reach the nulled fields.
         mCaseId=null;
         mPostUrl=null;
         mPostMedicalCaseBean=null;
