@@ -41,6 +41,7 @@ public abstract class AbsTakePhotoActivity extends BaseActivity {
     private static final int REQUEST_PICK = 3;//从相册选取
 
     Uri photoUri;
+    private boolean photoFromCamera;
 
 
     @Override
@@ -52,6 +53,7 @@ public abstract class AbsTakePhotoActivity extends BaseActivity {
                     Toast.makeText(this, "照相", Toast.LENGTH_LONG).show();
                     // photoUri must already point at the captured image. In this class it is
                     // assigned only on REQUEST_PICK.
+                    photoFromCamera = true;
                     cropImage();
                     break;
                 case REQUEST_CROP://裁剪图片
@@ -63,6 +65,7 @@ public abstract class AbsTakePhotoActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), "选择图片文件出错", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    photoFromCamera = false;
                     photoUri = data.getData();
                     if (photoUri == null) {
                         Toast.makeText(getApplicationContext(), "选择图片文件出错", Toast.LENGTH_SHORT).show();
@@ -90,12 +93,12 @@ public abstract class AbsTakePhotoActivity extends BaseActivity {
             Toast.makeText(this, "Can not find image crop app", Toast.LENGTH_SHORT).show();
         } else {
             // From KitKat the picked uri may be a document uri, so it is resolved to a file path
-            // and passed as a file uri.
+            // and, when that succeeds, passed as a file uri.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String path = getPathFromUri(this, this.photoUri);
-                intent.setData(Uri.fromFile(new File(path)));
+                intent.setDataAndType(path != null ? Uri.fromFile(new File(path)) : photoUri, "image/*");
             } else
-                intent.setData(photoUri);
+                intent.setDataAndType(photoUri, "image/*");
 
             intent.putExtra("crop", "true");
             // 1:1 aspect at 256x256. return-data makes the cropped bitmap come back in the result
@@ -137,8 +140,8 @@ public abstract class AbsTakePhotoActivity extends BaseActivity {
 
     private void saveCroppedBitmap(Intent data) {
         Bundle extras = data.getExtras();
-        // The file at photoUri's path is deleted after the crop, whether or not a bitmap came
-        // back.
+        // For a camera capture, the file at photoUri's path is deleted after the crop, whether
+        // or not a bitmap came back.
         File file = new File(photoUri.getPath());
         if (extras != null) {
             Bitmap bitmap = extras.getParcelable("data");
@@ -150,7 +153,7 @@ public abstract class AbsTakePhotoActivity extends BaseActivity {
             // The path given to the subclass is the image dir, a separator, then the file name.
             onCropped(bitmap, savePath + fileName);
         }
-        if (file.exists()) {
+        if (photoFromCamera && file.exists()) {
             file.delete();
         }
     }
@@ -177,8 +180,13 @@ public abstract class AbsTakePhotoActivity extends BaseActivity {
             // DownloadsProvider
             else if (PhoneUtils.isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                final Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return PhoneUtils.getDataColumn(context, contentUri, null, null);
             }
             // MediaProvider
