@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -146,8 +147,8 @@ public class AddInquiryModelActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Returns false below so the field still performs the deletion itself. Mark
-                // cleanup runs on the handler thread and looks at the cursor position when the
-                // message is handled.
+                // cleanup runs on the main looper after this key and looks at the cursor position
+                // when the message is handled.
                 if (keyCode == 67) {//表示删除键被按下
                     if (handler != null) {
                         MyLogUtils.v("setOnKeyListener" + keyCode);
@@ -282,9 +283,9 @@ public class AddInquiryModelActivity extends BaseActivity {
         handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
 
-        // Messages are handled one at a time on this background looper. The callback only edits
+        // Messages are handled one at a time on the main looper. The callback only edits
         // the tag list, not the view's text.
-        handler = new Handler(handlerThread.getLooper(), new Handler.Callback() {
+        handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             boolean isHanding = false;
 
             @Override
@@ -824,6 +825,7 @@ public class AddInquiryModelActivity extends BaseActivity {
                         }
                         if (!isFinishing()) {
                             dissmissProgress();
+                            showToastShort("保存失败");
                         }
 
                     }
@@ -856,5 +858,8 @@ public class AddInquiryModelActivity extends BaseActivity {
         MyLogUtils.v("AddInquiryModelActivity  onDestroy");
         // Cancels any post still running for this screen.
         OkHttpUtils.getInstance().cancelTag(this);
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
     }
 }

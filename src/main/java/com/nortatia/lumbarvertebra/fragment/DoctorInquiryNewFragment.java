@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatRatingBar;
@@ -1514,11 +1515,11 @@ public class DoctorInquiryNewFragment extends BaseFragment {
             handlerThread = new HandlerThread("HandlerThread");
             //开启子线程
             handlerThread.start();
-            // Runs on its own HandlerThread. what == 2 comes from the delete key and drops the
-            // article marks under the cursor. Every other message is sent after edits and
-            // selections; it runs checkData in draft mode, which writes the form into preferences
-            // instead of validating it. isSaveForLeave is true only around that call.
-            handler = new Handler(handlerThread.getLooper(), new Handler.Callback() {
+            // Runs on the main looper, where the form is read and sent. what == 2 comes from the
+            // delete key and drops the article marks under the cursor. Every other message is sent
+            // after edits and selections; it runs checkData in draft mode, which writes the form
+            // into preferences instead of validating it. isSaveForLeave is true only around that call.
+            handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 boolean isHanding = false;
 
                 @Override
@@ -2864,6 +2865,9 @@ public class DoctorInquiryNewFragment extends BaseFragment {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
         }
         if (!isInquirySuccess) {
             isSaveForLeave = true;
