@@ -425,6 +425,10 @@ public class AddNormalModelActivity extends BaseActivity {
                         return;
                     }
                     if (checkData()) {
+                        if (!canSend(id_et_title.getText().toString()) || !canSend(mEditText.getText().toString())) {
+                            showToastShort("内容包含敏感词，请修改后再保存");
+                            return;
+                        }
                         submitData();
                     }
                 }
@@ -566,7 +570,7 @@ public class AddNormalModelActivity extends BaseActivity {
             stringBuilder.append(").*?$");
             regx = stringBuilder.toString();
         }
-        Pattern pattern = Pattern.compile(regx);
+        Pattern pattern = Pattern.compile(regx, Pattern.DOTALL);
 
         Matcher m = pattern.matcher(result);
         int count = 0;
@@ -949,6 +953,7 @@ public class AddNormalModelActivity extends BaseActivity {
                         if (!isFinishing()) {
                             dissmissProgress();
                         }
+                        showNetErrorToast();
                     }
                 });
     }
@@ -1036,7 +1041,10 @@ public class AddNormalModelActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (!isFinishing()) {
+                            showNetErrorToast();
+                        }
+                        finish();
                     }
                 });
     }
