@@ -297,6 +297,7 @@ public class AdvicesFeedBackActivity extends BaseActivity {
 
     if (!NetUtils.isConnected(AdvicesFeedBackActivity.this)) {
       showNetErrorToast();
+      dissmissProgress();
       return;
     }
 
@@ -339,6 +340,7 @@ public class AdvicesFeedBackActivity extends BaseActivity {
             if (AdvicesFeedBackActivity.this.isFinishing()) {
               return;
             }
+            dissmissProgress();
             showNetErrorToast();
           }
 
@@ -355,6 +357,7 @@ public class AdvicesFeedBackActivity extends BaseActivity {
                 }
                 AdvicesFeedBackActivity.this.finish();
               } else {
+                dissmissProgress();
                 // A non-OK reply passes getResult, not getMessage, to showError.
                 showError(response.getErrorCode(), response.getResult());
               }
