@@ -160,8 +160,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
     }
 
     public void setBadgeText(String text) {
-        if (badgeView != null)
+        if (badgeView != null) {
+            badgeView.setText(text);
             badgeView.setVisibility(TextUtils.isEmpty(text) || TextUtils.equals("0", text) ? View.GONE : View.VISIBLE);
+        }
     }
 
 
@@ -243,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
                 }
                 if (!loadingPopup.isShowing()) {
                     // Shown once while already showing. The window is dimmed to 0.4 alpha.
-                    loadingPopup.showAtLocation(toolbar, Gravity.CENTER, 0, 0);
+                    loadingPopup.showAtLocation(toolbar != null ? toolbar : getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.4f;
                     getWindow().setAttributes(lp);
