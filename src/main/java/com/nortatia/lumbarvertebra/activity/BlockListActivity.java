@@ -27,6 +27,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import okhttp3.Call;
 
@@ -49,6 +51,14 @@ public class BlockListActivity extends BaseRecycleViewActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mBlockAdapter != null) {
+            OkHttpUtils.getInstance().cancelTag(mBlockAdapter);
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void initListener() {
@@ -60,6 +70,7 @@ public class BlockListActivity extends BaseRecycleViewActivity {
         TXYUtils.getGroupMemberInfo(mChatId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onError(int code, String desc) {
+                showNetErrorToast();
             }
 
             @Override
@@ -96,6 +107,7 @@ public class BlockListActivity extends BaseRecycleViewActivity {
 
         Context context;
         List<String> mDatas;
+        private final Map<TextView, String> mBoundIds = new WeakHashMap<>();
 
         public BlockAdapter(Context context, List<String> mDatas) {
             this.context = context;
@@ -155,6 +167,7 @@ public class BlockListActivity extends BaseRecycleViewActivity {
                 final GroupMemberViewHolder groupMemberViewHolder = (GroupMemberViewHolder) holder;
                 // Every bind starts a new request, including rebinds of the same row while
                 // scrolling.
+                mBoundIds.put(groupMemberViewHolder.textView, item);
                 getUserInfoByUserId(item, groupMemberViewHolder.textView, groupMemberViewHolder.imageView, position);
                 // Returning true consumes the long press, so no click is delivered after the
                 // activity finishes.
@@ -188,6 +201,9 @@ public class BlockListActivity extends BaseRecycleViewActivity {
 
                         @Override
                         public void onResponse(RootResultBean<ResultForGetUserInfoById> response) {
+                            if (!userid.equals(mBoundIds.get(textView))) {
+                                return;
+                            }
                             if (response != null) {
                                 // Only an "OK" code fills the row. Any other code goes to
                                 // showError and leaves the row's previous text in place.
