@@ -134,6 +134,8 @@ public class CaseDetailActivity extends BaseActivity {
     private ResultForGetCaseInfoWithReplyBean mResultForGetCaseInfoWithReplyBean;
     //收藏post请求标志位
     private boolean isPostCollect = false;
+    //诊断结果是否已添加
+    private boolean isDiagnosisShown = false;
     private int mCurrentFromType = 1;
     private String mShareUrl;
     private String mShareTitle;
@@ -292,6 +294,7 @@ public class CaseDetailActivity extends BaseActivity {
                     // and in onError, except when the call was canceled.
                     if (isPostCollect) {
                         showToastShort("正在发送请求中，请稍后再点击");
+                        return;
                     } else {
                         isPostCollect = true;
                     }
@@ -302,6 +305,7 @@ public class CaseDetailActivity extends BaseActivity {
                         collectMedicalCase(inquiryInfoBean.getId(), !resultForGetMedicalCaseById.isHasCollect());
                         return;
                     } else {
+                        isPostCollect = false;
                         showToastShort("未获取到参数");
                     }
 
@@ -592,7 +596,7 @@ public class CaseDetailActivity extends BaseActivity {
                     // Same slot filling as showDiaglose: up to four diagnoses, committed on the
                     // last one.
                     int count = 0;
-                    int n = diagnosisInfoList.size();
+                    int n = Math.min(diagnosisInfoList.size(), 4);
                     for (DiagnosisInfo d : diagnosisInfoList) {
                         count++;
                         switch (count) {
@@ -663,6 +667,7 @@ public class CaseDetailActivity extends BaseActivity {
                         // straight away into the first slot.
                         if ((d != null) && (d.getUserMeta() != null) && (d.getUserMeta().getId() != null) && (d.getUserMeta().getId().equals(mUserId))) {
                             if ((d != null) && (d.getUserMeta() != null) && (d.getUserMeta().getId() != null) && (d.getUserMeta().getId().equals(mUserId))) {
+                                ft = fm.beginTransaction();
                                 addNewFragment(id_ll_fragment_container, DoctorInquiryNewFragment.newInstance(true, d, inquiryInfoBean.getId()), R.id.fragment_id1, true);
                             }
                         }
@@ -737,14 +742,18 @@ public class CaseDetailActivity extends BaseActivity {
         if ((inquiryInfoBean == null) || (diagnosisInfoList == null)) {
             return;
         }
+        if (isDiagnosisShown) {
+            return;
+        }
+        isDiagnosisShown = true;
         fm = getSupportFragmentManager();
         ft = fm.beginTransaction();
         int count = 0;
-        int n = diagnosisInfoList.size();
+        int n = Math.min(diagnosisInfoList.size(), 4);
         for (DiagnosisInfo d : diagnosisInfoList) {
             count++;
             // Diagnoses fill four fixed container ids in list order. The transaction commits on
-            // the entry whose count equals the list size. Three diagnoses use ids 1 to 3 and
+            // the entry whose count equals the list size, capped at four. Three diagnoses use ids 1 to 3 and
             // commit on the third. An empty list adds nothing and commits nothing.
             switch (count) {
                 case 1:
@@ -1280,7 +1289,7 @@ public class CaseDetailActivity extends BaseActivity {
                     fm = getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     int count = 0;
-                    int n = diagnosisInfoList.size();
+                    int n = Math.min(diagnosisInfoList.size(), 4);
                     for (DiagnosisInfo d : diagnosisInfoList) {
                         count++;
                         switch (count) {
@@ -1462,7 +1471,9 @@ public class CaseDetailActivity extends BaseActivity {
         toViewPagerList.addAll(totalImageList);
         toViewPagerList.addAll(horizontalImageList);
         toViewPagerList.addAll(sagittalImageList);
-        toViewPagerList.addAll(coronaImageList);
+        if (coronaImageList != null) {
+            toViewPagerList.addAll(coronaImageList);
+        }
         mImgDatas.addAll(generateData(totalImageList));
         mImgDatas.addAll(generateData(horizontalImageList));
         mImgDatas.addAll(generateData(sagittalImageList));
@@ -1808,7 +1819,7 @@ public class CaseDetailActivity extends BaseActivity {
                 // praiseNum is the count captured before the request. It is parsed with
                 // Integer.parseInt and moved by one toward the new state: "12" becomes "13" when
                 // praising and "11" when removing.
-                int praiseNumInt = Integer.parseInt(praiseNum);
+                int praiseNumInt = TextUtil.isValidate(praiseNum) ? Integer.parseInt(praiseNum) : 0;
                 dynamicBean.setPraised(isPraised);
                 if (isPraised) {
                     dynamicBean.setPraiseNum(String.valueOf(++praiseNumInt));
@@ -1834,6 +1845,7 @@ public class CaseDetailActivity extends BaseActivity {
 
     public void collectMedicalCase(String case_id, final boolean isCollect) {
         if (!isNetWorkConnected()) {
+            isPostCollect = false;
             return;
         }
 
@@ -2203,13 +2215,13 @@ public class CaseDetailActivity extends BaseActivity {
 
                 // Only the first comment row shows the count line, and every other row hides it
                 // explicitly, because holders are recycled between rows. The count text is written
-                // only at the moment the line turns visible, and only when there is no header.
+                // on every bind of that row, and only when there is no header.
                 if ((customHeaderView == null) && (position1 == 0)) {
 
                     if (myViewHolder.evaluateNum.getVisibility() != View.VISIBLE) {
                         myViewHolder.evaluateNum.setVisibility(View.VISIBLE);
-                        myViewHolder.evaluateNum.setText(String.format(CaseDetailActivity.this.getResources().getString(R.string.evaluate_num), "" + mCommentDatas.size()));
                     }
+                    myViewHolder.evaluateNum.setText(String.format(CaseDetailActivity.this.getResources().getString(R.string.evaluate_num), "" + mCommentDatas.size()));
                 } else if ((customHeaderView != null) && (position1 == 1)) {
                     if (myViewHolder.evaluateNum.getVisibility() != View.VISIBLE) {
                         myViewHolder.evaluateNum.setVisibility(View.VISIBLE);

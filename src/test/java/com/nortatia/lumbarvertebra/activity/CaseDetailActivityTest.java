@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -101,6 +104,22 @@ public class CaseDetailActivityTest {
         ImageView collected = again.findViewById(R.id.toolbar_right_img);
         assertTrue(AppStart.idleUntil(() -> collected.getDrawable() != null // none until the case is read
                 && shadowOf(collected.getDrawable()).getCreatedFromResId() == R.drawable.button_collected));
+    }
+
+    @Test
+    public void aCollectTappedWhileOfflineIsSentWhenTappedAgainOnline() throws Exception {
+        loggedIn(AppStart.PATIENT);
+        CaseDetailActivity hallCase = open(2, "c4");
+        assertTrue(AppStart.idleUntil(() -> ((TextView) hallCase.findViewById(R.id.id_content_tv)).getText().length() > 0));
+        ConnectivityManager network = (ConnectivityManager) hallCase.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Thread.sleep(1100); // past AppContext.isClickTooFast's window
+        hallCase.findViewById(R.id.toolbar_right_img).performClick();
+        shadowOf(network).setActiveNetworkInfo(online);
+        Thread.sleep(1100);
+        hallCase.findViewById(R.id.toolbar_right_img).performClick();
+        assertEquals("收藏成功！", AppStart.waitForToast("收藏成功！"));
     }
 
     @Test
