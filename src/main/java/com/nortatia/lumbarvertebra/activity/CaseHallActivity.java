@@ -92,12 +92,15 @@ public class CaseHallActivity extends BaseRecycleViewActivity {
                 if (response != null) {
                     if (response.getErrorCode().equals("OK")) {
                         if (response.getResult() != null) {
-                            // A refresh replaces the list with the server's list, which may be
-                            // null. Load-more appends to the current list and needs both lists to
-                            // be non-null.
+                            // A refresh replaces the list with the server's list, or with an empty
+                            // list when none is sent. Load-more appends to the current list and
+                            // needs both lists to be non-null.
                             if (isRefresh) {
                                 //刷新
                                 mDatas = response.getResult().getMedicalCaseList();
+                                if (mDatas == null) {
+                                    mDatas = new ArrayList<>();
+                                }
                             } else {
                                 //上拉加载更多
                                 List<MedicalCaseBean> dats = response.getResult().getMedicalCaseList();
@@ -245,7 +248,7 @@ public class CaseHallActivity extends BaseRecycleViewActivity {
                     startActivity(intent);
                 } else {
                     if (model != null && model.getId() != null) {
-                        int type = Integer.valueOf(model.case_version).intValue();
+                        int type = TextUtils.isEmpty(model.case_version) ? 0 : Integer.valueOf(model.case_version).intValue();
                         if (type == 2) {
                             CaseDetailActivity.newInstance(CaseHallActivity.this, 2, model.getId(), model.getFsm_state().name());
                         }
