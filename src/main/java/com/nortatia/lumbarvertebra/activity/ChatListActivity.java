@@ -218,8 +218,7 @@ public class ChatListActivity extends BaseActivity {
 
     /**
      * Reuses the title list, clearing it first. Entries that are null or have a null title get no
-     * tab. getItem indexes mChatTypeList by tab position, so titles and entries line up only while
-     * every entry has a title.
+     * tab and are left out of mChatTypeList, so getItem can index it by tab position.
      */
     private void setFragmentTitles() {
         if(mTitles==null){
@@ -228,11 +227,14 @@ public class ChatListActivity extends BaseActivity {
             mTitles.clear();
         }
         if(mChatTypeList!=null) {
+            ArrayList<ClassifyMetaList> shown = new ArrayList<>();
             for (ClassifyMetaList c : mChatTypeList) {
                 if (c != null && c.getType_title() != null) {
                     mTitles.add(c.getType_title());
+                    shown.add(c);
                 }
             }
+            mChatTypeList = shown;
             // A new adapter is set on every call, and the tab strip is rebound to pick up the new
             // count and titles.
             videoPreviewAdapter = new VideoPreviewAdapter(getSupportFragmentManager());
