@@ -87,6 +87,9 @@ public class ChatWithServiceActivity extends BaseRecycleViewActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDatas == null || mMessageAdapter == null) {
+                            return;
+                        }
                         mDatas.addAll(peers);
                         mMessageAdapter.notifyDataSetChanged();
                     }
@@ -181,7 +184,7 @@ public class ChatWithServiceActivity extends BaseRecycleViewActivity {
      * Fills one row from the user info endpoint. The request is tagged with this activity, so
      * onDestroy's cancelTag stops pending lookups, and cancelled calls show no toast.
      */
-    public void getUserInfoByUserId(String userId, final TextView mId_item_chat_list_group_textview_update_time, final ImageView mChatItemHeader, final int position, final View container) {
+    public void getUserInfoByUserId(final String userId, final TextView mId_item_chat_list_group_textview_update_time, final ImageView mChatItemHeader, final int position, final View container) {
         OkHttpUtils
                 .get()
                 .url("https://app.service.example:443/get_user_info_by_user")
@@ -201,7 +204,10 @@ public class ChatWithServiceActivity extends BaseRecycleViewActivity {
                     public void onResponse(RootResultBean<ResultForGetUserInfoById> response) {
                         // A non-"OK" code returns silently. Only a missing user info or user meta
                         // reaches showError.
-                        if (response == null || !response.getErrorCode().equals("OK")) {
+                        if (response == null || !"OK".equals(response.getErrorCode())) {
+                            return;
+                        }
+                        if (!userId.equals(container.getTag())) {
                             return;
                         }
                         ResultForGetUserInfoById mResultForGetUserInfo = response.getResult();
