@@ -285,7 +285,7 @@ public class ChooseCustomeActionActivity extends BaseActivity {
     }
 
     /**
-     * Treats values within 1e-6 of 1.0 as equal to one. Download progress uses this.
+     * Treats values within 1e-6 of 1.0 as equal to one. Float version of the check.
      */
     public static boolean isFloatEqualToOne(float value){
         return (Math.abs(value - 1.0f) < 0.000001f);
@@ -531,6 +531,17 @@ public class ChooseCustomeActionActivity extends BaseActivity {
                                     // more, rows are appended only when both the new list and
                                     // mDatas are non-null.
                                     mDatas = response.getResult().getVideoInfoList();
+                                    if (mDatas == null) {
+                                        mDatas = new ArrayList<>();
+                                    }
+                                    // Day counts are keyed by position, so they and the chosen
+                                    // list start over with the reloaded rows.
+                                    if (mMyUltimateViewAdapter != null) {
+                                        mMyUltimateViewAdapter.mtvDaysMap.clear();
+                                    }
+                                    if (mChoosedVideoInfoList != null) {
+                                        mChoosedVideoInfoList.clear();
+                                    }
                                 } else {
                                     videoInfoList = response.getResult().getVideoInfoList();
                                     if (videoInfoList != null && mDatas != null){
@@ -804,16 +815,7 @@ public class ChooseCustomeActionActivity extends BaseActivity {
                     @Override
                     public void inProgress(float progress, long total) {
                         Log.v("TAG", "public void inProgress(float progress, long total) progress:" + progress + "total:" + total);
-                        // The next step is chained from the progress callback reaching 1, not from
-                        // onResponse. Progress is a float, so it is compared with a 1e-6 tolerance
-                        // instead of == 1.
-                        if (ChooseCustomeActionActivity.isFloatEqualToOne(progress)){
-                            ChooseCustomeActionActivity.this.dissmissProgress();
-                            // Order is video first, then the file named by otherSign, then the
-                            // preview. The preview opens only after this second download also
-                            // reaches 1.
-                            downloadVoice(videoInfoListBean.getOther(),videoInfoListBean.getOtherSign(),videoInfoListBean);
-                        }
+                        // The next step is chained from onResponse, once the file is fully written.
                     }
 
 
@@ -833,13 +835,19 @@ public class ChooseCustomeActionActivity extends BaseActivity {
                             file.delete();
                         }
                         if (call.isCanceled()) {
-
+                            return;
                         }
+                        ChooseCustomeActionActivity.this.showNetErrorToast();
                     }
 
                     @Override
                     public void onResponse(File file) {
                         Log.v("TAG", "onResponse:");
+                        ChooseCustomeActionActivity.this.dissmissProgress();
+                        // Order is video first, then the file named by otherSign, then the
+                        // preview. The preview opens only after this second download also
+                        // completes.
+                        downloadVoice(videoInfoListBean.getOther(),videoInfoListBean.getOtherSign(),videoInfoListBean);
                     }
 
                 });
@@ -863,12 +871,7 @@ public class ChooseCustomeActionActivity extends BaseActivity {
                     @Override
                     public void inProgress(float progress, long total) {
                         Log.v("TAG", "public void inProgress(float progress, long total) progress:" + progress + "total:" + total);
-                        // Same tolerance as the video download. Reaching 1 here is what opens the
-                        // preview.
-                        if (ChooseCustomeActionActivity.isFloatEqualToOne(progress)) {
-                            ChooseCustomeActionActivity.this.dissmissProgress();
-                            showPreview(videoInfoListBean);
-                        }
+                        // As with the video download, onResponse is what opens the preview.
                     }
 
 
@@ -887,13 +890,16 @@ public class ChooseCustomeActionActivity extends BaseActivity {
                             file.delete();
                         }
                         if (call.isCanceled()) {
-
+                            return;
                         }
+                        ChooseCustomeActionActivity.this.showNetErrorToast();
                     }
 
                     @Override
                     public void onResponse(File file) {
                         Log.v("TAG", "onResponse:");
+                        ChooseCustomeActionActivity.this.dissmissProgress();
+                        showPreview(videoInfoListBean);
                     }
 
                 });
