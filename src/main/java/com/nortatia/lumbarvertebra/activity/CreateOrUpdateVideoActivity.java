@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.Call;
@@ -789,8 +790,8 @@ public class CreateOrUpdateVideoActivity extends BaseActivity {
             return extension == null ? "tmp" : extension; // Return "tmp" if no extension found
         }
 private void extractVideoInfo(String path ) {
+    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     try {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // Throws if the duration metadata is missing, which ends in the catch with a toast and no
@@ -802,11 +803,15 @@ private void extractVideoInfo(String path ) {
         currentVideoItem.setVideoLength((int) (durationMillis / 1000));
         tvVideoLength.setText(formatMillisToTime(durationMillis));
         tvLastTime.setText(formatMillisToTime(durationMillis));
-
-        retriever.release();
     } catch (Exception e) {
         Log.e(TAG, "提取视频信息错误: ", e);
         Toast.makeText(this, "无法解析视频信息", Toast.LENGTH_SHORT).show();
+    } finally {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            Log.e(TAG, "释放retriever错误: ", e);
+        }
     }
 }
 
@@ -1121,7 +1126,7 @@ private void extractVideoInfo(String path ) {
         apiService.getUpyunSignatures(signatureRequest).enqueue(new Callback<GenericApiResponse<UpyunSignatureResponse>>() {
             @Override
             public void onResponse(Call<GenericApiResponse<UpyunSignatureResponse>> call, Response<GenericApiResponse<UpyunSignatureResponse>> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().getData().getSignatures() != null) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null && response.body().getData().getSignatures() != null) {
                     // 开始上传文件
                     uploadFilesToUpyun(response.body().getData().getSignatures());
                 } else {
@@ -1162,6 +1167,7 @@ private void extractVideoInfo(String path ) {
 
         AtomicInteger successCount = new AtomicInteger(0);
         AtomicInteger failureCount = new AtomicInteger(0);
+        final AtomicBoolean finishHandled = new AtomicBoolean(false);
         final int totalUploads = signatures.size();
 
         runOnUiThread(new Runnable() {
@@ -1190,7 +1196,7 @@ private void extractVideoInfo(String path ) {
             if (TextUtils.isEmpty(localPath)) {
                 // 没有对应的本地文件，跳过上传并计为已完成
                 successCount.incrementAndGet();
-                if (successCount.get() + failureCount.get() == totalUploads) { // Check if this is the last file
+                if (successCount.get() + failureCount.get() == totalUploads && finishHandled.compareAndSet(false, true)) { // Check if this is the last file
                     handleAllUploadsFinished(failureCount.get() > 0); // Pass true if there were failures
                 }
                 continue;
@@ -1222,7 +1228,7 @@ private void extractVideoInfo(String path ) {
                             progressDialog.setMessage("上传中 (" + completed + "/" + totalUploads + ")... " + fileType + " 完成");
                         }
                     });
-                    if (completed + failureCount.get() == totalUploads) {
+                    if (completed + failureCount.get() == totalUploads && finishHandled.compareAndSet(false, true)) {
                         handleAllUploadsFinished(failureCount.get() > 0);
                     }
                 }
@@ -1237,7 +1243,7 @@ private void extractVideoInfo(String path ) {
                             progressDialog.setMessage(fileType + " 上传失败. (" + successCount.get() + "/" + totalUploads + ")");
                         }
                     });
-                    if (successCount.get() + failureCount.get() == totalUploads) {
+                    if (successCount.get() + failureCount.get() == totalUploads && finishHandled.compareAndSet(false, true)) {
                         handleAllUploadsFinished(true); // There was a failure
                     }
                 }
