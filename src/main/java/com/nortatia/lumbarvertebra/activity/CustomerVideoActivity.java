@@ -600,17 +600,9 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 				.build().execute(new FileCallBack(videoBasePath.toString(), mWillDownloadFileName.get(position)) {
 			@Override
 			public void inProgress(final float progress, long total) {
-				// A progress of exactly 1.0 marks the file as done. Its full 100 units are added
-				// once and the next file starts; below that, the bar shows the finished total plus
-				// this file's partial share.
-				if (progress == 1.0f) {
-					allVideoProgress += (int) (progress * 100);
-					mNumberProgressBar.setProgress(allVideoProgress);
-					position++;
-					downLoadVideo();
-				} else {
-					mNumberProgressBar.setProgress(allVideoProgress + (int) (progress * 100));
-				}
+				// The bar shows the finished total plus this file's partial share. The file's full
+				// 100 units are added once in onResponse, where the next file starts.
+				mNumberProgressBar.setProgress(allVideoProgress + (int) (progress * 100));
 			}
 
 			@Override
@@ -641,7 +633,10 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 
 			@Override
 			public void onResponse(File response) {
-
+				allVideoProgress += 100;
+				mNumberProgressBar.setProgress(allVideoProgress);
+				position++;
+				downLoadVideo();
 			}
 		});
 	}
@@ -746,6 +741,11 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 			 */
 			@Override
 			public void onClick(View v) {
+				if (mPlanListArray == null || mPlanListArray.isEmpty()) {
+					showToastShort("正在获取计划类型，请稍后重试");
+					getAllCourseType();
+					return;
+				}
 				RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout
 						.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1303,7 +1303,12 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 														.downloadOnly(ScreenUtils.getScreenWidth(CustomerVideoActivity
 																.this), DensityUtil.dp2px(CustomerVideoActivity.this, 197)).get();
 												if (mFile1 != null) {
-													mCoverImgPath = mFile1.getAbsolutePath();
+													final String downloadedPath = mFile1.getAbsolutePath();
+													runOnUiThread(() -> {
+														if (mCoverImgPath == null) {
+															mCoverImgPath = downloadedPath;
+														}
+													});
 												} else {
 													mCoverImgPath = null;
 													showToastShort("网络传输出错，获取封面图片失败！");
@@ -1426,6 +1431,8 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 	public void createTrainCourse(String name, String cover_image, String period, String difficulty, String
 			train_effect, String train_period, String train_point, String attention, ArrayList<Action> list) {
 		if (!isNetWorkConnected()) {
+			dissmissProgress();
+			AppContext.getContext().endForegroundService();
 			return;
 		}
 
@@ -1556,6 +1563,8 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 			difficulty, String train_effect, String train_period, String train_point, String attention, ArrayList<Action> list) {
 		Log.v("TAG", "jsonFormat:" + new Gson().toJson(mCreateTrainPlanBean));
 		if (!isNetWorkConnected()) {
+			dissmissProgress();
+			AppContext.getContext().endForegroundService();
 			return;
 		}
 		Map<String, String> mParams = new HashMap<>();

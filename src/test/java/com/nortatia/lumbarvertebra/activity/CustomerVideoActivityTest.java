@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -204,5 +207,25 @@ public class CustomerVideoActivityTest {
         assertEquals("成功课程删除！", AppStart.waitForToast("成功课程删除！"));
         assertNull(Store.find("train_course", course.get("id")));
         assertTrue(Store.where("train", "course_id", course.get("id")).isEmpty());
+    }
+
+    @Test
+    public void thePlanTypeWaitsForTheTypesWhenTheScreenOpenedOffline() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        CustomerVideoActivity editor = Robolectric.buildActivity(CustomerVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerVideoActivity.class)).setup().get();
+        editor.findViewById(R.id.id_ll_plan_type).performClick();
+        assertEquals("正在获取计划类型，请稍后重试", AppStart.waitForToast("正在获取计划类型，请稍后重试"));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        editor.findViewById(R.id.id_ll_plan_type).performClick();
+        AppStart.idleRequests();
+        editor.findViewById(R.id.id_ll_plan_type).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("腰椎间盘突出", ((TextView) editor.findViewById(R.id.id_tv_plan_type)).getText().toString());
     }
 }
