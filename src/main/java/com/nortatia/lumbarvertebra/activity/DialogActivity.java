@@ -103,10 +103,10 @@ public class DialogActivity extends Activity implements View.OnClickListener{
         localBroadcastManager.unregisterReceiver(healthReceiver);
     }
 
-    private static TextView dialog_title_tv;
-    private static TextView dialog_content_tv;
-    private static TextView dialog_cancle_tv;
-    private static TextView dialog_positive_tv;
+    private TextView dialog_title_tv;
+    private TextView dialog_content_tv;
+    private TextView dialog_cancle_tv;
+    private TextView dialog_positive_tv;
 
     /**
      * View Binding
