@@ -408,10 +408,10 @@ public class DoctorInquiryActivity extends BaseActivity {
         int size = mPatientImgList.size();
         String mediaId;
         String thumb;
-        // The edited image no longer counts as a starting image, so it is taken out of mStartList
-        // by the same position as in mPatientImgList.
-        if (mStartList != null && mStartList.size() > mImgPosition && mStartList.get(mImgPosition) != null) {
-            mStartList.remove(mImgPosition);
+        // The edited image no longer counts as a starting image, so the pack currently at that
+        // position in mPatientImgList is taken out of mStartList.
+        if (mStartList != null && mImgPosition >= 0 && mImgPosition < size) {
+            mStartList.remove(mPatientImgList.get(mImgPosition));
         }
         for (int i = 0; i < size; i++) {
             if (i == mImgPosition) {
