@@ -247,10 +247,13 @@ public class DoctorInquiryNewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Runs onQuit on ACTION_DOWN of any key, then still passes the key to the default
-        // handling.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            onQuit();
+        // Outside view-only mode, the back key runs onQuit and is consumed. Other keys go to the
+        // default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isJustShow) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                onQuit();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
