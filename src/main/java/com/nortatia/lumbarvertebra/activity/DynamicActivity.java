@@ -272,7 +272,7 @@ public class DynamicActivity extends BaseActivity{
      * must have set it first.
      */
     public void postTimer() {
-        mLeftImg.postDelayed(new Runnable() {
+        mTimerRunnable = new Runnable() {
             @Override
             public void run() {
                 if (timer == 0) {
@@ -285,13 +285,16 @@ public class DynamicActivity extends BaseActivity{
                 }
                 timer--;
             }
-        },1000);
+        };
+        mLeftImg.postDelayed(mTimerRunnable, 1000);
     }
 
      /**
       * This is the seconds left in the tip countdown, and only postTimer reads and decrements it.
       */
      int timer = 3;
+
+    private Runnable mTimerRunnable;
     //---------------------------------------------------------------------
 
     @Override
@@ -727,8 +730,8 @@ public class DynamicActivity extends BaseActivity{
                             // rather than fetched again. Switching from "useless" to "useful"
                             // moves one vote: with 5 praises and 2 cai shown, the result is 6 and
                             // 1. Decrements are clamped at 0.
-                            int praiseCount = Integer.valueOf(textView.getText().toString());
-                            int caiCount = Integer.valueOf(caiTv.getText().toString());
+                            int praiseCount = TextUtils.isEmpty(textView.getText()) ? 0 : Integer.valueOf(textView.getText().toString());
+                            int caiCount = TextUtils.isEmpty(caiTv.getText()) ? 0 : Integer.valueOf(caiTv.getText().toString());
                             if (isPraise) {
                                 if(dynamicBean.getMark()!=null && dynamicBean.getMark().equals("useless")){
                                     caiCount=caiCount-1;
@@ -805,8 +808,8 @@ public class DynamicActivity extends BaseActivity{
                             // This mirrors praiseDynamic. Switching from "useful" takes one praise
                             // away, so 5 praises and 2 cai become 4 and 3. Decrements are clamped
                             // at 0.
-                            int praiseCount = Integer.valueOf(textView.getText().toString());
-                            int caiCount = Integer.valueOf(caiTv.getText().toString());
+                            int praiseCount = TextUtils.isEmpty(textView.getText()) ? 0 : Integer.valueOf(textView.getText().toString());
+                            int caiCount = TextUtils.isEmpty(caiTv.getText()) ? 0 : Integer.valueOf(caiTv.getText().toString());
                             if (isPraise) {
                                 if(dynamicBean.getMark()!=null && dynamicBean.getMark().equals("useful")){
                                     praiseCount=praiseCount-1;
@@ -1186,8 +1189,10 @@ public class DynamicActivity extends BaseActivity{
             } else {
                 if ("useful".equals(dynamicBean.getMark())) {
                     holder.praiseImg.setImageResource(R.mipmap.zan);
+                    holder.id_iv_cai.setImageResource(R.mipmap.cai);
                 } else if ("useless".equals(dynamicBean.getMark())) {
                     holder.id_iv_cai.setImageResource(R.mipmap.huicai);
+                    holder.praiseImg.setImageResource(R.mipmap.weizai);
                 }
             }
 
@@ -1394,7 +1399,7 @@ public class DynamicActivity extends BaseActivity{
         super.onDestroy();
         //取消网络请求
         OkHttpUtils.getInstance().cancelTag(this);
-        mLeftImg.removeCallbacks(null);
+        mLeftImg.removeCallbacks(mTimerRunnable);
     }
 
 }
