@@ -327,7 +327,7 @@ public class DynamicDetailActivity extends BaseActivity {
                             }
                             // A non-null media list must not be empty, because get(0) throws on an
                             // empty list.
-                            if (mDynamicBean.getMediaPackList() != null && mDynamicBean.getMediaPackList().get(0) != null && mDynamicBean.getMediaPackList().get(0).getThumbnail() != null) {
+                            if (mDynamicBean.getMediaPackList() != null && !mDynamicBean.getMediaPackList().isEmpty() && mDynamicBean.getMediaPackList().get(0) != null && mDynamicBean.getMediaPackList().get(0).getThumbnail() != null) {
                                 data.setImage(mDynamicBean.getMediaPackList().get(0).getThumbnail());
                             }
                             if (mDynamicBean.getUserMeta() != null) {
@@ -534,7 +534,11 @@ public class DynamicDetailActivity extends BaseActivity {
                                 showToastShort("删除评论成功！");
                                 // After a comment is deleted, the whole list is reloaded from
                                 // index 1 rather than having one row removed.
-                                getDynamicInfoWithReply(mDynamicId, 1, FIRST_REQUST_ITEM_COUNT, true);
+                                if (DynamicDetailActivity.this.type == 1) {
+                                    getRejectInfo(case_id);
+                                } else {
+                                    getDynamicInfoWithReply(mDynamicId, 1, FIRST_REQUST_ITEM_COUNT, true);
+                                }
                             } else {
                                 showError(result.getErrorCode(), result.getResult());
                             }
@@ -857,9 +861,9 @@ public class DynamicDetailActivity extends BaseActivity {
         DataController.postPraiseDynamic(this, id, ispraise, new ResponseCallback<BasicBean>() {
             @Override
             public void onSuccess(BasicBean result) {
-                // praised_num must be a decimal integer string, because Integer.parseInt throws on
-                // empty or non-numeric text.
-                int practiseNum = Integer.parseInt(praised_num);
+                // An empty praised_num counts as 0. Otherwise it must be a decimal integer string,
+                // because Integer.parseInt throws on non-numeric text.
+                int practiseNum = TextUtils.isEmpty(praised_num) ? 0 : Integer.parseInt(praised_num);
                 if (ispraise) {
                     praiseImg.setImageResource(R.drawable.health_zan);
                     practiseNum = practiseNum + 1;
@@ -908,7 +912,7 @@ public class DynamicDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Object result) {
                 // Unlike the header praise, this count is not clamped at zero.
-                int practiseNum = Integer.parseInt(praised_num);
+                int practiseNum = TextUtils.isEmpty(praised_num) ? 0 : Integer.parseInt(praised_num);
                 dynamicBean.setPraised(ispraise);
                 if (ispraise) {
                     dynamicBean.setPraiseNum(String.valueOf(practiseNum + 1));
@@ -927,6 +931,15 @@ public class DynamicDetailActivity extends BaseActivity {
             @Override
             public void onError(String errorMsg) {
                 showToastShort(errorMsg);
+                if (mDatas == null || mDynamicEvaluateAdapter == null) {
+                    return;
+                }
+                dynamicBean.setPraised(!ispraise);
+                int position = mDatas.indexOf(dynamicBean);
+                if (mDynamicEvaluateAdapter.getCustomHeaderView() != null) {
+                    position++;
+                }
+                mDynamicEvaluateAdapter.notifyItemChanged(position);
             }
         });
 
@@ -981,10 +994,14 @@ public class DynamicDetailActivity extends BaseActivity {
                                 mLastReplyContent = content;
                                 InputMethodUtils.closeKeybord(mEvaluateInput, DynamicDetailActivity.this);
                                 // The full refresh that follows starts again from index 1 with 15
-                                // items.
+                                // items, or refetches the reject info when type is 1.
                                 if (mDatas != null)
                                     mStartIndex = mDatas.size() + 1;
-                                getDynamicInfoWithReply(mDynamicId, 1, FIRST_REQUST_ITEM_COUNT, true);
+                                if (type == 1) {
+                                    getRejectInfo(case_id);
+                                } else {
+                                    getDynamicInfoWithReply(mDynamicId, 1, FIRST_REQUST_ITEM_COUNT, true);
+                                }
 
                             } else {
                                 showError(response.getErrorCode(), response.getResult());

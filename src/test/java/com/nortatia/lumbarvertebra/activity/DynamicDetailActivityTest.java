@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.nortatia.lumbarvertebra.testutil.Grants;
 import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
+import com.nortatia.lumbarvertebra.utils.IntentUtil;
 
 
 import org.junit.Test;
@@ -75,5 +80,30 @@ public class DynamicDetailActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(Store.list("dynamic").isEmpty());
         assertFalse(Store.list("comment").stream().anyMatch(c -> "dynamic_reply".equals(c.get("type"))));
+    }
+
+    @Test
+    public void aDynamicWithoutPicturesFoundBySearchIsSentToTheChat() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Posted.dynamic("u1", "腰不疼了"); // text only: its media list is empty
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toSearchActivity(host);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewPager pager = search.findViewById(R.id.id_viewpager);
+        assertTrue(AppStart.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
+        ((SearchView) search.findViewById(R.id.sv)).setQuery("腰", true);
+        pager.setCurrentItem(1); // 动态
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(search, "腰不疼了")));
+        View row = ChooseHistoryInputActivityTest.findText(search.getWindow().getDecorView(), "腰不疼了");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        DynamicDetailActivity activity = Robolectric.buildActivity(DynamicDetailActivity.class,
+                Screens.parcelled(shadowOf(search).getNextStartedActivity())).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "腰不疼了")));
+        activity.findViewById(R.id.id_confirm_button1).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
