@@ -219,6 +219,10 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
         mId_rl_sex.setOnClickListener(this);
         mId_rl_age.setOnClickListener(this);
         id_bottom_tv.setOnClickListener(this);
+        mId_rl_name.setOnClickListener(this);
+        mId_rl_level.setOnClickListener(this);
+        mId_rl_hospital.setOnClickListener(this);
+        mId_rl_goodat.setOnClickListener(this);
     }
 
     @Override
@@ -497,7 +501,7 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
      * changes. With every argument empty, the request still goes out with no fields. Without a
      * network connection the method returns silently.
      */
-    public void updateUserInfo(String nickname, String sex, String birth, String image, String signatrue, String height, String weight) {
+    public void updateUserInfo(String nickname, String sex, String birth, String image, String signatrue, final String height, final String weight) {
         if (!isNetWorkConnected()) return;
         HashMap<String, String> body = new HashMap<>();
         if (!TextUtils.isEmpty(nickname)) {
@@ -528,11 +532,13 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
             @Override
             public void onError(Call call, Exception e) {
                 // A call cancelled through its tag ends here without touching the UI. Other errors
-                // only end the progress indicator, and no message is shown.
+                // end the progress indicator, show a network error and redraw the saved values.
                 if (call.isCanceled()) {
                     return;
                 }
                 dissmissProgress();
+                showNetErrorToast();
+                showSavedUserInfo(height, weight);
             }
 
             @Override
@@ -562,10 +568,28 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
                         }
                     } else {
                         showError(rootResultBean.getErrorCode(), rootResultBean.getMessage());
+                        showSavedUserInfo(height, weight);
                     }
                 }
             }
         });
+    }
+
+    /**
+     * Redraws the rows from the last saved values after a failed update. A successful update
+     * stores the server's user info, so the stored bean, not the one read at load, is current.
+     */
+    private void showSavedUserInfo(String height, String weight) {
+        updateUserInfoUI();
+        UserInfoBean saved = AppContext.getPreferences() != null ? AppContext.getPreferences().getUserInfoBean() : null;
+        if (saved != null) {
+            if (!TextUtils.isEmpty(height)) {
+                ViewUtils.setViewText(mHeightView, saved.getHeight(), "");
+            }
+            if (!TextUtils.isEmpty(weight)) {
+                ViewUtils.setViewText(mWeightView, saved.getWeight(), "");
+            }
+        }
     }
 
     /**
@@ -876,7 +900,7 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
         // therefore indexes into exactly what is displayed.
         options1Items = optionalHospial;
         pvOptions.setPicker(options1Items);
-        pvOptions.setTitle(getResources().getString(R.string.choose_sex_type));
+        pvOptions.setTitle("请选择医院");
         pvOptions.setCyclic(false);
         pvOptions.setCancelable(false);
         pvOptions.setSelectOptions(0);
@@ -893,7 +917,6 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
                         showEditHospitalDialog();
                     } else {
                         String hospitalId = null;
-                        mId_tv_hospital.setText(tx);
                         // The id is found by name, not by index, because entries with a null name
                         // were skipped when the list was built, so positions in the two lists can
                         // differ. If names repeat, the last match wins.
@@ -908,9 +931,9 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
                             appendUserOtherInfo(params, new AppendUserOtherInfoSuccess() {
                                 @Override
                                 public void onAppendUserOtherInfoSuccess() {
-                                    // The chosen name is shown before the request and again on
-                                    // success. The stored hospital is then replaced by a new bean
-                                    // that holds only the name.
+                                    // The chosen name is shown only on success. The stored
+                                    // hospital is then replaced by a new bean that holds only the
+                                    // name.
                                     mId_tv_hospital.setText(tx);
                                     if (userInfoBean != null && userInfoBean.getDoctor_introduce_info() != null) {
                                         HospitalBean hospitalBean = new HospitalBean();

@@ -25,6 +25,7 @@ import com.nortatia.lumbarvertebra.MultiMediaOperateService;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Storage;
+import com.nortatia.lumbarvertebra.utils.IntentUtil;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 
 import appserver.Store;
@@ -117,6 +118,25 @@ public class EditProfileActivityTest {
         assertTrue(AppStart.idleUntil(() -> "腰友老王".equals(text(again, R.id.me_name_tv))));
         SimpleDraweeView shown = again.findViewById(R.id.me_avatar_sdv);
         assertTrue(AppStart.idleUntil(() -> shown.getController().toString().contains(avatar)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDoctorSetsHisNameOnTheDoctorRows() throws Exception {
+        AppStart.agree();
+        AppStart.login(AppStart.DOCTOR);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toEditProfileActivity(caller);
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_rl_name).getVisibility());
+
+        activity.findViewById(R.id.id_rl_name).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.id_edit)).setText("李建国");
+        name.findViewById(R.id.id_confirm_button).performClick();
+        assertTrue(AppStart.idleUntil(() -> "李建国".equals(text(activity, R.id.id_tv_name))));
+        assertEquals("李建国", ((Map<String, Object>) Store.find("user", "d1").get("doctor_introduce_info")).get("name"));
     }
 
     private static View meTab() {
