@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -654,6 +655,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                 }
                 if (isPostCollect) {
                     showToastShort("正在发送请求中，请稍后再点击");
+                    return;
                 } else {
                     // The flag is set on the first tap that gets past the isClickTooFast throttle.
                     isPostCollect = true;//如果没有发送网络请求，那么可以发送网络请求
@@ -664,6 +666,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                         // The toggle reads the current state from the reply result, so it needs
                         // that result as well as the id.
                         if (mPostInfoBean == null || mPostInfoBean.getId() == null || mResultForGetPostInfoWithReply == null) {
+                            isPostCollect = false;
                             showToastShort("未获取到参数");
                             return;
                         }
@@ -674,11 +677,15 @@ public class EvaluateDetailActivity extends BaseActivity {
                         break;
                     case 1://收藏病例
                         if (mMedicalCaseBean == null || mMedicalCaseBean.getId() == null || mResultForGetCaseInfoWithReplyBean == null) {
+                            isPostCollect = false;
                             showToastShort("未获取到参数");
                             return;
                         }
-                        collect = !mResultForGetCaseInfoWithReplyBean.isHasCollect();
+                        collect = mResultForGetCaseInfoWithReplyBean.isHasCollect();
                         collectMedicalCase(mMedicalCaseBean.getId(), collect);
+                        break;
+                    default:
+                        isPostCollect = false;
                         break;
                 }
             }
@@ -814,13 +821,20 @@ public class EvaluateDetailActivity extends BaseActivity {
                             if (mMedicalCaseBean != null && mMedicalCaseBean.getId() != null) {
                                 caseId = mMedicalCaseBean.getId();
                                 replyMedicalCase(caseId, string);
+                            } else {
+                                mSubmit.setClickable(true);
                             }
                             break;
                         case 2://回复post
                             if (mPostInfoBean != null && mPostInfoBean.getId() != null) {
                                 String postId = mPostInfoBean.getId();
                                 replyPost(postId, string);
+                            } else {
+                                mSubmit.setClickable(true);
                             }
+                            break;
+                        default:
+                            mSubmit.setClickable(true);
                             break;
                     }
                 }
@@ -971,9 +985,10 @@ public class EvaluateDetailActivity extends BaseActivity {
      * 回复问诊
      */
     public void replyMedicalCase(String caseId, final String content) {
-        // Returns silently with no network. For type 1 the submit button was already disabled
+        // Returns silently with no network, re-enabling the submit button that was disabled
         // before this call.
         if (!isNetWorkConnected()) {
+            mSubmit.setClickable(true);
             return;
         }
         if (caseId == null) {
@@ -1042,7 +1057,10 @@ public class EvaluateDetailActivity extends BaseActivity {
      * 回复帖子
      */
     public void replyPost(String caseId, String content) {
-        if (!isNetWorkConnected()) return;
+        if (!isNetWorkConnected()) {
+            mSubmit.setClickable(true);
+            return;
+        }
 
         if (caseId == null) {
             showToastShort("caseId不能为空");
@@ -1105,7 +1123,10 @@ public class EvaluateDetailActivity extends BaseActivity {
      * 收藏/取消收藏文章
      */
     public void collectPost(String caseId, final boolean isCollect) {
-        if (!isNetWorkConnected()) return;
+        if (!isNetWorkConnected()) {
+            isPostCollect = false;
+            return;
+        }
 
         OkHttpUtils.post().url("https://api.server.example:443/collect_post")
                 .addParams("post_id", caseId)
@@ -1170,7 +1191,10 @@ public class EvaluateDetailActivity extends BaseActivity {
      * 收藏/取消收藏案例，isCollect 为当前的收藏状态
      */
     public void collectMedicalCase(String caseId, final boolean isCollect) {
-        if (!isNetWorkConnected()) return;
+        if (!isNetWorkConnected()) {
+            isPostCollect = false;
+            return;
+        }
         // The parameter is the current state, so the request sends its inverse. For example,
         // isCollect true sends collect=false, which un-collects. collectPost instead takes the
         // target state directly.
@@ -1279,7 +1303,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                                         }
                                         if (isRefresh) {
                                             if (mUrl != null) {
-                                                setCookiePersistent("https://api.server.example:443/https://api.server.example:443/get_post_with_hierarchy_replys");
+                                                setCookiePersistent(mUrl);
                                                 mWebView.loadUrl(mUrl);
                                             }
                                         }
@@ -1346,7 +1370,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                             mPostInfoDetail = response.getResult().getPostInfo();
                             // The share URL from the post details replaces the current one only
                             // when it is non-empty. Otherwise the one from the reply load stays.
-                            if (!mPostInfoDetail.getShare_url().isEmpty()) {
+                            if (mPostInfoDetail.getShare_url() != null && !mPostInfoDetail.getShare_url().isEmpty()) {
                                 mShareUrl = mPostInfoDetail.getShare_url();
                             }
                         }
@@ -1736,7 +1760,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 						mShareText = mRecommendBean.getTitle() != null ? mRecommendBean.getTitle() : "";
 					}
 
-					if (mPostInfoBean != null && mRecommendBean.getUserMeta() != null && mRecommendBean.getUserMeta().getId() != null
+					if (mRecommendBean != null && mRecommendBean.getUserMeta() != null && mRecommendBean.getUserMeta().getId() != null
 							&& mUserId != null && mUserId.equals(mRecommendBean.getUserMeta().getId())) {
 						mMoreOperateImg.setVisibility(View.VISIBLE);
 						mRightCollectImg.setVisibility(View.GONE);
@@ -1751,6 +1775,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 					} else {
 						showToastShort("未获取到数据");
 						finish();
+						return;
 					}
 					mBottomInputLayout.setVisibility(View.GONE);
 					mBottomLayout.setVisibility(View.VISIBLE);
@@ -1856,7 +1881,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 					otherType = 6;
 					break;
 				case 7:
-					mCaseId = (String) (Object) bundle.getParcelable("main_id");
+					mCaseId = bundle.getString("main_id");
 					if (mCaseId == null) {
 						onNoDataFinish();
 					} else {
@@ -1874,9 +1899,9 @@ public class EvaluateDetailActivity extends BaseActivity {
 									}
 
 									Intent intent = new Intent(EvaluateDetailActivity.this, DoctorInquiryNewActivity.class);
-									intent.putExtra("CASE_ID", mMessageBean.getRelated());
+									intent.putExtra("CASE_ID", mCaseId);
 
-									if (mMessageBean.getRelated() == null) {
+									if (mCaseId == null) {
 										showToastShort("未获取到数据");
 									} else {
 										startActivity(intent);
@@ -1894,9 +1919,9 @@ public class EvaluateDetailActivity extends BaseActivity {
 										return;
 									}
 									Intent intent = new Intent(EvaluateDetailActivity.this, InquiryJudgeActivity.class);
-									intent.putExtra("CASE_ID", mMessageBean.getRelated());
+									intent.putExtra("CASE_ID", mCaseId);
 
-									if (mMessageBean.getRelated() == null) {
+									if (mCaseId == null) {
 										showToastShort("未获取到数据");
 									} else {
 										startActivity(intent);
@@ -1942,7 +1967,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 									Intent intent = new Intent(EvaluateDetailActivity.this, DoctorInquiryNewActivity.class);
 									intent.putExtra("CASE_ID", mCaseId);
 
-									if (mMessageBean.getRelated() == null) {
+									if (mCaseId == null) {
 										showToastShort("未获取到数据");
 									} else {
 										startActivity(intent);
@@ -1968,7 +1993,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 										}
 									}
 								});
-								if(mMessageBean.getHas_pay()!=null&&mMessageBean.getHas_pay().equals("false")){
+								if(mMessageBean!=null&&mMessageBean.getHas_pay()!=null&&mMessageBean.getHas_pay().equals("false")){
 									id_paycase_line_iv.setVisibility(View.VISIBLE);
 									id_paycase_tv.setVisibility(View.VISIBLE);
 									id_paycase_tv.setOnClickListener(new View.OnClickListener() {
@@ -2182,7 +2207,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 										}
 									}
 								});
-								if(mMessageBean.getHas_pay()!=null&&mMessageBean.getHas_pay().equals("false")){
+								if(mMessageBean!=null&&mMessageBean.getHas_pay()!=null&&mMessageBean.getHas_pay().equals("false")){
 									id_paycase_line_iv.setVisibility(View.VISIBLE);
 									id_paycase_tv.setVisibility(View.VISIBLE);
 									id_paycase_tv.setOnClickListener(new View.OnClickListener() {
@@ -2368,7 +2393,8 @@ public class EvaluateDetailActivity extends BaseActivity {
 			}
 		});
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
@@ -2681,8 +2707,7 @@ public class EvaluateDetailActivity extends BaseActivity {
      */
     private void setCookiePersistent( String url) {
         Log.v("TAG", "setCookiePersistent:");
-        // Each cookie is written out in full by its toString form, and the cookies are joined with
-        // ";" into one string set for the url.
+        // Each cookie is written out in full by its toString form and set for the url on its own.
         List<Cookie> cookies = OkHttpUtils.getInstance().getCookieStore().getCookies();
 
         StringBuilder stringBuilder = new StringBuilder();
@@ -2701,7 +2726,9 @@ public class EvaluateDetailActivity extends BaseActivity {
             CookieManager.getInstance()
                     .setAcceptThirdPartyCookies(mWebView, true);
         }
-        cookieManager.setCookie(url,cookieStr);
+        for (Cookie cookie : cookies) {
+            cookieManager.setCookie(url, cookie.toString());
+        }
     }
 
 
@@ -3212,7 +3239,7 @@ public class EvaluateDetailActivity extends BaseActivity {
         // The count is read before the request and parsed as an int, so a non-numeric value throws
         // here. The callback adjusts this snapshot: "12" becomes "13" on praise and "11" on
         // unpraise.
-        final int praiseNum = Integer.parseInt(dynamicBean.getPraiseNum());
+        final int praiseNum = TextUtil.isValidate(dynamicBean.getPraiseNum()) ? Integer.parseInt(dynamicBean.getPraiseNum()) : 0;
 
 
         DataController.postPraiseReply(EvaluateDetailActivity.this, replyType, commentId, isPraised, new ResponseCallback() {

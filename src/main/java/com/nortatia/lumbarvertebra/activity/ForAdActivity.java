@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -612,6 +613,8 @@ public class ForAdActivity extends BaseActivity   {
 
                             if (mMedicalCaseBean != null && mMedicalCaseBean.getId() != null) {
                                 replyMedicalCase(mMedicalCaseBean.getId(), replyContent);
+                            } else {
+                                mSubmit.setClickable(true);
                             }
                             break;
                         }
@@ -619,9 +622,14 @@ public class ForAdActivity extends BaseActivity   {
                         case ARTICLE_DETAIL: {//文章
                             if (mPostInfoBean != null && mPostInfoBean.getId() != null) {
                                 replyPost(mPostInfoBean.getId(), replyContent);
+                            } else {
+                                mSubmit.setClickable(true);
                             }
                             break;
                         }
+                        default:
+                            mSubmit.setClickable(true);
+                            break;
                     }
                 }
             }
@@ -707,6 +715,7 @@ public class ForAdActivity extends BaseActivity   {
 
     public void replyMedicalCase(String case_id, final String content) {
         if (!isNetWorkConnected()) {
+            mSubmit.setClickable(true);
             return;
         }
         if (case_id == null) {
@@ -793,6 +802,7 @@ public class ForAdActivity extends BaseActivity   {
 
     public void replyPost(String post_id, final String content) {
         if (!isNetWorkConnected()) {
+            mSubmit.setClickable(true);
             return;
         }
         if (post_id == null) {
@@ -1117,7 +1127,7 @@ public class ForAdActivity extends BaseActivity   {
                                                         }
 
                                                         if (isRefresh && mUrl != null ) {
-                                                            setCookiePersistent("https://app.backcare.example:443/https://app.backcare.example:443/get_post_with_hierarchy_replys");
+                                                            setCookiePersistent(mUrl);
                                                             mWebView.loadUrl(mUrl);
 
                                                         }
@@ -1408,7 +1418,9 @@ public class ForAdActivity extends BaseActivity   {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
-        cookieManager.setCookie(url, cookieStr);
+        for (Cookie cookie : cookies) {
+            cookieManager.setCookie(url, cookie.toString());
+        }
     }
 
     private void syncCookie(Context context, String url) {
@@ -1738,6 +1750,7 @@ public class ForAdActivity extends BaseActivity   {
                     } else {
                         showToastShort("未获取到数据");
                         finish();
+                        return;
                     }
                     mBottomInputLayout.setVisibility(View.GONE);
                     mBottomLayout.setVisibility(View.VISIBLE);
@@ -2288,7 +2301,8 @@ public class ForAdActivity extends BaseActivity   {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         mWebView.requestFocus();
