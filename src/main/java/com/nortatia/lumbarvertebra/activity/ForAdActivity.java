@@ -295,6 +295,7 @@ public class ForAdActivity extends BaseActivity   {
                   if (myViewHolder.evaluateNum.getVisibility() != View.VISIBLE) {
                       myViewHolder.evaluateNum.setVisibility(View.VISIBLE);
                   }
+                  myViewHolder.evaluateNum.setText(String.format(getResources().getString(R.string.evaluate_num), mDatas.size() + ""));
               } else {
                   if (myViewHolder.evaluateNum.getVisibility() != View.GONE) {
                       myViewHolder.evaluateNum.setVisibility(View.GONE);
@@ -443,6 +444,7 @@ public class ForAdActivity extends BaseActivity   {
                     }
                     if (isPostCollect) {
                         showToastShort("正在发送请求中，请稍后再点击");
+                        return;
                     } else {
                         isPostCollect = true;
                     }
@@ -452,6 +454,7 @@ public class ForAdActivity extends BaseActivity   {
                         if (mMedicalCaseBean != null && mMedicalCaseBean.getId() != null && mResultForGetCaseInfoWithReplyBean != null) {
                             collectMedicalCase(mMedicalCaseBean.getId(), !mResultForGetCaseInfoWithReplyBean.isHasCollect());
                         } else {
+                            isPostCollect = false;
                             showToastShort("未获取到参数");
                         }
                         break;
@@ -460,9 +463,14 @@ public class ForAdActivity extends BaseActivity   {
                         if (mPostInfoBean != null && mPostInfoBean.getId() != null && mResultForGetPostInfoWithReply != null) {
                             collectPost(mPostInfoBean.getId(), !mResultForGetPostInfoWithReply.getHasCollect());
                         } else {
+                            isPostCollect = false;
                             showToastShort("未获取到参数");
                         }
 
+                        break;
+
+                        default:
+                        isPostCollect = false;
                         break;
                     }
                 }
@@ -891,6 +899,7 @@ public class ForAdActivity extends BaseActivity   {
 
     public void collectPost(final String postId, final boolean isCollect) {
         if (!isNetWorkConnected()) {
+            isPostCollect = false;
             return;
         }
         String hasCollect = isCollect ? "true" : "false";
@@ -970,6 +979,7 @@ public class ForAdActivity extends BaseActivity   {
     //收藏病例
     public void collectMedicalCase(String caseId, final boolean isCollect) {
         if (!isNetWorkConnected()) {
+            isPostCollect = false;
             return;
         }
         String hasCollect = isCollect ? "true" : "false";
@@ -1107,21 +1117,21 @@ public class ForAdActivity extends BaseActivity   {
 
                                             mResultForGetCaseInfoWithReplyBean = rootResultBean.getResult();
 
+                                            final List<CommentBean> recommendBeans = mResultForGetCaseInfoWithReplyBean.getCommentList();
                                             if (isRefresh) {
-                                                mDatas = mResultForGetCaseInfoWithReplyBean.getCommentList();
                                                 mUrl = mResultForGetCaseInfoWithReplyBean.getCaseUrl();
                                                 mShareUrl = mUrl;
-                                            } else {
-                                                List<CommentBean> recommendBeans = mResultForGetCaseInfoWithReplyBean.getCommentList();
-                                                if (recommendBeans != null && mDatas != null) {
-                                                    mDatas.addAll(recommendBeans);
-                                                }
                                             }
 
                                             if (!isFinishing()) {
                                                 ForAdActivity.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (isRefresh) {
+                                                            mDatas = recommendBeans != null ? recommendBeans : new ArrayList<CommentBean>();
+                                                        } else if (recommendBeans != null && mDatas != null) {
+                                                            mDatas.addAll(recommendBeans);
+                                                        }
                                                         if (mDatas != null && mEvaluateAdapter != null ) {
                                                             mEvaluateAdapter.notifyDataSetChanged();
                                                         }
@@ -1734,7 +1744,7 @@ public class ForAdActivity extends BaseActivity   {
                     if (mRecommendBean != null) {
                         mShareText = mRecommendBean.getTitle() == null ? "" : mRecommendBean.getTitle();
                     }
-                    if (mPostInfoBean != null && mRecommendBean.getUserMeta() != null && mRecommendBean.getUserMeta().getId() != null) {
+                    if (mRecommendBean != null && mRecommendBean.getUserMeta() != null && mRecommendBean.getUserMeta().getId() != null) {
                         if (mUserId != null && mUserId.equals(mRecommendBean.getUserMeta().getId())) {
                             mMoreOperateImg.setVisibility(View.VISIBLE);
                             mRightCollectImg.setVisibility(View.GONE);
@@ -1856,7 +1866,7 @@ public class ForAdActivity extends BaseActivity   {
                     break;
 
                 case 7:
-                    mCaseId = (String) (Object) bundle.getParcelable("main_id");
+                    mCaseId = bundle.getString("main_id");
                     if (mCaseId != null) {
                         mRightCollectImg.setVisibility(View.INVISIBLE);//去掉收藏和分享按钮
                         mRightShareImg.setVisibility(View.INVISIBLE);
@@ -1871,8 +1881,8 @@ public class ForAdActivity extends BaseActivity   {
                                         return;
                                     }
                                     Intent intent = new Intent(ForAdActivity.this, DoctorInquiryActivity.class);
-                                    intent.putExtra("CASE_ID", mMessageBean.getRelated());
-                                    if (mMessageBean.getRelated() == null) {
+                                    intent.putExtra("CASE_ID", mCaseId);
+                                    if (mCaseId == null) {
                                         showToastShort("未获取到数据");
                                     } else {
                                         startActivity(intent);
@@ -1890,8 +1900,8 @@ public class ForAdActivity extends BaseActivity   {
                                         return;
                                     }
                                     Intent intent = new Intent(ForAdActivity.this, InquiryJudgeActivity.class);
-                                    intent.putExtra("CASE_ID", mMessageBean.getRelated());
-                                    if (mMessageBean.getRelated() == null) {
+                                    intent.putExtra("CASE_ID", mCaseId);
+                                    if (mCaseId == null) {
                                         showToastShort("未获取到数据");
                                     } else {
                                         startActivity(intent);
@@ -1938,7 +1948,7 @@ public class ForAdActivity extends BaseActivity   {
                                     }
                                     Intent intent = new Intent(ForAdActivity.this, DoctorInquiryActivity.class);
                                     intent.putExtra("CASE_ID", mCaseId);
-                                    if (mMessageBean.getRelated() == null) {
+                                    if (mCaseId == null) {
                                         showToastShort("未获取到数据");
                                     } else {
                                         startActivity(intent);
@@ -1964,7 +1974,7 @@ public class ForAdActivity extends BaseActivity   {
                                     }
                                 });
 
-                                if (mMessageBean.getHas_pay()!= null && mMessageBean.getHas_pay().equals("false")) {
+                                if (mMessageBean != null && mMessageBean.getHas_pay()!= null && mMessageBean.getHas_pay().equals("false")) {
                                     id_paycase_line_iv.setVisibility(View.VISIBLE);
                                     id_paycase_tv.setVisibility(View.VISIBLE);
                                     id_paycase_tv.setOnClickListener(new View.OnClickListener() {
@@ -2174,7 +2184,7 @@ public class ForAdActivity extends BaseActivity   {
                                     }
                                 });
 
-                                if (mMessageBean.getHas_pay()!= null && mMessageBean.getHas_pay().equals("false")) {
+                                if (mMessageBean != null && mMessageBean.getHas_pay()!= null && mMessageBean.getHas_pay().equals("false")) {
                                     id_paycase_line_iv.setVisibility(View.VISIBLE);
                                     id_paycase_tv.setVisibility(View.VISIBLE);
                                     id_paycase_tv.setOnClickListener(new View.OnClickListener() {
@@ -2556,15 +2566,15 @@ public class ForAdActivity extends BaseActivity   {
 
     @Override
     public void onBackPressed() {
+        if (type == 10) {
+            setResult(101);
+        }
         super.onBackPressed();
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             mPopupWindow = null;
         }
 
-        if (type == 10) {
-            setResult(101);
-        }
         finish();
     }
 
@@ -2597,6 +2607,9 @@ public class ForAdActivity extends BaseActivity   {
     @Override
     protected void onDestroy() {
         clerWebviewCache();
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         mWebView = null;
         mEvaluateAdapter = null;
         mDatas = null;
