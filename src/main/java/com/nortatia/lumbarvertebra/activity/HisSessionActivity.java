@@ -262,6 +262,9 @@ public class HisSessionActivity extends BaseActivityCurrent {
         mAvatarLayoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mUserMeta == null) {
+                    return;
+                }
                 showImg(mUserMeta.getImageThumb());
             }
         });
@@ -353,7 +356,7 @@ public class HisSessionActivity extends BaseActivityCurrent {
                         if (mUserMeta != null){
                             searchList.setUserMeta(mUserMeta);
                         }
-                        if (mUserMeta.getTitle() != null){
+                        if (mUserMeta.getNickname() != null){
                             searchList.setTitle(mUserMeta.getNickname());
                         }
 
@@ -424,8 +427,18 @@ public class HisSessionActivity extends BaseActivityCurrent {
                         }
                         // Minutes are converted to milliseconds, for example 5 → 300000. 35791
                         // minutes is the largest value whose milliseconds fit in an int.
+                        long minutes;
+                        try {
+                            minutes = Long.parseLong(editText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            minutes = Long.MAX_VALUE;
+                        }
+                        if (minutes > Integer.MAX_VALUE / (60 * 1000)) {
+                            showToastShort("禁言时长过长");
+                            return;
+                        }
                         banUserPost(mUserId, mChatroomId,
-                                Integer.valueOf(editText.getText().toString()) * 60 * 1000);
+                                (int) minutes * 60 * 1000);
 
                 }
             });
@@ -881,7 +894,7 @@ public class HisSessionActivity extends BaseActivityCurrent {
                 int follows = 0;
                 // The count moves by one and never goes below 0. For example, "10" becomes 11 on
                 // follow, and "0" stays 0 on unfollow.
-                follows = Integer.parseInt(mUserInfoBean.getFollow_num());
+                follows = TextUtils.isEmpty(mUserInfoBean.getFollow_num()) ? 0 : Integer.parseInt(mUserInfoBean.getFollow_num());
                 if (isFollowed) {
                     follows++;
                 } else {
@@ -892,10 +905,11 @@ public class HisSessionActivity extends BaseActivityCurrent {
                 }
 
                 UserInfoBean infoBean = AppContext.getPreferences().getUserInfoBean();
-                // The new count is also written into the UserInfoBean stored in preferences, when
-                // that bean is valid.
+                // The signed-in user's own follow count, stored in preferences, moves by one too
+                // when that bean is valid, as the other follow buttons do.
                 if (TextUtil.isValidate(infoBean)) {
-                    infoBean.setFollow_num(String.valueOf(follows));
+                    int mine = TextUtils.isEmpty(infoBean.getFollow_num()) ? 0 : Integer.parseInt(infoBean.getFollow_num());
+                    infoBean.setFollow_num(String.valueOf(isFollowed ? mine + 1 : Math.max(mine - 1, 0)));
                     AppContext.getPreferences().setUserInfoBean(infoBean);
                 }
 
