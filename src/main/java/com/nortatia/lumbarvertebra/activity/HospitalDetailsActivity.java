@@ -227,6 +227,9 @@ public class HospitalDetailsActivity extends BaseActivity {
                                     // Refresh takes the server list as the new data; load-more
                                     // appends below.
                                     mDatas = response.getResult().getDoctorInfoList();
+                                    if (mDatas == null) {
+                                        mDatas = new ArrayList<>();
+                                    }
                                 } else {
                                     List<DoctorInfoBean> doctorInfoList = response.getResult().getDoctorInfoList();
                                     // Nothing is appended if either the server list or the current
@@ -368,6 +371,8 @@ public class HospitalDetailsActivity extends BaseActivity {
                             }
                         }
                         myViewHolder.tagTv.setText(builder.toString());
+                    } else {
+                        myViewHolder.tagTv.setText("");
                     }
                 }
                 myViewHolder.docContainer.setOnClickListener(new View.OnClickListener() {
