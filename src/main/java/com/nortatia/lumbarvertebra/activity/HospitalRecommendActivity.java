@@ -144,7 +144,8 @@ public class HospitalRecommendActivity extends BaseActivity {
                                 if (isRefresh) {
                                     // Takes the server's list as the new backing list. It is not a
                                     // copy of the previous items.
-                                    mDatas = root.getResult().getHospitalList();
+                                    List<HospitalBean> hospitalList = root.getResult().getHospitalList();
+                                    mDatas = hospitalList != null ? hospitalList : new ArrayList<HospitalBean>();
                                 } else {
                                     List<HospitalBean> hospitalList = root.getResult().getHospitalList();
                                     // Appends only when both the page and the current list exist.
