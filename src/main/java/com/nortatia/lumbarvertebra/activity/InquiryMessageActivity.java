@@ -245,15 +245,17 @@ public class InquiryMessageActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Fills name, sex and age from the stored user profile; mUserMeta is reassigned from
-     * preferences here. Does nothing if the preferences or the profile are missing.
+     * Fills name, sex and age from mUserMeta, which is read from the stored user profile here
+     * unless a draft already set it. Does nothing if the preferences or the profile are missing.
      */
     private void setUserInfoUI() {
 
         if(AppContext.getPreferences() == null){
             return;
         }
-        mUserMeta = AppContext.getPreferences().getUserMeta();
+        if(mUserMeta == null){
+            mUserMeta = AppContext.getPreferences().getUserMeta();
+        }
         if(mUserMeta == null){
             return;
         }
@@ -435,7 +437,13 @@ public class InquiryMessageActivity extends BaseActivity implements View.OnClick
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
         // 默认已经选择图片。
         if(mCaseId != null){
-            intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, new ArrayList<String>());
+            ArrayList<String> addPaths = new ArrayList<>();
+            if(mAddList != null){
+                for(MediaPack pack:mAddList){
+                    addPaths.add(pack.getLocalPath());
+                }
+            }
+            intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, addPaths);
         }else if(mSelectPath !=null && mSelectPath.size() > 0){
             intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, mSelectPath);
         }
@@ -578,6 +586,10 @@ public class InquiryMessageActivity extends BaseActivity implements View.OnClick
                                 mMediaPackList = new ArrayList<>();
                             }
                             mMediaPackList.clear();
+                            if(mStartList != null){
+                                mMediaPackList.addAll(mStartList);
+                            }
+                            displayPictures(mMediaPackList,mGridlayout);
                             mId_inquiry_person_tv.setText(TextUtils.isEmpty(mInquiryInfo.getName()) ? "" : mInquiryInfo.getName());
                             mId_sex_tv.setText(TextUtils.isEmpty(mInquiryInfo.getSex()) ? "" : EnumData.Sex.getSexStr(EnumData.Sex.getSexByValue(mInquiryInfo.getSex())));
                             mId_age_tv.setText(TextUtils.isEmpty(mInquiryInfo.getAge()) ? "" : mInquiryInfo.getAge());
@@ -641,6 +653,7 @@ public class InquiryMessageActivity extends BaseActivity implements View.OnClick
         if(mTeachGrid == null || mGuideImgList == null){
             return;
         }
+        mImgUrlList.clear();
         int listSize = mGuideImgList.size();
         for(int i = 0;i < listSize;i++){
             if(mGuideImgList.get(i) != null){
@@ -883,9 +896,9 @@ public class InquiryMessageActivity extends BaseActivity implements View.OnClick
                             }).show();
 
 
-                    // Returning false leaves the long press unconsumed, so this slot's click
-                    // listener also runs when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so this slot's click listener does
+                    // not run when the finger lifts.
+                    return true;
                 }
             });
             pictureIndex++;

@@ -724,11 +724,17 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
         // 选择模式：多选
         intent.putExtra("select_count_mode", 1);
 
-        // When editing, the selector starts empty because existing images are in mStartList, not
-        // in mSelectPath.
+        // When editing, the selector starts with the images picked so far (mAddList). The case's
+        // own images stay in mStartList.
         if(mCaseId != null){
             // 二次编辑时
-            intent.putExtra("default_list", new ArrayList());
+            ArrayList<String> addPaths = new ArrayList<>();
+            if(mAddList != null){
+                for(MediaPack pack : mAddList){
+                    addPaths.add(pack.getLocalPath());
+                }
+            }
+            intent.putExtra("default_list", addPaths);
         }else {
             if(mSelectPath != null && mSelectPath.size() > 0){
                 // 默认选择

@@ -853,7 +853,8 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
                             displayPictures(mCurrentCombineList, gridLayout, type);
                         }
                     }).show();
-                    return false;
+                    // Consumed, so the cell's click does not open the viewer over the dialog.
+                    return true;
                 }
             });
         }

@@ -20,8 +20,8 @@ class LongClickDeleteListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         (new AlertDialog.Builder(this.activity)).setTitle("提示").setMessage("确定要删除吗").setPositiveButton(android.R.string.ok, new DeleteClickListener(this)).setNegativeButton(android.R.string.cancel, new CancelClickListener(this)).show();
-        // Returning false leaves the long press unconsumed, so a click listener on the same view
-        // also fires on release.
-        return false;
+        // Returning true consumes the long press, so the click listener on the same view does
+        // not run when the finger lifts.
+        return true;
     }
 }
