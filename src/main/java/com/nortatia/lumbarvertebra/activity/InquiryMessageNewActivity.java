@@ -306,11 +306,19 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
         }
         caseBean.setName(midInquiryPersonTv.getText().toString());
         String str = getSelectRadioButton(mSexGroup);
-        caseBean.setSex(EnumData.Sex.getSexByValue(str).toString().toLowerCase());
+        if(!TextUtils.isEmpty(str)){
+            caseBean.setSex(EnumData.Sex.getSexByValue(str).toString().toLowerCase());
+        }
 
-        caseBean.setAge(Integer.valueOf(midAgeTv.getText().toString()));
-        caseBean.setHeight(Integer.valueOf(midHeightTv.getText().toString()));
-        caseBean.setWeight(Integer.valueOf(midWeightTv.getText().toString()));
+        if(!TextUtils.isEmpty(midAgeTv.getText().toString())){
+            caseBean.setAge(Integer.valueOf(midAgeTv.getText().toString()));
+        }
+        if(!TextUtils.isEmpty(midHeightTv.getText().toString())){
+            caseBean.setHeight(Integer.valueOf(midHeightTv.getText().toString()));
+        }
+        if(!TextUtils.isEmpty(midWeightTv.getText().toString())){
+            caseBean.setWeight(Integer.valueOf(midWeightTv.getText().toString()));
+        }
         if("否".equals(getSelectRadioButton(mWantToHospital))){
             caseBean.setTreat_in_hostpital(false);
         }else {
@@ -365,7 +373,9 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
     private void setUserInfoUI() {
         //设置姓名、性别和年龄
         if(AppContext.getPreferences() != null){
-            mUserMeta  = AppContext.getPreferences().getUserMeta();
+            if(mUserMeta == null){
+                mUserMeta  = AppContext.getPreferences().getUserMeta();
+            }
             if(mUserMeta != null){
                 midInquiryPersonTv.setText(TextUtils.isEmpty(mUserMeta.getNickname()) ? "" : mUserMeta.getNickname());
 
@@ -773,7 +783,7 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
             // Request 1234 is resumed in onActivityResult, which then opens the upload step.
             startActivityForResult(intent,1234);
         }else{
-            if(mCaseId != null){
+            if(mCaseId != null && mInquiryInfo != null){
                 mPostMedical.setGuideImage(mGuideImgList);
                 mPostMedical.setMedia_ct_info(mInquiryInfo.getMedia_ct_info());
                 mPostMedical.setmQuestionList(mInquiryInfo.getQuestionList());
@@ -810,8 +820,14 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
                         mUserMeta = new UserMeta();
                     }
                     mUserMeta.setNickname(mPostMedical.getName());
-                    mUserMeta.setAge(mPostMedical.getAge()+"");
+                    mUserMeta.setAge(mPostMedical.getAge() > 0 ? mPostMedical.getAge()+"" : "");
                     mUserMeta.setSex(mPostMedical.getSex());
+                    if(mPostMedical.getHeight() > 0){
+                        midHeightTv.setText(String.valueOf(mPostMedical.getHeight()));
+                    }
+                    if(mPostMedical.getWeight() > 0){
+                        midWeightTv.setText(String.valueOf(mPostMedical.getWeight()));
+                    }
 
                     mTitleInput.setText(TextUtils.isEmpty(mPostMedical.getTitle()) ? "" : mPostMedical.getTitle());
                     mDescriptEditText.setText(TextUtils.isEmpty(mPostMedical.getDescription()) ? "" : mPostMedical.getDescription());

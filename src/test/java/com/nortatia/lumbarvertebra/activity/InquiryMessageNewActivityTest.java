@@ -23,6 +23,7 @@ import com.nortatia.lumbarvertebra.javabean.PostMedicalCaseBean;
 import com.nortatia.lumbarvertebra.javabean.UserMeta;
 import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetInquiryPermissionBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.utils.SaveCaseInfoHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,6 +103,25 @@ public class InquiryMessageNewActivityTest {
         ((RadioButton) activity.findViewById(R.id.inquiry_hospital_yes)).setChecked(true);
         tapNext();
         assertTrue(ShadowToast.showedToast("症状标题不能为空，且为1-20个字"));
+    }
+
+    @Test
+    public void leavingBeforeTheAgeIsChosenKeepsTheDraft() {
+        // A profile without an age leaves the age empty until the user picks one.
+        UserMeta me = new UserMeta();
+        me.setNickname("腰友");
+        AppContext.getPreferences().setUserMeta(me);
+        ActivityController<InquiryMessageNewActivity> fresh = Robolectric.buildActivity(InquiryMessageNewActivity.class,
+                activity.getIntent()).setup();
+        assertEquals("", ((TextView) fresh.get().findViewById(R.id.id_age_tv)).getText().toString());
+        ((EditText) fresh.get().findViewById(R.id.id_et_input_title)).setText("腰痛");
+        ((TextView) fresh.get().findViewById(R.id.id_height_tv)).setText("182");
+        fresh.pause();
+        assertEquals("腰痛", SaveCaseInfoHelper.getEventUploadInquiryInfo(null).getmPostMedicalCaseBean().getTitle());
+        // Opened again, the form shows the draft: no age is made up, the height is kept.
+        InquiryMessageNewActivity again = Robolectric.buildActivity(InquiryMessageNewActivity.class, activity.getIntent()).setup().get();
+        assertEquals("", ((TextView) again.findViewById(R.id.id_age_tv)).getText().toString());
+        assertEquals("182", ((TextView) again.findViewById(R.id.id_height_tv)).getText().toString());
     }
 
     @Test
