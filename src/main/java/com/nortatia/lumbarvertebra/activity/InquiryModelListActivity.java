@@ -245,7 +245,7 @@ public class InquiryModelListActivity extends BaseRecycleViewActivity {
                 });
     }
 
-    public void deletModel(String tempId,final int pos){
+    public void deletModel(final String tempId,final int pos){
         if (!isNetWorkConnected()){
             return;
         }
@@ -270,9 +270,16 @@ public class InquiryModelListActivity extends BaseRecycleViewActivity {
                         if (response!=null){
                             if (response.getErrorCode().equals("OK")){
                                 showToastShort("删除模板成功！");
-                                // Removes by the index captured when the row was bound.
-                                mDatas.remove(pos);
-                                mMyArticlesAdapter.notifyDataSetChanged();
+                                // Removes the row whose template id was deleted, if it is still listed.
+                                if (mDatas != null && mMyArticlesAdapter != null && !isFinishing()){
+                                    for (int i = 0; i < mDatas.size(); i++){
+                                        if (mDatas.get(i) != null && TextUtils.equals(tempId, mDatas.get(i).getTempletId())){
+                                            mDatas.remove(i);
+                                            break;
+                                        }
+                                    }
+                                    mMyArticlesAdapter.notifyDataSetChanged();
+                                }
                             }else{
                                 showError(response.getErrorCode(),response.getResult());
                             }
