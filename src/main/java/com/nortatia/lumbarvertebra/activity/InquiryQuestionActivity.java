@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -110,15 +111,12 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
         handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
 
-        // Runs on the HandlerThread, so saves stay off the main thread. isForLeave is raised
-        // around the call so submitData only stores the draft and never uploads or touches
-        // dialogs.
+        // Runs on the HandlerThread, so saves stay off the main thread. Off the main thread
+        // submitData only stores the draft and never uploads or touches dialogs.
         handler = new Handler(handlerThread.getLooper(), new Handler.Callback() {   //在工作线程中保存当前答题进度
             @Override
             public boolean handleMessage(Message msg) {
-                isForLeave = true;
                 submitData();
-                isForLeave = false;
                 return true;
             }
         });
@@ -283,7 +281,7 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
      * tagged MEDICAL. The bean is always saved locally under the case id before any upload
      * attempt.
      */
-    private void submitData() {
+    private synchronized void submitData() {
         if (eventUploadBean == null) {
             eventUploadBean = new EventUploadInquriyInfoBean();
         }
@@ -325,7 +323,7 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
         }
         eventUploadBean.setmPostMedicalCaseBean(mPostMedicalCaseBean);
 
-        if (isForLeave) {  //离开该界面时只保存数据，不上传
+        if (isForLeave || Looper.myLooper() != Looper.getMainLooper()) {  //离开该界面时只保存数据，不上传
             SaveCaseInfoHelper.saveEventUploadInquiryInfo(mCaseId, eventUploadBean);
         } else {
             dissmissProgress();
@@ -780,7 +778,7 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
                                 // A refresh replaces the whole list with the server's page.
                                 mDatas = bean.getResult().getQuestionList();
                             } else {
-                                if (bean.getResult().getQuestionList() != null) {
+                                if (result != null && result.getQuestionList() != null) {
                                     // Appending keeps only the first ten questions. Anything
                                     // already loaded past them is dropped before the new page is
                                     // added. Example: 25 local entries plus a fetch from 11 gives
@@ -790,16 +788,19 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
                                             mDatas.remove(10);
                                         }
                                     }
+                                    if (mDatas == null) {
+                                        mDatas = new ArrayList<>();
+                                    }
+                                    mDatas.addAll(result.getQuestionList());
                                 }
-
-                                mDatas.addAll(bean.getResult().getQuestionList());
                             }
 
 
-                            // A locally saved draft list, when non-empty, wins over what the
-                            // server just sent.
+                            // A locally saved draft list, when non-empty, wins over the first
+                            // page the server sends. It is applied only once.
                             if (questionBeenLocal != null && questionBeenLocal.size() > 0) {
                                 mDatas = questionBeenLocal;
+                                questionBeenLocal = null;
                             }
 
                             List<QuestionBean> startUpdateTemp = mStartUpdateList;
@@ -1067,6 +1068,7 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handlerThread.quit();
 
         isForLeave = true;
         if (checkData()) {

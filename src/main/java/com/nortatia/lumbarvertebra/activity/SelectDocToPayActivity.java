@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -154,20 +155,15 @@ public class SelectDocToPayActivity extends BaseActivityCurrent  {
 
         setActionbarLeftImgVisible();
 
-        // All changes to the answer checkboxes go through this background handler. Each message
-        // saves the case locally with isForLeave held true, so it never shows UI, checks the
-        // network or posts an upload. The flag is reset afterwards so a later submit from the UI
-        // does the full path.
+        // All changes to the answer checkboxes go through this background handler. Off the main
+        // thread each message only saves the case locally, so it never shows UI, checks the
+        // network or posts an upload.
         handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // isForLeave is one shared field. While this save runs, it is also true for any
-                // submitData or checkData call made elsewhere.
-                isForLeave = true;
                 submitData();
-                isForLeave = false;
                 return true;
             }
         });
@@ -483,7 +479,7 @@ public class SelectDocToPayActivity extends BaseActivityCurrent  {
     /**
      * 提交病历
      */
-    private void submitData(){
+    private synchronized void submitData(){
 
         if (eventUploadBean == null) {
             eventUploadBean = new EventUploadInquriyInfoBean();
@@ -529,7 +525,7 @@ public class SelectDocToPayActivity extends BaseActivityCurrent  {
 
 
         // When leaving, the case is only written to local storage under mCaseId.
-        if (isForLeave) {
+        if (isForLeave || Looper.myLooper() != Looper.getMainLooper()) {
             SaveCaseInfoHelper.saveEventUploadInquiryInfo(mCaseId, eventUploadBean);
 
         }else{
@@ -1128,22 +1124,26 @@ public class SelectDocToPayActivity extends BaseActivityCurrent  {
                     if (isRefresh) {
                         mDatas = response.getResult().getQuestionList();
                     } else {
-                        if (response.getResult().getQuestionList() != null && mDatas != null) {
-                            if(mDatas.size() > 10){
+                        if (result != null && result.getQuestionList() != null) {
+                            if(mDatas != null && mDatas.size() > 10){
                                 while (mDatas.size() > 10){
                                     mDatas.remove(10);
                                 }
                             }
+                            if (mDatas == null) {
+                                mDatas = new ArrayList<>();
+                            }
+                            mDatas.addAll(result.getQuestionList());
                         }
-                        mDatas.addAll(response.getResult().getQuestionList());
                     }
 
 
 
-                    // A non-empty local question cache replaces the server list completely, so
-                    // locally saved answers take priority over the fetched page.
+                    // A non-empty local question cache replaces the first server list, so locally
+                    // saved answers take priority over the fetched page. It is applied only once.
                     if (questionBeenLocal != null && questionBeenLocal.size() > 0) {
                         mDatas = questionBeenLocal;
+                        questionBeenLocal = null;
                     }
 
                     //用修改前的答案回填问题列表
