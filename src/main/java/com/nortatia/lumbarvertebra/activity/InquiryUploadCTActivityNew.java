@@ -778,12 +778,13 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
                                         Glide.with(getApplicationContext()).load(file.getAbsolutePath()).apply(requestOptions).into((pic));
                                         // Switches the current lists to this grid's category
                                         // before adding the downloaded path, so the path goes into
-                                        // that category's select list. The switch stays in effect
-                                        // after this runs.
+                                        // that category's select list. Afterwards the current
+                                        // lists go back to the chosen category, if any.
                                         setCurrentByType(type);
                                         if (!mCurrentSelectList.contains(file.getAbsolutePath())) {
                                             mCurrentSelectList.add(file.getAbsolutePath());
                                         }
+                                        setCurrentByType(mCurrentChooseType);
                                     }
                                 });
 
@@ -819,7 +820,7 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
                             // marked "删除图片", so its removal is kept in the saved and passed-on
                             // data.
                             if (mCurrentStartList != null && mCurrentStartList.size() > 0
-                                    && mCurrentStartList.contains(mediaPack)) {
+                                    && mCurrentStartList != mCurrentAddList && mCurrentStartList.contains(mediaPack)) {
                                 mediaPack.setDescription("删除图片");
                                 mCurrentDeleteList.add(mediaPack);
                                 mCurrentStartList.remove(mediaPack);
@@ -869,9 +870,9 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
         }
 
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
-            // Select is replaced by the selector's result, so it now holds only the paths picked
-            // in this round.
-            mCurrentSelectList = data.getStringArrayListExtra("select_result");
+            // The selector's result holds only the paths picked in this round. displayPictures
+            // adds them to the category's select list.
+            ArrayList<String> selectResult = data.getStringArrayListExtra("select_result");
             if (mCurrentCombineList != null) {
                 mCurrentCombineList.clear();
             }
@@ -884,7 +885,7 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
                     mCurrentCombineList.add(mediaPack);
                 }
             }
-            for (final String tempPath : mCurrentSelectList) {
+            for (final String tempPath : selectResult) {
                 MediaPack temp = new MediaPack();
                 temp.setLocalPath(tempPath);
                 temp.setmPicType(EnumData.PicType.MEDICAL);
