@@ -819,6 +819,7 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Cleared first, so tapping the already selected tab starts no request.
+        boolean pending = isChange;
         isChange = false;
         int oldType = type;
         switch (v.getId()) {
@@ -855,6 +856,8 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
             lineProgress.setVisibility(View.VISIBLE);
             currentCount = DEFAULT_DAY_COUNT;
             getDataByNet(currentCount);
+        } else {
+            isChange = pending;
         }
     }
 }
