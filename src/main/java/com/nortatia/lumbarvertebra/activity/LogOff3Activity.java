@@ -409,6 +409,12 @@ public class LogOff3Activity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Cancels every request built with .tag(this) in this class.
         OkHttpUtils.getInstance().cancelTag(LogOff3Activity.this);
+        if ( eventHandler != null ) {
+            SMSSDK.unregisterEventHandler(eventHandler);
+        }
+        if ( mCountDownTimer != null ) {
+            mCountDownTimer.cancel();
+        }
     }
 
 }
