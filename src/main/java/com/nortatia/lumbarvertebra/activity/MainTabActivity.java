@@ -88,6 +88,7 @@ public class MainTabActivity extends BaseActivity
     List<RecommendBean> recommendList; //推荐文章列表
     private UserInfoBean userInfo;
     private MessageReceiver messageReceiver;
+    private ConnectionListener connectionListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,7 +256,8 @@ public class MainTabActivity extends BaseActivity
     @Override
     protected void initData() {
         AppContext.preferences.setFirstTime(false);
-        EMChatManager.getInstance().addConnectionListener(new ConnectionListener());
+        connectionListener = new ConnectionListener();
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
 
         selectTab(1);
 
@@ -358,6 +360,9 @@ public class MainTabActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         unregisterReceiver(messageReceiver);
+        if (connectionListener != null) {
+            EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        }
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(this);
     }
