@@ -59,6 +59,10 @@ public class ManageVideosActivity extends BaseActivity {
     private final int PAGE_SIZE = 10;
     private boolean isLoading = false;
     private boolean isLastPage = false;
+    private boolean reloadPending = false;
+    // Videos added here sit at the head of videoList but at the end of the server's list, so
+    // they do not count towards the next page's start index.
+    private int addedCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,10 +133,9 @@ public class ManageVideosActivity extends BaseActivity {
                     if (!isLoading && !isLastPage) {
                         // This fires when the last visible row reaches the end of the list.
                         // pastVisibleItems >= 0 rules out the -1 returned when no rows are laid
-                        // out. totalItemCount >= PAGE_SIZE stops a first page of fewer than 10
-                        // items from asking for more.
-                        if ((visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0
-                                && totalItemCount >= PAGE_SIZE) {
+                        // out. A first page of fewer than 10 items sets isLastPage, so it does not
+                        // ask for more.
+                        if ((visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
                             // The page number moves forward before the request is sent. Both
                             // failure paths step it back, so the next scroll asks for the same
                             // page again.
@@ -160,10 +163,10 @@ public class ManageVideosActivity extends BaseActivity {
         }
 
         // 根据 page 和 PAGE_SIZE 计算 startIndex 和 count
-        int startIndex = (page - 1) * PAGE_SIZE + 1; // API startIndex 从 1 开始
+        int startIndex = page == 1 ? 1 : videoList.size() - addedCount + 1; // API startIndex 从 1 开始
         int count = PAGE_SIZE;              // 每页加载的数量
 
-        // For example, page 3 gives startIndex (3 - 1) * 10 + 1 = 21 and asks for items 21 to 30.
+        // For example, with 20 items loaded, the next page gives startIndex 21 and asks for items 21 to 30.
         Call<GenericApiResponse<List<VideoItem>>> call = apiService.getVideos(startIndex, count);
         call.enqueue(new Callback<GenericApiResponse<List<VideoItem>>>() {
             @Override
@@ -182,6 +185,7 @@ public class ManageVideosActivity extends BaseActivity {
                         if (page == 1) {
                             // 加载第一页，清空旧数据
                             videoList.clear();
+                            addedCount = 0;
                             videoList.addAll(fetchedVideos);
                             videosAdapter.setVideos(videoList);
                         } else {
@@ -206,6 +210,7 @@ public class ManageVideosActivity extends BaseActivity {
                         if (page > 1) currentPage--; // 加载失败，回退页码
                         updateEmptyView();
                     }
+                    runPendingReload();
                 });
             }
 
@@ -218,9 +223,18 @@ public class ManageVideosActivity extends BaseActivity {
                     Toast.makeText(ManageVideosActivity.this, "网络错误，加载视频失败", Toast.LENGTH_SHORT).show();
                     if (page > 1) currentPage--; // 加载失败，回退页码
                     updateEmptyView();
+                    runPendingReload();
                 });
             }
         });
+    }
+
+    private void runPendingReload() {
+        if (!reloadPending) return;
+        reloadPending = false;
+        currentPage = 1;
+        isLastPage = false;
+        loadVideos(currentPage);
     }
 
     private void updateEmptyView() {
@@ -267,6 +281,8 @@ public class ManageVideosActivity extends BaseActivity {
                     Toast.makeText(ManageVideosActivity.this, "视频已删除", Toast.LENGTH_SHORT).show();
                     // 从界面移除
                     videosAdapter.removeVideo(position);
+                    int index = videoList.indexOf(video);
+                    if (index >= 0 && index < addedCount) addedCount--;
                     // The local list is updated as well because updateEmptyView reads videoList,
                     // not the adapter.
                     videoList.remove(video); // 也从本地列表移除
@@ -315,6 +331,7 @@ public class ManageVideosActivity extends BaseActivity {
                         // A new item goes to the head of videoList. The scroll to position 0 below
                         // then brings the top of the list into view.
                         videoList.add(0, returnedVideo); // 也添加到本地列表头部
+                        addedCount++;
                     }
                     updateEmptyView();
                     recyclerViewVideos.scrollToPosition(0);
@@ -323,9 +340,13 @@ public class ManageVideosActivity extends BaseActivity {
                 // 返回数据不完整时重新加载第一页
                 currentPage = 1;
                 // isLastPage is cleared so paging can continue after the reload. If a load is
-                // already running, loadVideos returns at once and this reload does not happen.
+                // already running, this reload starts when that load ends.
                 isLastPage = false;
-                loadVideos(currentPage);
+                if (isLoading) {
+                    reloadPending = true;
+                } else {
+                    loadVideos(currentPage);
+                }
             }
         }
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -121,5 +122,32 @@ public class ManageVideosActivityTest {
         assertEquals(null, Store.find("action_video", added.get("id")));
         manager.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+    }
+
+    // a 720x1280 screen, as StartTest's, on which the first page runs past the bottom
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aDeleteOnTheFirstPageLeavesNoVideoOfTheNextPageOut() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        for (int i = 1; i <= 9; i++) {
+            Store.add("action_video", Store.map("id", "own" + i, "media_id", "own" + i, "title", "动作" + i,
+                    "media_type", "video", "create_user_id", "u1"));
+        }
+        ManageVideosActivity manager = Robolectric.buildActivity(ManageVideosActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManageVideosActivity.class)).setup().get();
+        RecyclerView list = (RecyclerView) manager.findViewById(R.id.recyclerViewVideos);
+        assertTrue(AppStart.idleUntil(() -> list.getAdapter().getItemCount() == 10));
+        assertEquals("动作1", name(list, 3));
+        list.getLayoutManager().findViewByPosition(3).findViewById(R.id.btnDeleteVideo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("视频已删除", AppStart.waitForToast("视频已删除"));
+
+        list.scrollToPosition(8);
+        Screens.layout(list.getRootView());
+        assertTrue(AppStart.idleUntil(() -> list.getAdapter().getItemCount() == 11));
+        list.scrollToPosition(10);
+        assertEquals("动作8", name(list, 9));
+        assertEquals("动作9", name(list, 10));
     }
 }
