@@ -125,10 +125,10 @@ public class MessageActivity extends BaseRecycleViewActivity implements View.OnC
                 Log.v("TAG", "setOnLoadMoreListener");
                 // start_index is 1-based, so the next page begins one past the items already held.
                 mStartIndex = getMessageListSize() + 1;
-                // A fetch only goes ahead when the next index is 1 or a multiple of 15. With 0
-                // items the index is 1 and a fetch runs. With 14 items it is 15 and a fetch runs.
+                // A fetch only goes ahead when the items already held fill whole pages of 15. With 0
+                // items the index is 1 and a fetch runs. With 15 items it is 16 and a fetch runs.
                 // With 20 items it is 21, so nothing is fetched.
-                if (mStartIndex != 1 && mStartIndex % 15 != 0) {
+                if (mStartIndex != 1 && (mStartIndex - 1) % 15 != 0) {
                     return;
                 }
                 switch (type) {
@@ -252,15 +252,17 @@ public class MessageActivity extends BaseRecycleViewActivity implements View.OnC
                                     // A refresh replaces the tab's list with the page from the
                                     // server. A load-more appends to it.
                                     if (isRefresh){
+                                        List<MessageBean> refreshList = resultBean.getMessageList();
+                                        if (refreshList == null) refreshList = new ArrayList<>();
                                         switch (type) {
                                             case 1:
-                                                dynamicMessageList = resultBean.getMessageList();
+                                                dynamicMessageList = refreshList;
                                                 break;
                                             case 2:
-                                                caseMessageList = resultBean.getMessageList();
+                                                caseMessageList = refreshList;
                                                 break;
                                             case 3:
-                                                articleMessageList = resultBean.getMessageList();
+                                                articleMessageList = refreshList;
                                                 break;
                                         }
                                     }else{

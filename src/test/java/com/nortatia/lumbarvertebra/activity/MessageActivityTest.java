@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import appserver.Store;
 
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.CommentBar;
@@ -81,5 +83,26 @@ public class MessageActivityTest {
 
         activity.findViewById(R.id.left_back_iv).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theNextPageLoadsAtTheEndOfAFullFirstPage() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        for (int i = 1; i <= 16; i++) {
+            message("u1", "dynamic", "第" + i + "条通知");
+        }
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
+        home.getSupportFragmentManager().findFragmentByTag("home_tab_0").getView().findViewById(R.id.title_notify_iv).performClick();
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        UltimateRecyclerView list = activity.findViewById(R.id.ultimate_recycler_view);
+        UltimateViewAdapter adapter = (UltimateViewAdapter) list.getAdapter();
+        assertTrue(AppStart.idleUntil(() -> adapter.getAdapterItemCount() == 15));
+
+        // Scrolled to the end of the first 15, the list asks for the rest.
+        list.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
+        Screens.layout(activity.getWindow().getDecorView());
+        assertTrue(AppStart.idleUntil(() -> adapter.getAdapterItemCount() == 16));
     }
 }
