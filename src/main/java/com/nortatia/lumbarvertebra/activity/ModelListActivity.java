@@ -274,10 +274,10 @@ public class ModelListActivity extends BaseRecycleViewActivity {
     }
 
     /**
-     * Deletes the template on the server. The local row at pos is removed only when the response
-     * code is "OK".
+     * Deletes the template on the server. The local row of tempId is removed only when the
+     * response code is "OK".
      */
-    public void deletModel(String tempId, final int pos) {
+    public void deletModel(final String tempId, final int pos) {
 
         if (!isNetWorkConnected()) {
             return;
@@ -295,10 +295,19 @@ public class ModelListActivity extends BaseRecycleViewActivity {
 
                         if (response.getErrorCode().equals("OK")) {
                             showToastShort("删除模板成功！");
-                            // The row is removed from the list, and from the adapter one place
-                            // later when the list's header takes adapter position 0.
-                            mDatas.remove(pos);
-                            mMyArticlesAdapter.notifyItemRemoved(mMyArticlesAdapter.getCustomHeaderView() != null ? pos + 1 : pos);
+                            // The row of the deleted template id, if still listed, is removed from
+                            // the list, and from the adapter one place later when the list's
+                            // header takes adapter position 0.
+                            if (mDatas != null && mMyArticlesAdapter != null && !isFinishing()) {
+                                for (int i = 0; i < mDatas.size(); i++) {
+                                    if (mDatas.get(i) != null && TextUtils.equals(tempId, mDatas.get(i).getTempletId())) {
+                                        mDatas.remove(i);
+                                        mMyArticlesAdapter.notifyItemRemoved(mMyArticlesAdapter.getCustomHeaderView() != null ? i + 1 : i);
+                                        mMyArticlesAdapter.notifyItemRangeChanged(mMyArticlesAdapter.getCustomHeaderView() != null ? i + 1 : i, mDatas.size() - i);
+                                        break;
+                                    }
+                                }
+                            }
                         } else {
                             showError(response.getErrorCode(), response.getResult());
                         }
