@@ -53,6 +53,7 @@ public class ModifyPasswordOrPhoneNumFirstStepActivity extends BaseActivity impl
     private String mSecondPasswordStr;
     private EditText mEtAreaCode;
     private boolean mbDisplayFlg = false;
+    private boolean mbSecondDisplayFlg = false;
 
     public static final String OPERATE_TYPE = "OPERATE_TYPE";
     public static final String TYPE_MODIFY_PASSWORD = "TYPE_MODIFY_PASSWORD";
@@ -128,7 +129,7 @@ public class ModifyPasswordOrPhoneNumFirstStepActivity extends BaseActivity impl
                             .getRight() - mPassword_second_input
                             .getCompoundDrawables()[2].getBounds().width())) {
                         // 切换显示
-                        if (!mbDisplayFlg) {
+                        if (!mbSecondDisplayFlg) {
                             mPassword_second_input
                                     .setTransformationMethod(HideReturnsTransformationMethod
                                             .getInstance()); // 显示密码
@@ -138,7 +139,7 @@ public class ModifyPasswordOrPhoneNumFirstStepActivity extends BaseActivity impl
                                             .getInstance()); // 隐藏密码
                         }
                         // 切换状态
-                        mbDisplayFlg = !mbDisplayFlg;
+                        mbSecondDisplayFlg = !mbSecondDisplayFlg;
                         // 刷新编辑框
                         mPassword_second_input.postInvalidate();
                         return true;
@@ -475,5 +476,9 @@ public class ModifyPasswordOrPhoneNumFirstStepActivity extends BaseActivity impl
     protected void onDestroy() {
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(this);
+        SMSSDK.unregisterEventHandler(eh);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 }
