@@ -120,9 +120,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                         // throws ClassCastException.
                         rechargeTextList = (ArrayList<RechargeMemberText>) response.getResult().getRechargeText();
 
-                        for (RechargeMemberText rechargeMemberText : rechargeTextList) {
-                            Log.v("TAG", "product_id:" + rechargeMemberText.getProductid());
+                        if (rechargeTextList != null) {
+                            for (RechargeMemberText rechargeMemberText : rechargeTextList) {
+                                Log.v("TAG", "product_id:" + rechargeMemberText.getProductid());
 
+                            }
                         }
 
                         Log.v("TAG", "privilegeList:" + healthypoint);
@@ -256,8 +258,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                                 // Float.valueOf throws NumberFormatException for a non-numeric
                                 // wallet. For example, a wallet of "12.5" gives mBalance 12.5f,
                                 // which "%s" shows as "12.5".
-                                mBalance = Float.valueOf(userInfo.getUserInfo().getWallet());
-                                id_yue_tv.setText(String.format(Locale.getDefault(), "%s", mBalance));
+                                String wallet = userInfo.getUserInfo().getWallet();
+                                if (!TextUtils.isEmpty(wallet)) {
+                                    mBalance = Float.valueOf(wallet);
+                                    id_yue_tv.setText(String.format(Locale.getDefault(), "%s", mBalance));
+                                }
 
                             }
                         }
