@@ -414,7 +414,7 @@ public class MyArticlesActivity extends BaseRecycleViewActivity {
                 final MyArticlesViewHolder mViewHolder = (MyArticlesViewHolder) viewHolder;
                 if (itemBean != null) {
                     mViewHolder.mId_article_title.setText(TextUtils.isEmpty(itemBean.getTitle()) ? "" : itemBean.getTitle());
-                    mViewHolder.mId_date.setText(TextUtils.isEmpty(itemBean.getTitle()) ? "" : DateUtils.getTime(Long.valueOf(itemBean.getLastUpdate())));
+                    mViewHolder.mId_date.setText(TextUtils.isEmpty(itemBean.getLastUpdate()) ? "" : DateUtils.getTime(Long.valueOf(itemBean.getLastUpdate())));
                     mViewHolder.mContentView.setText(!TextUtils.isEmpty(itemBean.getAbstract1()) ? itemBean.getAbstract1() : "");
                 }
 
