@@ -46,11 +46,11 @@ public class MyClinicsActivity extends BaseActivity {
 
     /**
      * An existing fragment instance is reused, but every call adds it to my_case_fl again. The
-     * fragment gets hasPay as it stands at this call, and hasPay is only set from the intent in
-     * loadData.
+     * fragment gets hasPay as read from the intent at this call.
      */
     private void initFragment() {
 
+        hasPay = getIntent().getBooleanExtra("hasPay", false);
         if (mContentFragment == null) {
             mContentFragment = MyClinicsFragment.newInstance(2,hasPay);
         }
