@@ -268,7 +268,7 @@ public class MyDynamicActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // With a header, adapter positions run 0..size, so position == size is still a row.
             // For example, 15 rows plus a header give positions 1..15, which map to indexes 0..14.
-            if (position >= getItemCount() || (customHeaderView != null ? position > mDatas.size() : position >= mDatas.size()))
+            if (mDatas == null || position >= getItemCount() || (customHeaderView != null ? position > mDatas.size() : position >= mDatas.size()))
                 return;
             // Position 0 is the header view, so nothing is bound there.
             if (customHeaderView != null && position <= 0) {//头部不要点击
