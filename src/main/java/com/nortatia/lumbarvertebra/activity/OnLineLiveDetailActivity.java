@@ -353,8 +353,9 @@ public class OnLineLiveDetailActivity extends BaseTakePhotoRecycleViewActivity {
             copyFilesFassets(this, "qingxi_1_02.png", sb.toString());
         }
         mCoverImgPath = sb.toString();
+        final String defaultCoverPath = mCoverImgPath;
         // For an existing room, the current cover is downloaded into Glide's cache and that file
-        // becomes the upload source. Saving edits without picking a new picture therefore re-sends
+        // becomes the upload source, unless a picture was picked first. Saving edits without picking a new picture therefore re-sends
         // the same image. future.get() blocks, hence the plain background thread. On failure
         // mCoverImgPath is left unchanged. The size, screen width by 197dp, matches the crop size
         // set when picking a picture.
@@ -369,7 +370,15 @@ public class OnLineLiveDetailActivity extends BaseTakePhotoRecycleViewActivity {
                                         .downloadOnly(ScreenUtils.getScreenWidth(OnLineLiveDetailActivity.this), DensityUtil.dp2px(OnLineLiveDetailActivity.this, 197));
                         File cacheFile = future.get();
                         if (cacheFile != null) {
-                            mCoverImgPath = cacheFile.getAbsolutePath();
+                            final String cachePath = cacheFile.getAbsolutePath();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (defaultCoverPath.equals(mCoverImgPath)) {
+                                        mCoverImgPath = cachePath;
+                                    }
+                                }
+                            });
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1296,6 +1305,7 @@ public class OnLineLiveDetailActivity extends BaseTakePhotoRecycleViewActivity {
             tempPlanType = mBroadcastRoomType.get(0);
             if (mBroadcastRoomType.contains(tag)) {
                 loopView.setInitPosition(mBroadcastRoomType.indexOf(tag));
+                tempPlanType = tag;
             }
             loopView.setTextSize(20);
             mLayout.addView(loopView, mLayoutParams);
@@ -1309,6 +1319,7 @@ public class OnLineLiveDetailActivity extends BaseTakePhotoRecycleViewActivity {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            roomBean.setClassify(tempPlanType);
                             view.setText(tempPlanType);
                             tempPlanType = null;
                         }
@@ -1539,8 +1550,8 @@ public class OnLineLiveDetailActivity extends BaseTakePhotoRecycleViewActivity {
                     case R.id.id_ll_type:
                         if (mBroadcastRoomType == null || mBroadcastRoomType.size() == 0) {
                             // The type row is a LinearLayout that holds the category text view.
-                            // The picker writes only into that text view, and the create button
-                            // later reads it from there.
+                            // The picker writes into that text view and roomBean, and the create
+                            // button later reads it from the text view.
                             getBroadcastRoomType((TextView) ((LinearLayout) view).findViewById(R.id.onlinelive_suoshujibing_detail_tv), (String) view.getTag(R.id.id_tag_tv), true);
                         } else {
                             chooseBroadcastType((TextView) ((LinearLayout) view).findViewById(R.id.onlinelive_suoshujibing_detail_tv), (String) view.getTag(R.id.id_tag_tv));
