@@ -108,8 +108,9 @@ public class OnlineLiveActivity extends BaseActivity {
                     public void onResponse(final String responseJson) {
                         if (responseJson != null) {
                             Log.v("TAG", "Common.GET_BROADCAST_ROOM_LIST response:" + responseJson);
-                            // Gson parsing runs off the main thread. Only setAdapter is posted
-                            // back, because views may only be touched on the UI thread.
+                            // Gson parsing runs off the main thread. Only the list swap and
+                            // setAdapter are posted back, because adapters and views may only be
+                            // touched on the UI thread.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -123,13 +124,14 @@ public class OnlineLiveActivity extends BaseActivity {
                                             if (response.getErrorCode().equals("OK")) {
                                                 if (response.getResult()!=null &&
                                                         response.getResult().getRoom_list()!=null){
-                                                    room_list = response.getResult().getRoom_list();
+                                                    final List<RoomBean> newList = response.getResult().getRoom_list();
                                                     // Each successful response installs a fresh adapter
                                                     // instead of notifying the old one.
                                                     final MyMemberAdapter myMemberAdapter = new MyMemberAdapter();
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            room_list = newList;
                                                             id_onlinelive_lv.setAdapter(myMemberAdapter);
                                                         }
                                                     });
@@ -142,6 +144,14 @@ public class OnlineLiveActivity extends BaseActivity {
                                         }
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (!isFinishing()) {
+                                                    showNetErrorToast();
+                                                }
+                                            }
+                                        });
                                     }
                                 }
                             }).start();
