@@ -742,8 +742,11 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         if (!pointPic.exists()) {
             copyFilesFassets(this, divideImgName, stringBuilder.toString());
         }
-        // The path is inserted even if the copy failed, because copyFilesFassets only logs its
-        // errors.
+        // copyFilesFassets only logs its errors, so the file is checked again before the path is
+        // inserted.
+        if (!pointPic.exists()) {
+            return;
+        }
         editor.insertImage(stringBuilder.toString());
     }
 
@@ -796,7 +799,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                 mCustomerDialogHelper.mEditText1.setVisibility(View.VISIBLE);
                 mCustomerDialogHelper.mEditText1.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 // Both fields share the same LayoutParams instance.
-                mCustomerDialogHelper.mEditText.setLayoutParams(layoutParams);
+                mCustomerDialogHelper.mEditText1.setLayoutParams(layoutParams);
                 mCustomerDialogHelper.mEditText1.setPadding(DensityUtil.dp2px(this, 20), DensityUtil.dp2px(this, 15), DensityUtil.dp2px(this, 15), DensityUtil.dp2px(this, 20));
                 mCustomerDialogHelper.mEditText1.setHint("链接名称");
                 mCustomerDialogHelper.mEditText1.setTextSize(16);
@@ -1046,8 +1049,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
     }
 
     private void collectData() {
-        // collectData also resets the upload round flag. It runs from onPause.
-        isTitileImgUploadSuccess = false;
+        // collectData runs from onPause.
         mTitleStr = mTitleET.getText().toString();
         editData = editor.getEditorData();
         mediaPacks = editor.getImgList();
@@ -1204,9 +1206,18 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         }
     }
 
+    private static int parsePoints(String points) {
+        try {
+            return Integer.parseInt(points);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void createPost( String url, String title, final String image, String type, String jsonFormat, String extra, boolean isOpenPraise, boolean isSetMoneySum, String healthyPoints) {
         Log.v("TAG", "jsonFormat:" + jsonFormat);
         if (!isNetWorkConnected()) {
+            dissmissProgress();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -1239,10 +1250,9 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         if (isOpenPraise) {
             params.put("be_praise", "true");
         }
-        // When isSetMoneySum is true, healthyPoints must be a decimal integer, because
-        // Integer.valueOf throws NumberFormatException for empty or non-numeric text. Zero or
-        // negative values are not sent.
-        if (isSetMoneySum&&Integer.valueOf(healthyPoints)>0) {
+        // When isSetMoneySum is true, healthyPoints is sent only if it is a decimal integer above
+        // zero. Empty, non-numeric, zero or negative values are not sent.
+        if (isSetMoneySum&&parsePoints(healthyPoints)>0) {
             params.put("healthy_points", healthyPoints);
         }
         OkHttpUtils
@@ -1294,6 +1304,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
 
     public void updatePost( String url, String postId, String title, final String image, String type, String jsonFormat, String extra, boolean isOpenPraise, boolean isSetMoneySum, String healthyPoints) {
         if (!isNetWorkConnected()) {
+            dissmissProgress();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -1320,8 +1331,8 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                 params.put("post_abstract", mAbstractStr);
                 params.put("url", mTranslateStr);
             }
-            // This has the same integer precondition on healthyPoints as createPost.
-            if (isSetMoneySum&&Integer.valueOf(healthyPoints)>0) {
+            // This applies the same rule for healthyPoints as createPost.
+            if (isSetMoneySum&&parsePoints(healthyPoints)>0) {
                 params.put("healthy_points", healthyPoints);
             }
 
@@ -1520,7 +1531,9 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                                                 if ((resultForGetPostContentByIdBean.getTitle()) != null) {
                                                     mTitleET.setText(resultForGetPostContentByIdBean.getTitle());
                                                 }
-                                                mPostData.add(mUpData);
+                                                if (mUpData != null) {
+                                                    mPostData.add(mUpData);
+                                                }
                                                 if (editor != null) {
                                                     editor.setData(mPostData);
                                                 }
@@ -1666,7 +1679,8 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         RequestOptions options = new RequestOptions()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
-        Glide.with(this).load(getRealFilePath(imagePath))
+        String realPath = getRealFilePath(imagePath);
+        Glide.with(this).load(realPath != null ? (Object) realPath : imagePath)
                 .apply(options)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(mCoverPicture);
@@ -1742,6 +1756,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                 path = cursor.getString(columnIndex);
             }
         } catch (Exception e) {
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -1775,7 +1790,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         collectData();
         // A draft is saved when there is a cover, a title or any content. Otherwise the stored
         // draft is removed.
-        if (mTitleImgStr == null && mTitleStr == null && (editData == null || (editData != null && editData.size() == 0))) {
+        if (mTitleImgStr == null && TextUtils.isEmpty(mTitleStr) && (editData == null || (editData != null && editData.size() == 0))) {
             AppContext.getPreferences().removeArticleCacheBean();
         } else {
             ArticleCacheBean bean = new ArticleCacheBean();

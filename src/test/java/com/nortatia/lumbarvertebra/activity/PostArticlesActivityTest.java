@@ -23,6 +23,7 @@ import com.nortatia.lumbarvertebra.utils.richeditor.RichTextEditor;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.suke.widget.SwitchButton;
 
 import appserver.Store;
 
@@ -144,6 +145,36 @@ public class PostArticlesActivityTest {
         MyArticlesActivity again = Robolectric.buildActivity(MyArticlesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyArticlesActivity.class)).setup().get();
         assertTrue(AppStart.idleUntil(() -> ShownText.shows(again, "我的康复日记（二）")));
+    }
+
+    @Test
+    public void aDoctorsArticleWithPointsSwitchedOnButNoneTypedIsCreated() throws Exception {
+        AppStart.agree();
+        AppStart.login(AppStart.DOCTOR);
+        Grants.give("member", "vip");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MyArticlesActivity mine = Robolectric.buildActivity(MyArticlesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyArticlesActivity.class)).setup().get();
+        Screens.header(mine.findViewById(R.id.ultimate_recycler_view)).findViewById(R.id.post_my_article_rl).performClick();
+        PostArticlesActivity activity = Robolectric.buildActivity(PostArticlesActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        ServiceController<MultiMediaOperateService> upload = hostsUpload(activity);
+        ((EditText) activity.findViewById(R.id.id_et_title)).setText("术后第一个月");
+        ((RichTextEditor) activity.findViewById(R.id.richEditor)).lastFocusEdit.setText("先练五点支撑");
+        pick(activity, R.id.id_add_cover_picture, "cover.jpg");
+
+        // A doctor's article asks for praise and points: points switched on, none typed.
+        Thread.sleep(1100); // the app ignores a tap within a second of the last one
+        activity.findViewById(R.id.toolbar_right).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(categories).contains("康复经验")));
+        ShownText.row(categories, "康复经验").performClick();
+        MaterialDialog toggles = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((SwitchButton) toggles.findViewById(R.id.switch_button2)).toggle(false);
+        toggles.findViewById(R.id.id_confirm_button).performClick();
+        assertEquals("创建文章成功", AppStart.waitForToast("创建文章成功"));
+        upload.destroy();
+        assertEquals("0", Store.where("post", "title", "术后第一个月").get(0).get("healthy_points"));
     }
 
     /** The host runs the upload service that the editor started. */
