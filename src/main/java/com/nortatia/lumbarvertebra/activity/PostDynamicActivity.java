@@ -395,13 +395,14 @@ public class PostDynamicActivity extends BaseActivity {
         }
         int origin = 0;
         for (MediaPack i : mMediaPackList) {
-            if (TextUtils.isEmpty(i.getOrigin())) {
+            if (TextUtils.isEmpty(i.getOrigin()) && i != mTrainingPack) {
                 origin++;
             }
         }
         // Worked example: with 4 packs, of which 1 has no origin, the quota is 6 - 4 + 1 = 3.
         // Packs without an origin are local picks that the selector result replaces, so they are
-        // handed back as selectable instead of holding a slot. Packs with an origin keep theirs.
+        // handed back as selectable instead of holding a slot. Packs with an origin and the
+        // training image keep theirs.
         int max_select_count = maxSelectfiles - mMediaPackList.size() + origin;
         Intent intent = new Intent(PostDynamicActivity.this, MultiImageSelectorActivity.class);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
@@ -464,6 +465,11 @@ public class PostDynamicActivity extends BaseActivity {
 
     private ArrayList<MediaPack> mDeleteList;
 
+    /**
+     * The downloaded training image pack, or null.
+     */
+    private MediaPack mTrainingPack;
+
     private boolean isEditProfile = false;
 
     @Override
@@ -478,7 +484,9 @@ public class PostDynamicActivity extends BaseActivity {
                 mTitleTv.setText("驳回回复");
             }
 
-            if(mReplyContent != null) {
+            if(mReplyType == 4) {
+                mEditText.setHint("驳回原因：");
+            }else if(mReplyContent != null) {
                 mEditText.setHint("回复:"+mReplyContent);
             }else {
                 mEditText.setHint("请输入回复内容...");
@@ -556,30 +564,32 @@ public class PostDynamicActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // Glide's get() blocks until the download finishes, so it runs on a new
-                        // thread. The list is extended there, and only the redraw is posted to the
-                        // UI thread.
+                        // thread. The list is extended and redrawn on the UI thread.
                         try {
                             File file = Glide.with(AppContext.getContext())
                                     .load(media)
                                     .downloadOnly(imageView.getWidth(), imageView.getHeight())
                                     .get();
                             if(file != null) {
-                                // media switches from the given source to the downloaded local
-                                // path.
-                                media = file.getAbsolutePath();
+                                final String path = file.getAbsolutePath();
 
                                 //转换
-                                mUMImage =  new UMImage(PostDynamicActivity.this, BitmapFactory.decodeFile(media));
-                                if(mMediaPackList == null) {
-                                    mMediaPackList = new ArrayList<>();
-                                }
-                                MediaPack mediaPack = new MediaPack();
-                                mediaPack.setLocalPath(media);
-                                mediaPack.setmPicType(EnumData.PicType.DYNAMIC);
-                                mMediaPackList.add(mediaPack);
+                                final UMImage umImage = new UMImage(PostDynamicActivity.this, BitmapFactory.decodeFile(path));
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // media switches from the given source to the downloaded local
+                                        // path.
+                                        media = path;
+                                        mUMImage = umImage;
+                                        if(mMediaPackList == null) {
+                                            mMediaPackList = new ArrayList<>();
+                                        }
+                                        MediaPack mediaPack = new MediaPack();
+                                        mediaPack.setLocalPath(media);
+                                        mediaPack.setmPicType(EnumData.PicType.DYNAMIC);
+                                        mMediaPackList.add(mediaPack);
+                                        mTrainingPack = mediaPack;
                                         displayPictures(mMediaPackList, mGridLayout);
                                     }
                                 });
@@ -888,7 +898,7 @@ public class PostDynamicActivity extends BaseActivity {
             regx = stringBuilder.toString();
         }
 
-        Pattern pattern = Pattern.compile(regx);
+        Pattern pattern = Pattern.compile(regx, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(s);
         int count = 0;
         while(matcher.find())
@@ -927,7 +937,8 @@ public class PostDynamicActivity extends BaseActivity {
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
                 // data must be present when the result is OK. The list is rebuilt as starting
-                // packs plus this selection, so earlier picks that were deselected disappear.
+                // packs, the training image and this selection, so earlier picks that were
+                // deselected disappear.
                 mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 mMediaPackList.clear();
                 if(null == mAddList){
@@ -937,6 +948,8 @@ public class PostDynamicActivity extends BaseActivity {
                 }
                 if (mStartList != null)
                     mMediaPackList.addAll(mStartList);
+                if (mTrainingPack != null)
+                    mMediaPackList.add(mTrainingPack);
                 for (String path : mSelectPath) {
                     MediaPack mediaPack = new MediaPack();
                     mediaPack.setLocalPath(path);
@@ -1118,10 +1131,14 @@ public class PostDynamicActivity extends BaseActivity {
         int size = images == null ? 0 : images.size();
         if (gridLayout != null) {
             int count = gridLayout.getChildCount();
-            // Every child is cleared first, so slots left from a longer previous list show no
-            // bitmap. Every child of the grid must be an ImageView.
+            // Every child is cleared and hidden first, so slots left from a longer previous list
+            // show nothing and react to no taps. Every child of the grid must be an ImageView.
             for (int i = 0; i < count; i++) {
-                ((ImageView) gridLayout.getChildAt(i)).setImageBitmap(null);
+                ImageView child = (ImageView) gridLayout.getChildAt(i);
+                child.setImageBitmap(null);
+                child.setVisibility(View.GONE);
+                child.setOnClickListener(null);
+                child.setOnLongClickListener(null);
             }
         }
         // 跳过的空图片数, 使显示位置连续
@@ -1230,6 +1247,9 @@ public class PostDynamicActivity extends BaseActivity {
 
                                         if (mAddList != null && mAddList.contains(mediaPack)) {
                                             mAddList.remove(mediaPack);
+                                        }
+                                        if (mediaPack == mTrainingPack) {
+                                            mTrainingPack = null;
                                         }
                                         if (mMediaPackList != null && mMediaPackList.contains(mediaPack))
                                             mMediaPackList.remove(mediaPack);
@@ -1718,12 +1738,19 @@ public class PostDynamicActivity extends BaseActivity {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            Toast.makeText(mActivity.get(), platform + " 分享成功", Toast.LENGTH_SHORT).show();
+            PostDynamicActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Toast.makeText(activity, platform + " 分享成功", Toast.LENGTH_SHORT).show();
             //拿服务器端宝箱
-            DataController.getShareAndGetHealthyPoint(mActivity.get(), new ResponseCallback<Object>() {
+            DataController.getShareAndGetHealthyPoint(activity, new ResponseCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
-                    mActivity.get().finish();
+                    PostDynamicActivity current = mActivity.get();
+                    if (current != null) {
+                        current.finish();
+                    }
                 }
 
                 @Override
@@ -1794,8 +1821,8 @@ public class PostDynamicActivity extends BaseActivity {
                                 // save, the stored draft is therefore empty.
                                 mEditText.setText("");
 
-                                // The screen closes only when the refreshed user info comes back
-                                // OK. If that request fails, the screen stays open.
+                                // The screen closes when the refreshed user info comes back OK,
+                                // or after a network error is shown if that request fails.
                                 getUserInfo();
 
                             } else {
@@ -1816,7 +1843,10 @@ public class PostDynamicActivity extends BaseActivity {
                 .execute(new GenericsCallback<RootResultBean<ResultForGetUserInfoById>>() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (!isFinishing()) {
+                            showNetErrorToast();
+                            finish();
+                        }
                     }
 
                     @Override
