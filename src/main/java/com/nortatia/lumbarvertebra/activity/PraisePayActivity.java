@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
@@ -138,7 +139,8 @@ public class PraisePayActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        load_layout.setVisibility(View.GONE);
+                        Toast.makeText(PraisePayActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -156,8 +158,8 @@ public class PraisePayActivity extends BaseActivity implements View.OnClickListe
                             // was.
                             dataList = result.result.dataList;
                             fillData();
-                            // The overlay is hidden only after an "OK" response. On an error or an
-                            // empty body it stays visible and keeps swallowing touches.
+                            // The overlay is hidden here after an "OK" response, and in onError. On
+                            // an empty body it stays visible and keeps swallowing touches.
                             load_layout.setVisibility(View.GONE);
                         }
                     }
