@@ -239,6 +239,7 @@ public class PublishPostActivity extends BaseActivity {
             ImageView imageView = (ImageView) grid.getChildAt(globleIndex);
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.ic_add_picture);
+            imageView.setOnLongClickListener(null);
             imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
