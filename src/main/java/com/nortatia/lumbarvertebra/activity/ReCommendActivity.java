@@ -234,7 +234,10 @@ public class ReCommendActivity extends BaseActivity implements View.OnClickListe
         id_ll_er_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The toast is shown before the copy, whether or not a tag has been set yet.
+                // Nothing is copied or shown until a tag has been set.
+                if (mId_iv_erweima.getTag() == null) {
+                    return;
+                }
                 ToastUtils.shortToast("复制二维码链接成功！");
                 ClipboardUtils.copy((String) mId_iv_erweima.getTag(), ReCommendActivity.this);
             }
@@ -242,6 +245,9 @@ public class ReCommendActivity extends BaseActivity implements View.OnClickListe
         id_ll_invite_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mId_tv_invite_code.getTag() == null) {
+                    return;
+                }
                 ToastUtils.shortToast("复制邀请码成功！");
                 ClipboardUtils.copy((String) mId_tv_invite_code.getTag(), ReCommendActivity.this);
             }
