@@ -69,8 +69,13 @@ public class RecoverAlarmActivity extends BaseActivity {
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-						// Toggling the switch only broadcasts; nothing is written to the database
-						// here.
+						// Turning the switch off deletes the stored alarms; turning it on only
+						// broadcasts, and alarms are written on save.
+						if (!isChecked) {
+							DaoManager.getRecoverAlarmDao(RecoverAlarmActivity.this).queryBuilder()
+									.where(RecoverAlarmDao.Properties.MediaId.like(mediaPack.getMediaId()))
+									.buildDelete().executeDeleteWithoutDetachingEntities();
+						}
 						Intent intent = new Intent("com.nortatia.lumbarvertebra.alarm");
 						intent.putExtra("media_pack", mediaPack);
 						intent.putExtra("status", isChecked);
@@ -158,7 +163,9 @@ public class RecoverAlarmActivity extends BaseActivity {
 		// screen.
 		if (selectedIndexs.size() != 0) {
 			savable = true;
-			scheduleAlarms(selectedIndexs, hour, minute);
+			if (alarmSwitch.isChecked()) {
+				scheduleAlarms(selectedIndexs, hour, minute);
+			}
 		}
 		return savable;
 	}
