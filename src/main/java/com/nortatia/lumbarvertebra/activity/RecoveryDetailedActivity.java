@@ -140,12 +140,18 @@ public class RecoveryDetailedActivity extends BaseActivity {
                     voicePlayer.prepare();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    voicePlayer.release();
+                    voicePlayer = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    voicePlayer.release();
+                    voicePlayer = null;
                 }
 
-                voicePlayer.setOnCompletionListener(new MusicCompletionListener(this));
-                voicePlayer.start();
+                if(voicePlayer != null) {
+                    voicePlayer.setOnCompletionListener(new MusicCompletionListener(this));
+                    voicePlayer.start();
+                }
             }else if(!TextUtils.isEmpty(mediaPack.getOther())){
                 File mp3File = new File(StoragePaths.getAudioDir() + File.separator + FileNameUtils.toFileName(mediaPack.getOther()) + ".mp3");
                 HttpDownloader.download(mediaPack.getOther(), new Mp3DownloadHandler(this,mp3File));
@@ -193,6 +199,29 @@ public class RecoveryDetailedActivity extends BaseActivity {
         if(gifRequest != null && gifDownloadHandler != null && !gifRequest.isFinished()){
             gifRequest.cancel(true);
             gifDownloadHandler.deleteTargetFile();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(gifRequest != null && gifRequest.isCancelled()){
+            File gifFile = new File(StoragePaths.getGifDir() + File.separator +  FileNameUtils.toFileName(mediaPack.getOrigin()) + ".gif");
+            gifDownloadHandler = new GifDownloadHandler(this,gifFile);
+            gifRequest = HttpDownloader.download(mediaPack.getOrigin(), gifDownloadHandler);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(voicePlayer != null){
+            voicePlayer.release();
+            voicePlayer = null;
+        }
+        if(musicPlayer != null){
+            musicPlayer.release();
+            musicPlayer = null;
         }
     }
 
