@@ -322,6 +322,14 @@ public class RegisterActivity extends BaseActivityCurrent implements View.OnClic
 						});
 					}
 				} else {
+					if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mId_iv_validate_code.setClickable(true);
+							}
+						});
+					}
 					try {
 						Throwable throwable = (Throwable) data;
 						throwable.printStackTrace();
@@ -451,6 +459,9 @@ public class RegisterActivity extends BaseActivityCurrent implements View.OnClic
 		super.onDestroy();
 		SMSSDK.unregisterAllEventHandler();
 		OkHttpUtils.getInstance().cancelTag(this);
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 	}
 
 	@Override
