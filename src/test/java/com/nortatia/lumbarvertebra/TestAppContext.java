@@ -4,7 +4,6 @@ import appserver.AppServer;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.soloader.SoLoader;
-import com.nortatia.lumbarvertebra.activity.RegisterSecondActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.tencent.imsdk.TIMManager;
 
@@ -25,9 +24,9 @@ import java.lang.reflect.Method;
  * - a device starts every launch in a new process, while Robolectric runs all tests in one JVM:
  *   the static state an earlier test's launch left behind (AppContext's preference store and
  *   resources, its last accepted click time and cached choice to publish in the foreground, the
- *   upload service's foreground state, the sex chosen on RegisterSecondActivity,
- *   Glide's view tag id that may be set once per process, the default EventBus that still holds
- *   the earlier screens as subscribers, the IM SDK's login) is cleared, as a new process has it;
+ *   upload service's foreground state, Glide's view tag id that may be set once per process,
+ *   the default EventBus that still holds the earlier screens as subscribers, the IM SDK's
+ *   login) is cleared, as a new process has it;
  * - a test's requests are answered on its own screens before it ends: Robolectric keeps the main
  *   looper for the next test, where a late answer would open its dialogs.
  */
@@ -41,7 +40,6 @@ public class TestAppContext extends AppContext implements TestLifecycleApplicati
         setStatic(AppContext.class, "lastClick", 0L);
         setStatic(AppContext.class, "isPubMultiMediaForeground", false);
         setStatic(MultiMediaOperateService.class, "isInForeground", false);
-        setStatic(RegisterSecondActivity.class, "mSexType", 0);
         setStatic(ViewTarget.class, "tagId", null);
         setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         setStatic(EventBus.class, "defaultInstance", null);

@@ -61,7 +61,7 @@ public class RegisterSecondActivity extends BaseActivity {
      * is the male label. The handlers recolour the labels so that only the chosen one shows
      * choosed_sex_color.
      */
-    private static int mSexType;
+    private int mSexType;
     private String mPhoneNumStr;
     private String mPasswordStr;
     private TextView mBirthday;
