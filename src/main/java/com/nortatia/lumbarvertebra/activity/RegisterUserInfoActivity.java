@@ -81,7 +81,12 @@ public class RegisterUserInfoActivity extends BaseActivity {
             if(TextUtils.isEmpty(ageStr)){
                 ToastUtils.show(this,"请输入年龄");
             } else {
-                int age = Integer.parseInt(ageStr);
+                int age;
+                try {
+                    age = Integer.parseInt(ageStr);
+                } catch (NumberFormatException e) {
+                    age = -1;
+                }
                 // Accepted ages are 6 to 120 inclusive.
                 if (age > 120 || age < 6){
                     ToastUtils.show(this,"年龄必须在6岁~120岁");
