@@ -186,7 +186,7 @@ public class SearchActivity extends BaseActivity {
                     mSearchView.clearFocus();
                 }
 
-                if (stringSet != null && !stringSet.contains(mSearchView.getQuery().toString().trim())) {
+                if (stringSet != null && !TextUtils.isEmpty(mSearchView.getQuery().toString().trim()) && !stringSet.contains(mSearchView.getQuery().toString().trim())) {
                     stringSet.add(mSearchView.getQuery().toString().trim());
                     myList.setArrayList(stringSet);
                     AppContext.getPreferences().setStringSet(myList);
@@ -324,12 +324,16 @@ public class SearchActivity extends BaseActivity {
                                                 }
                                             }
                                         }
-                                        // Entries without text are skipped for titles but stay in
-                                        // mArticleClassify. getItem indexes that list by the same
-                                        // position.
-                                        for (ClassifyList lists : mArticleClassify) {
-                                            if (lists == null || lists.getText() == null)
+                                        // Entries without text are removed from mArticleClassify so
+                                        // that getItem indexes that list by the same position as the
+                                        // titles.
+                                        Iterator<ClassifyList> textIt = mArticleClassify.iterator();
+                                        while (textIt.hasNext()) {
+                                            ClassifyList lists = textIt.next();
+                                            if (lists == null || lists.getText() == null) {
+                                                textIt.remove();
                                                 continue;
+                                            }
                                             mTitles.add(lists.getText());
                                         }
                                         // The response can arrive after the user has left.
