@@ -1530,6 +1530,9 @@ public class SelectDocToPayActivity extends BaseActivityCurrent  {
             }
         }
 
+        handler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
+
         mDatas = null;
         // This cancels every request tagged with this activity. Their error callbacks then see a
         // cancelled call and show nothing.
