@@ -266,15 +266,19 @@ public class SetWordsPointsActivity extends BaseActivity implements View.OnClick
 
     /**
      * Checks only that the direct-chat point field is not empty. No minimum is checked here. Text
-     * that is not an integer, or is out of int range, makes Integer.valueOf throw
-     * NumberFormatException.
+     * that is not an integer, or is out of int range, is rejected with a toast.
      */
     private boolean checkDataNew() {
         if (TextUtils.isEmpty(mId_et_point_sum_singlechat.getText().toString())) {
             ToastUtils.shortToast("请填写单聊字数");
             return false;
         }else {
-            mSingleChatPointsSum = Integer.valueOf(mId_et_point_sum_singlechat.getText().toString());
+            try {
+                mSingleChatPointsSum = Integer.valueOf(mId_et_point_sum_singlechat.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtils.shortToast("请填写正确的健康点数");
+                return false;
+            }
         }
         return true;
     }

@@ -63,4 +63,15 @@ public class SetWordsPointsActivityTest {
         assertEquals("5", ((EditText) again.findViewById(R.id.id_et_point_sum_singlechat)).getText().toString());
         assertTrue(((SwitchButton) again.findViewById(R.id.sb_open_praise_singlechat)).isChecked());
     }
+
+    @Test
+    public void refusesACountTooLargeForANumber() throws Exception {
+        AppStart.agree();
+        AppStart.login(AppStart.DOCTOR);
+        SetWordsPointsActivity activity = open();
+        ((EditText) activity.findViewById(R.id.id_et_point_sum_singlechat)).setText("99999999999");
+        activity.findViewById(R.id.toolbar_right).performClick();
+        assertEquals("请填写正确的健康点数", AppStart.waitForToast("请填写正确的健康点数"));
+        assertEquals("0", ((Map<?, ?>) Store.find("user", "d1").get("direct_chat_set")).get("healthy_point"));
+    }
 }
