@@ -155,13 +155,14 @@ public class ShowAdActivity extends BaseRecycleViewActivity {
     public void getUserAllPosts(int offset, int limit, final boolean isRefresh) {
         // When offline, this only redraws the current rows and leaves isRequest as it is.
         if (!isNetWorkConnected()) {
-            mMyArticlesAdapter.notifyDataSetChanged();
+            if (mMyArticlesAdapter != null) {
+                mMyArticlesAdapter.notifyDataSetChanged();
+            }
             return;
         }
-        // A refresh call only redraws the current list. No network request is made for it.
-        if (isRefresh) {
+        // A refresh call redraws the current list, then makes the network request below.
+        if (isRefresh && mMyArticlesAdapter != null) {
             mMyArticlesAdapter.notifyDataSetChanged();
-            return;
         }
 
         // Set before the call. Both callbacks clear it again.
@@ -182,7 +183,7 @@ public class ShowAdActivity extends BaseRecycleViewActivity {
                             return;
                         }
                         showNetErrorToast();
-                        if (!isFinishing()) {
+                        if (!isFinishing() && mMyArticlesAdapter != null) {
                             mMyArticlesAdapter.notifyDataSetChanged();
                         }
                     }
