@@ -227,8 +227,8 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
     private void showPreviewVideoPopupWindow(int currentPosition) {
         Log.v("TAG", "currentPosition" + currentPosition);
 
-        // The position shown in the preview comes from the fragment. The parameter is only used
-        // for the page counter text.
+        // The position shown in the preview comes from the fragment. The parameter is only
+        // logged.
         mCurrentPosition = mVideoFragment.getmCurrentActionPosition();
         Log.v("TAG", "currentPosition" + currentPosition);
         // The container is looked up again after every close, because closing nulls it. An already
@@ -285,7 +285,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
         if (mActionBeanList != null) {
             length = mActionBeanList.size();
             mPreViewVideoHolder.mId_sum_tv.setText(String.valueOf(length));
-            mPreViewVideoHolder.mId_num_tv.setText(String.valueOf(currentPosition + 1));
+            mPreViewVideoHolder.mId_num_tv.setText(String.valueOf(mCurrentPosition + 1));
         }
 
 
@@ -361,8 +361,8 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
     };
 
     /**
-     * getItem registers each fragment it creates as a listener, so every page built in one session
-     * receives the position and leave callbacks.
+     * getItem registers each fragment it creates as a listener and destroyItem removes it again, so
+     * every live page receives the position and leave callbacks.
      */
     class PreViewVideoPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -387,6 +387,13 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
             VideoPreViewPageFragment videoPreViewPageFragment = VideoPreViewPageFragment.newInstance(mActionBeanList.get(position).getVideoInfo(), position);
             addOnPrimaryItemChangedListener(videoPreViewPageFragment);
             return videoPreViewPageFragment;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            if (mPrimaryItemListenerList != null)
+                mPrimaryItemListenerList.remove(object);
         }
 
         @Override
@@ -492,6 +499,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                     return;
                 }
                 mRestContainer.setVisibility(View.GONE);
+                stopRestCountdown();
                 mVideoFragment.onRestContainerClicked();
             }
         });
@@ -547,6 +555,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
      * remaining group is left out. A missing id becomes the key "".
      */
     private void collectAndTransformTrainTime() {
+        mTotalList = null;
         if (mActionList != null) {
             for (ActionBean actionBean : mActionList) {
                 if (actionBean == null)
@@ -570,8 +579,8 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                         HashMap<String, ArrayList<HashMap<String, Integer>>> single = new HashMap<>();
 
                         single.put((!TextUtils.isEmpty(actionBean.getId())) ? actionBean.getId() : "", (ArrayList<HashMap<String, Integer>>) actionList);
-                        // Each call appends to mTotalList, and it is never cleared here, so a
-                        // second submit sends the entries twice. If nothing qualifies, the list
+                        // mTotalList is cleared at the start of each call, so a second submit
+                        // sends the entries only once. If nothing qualifies, the list
                         // stays null and Gson serialises it as the text null.
                         if (mTotalList == null)
                             mTotalList = new ArrayList<>();
@@ -648,9 +657,10 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                 // sheet is offered. Shorter sessions only get a dialog that finishes without
                 // uploading anything.
                 case 4:
-                    // mTrainCount is reset for each end event, but mTrainTime is not, so a second
-                    // end event adds to the earlier sum.
+                    // mTrainCount and mTrainTime are reset for each end event, so a second end
+                    // event sums the times afresh.
                     mTrainCount = 0;
+                    mTrainTime = 0;
                     if (operateBean.b) {
                         Log.v("video", "StartTrainingActivity 锻炼视频课程结束");
 
@@ -843,7 +853,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
         customProgressBar.setLayoutParams(fl);
     }
 
-    private boolean isFromStopPause = false;
+    private volatile boolean isFromStopPause = false;
 
     @Override
     public void onStart() {
@@ -857,8 +867,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
     @Override
     protected void onResume() {
         super.onResume();
-        // The sheet is hidden again when no rest is pending, unless the share flow left isShowing
-        // set.
+        // The sheet is hidden again when no rest is pending, unless isShowing marks it as open.
         if (signInLayoutView != null && mRestTime <= 0) {
             signInLayoutView.setVisibility(View.GONE);
         }
@@ -884,6 +893,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
         // bar reference is dropped.
         OkHttpUtils.getInstance().cancelTag(this);
         customProgressBar.setThreadStop();
+        stopRestCountdown();
         mPrimaryItemListenerList = null;
         super.onDestroy();
         customProgressBar = null;
@@ -1129,7 +1139,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
         return accumulateExerciseTime(time);
     }
 
-    private int mRestTime;
+    private volatile int mRestTime;
 
 
 
@@ -1137,56 +1147,74 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
     public void onStartRest(final int restTime) {
         // mRestTime is stored even when it is 0, and onResume reads it to decide whether the sheet
         // should stay hidden.
-        mRestTime = restTime;
+        synchronized (this) {
+            mRestTime = restTime;
+        }
         if (restTime > 0) {
             mRestContainer.post(new Runnable() {
                 @Override
                 public void run() {
                     mRestContainer.setVisibility(View.VISIBLE);
-                    if (scheduledThreadPoolExecutor == null) {
-                        scheduledThreadPoolExecutor = Executors.newScheduledThreadPool(1);
-                    }
-                    // The task runs at once and then every 1000 ms, so a rest of 5 shows 5, 4, 3,
-                    // 2, 1 and ends on the sixth tick.
-                    scheduledThreadPoolExecutor.scheduleAtFixedRate(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (mRestTime > 0) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (mRestTimerTv.getVisibility() == View.VISIBLE) {
-                                            mRestTimerTv.setText(String.valueOf(mRestTime));
-                                        } else {
-                                            mRestTimerTv.setVisibility(View.VISIBLE);
-                                            mRestTimerTv.setText(String.valueOf(mRestTime));
+                    synchronized (StartTrainingActivity.this) {
+                        if (scheduledThreadPoolExecutor == null) {
+                            scheduledThreadPoolExecutor = Executors.newScheduledThreadPool(1);
+                        }
+                        final ScheduledExecutorService executor = scheduledThreadPoolExecutor;
+                        // The task runs at once and then every 1000 ms, so a rest of 5 shows 5, 4, 3,
+                        // 2, 1 and ends on the sixth tick.
+                        executor.scheduleAtFixedRate(new Runnable() {
+                            @Override
+                            public void run() {
+                                synchronized (StartTrainingActivity.this) {
+                                    if (scheduledThreadPoolExecutor != executor)
+                                        return;
+                                    if (mRestTime > 0) {
+                                        final int restLeft = mRestTime;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (mRestTimerTv.getVisibility() == View.VISIBLE) {
+                                                    mRestTimerTv.setText(String.valueOf(restLeft));
+                                                } else {
+                                                    mRestTimerTv.setVisibility(View.VISIBLE);
+                                                    mRestTimerTv.setText(String.valueOf(restLeft));
+                                                }
+                                            }
+                                        });
+                                    } else {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mRestContainer.setVisibility(View.GONE);
+                                            }
+                                        });
+                                        EventBus.getDefault().post(new EventVideoOperateBean(7, true));
+                                        if (scheduledThreadPoolExecutor != null) {
+                                            scheduledThreadPoolExecutor.shutdown();
+                                            scheduledThreadPoolExecutor = null;
                                         }
                                     }
-                                });
-                            } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        mRestContainer.setVisibility(View.GONE);
-                                    }
-                                });
-                                EventBus.getDefault().post(new EventVideoOperateBean(7, true));
-                                if (scheduledThreadPoolExecutor != null) {
-                                    scheduledThreadPoolExecutor.shutdown();
-                                    scheduledThreadPoolExecutor = null;
+                                    // The decrement is skipped between onStop and onStart, so the rest
+                                    // countdown freezes while the screen is in the background and resumes
+                                    // from the same value. mRestTime is written on the executor thread and
+                                    // read on the UI thread.
+                                    if (!isFromStopPause)
+                                        --mRestTime;
                                 }
                             }
-                            // The decrement is skipped between onStop and onStart, so the rest
-                            // countdown freezes while the screen is in the background and resumes
-                            // from the same value. mRestTime is written on the executor thread and
-                            // read on the UI thread.
-                            if (!isFromStopPause)
-                                --mRestTime;
-                        }
-                    }, 0, 1000, TimeUnit.MILLISECONDS);
+                        }, 0, 1000, TimeUnit.MILLISECONDS);
+                    }
                 }
             });
         }
+    }
+
+    private synchronized void stopRestCountdown() {
+        if (scheduledThreadPoolExecutor != null) {
+            scheduledThreadPoolExecutor.shutdownNow();
+            scheduledThreadPoolExecutor = null;
+        }
+        mRestTime = 0;
     }
 
     @Override
@@ -1280,8 +1308,10 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                 MedicationInfo medicationInfo = dailyRecordInfo.getMedication();
                 if (TextUtil.isValidate(medicationInfo)) {
                     List<DrugInfo> drugInfoList = medicationInfo.getDrugList();
-                    for (DrugInfo drugInfo : drugInfoList) {
-                        signInEntityList.add(drugInfo.cloneDataForSignIn());
+                    if (TextUtil.isValidate(drugInfoList)) {
+                        for (DrugInfo drugInfo : drugInfoList) {
+                            signInEntityList.add(drugInfo.cloneDataForSignIn());
+                        }
                     }
 
                 }
@@ -1622,6 +1652,8 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                             drugUnitList = medicationInfo.getDrugDoseUnitList();
                         }
                     }
+                    if (mTrainTime >= 60 * 100)
+                        displaySignInView();
                 }
             }
 
@@ -1633,13 +1665,17 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
     }
 
     private void displaySignInView() {
-        // Nothing is shown until loadHealthInfo has succeeded. Without health info, the end of a
-        // long session shows neither the sheet nor any dialog.
+        // Nothing is shown until loadHealthInfo has succeeded. Without health info, the request
+        // is made again and the sheet follows once it succeeds.
         if (TextUtil.isValidate(healthInfo)) {
             loadSignInView();
             confirmView.setVisibility(View.VISIBLE);
             loadSignInData();
             signInLayoutView.setVisibility(View.VISIBLE);
+            isShowing = true;
+        } else {
+            showToastShort("健康信息加载失败，正在重新加载");
+            loadHealthInfo();
         }
     }
 
@@ -1651,6 +1687,10 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                 // Both buttons require a pain grade, chosen or preloaded. mChoosedItem starts at
                 // -1.
                 if (mChoosedItem >= 0) {
+                    if (!isNetWorkConnected()) {
+                        showNetErrorToast();
+                        break;
+                    }
                     if (signInLayoutView != null) {
                         signInLayoutView.setVisibility(View.GONE);
                     }
