@@ -174,7 +174,7 @@ public class TodayDetailActivity extends BaseRecycleViewActivity {
                     return;
                 }
                 showNetErrorToast();
-                if (!isFinishing()) {
+                if (!isFinishing() && mMyArticlesAdapter != null) {
                     mMyArticlesAdapter.notifyDataSetChanged();
                 }
             }
@@ -301,7 +301,7 @@ public class TodayDetailActivity extends BaseRecycleViewActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            if (position >= getItemCount())
+            if (position >= getItemCount() || mDatas == null)
                 return; //footer
             // With a custom header, data sits at positions 1..size and position 0 is the header.
             // Without one, data sits at 0..size-1. Example: a header and 3 items put indices 0-2
