@@ -603,6 +603,8 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
 
             if (!NetUtils.isConnected(this)) {
                 showNetErrorToast();
+                alarmTrainingLayout.setVisibility(View.VISIBLE);
+                mSeekBarLL.setVisibility(View.GONE);
                 return;
             } else if (!NetUtils.isWifi(this)) {
                 new MaterialDialog.Builder(this)
@@ -1116,6 +1118,7 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelable(TRAIN_PLAN_BEAN, mTrainCourse);
                                     bundle.putString(COURSE_ID, courseId);
+                                    bundle.putString(TRAIN_ID, trainId);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
 
@@ -1478,7 +1481,8 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
                                     mTrainCourse = resultForOneCourseBean.getTrainCourse();
                                     if (isFinishing() || isFinish)
                                         return;
-                                    mId_iv_title.setController(AppPhotoConfig.getMainPhotoConfig(mTrainCourse.getImage(), mId_iv_title, new BaseControllerListener<>()));
+                                    if (mTrainCourse != null)
+                                        mId_iv_title.setController(AppPhotoConfig.getMainPhotoConfig(mTrainCourse.getImage(), mId_iv_title, new BaseControllerListener<>()));
                                     if (mTrainCourse != null) {
 
                                         if (mTrainCourse.getTrainPlan() != null) {
@@ -1574,7 +1578,7 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         new MaterialDialog.Builder(this)
                                 .title("提示")
                                 .content("请打开外部存储读写权限以加载视频，不然无法获取视频")
