@@ -134,6 +134,9 @@ public class ValueableActivity extends BaseActivity {
                         showNetErrorToast();
                         if (!isFinishing()) {
                             mAdapter.notifyDataSetChanged();
+                            mRefreshLayout.setRefreshing(false);
+                            if (!isRefresh)
+                                mAdapter.loadMoreFail();
                         }
 
                     }
@@ -158,13 +161,23 @@ public class ValueableActivity extends BaseActivity {
                                         // A missing list or a short page ends load-more. Example:
                                         // 20 requested and 12 returned means no further load-more
                                         // requests.
-                                        mAdapter.loadMoreEnd(tempList == null
-                                                || tempList.size() < itemCount);
+                                        if (tempList == null || tempList.size() < itemCount) {
+                                            mAdapter.loadMoreEnd(true);
+                                        } else {
+                                            mAdapter.loadMoreComplete();
+                                        }
 
                                     }
 
+                                } else {
+                                    mRefreshLayout.setRefreshing(false);
+                                    if (!isRefresh)
+                                        mAdapter.loadMoreEnd(true);
                                 }
                             } else {
+                                mRefreshLayout.setRefreshing(false);
+                                if (!isRefresh)
+                                    mAdapter.loadMoreFail();
                                 showError(responseData.getErrorCode(), responseData.getMessage());
 
                             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,10 +12,12 @@ import appserver.Store;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +90,26 @@ public class ValueableActivityTest {
         // Bought: the message shows without its price.
         View again = open("g1").findViewById(R.id.id_recyclerview);
         assertTrue(AppStart.idleUntil(() -> Rows.texts(again, R.id.id_tv_cover).equals(Collections.singletonList(""))));
+    }
+
+    @Test
+    public void scrollingDownPagesThroughAllThePraisedMessages() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        // 45 praised messages: two full pages of 20 and a last one of 5.
+        for (int i = 1; i <= 45; i++) {
+            Map<String, Object> message = Store.add("im_message", Store.map("type", "Group", "sender", "d1", "receiver", "g1",
+                    "read_by", new ArrayList<>(), "elems", Collections.singletonList(Store.map("type", "Text", "text", "第" + i + "条"))));
+            Store.add("praise", Store.map("user_id", "u1", "type", "chat_msg", "target_id", message.get("id")));
+        }
+        ValueableActivity activity = open("g1");
+        RecyclerView list = activity.findViewById(R.id.id_recyclerview);
+
+        assertTrue(AppStart.idleUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Screens.layout(list.getRootView());
+            return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 45;
+        }));
     }
 
     @Test
