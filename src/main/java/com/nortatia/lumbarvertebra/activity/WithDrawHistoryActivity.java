@@ -260,9 +260,10 @@ public class WithDrawHistoryActivity extends BaseRecycleViewActivity {
                 if (data != null) {
                     MyArticlesViewHolder holder = (MyArticlesViewHolder) viewHolder;
 
-                    // Only the three known statuses set text; any other value leaves whatever the
-                    // reused holder showed before.
-                    if (data.getStatus().toString() != null) {
+                    // Only the three known statuses set text; any other value leaves the status
+                    // text blank.
+                    holder.mId_tv_pay_from.setText("");
+                    if (data.getStatus() != null) {
                         String status = data.getStatus().toString();
 
                         switch (status) {
