@@ -193,6 +193,7 @@ public class WithDrawRightNowActivity extends BaseActivity{
                         SMSSDK.getVerificationCode(PhoneUtils.mCurrentCountryCode, AppContext.getInstance().getUserInfo().getBindPhone());
                     } else {
                         showToastShort("未获取到伸腰账户手机号码");
+                        mId_iv_validate_code.setClickable(true);
                     }
                 }
             }
@@ -216,6 +217,8 @@ public class WithDrawRightNowActivity extends BaseActivity{
                     // sends openId from authorization, not the account field text.
                     if (mCurrentWithDrawPayType == 0) {
                         postZFBTransfers(mCurrentWithDrawType, mWithDrawSum, mValidateCodeStr, mAccountNumStr, mAccountRealNameStr);
+                    } else if (TextUtils.isEmpty(openId)) {
+                        ToastUtils.shortToast("请授权微信账号");
                     } else {
                         postWXTransfers(mCurrentWithDrawType, mWithDrawSum, openId, mValidateCodeStr);
                     }
@@ -426,9 +429,17 @@ public class WithDrawRightNowActivity extends BaseActivity{
 
                     }
                 } else {
+                    if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mId_iv_validate_code.setClickable(true);
+                            }
+                        });
+                    }
                     // On failure, data is treated as a Throwable whose message is JSON with
                     // "status" and "detail". A toast appears only when status > 0 and detail is
-                    // non-empty. A failed cast or parse is swallowed and nothing is shown.
+                    // non-empty. A failed cast or parse shows a generic failure toast.
                     try {
                         Throwable throwable = (Throwable) data;
                         throwable.printStackTrace();
@@ -445,6 +456,12 @@ public class WithDrawRightNowActivity extends BaseActivity{
                             return;
                         }
                     } catch (Exception e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(WithDrawRightNowActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 }
@@ -574,7 +591,14 @@ public class WithDrawRightNowActivity extends BaseActivity{
 
         // A sum equal to the balance is allowed. With balance 12.5, "12.50" passes and "13" is
         // refused.
-        if (mBalance < Double.valueOf(mWithDrawSum)) {
+        double sum;
+        try {
+            sum = Double.valueOf(mWithDrawSum);
+        } catch (NumberFormatException e) {
+            ToastUtils.shortToast("请填写提现金额");
+            return false;
+        }
+        if (mBalance < sum) {
             ToastUtils.shortToast("提现金额不能大于账户余额");
             return false;
         }
@@ -621,6 +645,9 @@ public class WithDrawRightNowActivity extends BaseActivity{
         // This removes every SMSSDK handler, not only eh.
         SMSSDK.unregisterAllEventHandler();
         OkHttpUtils.getInstance().cancelTag(this);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
 
