@@ -718,9 +718,9 @@ public class SampleListFragment extends ScrollTabHolderFragment {
 
     public void showError(String errorCode,String message ) {
 
-        // An empty message returns before any branch, so the session codes trigger reLogin only
-        // when the server sends text.
-        if (TextUtils.isEmpty(message)) {
+        // An empty code returns before any branch. An empty message still reaches the code
+        // checks, which fall back to default text where needed.
+        if (TextUtils.isEmpty(errorCode)) {
             return;
         }
         if (errorCode.equals("E_FAIL")) {

@@ -114,6 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     public void setContentViewWithoutActionBar(int layoutViewID) {
+        mDefaultToolBar = false;
         setContentView(layoutViewID);
     }
 
@@ -293,8 +294,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             mActionbarLeft.setText(text);
             mActionbarLeft.setVisibility(View.VISIBLE);
             mActionbarLeft.setOnClickListener(onClickListener);
-        } else
-            mActionbarRight.setVisibility(View.GONE);
+        }
     }
 
     public void setActionbarLeftImgVisible() {
@@ -353,7 +353,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -379,10 +379,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public int getStatusBarColor() {
-        // Any value of zero or below falls back to gray1. As a signed int, every colour with alpha
-        // 0x80 or higher is negative, for example opaque white 0xFFFFFFFF is -1, so those values
-        // also fall back.
-        if (mStatusBarColor <= 0) {
+        // Only zero (no colour set) falls back to gray1. Colours with alpha 0x80 or higher are
+        // negative as signed ints and are kept as they are.
+        if (mStatusBarColor == 0) {
             mStatusBarColor = getResources().getColor(R.color.gray1);
         }
         return mStatusBarColor;
@@ -428,6 +427,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showProgress(String message) {
         // This runs on the calling thread, so call it from the UI thread; dissmissProgress posts
         // itself. The dialog always shows the fixed text.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(this, "提示", "正在处理中...");
     }
 
@@ -499,10 +501,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param error_desc
      */
     public void showError(String error_code, String error_desc) {
-        // An empty description returns before the code is checked, so even session-timeout or
-        // kick-off errors with no description trigger no re-login. error_code must be non-null
-        // whenever the description is present.
-        if (TextUtils.isEmpty(error_desc))
+        // An empty error code returns before any check. An empty description still reaches the
+        // code checks, which fall back to default text where needed.
+        if (TextUtils.isEmpty(error_code))
             return;
         if (error_code.equals("E_FAIL")) {
             showToastShort(TextUtils.isEmpty(error_desc) ? "一般错误" : error_desc);

@@ -87,12 +87,11 @@ public class BaseFragment extends Fragment {
     }
 
     public void showError(String errCode, String errInfo) {
-        // An empty errInfo returns before any branch. No toast, login redirect or page jump
-        // happens then, and the later isEmpty fallbacks always pick errInfo.
-        if (TextUtils.isEmpty(errInfo)) {
+        // An empty errCode returns before any branch. An empty errInfo still reaches the code
+        // checks, which fall back to default text where needed.
+        if (TextUtils.isEmpty(errCode)) {
             return;
         }
-        // errCode must not be null; the equals calls dereference it.
         if (errCode.equals("E_FAIL")) {
             showToastShort(TextUtils.isEmpty(errInfo) ? "一般错误" : errInfo);
         } else if (errCode.equals("E_INVALID_PARAM")) {

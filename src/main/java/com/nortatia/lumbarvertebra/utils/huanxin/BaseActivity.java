@@ -40,12 +40,11 @@ public class BaseActivity extends FragmentActivity{
     }
 
     public void showError(String errorCode, String msg){
-        // A null or empty message shows nothing at all, even for codes that have their own fixed
-        // text, such as session timeout.
-        if (TextUtils.isEmpty(msg)){
+        // An empty code shows nothing. An empty message still reaches the code checks, which
+        // fall back to default text where needed.
+        if (TextUtils.isEmpty(errorCode)){
             return;
         }
-        // errorCode must not be null, because equals is called on it.
         if (errorCode.equals("E_FAIL")) {
             showToastShort(TextUtils.isEmpty(msg) ? "一般错误" : msg);
         }else if (errorCode.equals("E_INVALID_PARAM")) {

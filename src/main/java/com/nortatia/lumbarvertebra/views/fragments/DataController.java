@@ -157,9 +157,9 @@ public class DataController {
      * RegistersEvent.
      */
     public static void showError(String error, String message) {
-        // An empty message returns before the code is read. In that case no session code clears
-        // local data, no ReLoginEvent or RegistersEvent is posted, and nothing is toasted.
-        if (TextUtils.isEmpty(message)) {
+        // An empty code returns before any check. An empty message still reaches the code checks,
+        // which fall back to default text where needed.
+        if (TextUtils.isEmpty(error)) {
             return;
         }
         if (error.equals("E_FAIL")) {

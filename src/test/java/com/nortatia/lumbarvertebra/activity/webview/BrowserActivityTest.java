@@ -17,6 +17,7 @@ import com.nortatia.lumbarvertebra.javabean.BookInfo;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
+import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -69,5 +70,27 @@ public class BrowserActivityTest {
         assertTrue(AppStart.idleUntil(() -> "继续阅读".equals(bottom.getText().toString())));
         bottom.performClick();
         assertEquals("2", shadowOf(book).getNextStartedActivity().getStringExtra("page_index"));
+    }
+
+    @Test
+    public void aReaderWhoseSessionEndedIsSentToLogInAgain() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
+        intent.putExtra("TYPE", 14);
+        intent.putExtra("page_index", "1");
+        intent.putExtra("book_id", "b1");
+        intent.putExtra("isHasBought", true);
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.toolbar_title);
+        assertTrue(AppStart.idleUntil(() -> "第一课 认识腰椎".equals(title.getText().toString())));
+
+        // The login's session ends on the server while the page is open; the next page saves the
+        // progress, which the server refuses (E_NOT_LOGIN, no result).
+        Store.list("session").clear();
+        activity.findViewById(R.id.id_iv_next).performClick();
+        assertEquals("未登录", AppStart.waitForToast("未登录"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

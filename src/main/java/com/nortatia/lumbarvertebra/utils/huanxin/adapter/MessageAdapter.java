@@ -1821,7 +1821,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	public void showError(String errorCode,final String errorMessage){
-		if(TextUtils.isEmpty(errorMessage)){
+		if(TextUtils.isEmpty(errorCode)){
 			return;
 		}
 		if(errorCode.equals("E_FAIL")){
