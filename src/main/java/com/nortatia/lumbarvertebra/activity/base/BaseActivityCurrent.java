@@ -281,8 +281,6 @@ public abstract class BaseActivityCurrent extends AppCompatActivity {
             mActionbarLeft.setText(text);
             mActionbarLeft.setVisibility(View.VISIBLE);
             mActionbarLeft.setOnClickListener(listener);
-        } else {
-            mActionbarRight.setVisibility(View.GONE);
         }
     }
 
@@ -365,7 +363,7 @@ public abstract class BaseActivityCurrent extends AppCompatActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -446,9 +444,9 @@ public abstract class BaseActivityCurrent extends AppCompatActivity {
 
 
     public void showError(String code, String message) {
-        // A null or empty message shows nothing and skips every branch below, including the
-        // re-login and redirect codes. code must be non-null.
-        if (TextUtils.isEmpty(message))
+        // An empty code returns before any check. A null or empty message falls back to each
+        // branch's default text.
+        if (TextUtils.isEmpty(code))
             return;
         // Codes are matched exactly. Any other code falls through to the last branch.
         if (code.equals("E_FAIL")) { //请求失败
