@@ -31,7 +31,7 @@ public class DoctorAdapter extends UltimateViewAdapter {
         this.mDatas = mDatas;
         this.context = context;
         if (mDatas == null) {
-            mDatas = new ArrayList<DoctorInfoBean>();
+            this.mDatas = new ArrayList<DoctorInfoBean>();
         }
     }
 
@@ -54,7 +54,7 @@ public class DoctorAdapter extends UltimateViewAdapter {
 
     @Override
     public int getAdapterItemCount() {
-        // mDatas may be null here, so it counts as zero rows.
+        // A null mDatas counts as zero rows.
         return mDatas == null ? 0 : mDatas.size();
     }
 
