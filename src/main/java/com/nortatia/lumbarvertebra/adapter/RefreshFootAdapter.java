@@ -49,7 +49,7 @@ public class RefreshFootAdapter extends BaseQuickAdapter<MsgInfoList, AppViewHol
             // no dialog is shown.
             final MsgInfoList msgInfoList = (MsgInfoList) v.getTag();
             final MsgMeta message = msgInfoList.getMsgMeta();
-            if (msgInfoList.getMsgMeta() == null) {
+            if (msgInfoList.getMsgMeta() == null || msgInfoList.getAuthorMeta() == null) {
                 return;
             }
             // The price is read once and reused in the dialog text and the purchase request, so
@@ -189,7 +189,7 @@ public class RefreshFootAdapter extends BaseQuickAdapter<MsgInfoList, AppViewHol
         }
 
         //设置内容
-        helper.setText(R.id.id_content_tv, infoItem != null && !TextUtils.isEmpty(infoItem.getMsgMeta().getText())? infoItem.getMsgMeta().getText():"");
+        helper.setText(R.id.id_content_tv, infoItem != null && infoItem.getMsgMeta() != null && !TextUtils.isEmpty(infoItem.getMsgMeta().getText())? infoItem.getMsgMeta().getText():"");
         //设置用户名
         helper.setText(R.id.id_user_name_tv, infoItem != null && infoItem.getAuthorMeta() != null && !TextUtils.isEmpty(infoItem.getAuthorMeta().getNickname())? infoItem.getAuthorMeta().getNickname():"");
         //mark状态  改变点赞状态
@@ -284,6 +284,9 @@ public class RefreshFootAdapter extends BaseQuickAdapter<MsgInfoList, AppViewHol
             ToastUtils.shortToast("data is null");
             return;
         }
+        if (messageInfo.getAuthorMeta() == null) {
+            return;
+        }
 
         String msgnum ="";
         String curMark;
@@ -324,7 +327,7 @@ public class RefreshFootAdapter extends BaseQuickAdapter<MsgInfoList, AppViewHol
         } else {
             data = null;
         }
-        if (data == null) {
+        if (data == null || messageInfo.getAuthorMeta() == null) {
             return;
         }
 
