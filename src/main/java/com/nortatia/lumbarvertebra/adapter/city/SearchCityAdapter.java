@@ -19,12 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search result list. items is both the list searched by the filter and the list shown.
+ * Search result list. mAllItems is the full list searched by the filter; items is the list shown.
  */
 public class SearchCityAdapter extends RecyclerView.Adapter<SearchCityAdapter.SearchCityViewHolder> implements Filterable {
 
     private Context mContext;
     private List<CityNameModel> items = new ArrayList<>();
+    private final List<CityNameModel> mAllItems = new ArrayList<>();
     private SearchResultListener mResultListener;
 
     /**
@@ -36,6 +37,7 @@ public class SearchCityAdapter extends RecyclerView.Adapter<SearchCityAdapter.Se
         items.clear();
         if (models != null) {
             items.addAll(models);
+            mAllItems.addAll(models);
         }
     }
 
@@ -53,7 +55,7 @@ public class SearchCityAdapter extends RecyclerView.Adapter<SearchCityAdapter.Se
             @Override
             protected FilterResults performFiltering(CharSequence input) {
                 List<CityNameModel> filterCity = new ArrayList<>();
-                for (CityNameModel model : items) {
+                for (CityNameModel model : mAllItems) {
                     //拼音以输入开头或城市名包含输入时，把该数据写到筛选结果(filterCity)当中
                     if (model.getPinyin().startsWith(input.toString())
                             || model.getCityName().contains(input)) {
