@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  */
 public class PurchaseCoursesActivity extends BaseActivity {
 
-    private static final Pattern GET_PRICE_NUMBER = Pattern.compile("\\d+");
+    private static final Pattern GET_PRICE_NUMBER = Pattern.compile("\\d+(?:\\.\\d+)?");
     private static final Pattern GET_PRICE_STR = Pattern.compile("\\D+");
 
     private View.OnClickListener onPurchaseClickListener;
@@ -432,7 +432,7 @@ public class PurchaseCoursesActivity extends BaseActivity {
                 String perYearTime = "";
                 if (TextUtil.isValidate(payMoney)) {
 
-                    // Only the last run of digits is kept, and likewise the last run of non-digits
+                    // Only the last number (decimals too) is kept, as is the last non-digit run
                     // below. For example, "198元/年" gives price "198" and unit "元/年". A title with
                     // no digits leaves price empty.
                     Matcher digit = GET_PRICE_NUMBER.matcher(payMoney);

@@ -109,6 +109,6 @@ public class MyCourseAdapter extends BaseQuickAdapter<MyCourseEntity, AppViewHol
     /**
      * The patterns are compiled once and shared by all binds.
      */
-    private static final Pattern GET_PRICE_NUMBER = Pattern.compile("\\d+");
+    private static final Pattern GET_PRICE_NUMBER = Pattern.compile("\\d+(?:\\.\\d+)?");
     private static final Pattern GET_PRICE_STR = Pattern.compile("\\D+");
 }
