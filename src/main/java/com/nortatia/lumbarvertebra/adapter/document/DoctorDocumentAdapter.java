@@ -181,7 +181,7 @@ public class DoctorDocumentAdapter extends BaseQuickAdapter<DoctorDocumentEntity
      * outlined background.
      */
     private void convertFollow(AppViewHolder holder, DoctorDocumentEntity item) {
-        if (item.getUserMeta().isIs_followed()) {
+        if (TextUtil.isValidate(item.getUserMeta()) && item.getUserMeta().isIs_followed()) {
 
             holder.setText(R.id.follow_tv, R.string.button_followed);
             holder.setTextColor(R.id.follow_tv, Color.parseColor("#FFFFFF"));
