@@ -69,6 +69,9 @@ public class AllTrainCourseAdapter extends BaseMultiItemQuickAdapter<RecommendCo
                     } else {
                         holder.setBackgroundRes(R.id.course_for, R.drawable.bg_brown_4_circular);
                     }
+                } else {
+                    holder.setText(R.id.course_for, "");
+                    holder.setBackgroundRes(R.id.course_for, 0);
                 }
 
                 if (TextUtil.isValidate(name)) {
@@ -85,7 +88,7 @@ public class AllTrainCourseAdapter extends BaseMultiItemQuickAdapter<RecommendCo
 
                 // Level values other than the four listed show "无级别".
                 String course_for_str = "";
-                switch (level) {
+                switch (level == null ? "" : level) {
                     case "high":
                         course_for_str = "高级";
                         break;

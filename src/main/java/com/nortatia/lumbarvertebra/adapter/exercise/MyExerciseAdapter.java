@@ -113,7 +113,7 @@ public class MyExerciseAdapter extends BaseMultiItemQuickAdapter<ExerciseEntity,
 
                 // Level values other than the four listed show "无级别".
                 String course_for_str = "";
-                switch (item.getLevel()) {
+                switch (item.getLevel() == null ? "" : item.getLevel()) {
                     case "high":
                         course_for_str = "高级";
                         break;
@@ -149,6 +149,9 @@ public class MyExerciseAdapter extends BaseMultiItemQuickAdapter<ExerciseEntity,
                         holder.setBackgroundRes(R.id.course_for, R.drawable.bg_brown_4_circular);
                     }
                     holder.setText(R.id.course_for, item.getMember_tag());
+                } else {
+                    holder.setText(R.id.course_for, "");
+                    holder.setBackgroundRes(R.id.course_for, 0);
                 }
 
                 View systemImageView = holder.getView(R.id.customize_system_exercise_sdv);
