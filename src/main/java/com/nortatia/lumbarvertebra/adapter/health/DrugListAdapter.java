@@ -136,7 +136,10 @@ public class DrugListAdapter extends BaseMultiItemQuickAdapter<DrugInfoEntity,Ap
         drugPriceEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         drugDoseEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        drugPriceEt.addTextChangedListener(new TextWatcher() {
+        Object oldPriceWatcher = drugPriceEt.getTag(R.id.drug_price_et);
+        if(oldPriceWatcher instanceof TextWatcher)
+            drugPriceEt.removeTextChangedListener((TextWatcher) oldPriceWatcher);
+        TextWatcher priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -165,9 +168,14 @@ public class DrugListAdapter extends BaseMultiItemQuickAdapter<DrugInfoEntity,Ap
                     ToastUtils.shortToast("请输入有效数字！");
                 }
             }
-        });
+        };
+        drugPriceEt.addTextChangedListener(priceWatcher);
+        drugPriceEt.setTag(R.id.drug_price_et, priceWatcher);
 
-        drugDoseEt.addTextChangedListener(new TextWatcher() {
+        Object oldDoseWatcher = drugDoseEt.getTag(R.id.drug_dose_et);
+        if(oldDoseWatcher instanceof TextWatcher)
+            drugDoseEt.removeTextChangedListener((TextWatcher) oldDoseWatcher);
+        TextWatcher doseWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -191,7 +199,9 @@ public class DrugListAdapter extends BaseMultiItemQuickAdapter<DrugInfoEntity,Ap
                     ToastUtils.shortToast("请输入有效数字！");
                 }
             }
-        });
+        };
+        drugDoseEt.addTextChangedListener(doseWatcher);
+        drugDoseEt.setTag(R.id.drug_dose_et, doseWatcher);
 
         if(selectState){    //选中
             bottomView.setVisibility(View.VISIBLE);
