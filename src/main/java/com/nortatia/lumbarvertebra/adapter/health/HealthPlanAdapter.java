@@ -85,12 +85,14 @@ public class HealthPlanAdapter extends BaseMultiItemQuickAdapter<HealthEntity,Ap
 
     /**
      * The description and duration are cleared when invalid so a reused row cannot show another
-     * course's text. The name is only written when valid.
+     * course's text. The name is cleared the same way.
      */
     private void convertContent(AppViewHolder helper, RecommendCourseInfo item) {
         String courseName = item.getName();
         if(TextUtil.isValidate(courseName)){
             helper.setText(R.id.health_plan_exercise_name_tv,courseName);
+        }else {
+            helper.setText(R.id.health_plan_exercise_name_tv,"");
         }
 
         String levelTips = item.getLevelTips();
@@ -125,8 +127,8 @@ public class HealthPlanAdapter extends BaseMultiItemQuickAdapter<HealthEntity,Ap
         String level = item.getLevel();
         String levelStr;
         int colorInt;
-        // A switch on a String throws NullPointerException when level is null.
-        switch (level){
+        // A null level falls through to the default label.
+        switch (level == null ? "" : level){
             case "high":      //高级
                 levelStr = "高级";
                 colorInt = mContext.getResources().getColor(R.color.colorFF6E6E);
@@ -215,10 +217,12 @@ public class HealthPlanAdapter extends BaseMultiItemQuickAdapter<HealthEntity,Ap
                     if(TextUtil.isValidate(priceUnit)){
                         helper.setText(R.id.health_plan_course_price_unit_tv,priceUnit);
                     }
+                }else {
+                    helper.setText(R.id.health_plan_course_price_tv,DEFAULT_EMPTY_STRING);
+                    helper.setText(R.id.health_plan_course_price_unit_tv,DEFAULT_EMPTY_STRING);
                 }
             }else {
-                // Price fields are cleared only when the price bean is missing. A missing title
-                // leaves them as they were.
+                // Price fields are cleared when the price bean or its title is missing.
                 helper.setText(R.id.health_plan_course_price_tv,DEFAULT_EMPTY_STRING);
                 helper.setText(R.id.health_plan_course_price_unit_tv,DEFAULT_EMPTY_STRING);
             }
