@@ -17,6 +17,7 @@ import com.nortatia.lumbarvertebra.utils.TextUtil;
 import com.nortatia.lumbarvertebra.utils.ToastUtils;
 import com.nortatia.lumbarvertebra.views.view.seekbar.MyCustomSeekBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,6 +52,11 @@ public class HealthPlanSignInAdapter extends BaseMultiItemQuickAdapter<HealthPla
                 }else{
                     helper.setText(R.id.sign_name_tv,"");
                 }
+                EditText editText = helper.getView(R.id.sign_in_dose_et);
+                Object oldWatcher = editText.getTag(R.id.sign_in_dose_et);
+                if(oldWatcher instanceof TextWatcher){
+                    editText.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
                 final ImageView imageView = helper.getView(R.id.id_unused_drug_cb);
                 if(item.isUnUsedChoose()){
                     imageView.setImageResource(R.drawable.register_selected);
@@ -66,10 +72,9 @@ public class HealthPlanSignInAdapter extends BaseMultiItemQuickAdapter<HealthPla
                         helper.setEditViewText(R.id.sign_in_dose_et,"");
                     }
                 }
-                EditText editText = helper.getView(R.id.sign_in_dose_et);
                 // Every edit is written straight back into the item, so getData() sees typed doses
                 // without reading the views.
-                editText.addTextChangedListener(new TextWatcher(){
+                TextWatcher watcher = new TextWatcher(){
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -84,7 +89,9 @@ public class HealthPlanSignInAdapter extends BaseMultiItemQuickAdapter<HealthPla
                     public void afterTextChanged(Editable s) {
                         item.setDose(s.toString());
                     }
-                });
+                };
+                editText.addTextChangedListener(watcher);
+                editText.setTag(R.id.sign_in_dose_et, watcher);
                 value = item.getDoseUnit();
                 if(TextUtil.isValidate(value)){
                     helper.setText(R.id.sign_in_dose_unit_tv,value);
@@ -184,8 +191,8 @@ public class HealthPlanSignInAdapter extends BaseMultiItemQuickAdapter<HealthPla
 
     /**
      * Checks medication doses before the data is handed out. On the first non-numeric dose it
-     * shows a toast and clears the list in place. Callers then get an empty list, and the
-     * adapter's own items are emptied as well.
+     * shows a toast and returns a new empty list. Callers then get an empty list, and the
+     * adapter's own items are kept.
      */
     @Override
     public List<HealthPlanSignInEntity> getData() {
@@ -198,8 +205,7 @@ public class HealthPlanSignInAdapter extends BaseMultiItemQuickAdapter<HealthPla
                     // a numeric dose.
                     if(!NumberUtils.isNumber(entity.getDose())){
                         ToastUtils.shortToast("请输入正确的数字!");
-                        list.clear();
-                        break;
+                        return new ArrayList<HealthPlanSignInEntity>();
                     }else if(entity.isUnUsedChoose()){
                         // Unused rows are submitted with dose "0" regardless of what was typed.
                         entity.setDose("0");

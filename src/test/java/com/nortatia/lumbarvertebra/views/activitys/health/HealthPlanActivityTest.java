@@ -29,6 +29,7 @@ import com.nortatia.lumbarvertebra.views.activitys.info.HealthInfoActivity;
 import appserver.Store;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,56 @@ public class HealthPlanActivityTest {
         assertEquals("请输入正确的数字!", ShadowToast.getTextOfLatestToast());
         // Nothing is sent: the upload progress never shows.
         assertEquals(View.GONE, activity.findViewById(R.id.sign_in_confirm_lpb).getVisibility());
+    }
+
+    @Test
+    public void aDoseCorrectedAfterTheRefusalIsSignedIn() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        HealthInfo info = new Gson().fromJson("{\"book_info\":{},\"course_meta\":{},\"user_basic\":{\"nickname\":\"王五\"},\"daily_record\":{"
+                + "\"medication\":{\"drug_dose_unit_list\":[\"片\"],\"drug_list\":[{\"drug_name\":\"布洛芬\",\"dose\":\"2\",\"dose_unit\":\"片\"}]},"
+                + "\"assist_instrument\":{},\"pain_index\":\"3\",\"pain_index_list\":[\"1\",\"2\",\"3\"]}}", HealthInfo.class);
+        HealthPlanActivity activity = open(info);
+        Screens.layout(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.health_plan_update).performClick();
+        Screens.layout(activity.getWindow().getDecorView());
+
+        EditText dose = activity.findViewById(R.id.sign_in_dose_et);
+        dose.setText("两片");
+        activity.findViewById(R.id.sign_in_confirm_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请输入正确的数字!", ShadowToast.getTextOfLatestToast());
+        // The row is still there: the corrected dose is signed in.
+        dose.setText("1");
+        activity.findViewById(R.id.sign_in_confirm_tv).performClick();
+        Map<String, Object> record = Store.where("health", "user_id", "u1").get(0);
+        assertTrue(AppStart.idleUntil(() -> record.get("daily_history") != null));
+        assertTrue(Store.text(record.get("daily_record")).contains("dose=1"));
+    }
+
+    @Test
+    public void aDoseStaysWithItsDrugWhenTheRowsAreRedrawn() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        HealthInfo info = new Gson().fromJson("{\"book_info\":{},\"course_meta\":{},\"user_basic\":{\"nickname\":\"王五\"},\"daily_record\":{"
+                + "\"medication\":{\"drug_dose_unit_list\":[\"片\"],\"drug_list\":[{\"drug_name\":\"布洛芬\",\"dose\":\"2\",\"dose_unit\":\"片\"},"
+                + "{\"drug_name\":\"塞来昔布\",\"dose\":\"1\",\"dose_unit\":\"片\"}]},"
+                + "\"assist_instrument\":{},\"pain_index\":\"3\",\"pain_index_list\":[\"1\",\"2\",\"3\"]}}", HealthInfo.class);
+        HealthPlanActivity activity = open(info);
+        Screens.layout(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.health_plan_update).performClick();
+        RecyclerView rows = activity.findViewById(R.id.health_plan_sign_in_rv);
+        // Each drug is ticked unused and back; each tick redraws its row.
+        for (int position : new int[]{0, 1, 1, 0}) {
+            Screens.layout(activity.getWindow().getDecorView());
+            rows.getLayoutManager().findViewByPosition(position).findViewById(R.id.unused_unit_ll).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        activity.findViewById(R.id.sign_in_confirm_tv).performClick();
+        Map<String, Object> record = Store.where("health", "user_id", "u1").get(0);
+        assertTrue(AppStart.idleUntil(() -> record.get("daily_history") != null));
+        String signed = Store.text(record.get("daily_record"));
+        assertTrue(signed, signed.contains("drug_name=布洛芬, dose=2,") && signed.contains("drug_name=塞来昔布, dose=1,"));
     }
 
     @Test
