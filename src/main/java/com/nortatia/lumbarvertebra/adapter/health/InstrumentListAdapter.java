@@ -110,7 +110,11 @@ public class InstrumentListAdapter extends BaseMultiItemQuickAdapter<InstrumentI
         final EditText drug_dose_et = helper.getView(R.id.drug_dose_et);
         drug_price_et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         drug_dose_et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        drug_price_et.addTextChangedListener(new TextWatcher(){
+        Object oldPriceWatcher = drug_price_et.getTag(R.id.drug_price_et);
+        if (oldPriceWatcher instanceof TextWatcher) {
+            drug_price_et.removeTextChangedListener((TextWatcher) oldPriceWatcher);
+        }
+        TextWatcher priceWatcher = new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -136,9 +140,15 @@ public class InstrumentListAdapter extends BaseMultiItemQuickAdapter<InstrumentI
                     }
                 }
             }
-        });
+        };
+        drug_price_et.addTextChangedListener(priceWatcher);
+        drug_price_et.setTag(R.id.drug_price_et, priceWatcher);
 
-        drug_dose_et.addTextChangedListener(new TextWatcher(){
+        Object oldDoseWatcher = drug_dose_et.getTag(R.id.drug_dose_et);
+        if (oldDoseWatcher instanceof TextWatcher) {
+            drug_dose_et.removeTextChangedListener((TextWatcher) oldDoseWatcher);
+        }
+        TextWatcher doseWatcher = new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -161,7 +171,9 @@ public class InstrumentListAdapter extends BaseMultiItemQuickAdapter<InstrumentI
                     }
                 }
             }
-        });
+        };
+        drug_dose_et.addTextChangedListener(doseWatcher);
+        drug_dose_et.setTag(R.id.drug_dose_et, doseWatcher);
 
         // The fields are filled after the watchers are attached, so these setText calls also pass
         // through them. The empty texts in the unchecked branch leave the entity's price and time
