@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.viewholder.AppViewHolder;
 import com.nortatia.lumbarvertebra.model.home.RecommendCourseInfo;
@@ -60,6 +61,8 @@ public class AllTrainCourseAdapter extends BaseMultiItemQuickAdapter<RecommendCo
 
                 if (TextUtil.isValidate(imagePath)) {
                     holder.setSimpleDraweeView(R.id.exercise_sdv, imagePath);
+                } else {
+                    ((SimpleDraweeView) holder.getView(R.id.exercise_sdv)).setController(null);
                 }
                 if (TextUtil.isValidate(item.getMember_tag())) {
                     holder.setText(R.id.course_for, item.getMember_tag());

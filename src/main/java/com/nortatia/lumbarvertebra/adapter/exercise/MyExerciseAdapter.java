@@ -166,6 +166,7 @@ public class MyExerciseAdapter extends BaseMultiItemQuickAdapter<ExerciseEntity,
 
                         simpleDraweeView.setController(mainPhotoConfig);
                     } else {
+                        simpleDraweeView.setController(null);
                         simpleDraweeView.setBackground(null);
                     }
                 }

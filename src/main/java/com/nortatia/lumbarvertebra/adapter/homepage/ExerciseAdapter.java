@@ -196,7 +196,7 @@ public class ExerciseAdapter extends BasicRecyclerAdapter<RecommendCourseInfo>{
             });
 
             // Same rule as the course list: 限时免费 gets red, any other non-null tag brown, and a
-            // null tag leaves the view unchanged.
+            // null tag clears the view's text and background.
             if(mExerciseModel.getMember_tag()!=null){
                 if(mExerciseModel.getMember_tag().equals("限时免费")){
                     course_for.setBackgroundResource(R.drawable.bg_red_4_circular);
@@ -204,6 +204,9 @@ public class ExerciseAdapter extends BasicRecyclerAdapter<RecommendCourseInfo>{
                     course_for.setBackgroundResource(R.drawable.bg_brown_4_circular);
                 }
                 course_for.setText(mExerciseModel.getMember_tag());
+            }else {
+                course_for.setText("");
+                course_for.setBackgroundResource(0);
             }
 
             computeItemLayout(position);
@@ -212,7 +215,7 @@ public class ExerciseAdapter extends BasicRecyclerAdapter<RecommendCourseInfo>{
             String courseLevel = mExerciseModel.getLevel();
             String level = "无级别";
             // high, medium, low and custom map to fixed labels; any other value keeps "无级别".
-            switch (courseLevel){
+            switch (courseLevel == null ? "" : courseLevel){
                 case "high":
                     level = "高级";
                     break;
@@ -255,9 +258,11 @@ public class ExerciseAdapter extends BasicRecyclerAdapter<RecommendCourseInfo>{
 
         private void setDataForViews(RecommendCourseInfo exerciseModel, int position){
             String imageUrl = exerciseModel.getImagePath();
-            // When the URL is not valid, the image controller is left as it was.
+            // When the URL is not valid, the image controller is cleared.
             if(TextUtil.isValidate(imageUrl)){
                 initImage(imageUrl);
+            }else{
+                mExerciseImageView.setController(null);
             }
         }
 
