@@ -51,6 +51,8 @@ public class FriendDynamicPicturesAdapter extends BaseQuickAdapter<MediaPack, Ap
                 // The controller and progress overlay are set only when the thumbnail is valid.
                 simpleDraweeView.setController(AppPhotoConfig.getMainPhotoConfig(thumbnail, simpleDraweeView, new BaseControllerListener<>()));
                 simpleDraweeView.getHierarchy().setProgressBarImage(new ProgressBarDrawable());
+            } else {
+                simpleDraweeView.setController(null);
             }
         }
     }
