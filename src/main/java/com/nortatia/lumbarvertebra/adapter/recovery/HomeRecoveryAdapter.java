@@ -79,8 +79,8 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
     }
 
     /**
-     * Entries without a valid rectInfo are skipped, so positions here line up with mBannerList
-     * only when every entry has one.
+     * Entries without a valid rectInfo get an empty path, so positions here line up with
+     * mBannerList.
      */
     private List<String> getBannerPaths() {
         List<String> regularPaths = new ArrayList<>();
@@ -88,13 +88,15 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
             String imgPath = bean.getRectInfo();
             if (TextUtil.isValidate(imgPath)) {
                 regularPaths.add(imgPath);
+            } else {
+                regularPaths.add("");
             }
         }
         return regularPaths;
     }
 
     /**
-     * Entries without a valid title are skipped, so this list can be shorter than mBannerList.
+     * Entries without a valid title get an empty title, so this list matches mBannerList.
      */
     private List<String> getBannerTitles() {
         List<String> regularTitles = new ArrayList<>();
@@ -102,6 +104,8 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
             String imgTitle = bean.getTitle();
             if (TextUtil.isValidate(imgTitle)) {
                 regularTitles.add(imgTitle);
+            } else {
+                regularTitles.add("");
             }
         }
         return regularTitles;
@@ -377,6 +381,7 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
                         }
                     }
                 } else {//如果不够2条数据，我们直接显示
+                    layout_more.setVisibility(View.GONE);
                     for (int i = 0; i < 2; i++) {
                         if (i >= dataSize) {
                             staticLayoutViews[i].setVisibility(View.GONE);
@@ -408,13 +413,14 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
                 }
             }
         } else {
+            helper.setGone(R.id.dynamic_comment_root_rl, false);
             layout_more.setVisibility(View.GONE);
         }
     }
 
     private void convertFollow(AppViewHolder helper, RecoveryEntity item) {
         UserMeta userMeta = item.getUserMeta();
-        boolean followed = userMeta.isIs_followed();
+        boolean followed = userMeta != null && userMeta.isIs_followed();
         // Followed users get white text on a solid background; others get the "+关注" label in teal
         // on an outlined one.
         if (followed) {
@@ -556,15 +562,14 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
         }
 
         // The adapter and its click listener are built on the first bind only; later binds reuse
-        // them. The list and holder captured by the listener therefore stay those of that first
-        // bind.
+        // them and hand over the new list. The listener reads the adapter's current list.
         if (convalescentAdapter == null) {
             convalescentAdapter = new RecoveryConvalescentAdapter(convalescentBeanList);
             convalescentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
-                    DarenEntity darenEntity = convalescentBeanList.get(position);
+                    DarenEntity darenEntity = (DarenEntity) adapter.getData().get(position);
 
                     switch (view.getId()) {
                         case R.id.follow_tv: {//关注
@@ -590,6 +595,8 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
                     }
                 }
             });
+        } else {
+            convalescentAdapter.setNewData(convalescentBeanList);
         }
 
         mHorRecyclerView.setLayoutManager(mHorLayoutManager);
@@ -658,9 +665,9 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
         helper.setOnTouchListener(R.id.item_recovery_case_rl, ColorFilterUtil.TouchFocusChange());
         helper.setOnTouchListener(R.id.item_recovery_resource_rl, ColorFilterUtil.TouchFocusChange());
 
-        // Sizing and view lookup happen only on the first bind. Later binds reuse the held banner
-        // and only reload its data and restart it.
-        if (mBannerView == null) {
+        // Sizing and view lookup happen whenever the holder's banner differs from the held one.
+        // Later binds of the same banner only reload its data and restart it.
+        if (mBannerView != helper.getView(R.id.item_recovery_banner)) {
             mBannerView = (Banner) helper.getView(R.id.item_recovery_banner);
             //调整高度
 

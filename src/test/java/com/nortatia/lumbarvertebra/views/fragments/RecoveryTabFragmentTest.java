@@ -6,17 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import appserver.Store;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.EvaluateDetailActivity;
 import com.nortatia.lumbarvertebra.activity.PostDynamicActivity;
 import com.nortatia.lumbarvertebra.model.recovery.RecoveryEntity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.testutil.ShownText;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import com.nortatia.lumbarvertebra.views.activitys.login.LoginActivity;
 
@@ -62,6 +67,31 @@ public class RecoveryTabFragmentTest {
 
         tab.findViewById(R.id.publish_right_iv).performClick();
         assertEquals(PostDynamicActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachBannerPageOpensTheBannerItShows() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        HomeTabActivity home = openHome();
+        View tab = openTab(home);
+
+        // The data file's article has no picture: it keeps its page, so the 3 ads follow it and
+        // the last page is the last ad.
+        assertTrue(AppStart.idleUntil(() -> tab.findViewById(R.id.item_recovery_banner) != null
+                && ShownText.of(tab).contains("1/4")));
+        ViewPager pager = (ViewPager) ((ViewGroup) tab.findViewById(R.id.item_recovery_banner)).getChildAt(0);
+        pager.setCurrentItem(3, false);
+        Screens.layout(tab.getRootView());
+        assertTrue(ShownText.of(tab).contains("颈椎枕"));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(EvaluateDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://app.example/ad/zhentou.html", page.getStringExtra("url"));
     }
 
     @Test
