@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.adapter.recovery;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
 import android.text.TextPaint;
@@ -63,6 +64,9 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
         String imageThumb = item.getImageThumb();
         if (TextUtil.isValidate(imageThumb)) {
             helper.setSimpleDraweeView(R.id.user_avatar_sdv, imageThumb);
+        } else {
+            SimpleDraweeView avatarView = helper.getView(R.id.user_avatar_sdv);
+            avatarView.setImageURI((Uri) null);
         }
 
         int trainDayNum = item.getTrainDayNum();
@@ -150,6 +154,8 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
         String nickname = item.getNickname();
         if (TextUtil.isValidate(nickname)) {
             helper.setText(R.id.user_name, nickname);
+        } else {
+            helper.setText(R.id.user_name, "");
         }
     }
 

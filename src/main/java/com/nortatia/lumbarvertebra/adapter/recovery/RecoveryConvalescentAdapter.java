@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.adapter.recovery;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.view.ViewGroup;
@@ -54,6 +55,9 @@ public class RecoveryConvalescentAdapter extends BaseQuickAdapter<DarenEntity, A
         String imageThumb = item.getImageThumb();
         if (TextUtil.isValidate(imageThumb)) {
             helper.setSimpleDraweeView(R.id.user_avatar_sdv, imageThumb);
+        } else {
+            SimpleDraweeView avatarView = helper.getView(R.id.user_avatar_sdv);
+            avatarView.setImageURI((Uri) null);
         }
 
         int trainDayNum = item.getTrainDayNum();
@@ -137,6 +141,8 @@ public class RecoveryConvalescentAdapter extends BaseQuickAdapter<DarenEntity, A
         String nickname = item.getNickname();
         if (TextUtil.isValidate(nickname)) {
             helper.setText(R.id.user_name, nickname);
+        } else {
+            helper.setText(R.id.user_name, "");
         }
     }
 
