@@ -47,8 +47,8 @@ public class AllTutorialsAdapter extends BaseQuickAdapter<RecommendCourseInfo,Ap
 
         String levelStr;
 
-        // level must be non-null, because switching on a null String throws NullPointerException.
-        switch (level) {
+        // A null level is switched as an empty string, because switching on a null String throws NullPointerException.
+        switch (level == null ? "" : level) {
             case "custom":
                 levelStr = String.format("（%s）", "自定义");
                 break;
