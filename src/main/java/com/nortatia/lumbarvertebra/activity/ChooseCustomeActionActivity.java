@@ -285,13 +285,7 @@ public class ChooseCustomeActionActivity extends BaseActivity {
     }
 
     /**
-     * Treats values within 1e-6 of 1.0 as equal to one. Float version of the check.
-     */
-    public static boolean isFloatEqualToOne(float value){
-        return (Math.abs(value - 1.0f) < 0.000001f);
-    }
-    /**
-     * Double version of the check, with a 1e-9 tolerance.
+     * Treats values within 1e-9 of 1.0 as equal to one.
      */
     public static boolean isDoubleEqualToOne(double value) {
         return (Math.abs(value - 1.0) < 0.000000001d);

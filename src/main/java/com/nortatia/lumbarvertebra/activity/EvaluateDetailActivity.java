@@ -2710,15 +2710,6 @@ public class EvaluateDetailActivity extends BaseActivity {
         // Each cookie is written out in full by its toString form and set for the url on its own.
         List<Cookie> cookies = OkHttpUtils.getInstance().getCookieStore().getCookies();
 
-        StringBuilder stringBuilder = new StringBuilder();
-        for(Cookie cookie : cookies){
-            // 只记录 cookie 名称，不把会话值写入日志
-            Log.v("TAG", "cookie:" + cookie.name());
-            stringBuilder.append(cookie.toString());
-            stringBuilder.append(";");
-        }
-
-        String cookieStr = stringBuilder.toString();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // setAcceptThirdPartyCookies exists only from API 21.
@@ -2727,6 +2718,8 @@ public class EvaluateDetailActivity extends BaseActivity {
                     .setAcceptThirdPartyCookies(mWebView, true);
         }
         for (Cookie cookie : cookies) {
+            // 只记录 cookie 名称，不把会话值写入日志
+            Log.v("TAG", "cookie:" + cookie.name());
             cookieManager.setCookie(url, cookie.toString());
         }
     }

@@ -1412,15 +1412,7 @@ public class ForAdActivity extends BaseActivity   {
 
     private void setCookiePersistent(String url) {
         Log.v("TAG", "setCookiePersistent:");
-        String cookieStr;
         List<Cookie> cookies = OkHttpUtils.getInstance().getCookieStore().getCookies();
-        StringBuilder cookieBuilder = new StringBuilder();
-        for (Cookie cookie : cookies) {
-            Log.v("TAG", "cookie:" + cookie.name());
-            cookieBuilder.append(cookie.toString()).append(";");
-        }
-
-        cookieStr = cookieBuilder.toString();
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -1429,6 +1421,7 @@ public class ForAdActivity extends BaseActivity   {
         }
 
         for (Cookie cookie : cookies) {
+            Log.v("TAG", "cookie:" + cookie.name());
             cookieManager.setCookie(url, cookie.toString());
         }
     }

@@ -302,8 +302,9 @@ public class ModelListActivity extends BaseRecycleViewActivity {
                                 for (int i = 0; i < mDatas.size(); i++) {
                                     if (mDatas.get(i) != null && TextUtils.equals(tempId, mDatas.get(i).getTempletId())) {
                                         mDatas.remove(i);
-                                        mMyArticlesAdapter.notifyItemRemoved(mMyArticlesAdapter.getCustomHeaderView() != null ? i + 1 : i);
-                                        mMyArticlesAdapter.notifyItemRangeChanged(mMyArticlesAdapter.getCustomHeaderView() != null ? i + 1 : i, mDatas.size() - i);
+                                        int adapterPosition = mMyArticlesAdapter.getCustomHeaderView() != null ? i + 1 : i;
+                                        mMyArticlesAdapter.notifyItemRemoved(adapterPosition);
+                                        mMyArticlesAdapter.notifyItemRangeChanged(adapterPosition, mDatas.size() - i);
                                         break;
                                     }
                                 }

@@ -1481,9 +1481,8 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
                                     mTrainCourse = resultForOneCourseBean.getTrainCourse();
                                     if (isFinishing() || isFinish)
                                         return;
-                                    if (mTrainCourse != null)
-                                        mId_iv_title.setController(AppPhotoConfig.getMainPhotoConfig(mTrainCourse.getImage(), mId_iv_title, new BaseControllerListener<>()));
                                     if (mTrainCourse != null) {
+                                        mId_iv_title.setController(AppPhotoConfig.getMainPhotoConfig(mTrainCourse.getImage(), mId_iv_title, new BaseControllerListener<>()));
 
                                         if (mTrainCourse.getTrainPlan() != null) {
                                             mActionBeanList = mTrainCourse.getTrainPlan().getActionList();

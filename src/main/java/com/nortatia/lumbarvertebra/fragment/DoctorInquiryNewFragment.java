@@ -1518,7 +1518,8 @@ public class DoctorInquiryNewFragment extends BaseFragment {
             // Runs on the main looper, where the form is read and sent. what == 2 comes from the
             // delete key and drops the article marks under the cursor. Every other message is sent
             // after edits and selections; it runs checkData in draft mode, which writes the form
-            // into preferences instead of validating it. isSaveForLeave is true only around that call.
+            // into preferences instead of validating it. isSaveForLeave is true only around that
+            // call.
             handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 boolean isHanding = false;
 

@@ -13,6 +13,7 @@ import com.nortatia.lumbarvertebra.model.health.DrugInfoEntity;
 import com.nortatia.lumbarvertebra.utils.NumberUtils;
 import com.nortatia.lumbarvertebra.utils.TextUtil;
 import com.nortatia.lumbarvertebra.utils.ToastUtils;
+import com.nortatia.lumbarvertebra.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,9 +137,6 @@ public class DrugListAdapter extends BaseMultiItemQuickAdapter<DrugInfoEntity,Ap
         drugPriceEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         drugDoseEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        Object oldPriceWatcher = drugPriceEt.getTag(R.id.drug_price_et);
-        if(oldPriceWatcher instanceof TextWatcher)
-            drugPriceEt.removeTextChangedListener((TextWatcher) oldPriceWatcher);
         TextWatcher priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -169,12 +167,8 @@ public class DrugListAdapter extends BaseMultiItemQuickAdapter<DrugInfoEntity,Ap
                 }
             }
         };
-        drugPriceEt.addTextChangedListener(priceWatcher);
-        drugPriceEt.setTag(R.id.drug_price_et, priceWatcher);
+        ViewUtils.replaceTextWatcher(drugPriceEt, priceWatcher);
 
-        Object oldDoseWatcher = drugDoseEt.getTag(R.id.drug_dose_et);
-        if(oldDoseWatcher instanceof TextWatcher)
-            drugDoseEt.removeTextChangedListener((TextWatcher) oldDoseWatcher);
         TextWatcher doseWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -200,8 +194,7 @@ public class DrugListAdapter extends BaseMultiItemQuickAdapter<DrugInfoEntity,Ap
                 }
             }
         };
-        drugDoseEt.addTextChangedListener(doseWatcher);
-        drugDoseEt.setTag(R.id.drug_dose_et, doseWatcher);
+        ViewUtils.replaceTextWatcher(drugDoseEt, doseWatcher);
 
         if(selectState){    //选中
             bottomView.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import com.nortatia.lumbarvertebra.model.health.InstrumentInfoEntity;
 import com.nortatia.lumbarvertebra.utils.NumberUtils;
 import com.nortatia.lumbarvertebra.utils.TextUtil;
 import com.nortatia.lumbarvertebra.utils.ToastUtils;
+import com.nortatia.lumbarvertebra.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,10 +111,6 @@ public class InstrumentListAdapter extends BaseMultiItemQuickAdapter<InstrumentI
         final EditText drug_dose_et = helper.getView(R.id.drug_dose_et);
         drug_price_et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         drug_dose_et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        Object oldPriceWatcher = drug_price_et.getTag(R.id.drug_price_et);
-        if (oldPriceWatcher instanceof TextWatcher) {
-            drug_price_et.removeTextChangedListener((TextWatcher) oldPriceWatcher);
-        }
         TextWatcher priceWatcher = new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -141,13 +138,8 @@ public class InstrumentListAdapter extends BaseMultiItemQuickAdapter<InstrumentI
                 }
             }
         };
-        drug_price_et.addTextChangedListener(priceWatcher);
-        drug_price_et.setTag(R.id.drug_price_et, priceWatcher);
+        ViewUtils.replaceTextWatcher(drug_price_et, priceWatcher);
 
-        Object oldDoseWatcher = drug_dose_et.getTag(R.id.drug_dose_et);
-        if (oldDoseWatcher instanceof TextWatcher) {
-            drug_dose_et.removeTextChangedListener((TextWatcher) oldDoseWatcher);
-        }
         TextWatcher doseWatcher = new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -172,8 +164,7 @@ public class InstrumentListAdapter extends BaseMultiItemQuickAdapter<InstrumentI
                 }
             }
         };
-        drug_dose_et.addTextChangedListener(doseWatcher);
-        drug_dose_et.setTag(R.id.drug_dose_et, doseWatcher);
+        ViewUtils.replaceTextWatcher(drug_dose_et, doseWatcher);
 
         // The fields are filled after the watchers are attached, so these setText calls also pass
         // through them. The empty texts in the unchecked branch leave the entity's price and time
