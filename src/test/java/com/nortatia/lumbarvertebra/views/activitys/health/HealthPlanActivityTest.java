@@ -54,7 +54,7 @@ public class HealthPlanActivityTest {
         AppStart.login();
         HealthInfo info = new Gson().fromJson("{\"book_info\":{},\"course_meta\":{},\"user_basic\":{\"nickname\":\"王五\"},\"daily_record\":{"
                 + "\"medication\":{\"drug_dose_unit_list\":[\"片\"],\"drug_list\":[{\"drug_name\":\"布洛芬\",\"dose\":\"2\",\"dose_unit\":\"片\"}]},"
-                + "\"pain_index\":\"3\",\"pain_index_list\":[\"1\",\"2\",\"3\"]}}", HealthInfo.class);
+                + "\"assist_instrument\":{},\"pain_index\":\"3\",\"pain_index_list\":[\"1\",\"2\",\"3\"]}}", HealthInfo.class);
         HealthPlanActivity activity = open(info);
         Screens.layout(activity.getWindow().getDecorView());
 
@@ -66,31 +66,14 @@ public class HealthPlanActivityTest {
         assertEquals("3级", ((TextView) activity.findViewById(R.id.sign_pain_tv)).getText().toString());
         assertEquals("布洛芬", ((TextView) activity.findViewById(R.id.sign_name_tv)).getText().toString());
 
-        ((EditText) activity.findViewById(R.id.sign_in_dose_et)).setText("两片");
-        activity.findViewById(R.id.sign_in_confirm_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("请输入正确的数字!", ShadowToast.getTextOfLatestToast());
-        // Nothing is sent: the upload progress never shows.
-        assertEquals(View.GONE, activity.findViewById(R.id.sign_in_confirm_lpb).getVisibility());
-    }
-
-    @Test
-    public void aDoseCorrectedAfterTheRefusalIsSignedIn() throws Exception {
-        AppStart.agree();
-        AppStart.login();
-        HealthInfo info = new Gson().fromJson("{\"book_info\":{},\"course_meta\":{},\"user_basic\":{\"nickname\":\"王五\"},\"daily_record\":{"
-                + "\"medication\":{\"drug_dose_unit_list\":[\"片\"],\"drug_list\":[{\"drug_name\":\"布洛芬\",\"dose\":\"2\",\"dose_unit\":\"片\"}]},"
-                + "\"assist_instrument\":{},\"pain_index\":\"3\",\"pain_index_list\":[\"1\",\"2\",\"3\"]}}", HealthInfo.class);
-        HealthPlanActivity activity = open(info);
-        Screens.layout(activity.getWindow().getDecorView());
-        activity.findViewById(R.id.health_plan_update).performClick();
-        Screens.layout(activity.getWindow().getDecorView());
-
         EditText dose = activity.findViewById(R.id.sign_in_dose_et);
         dose.setText("两片");
         activity.findViewById(R.id.sign_in_confirm_tv).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("请输入正确的数字!", ShadowToast.getTextOfLatestToast());
+        // Nothing is sent: the upload progress never shows.
+        assertEquals(View.GONE, activity.findViewById(R.id.sign_in_confirm_lpb).getVisibility());
+
         // The row is still there: the corrected dose is signed in.
         dose.setText("1");
         activity.findViewById(R.id.sign_in_confirm_tv).performClick();
