@@ -9,4 +9,8 @@ public class ChangeTabEvent {
     public void setIndex(int index) {
         this.index = index;
     }
+
+    public int getIndex() {
+        return index;
+    }
 }
