@@ -109,13 +109,16 @@ public class AllArticlesCotainerFragment extends BaseFragment {
                                     mTitles = new ArrayList<String>();
                                 }
                                 if(mArticleClassify != null){
+                                    ArrayList<ClassifyMetaList> titledClassify = new ArrayList<ClassifyMetaList>();
                                     for(ClassifyMetaList item : mArticleClassify){
                                         // Items without a title get no tab.
                                         if(item == null || item.getTitle() == null){
                                             continue;
                                         }
                                         mTitles.add(item.getTitle());
+                                        titledClassify.add(item);
                                     }
+                                    mArticleClassify = titledClassify;
 
                                     // The fragment may have been detached while the request was
                                     // running, and getChildFragmentManager needs an attached

@@ -106,6 +106,20 @@ public class EvaluateDetailActivityTest {
         assertEquals(1, Store.where("purchase", "target_id", paid.get("id")).size());
     }
 
+    @Test
+    public void aCategoryWithoutATitleGetsNoTabAndTheNextTabShowsItsOwnArticles() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Store.find("classify", "c1").remove("title");
+        Posted.article("d1", "腰椎间盘突出的居家锻炼", "c1");
+        Posted.article("d1", "腰突症的常见误区", "c2");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toHisSessionActivity(caller, "d1");
+        HisSessionActivity his = Robolectric.buildActivity(HisSessionActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(AppStart.idleUntil(() -> firstCategory(his) != null && ShownText.of(firstCategory(his).getView()).contains("腰突症的常见误区")));
+        assertFalse(ShownText.of(firstCategory(his).getView()).contains("腰椎间盘突出的居家锻炼"));
+    }
+
     private static AllArticlesFragment firstCategory(HisSessionActivity his) {
         for (Fragment page : his.getSupportFragmentManager().getFragments()) {
             if (page instanceof AllArticlesCotainerFragment) {
