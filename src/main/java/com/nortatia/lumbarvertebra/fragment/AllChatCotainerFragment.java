@@ -104,13 +104,16 @@ public class AllChatCotainerFragment extends BaseFragment {
                     }
 
                     if(mArticleClassify!=null){
+                        ArrayList<ClassifyMetaList> validClassify=new ArrayList<>();
                         for (ClassifyMetaList classifyMeta:mArticleClassify){
                             // Entries with no meta or no title get no tab.
                             if(classifyMeta==null||classifyMeta.getTitle()==null){
                                 continue;
                             }
                             mTitles.add(classifyMeta.getTitle());
+                            validClassify.add(classifyMeta);
                         }
+                        mArticleClassify=validClassify;
                         // The adapter is attached only while the fragment is added to an activity.
                         if(AllChatCotainerFragment.this.isAdded()&&AllChatCotainerFragment.this.getActivity()!=null){
                             videoPreviewAdapter=new VideoPreviewAdapter(getChildFragmentManager());
@@ -140,6 +143,11 @@ public class AllChatCotainerFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.item_for_all_articles, container, false);
         findView(view);
+        if(mTitles!=null&&mArticleClassify!=null){
+            videoPreviewAdapter=new VideoPreviewAdapter(getChildFragmentManager());
+            mViewPager.setAdapter(videoPreviewAdapter);
+            tabs.setViewPager(mViewPager);
+        }
         return view;
     }
     class VideoPreviewAdapter extends FragmentStatePagerAdapter {

@@ -34,4 +34,21 @@ public class AllChatCotainerFragmentTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("康复经验", pager.getAdapter().getPageTitle(0));
     }
+
+    @Test
+    public void theTabsComeBackWithANewView() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AllChatCotainerFragment container = AllChatCotainerFragment.newInstance("u1", 1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, container).commitNow();
+        ViewPager first = container.getView().findViewById(R.id.id_viewpager);
+        assertTrue(AppStart.idleUntil(() -> first.getAdapter() != null));
+
+        // As when the user comes back to it: the view is built again, the fragment is kept.
+        host.getSupportFragmentManager().beginTransaction().detach(container).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(container).commitNow();
+        ViewPager pager = container.getView().findViewById(R.id.id_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
 }
