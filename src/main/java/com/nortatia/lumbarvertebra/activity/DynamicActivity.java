@@ -656,11 +656,14 @@ public class DynamicActivity extends BaseActivity{
                                 if (response.getErrorCode() != null) {
                                     if (response.getErrorCode().equals("OK")) {
                                         // A refresh replaces the list with the server's list,
-                                        // which may be null; getAdapterItemCount treats null as
-                                        // empty. A load-more appends, and it shows a toast when
-                                        // the page is empty or missing.
+                                        // or an empty list when it sends none. A load-more
+                                        // appends, and it shows a toast when the page is empty or
+                                        // missing.
                                         if (isRefresh) {
                                             mDatas = response.getResult().getDynamicList();
+                                            if (mDatas == null) {
+                                                mDatas = new ArrayList<>();
+                                            }
                                         } else {
                                             List<DynamicBean> addMore = response.getResult().getDynamicList();
                                             if (addMore == null || addMore.size() == 0) {

@@ -628,9 +628,12 @@ public class DynamicDetailActivity extends BaseActivity {
                                             mHeaderView.setVisibility(View.VISIBLE);
                                         }
                                         // A refresh replaces the list with the server's first
-                                        // page, including a null list. Load-more appends to the
-                                        // list instead.
+                                        // page, or an empty list when it sends none. Load-more
+                                        // appends to the list instead.
                                         mDatas = resultForGetDynamicInfoWithReplyBean.getReplyList();
+                                        if (mDatas == null) {
+                                            mDatas = new ArrayList<>();
+                                        }
                                     } else {
                                         List<ReplyBean> newList = resultForGetDynamicInfoWithReplyBean.getReplyList();
                                         // An empty or null load-more page returns here, before the

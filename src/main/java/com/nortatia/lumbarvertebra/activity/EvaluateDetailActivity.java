@@ -1286,13 +1286,15 @@ public class EvaluateDetailActivity extends BaseActivity {
                                     // the new case URL for both loading and sharing.
                                     if (isRefresh) {
                                         mDatas = mResultForGetCaseInfoWithReplyBean.getCommentList();
+                                        if (mDatas == null) {
+                                            mDatas = new ArrayList<>();
+                                        }
                                         mUrl = mResultForGetCaseInfoWithReplyBean.getCaseUrl();
                                         mShareUrl = mUrl;
                                     } else {
                                         List<CommentBean> commentBeans = mResultForGetCaseInfoWithReplyBean
                                                 .getCommentList();
-                                        // A page is appended only when both lists exist. If no
-                                        // refresh has set mDatas yet, the page is dropped.
+                                        // A page is appended only when both lists exist.
                                         if (commentBeans != null && mDatas != null) {
                                             mDatas.addAll(commentBeans);
                                         }
@@ -1450,6 +1452,9 @@ public class EvaluateDetailActivity extends BaseActivity {
                                         mResultForGetPostInfoWithReply = response.getResult();
                                         if (isRefresh) {
                                             mDatas = mResultForGetPostInfoWithReply.getCommentList();
+                                            if (mDatas == null) {
+                                                mDatas = new ArrayList<>();
+                                            }
                                             // The previous URL is kept for the change check in the
                                             // UI runnable. Null becomes "" so that oldUrl.equals
                                             // never runs on null. The initial "none" makes the

@@ -1312,6 +1312,9 @@ public class ForAdActivity extends BaseActivity   {
                                             Log.d("hb","toString = "+mResultForGetPostInfoWithReply.toString());
                                             if (isRefresh) {
                                                 mDatas = mResultForGetPostInfoWithReply.getCommentList();
+                                                if (mDatas == null) {
+                                                    mDatas = new ArrayList<>();
+                                                }
                                                 mUrl = mResultForGetPostInfoWithReply.getPostUrl();
                                                 mShareUrl = mResultForGetPostInfoWithReply.getPostUrl() == null ? "" : mResultForGetPostInfoWithReply.getPostUrl();
                                             } else {

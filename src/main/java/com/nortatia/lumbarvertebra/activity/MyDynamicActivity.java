@@ -185,10 +185,12 @@ public class MyDynamicActivity extends BaseActivity {
                         if (response.getErrorCode().equals("OK")) {
                             if (response.getResult() != null) {
                                 if (isRefresh) {
-                                    // A null server list makes mDatas null. The adapter then
-                                    // counts 0 rows and later appends are skipped until a refresh
-                                    // returns a list.
+                                    // A null server list leaves an empty list, so later pages
+                                    // still append.
                                     mDatas = response.getResult().getDynamicList();
+                                    if (mDatas == null) {
+                                        mDatas = new ArrayList<>();
+                                    }
                                 } else {
                                     final List<DynamicBean> dataResult = response.getResult().getDynamicList();
                                     if (dataResult != null && mDatas != null)

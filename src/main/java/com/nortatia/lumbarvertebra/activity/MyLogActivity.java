@@ -156,6 +156,9 @@ public class MyLogActivity extends BaseRecycleViewActivity {
                             if (isRefresh) {
                                 // Refresh replaces the list with the one the server sent.
                                 mDatas = response.getResult().getPayList();
+                                if (mDatas == null) {
+                                    mDatas = new ArrayList<>();
+                                }
                             } else {
                                 List<SystemLogBean> systemLogBeenList = response.getResult().getPayList();
                                 // An empty page adds nothing and shows no message.

@@ -165,11 +165,14 @@ public class AllcollectionFragment extends BaseListFragment {
                                 if (response.getResult() != null) {
                                     ResultForGetAllCollectionsBean resultForGetAllCollectionsBean = response.getResult();
                                     // A refresh replaces the whole list with the server list,
-                                    // which may be null; the adapter then counts 0 rows. Load-more
+                                    // or with an empty list when the server sends none. Load-more
                                     // appends only when both the current and the new list are
                                     // non-null.
                                     if (isRefresh) {
                                         mDatas = resultForGetAllCollectionsBean.getCollectList();
+                                        if (mDatas == null) {
+                                            mDatas = new ArrayList<>();
+                                        }
                                     } else {
                                         List<CollectionBean> collectList = resultForGetAllCollectionsBean.getCollectList();
                                         if (collectList != null && mDatas != null) {
@@ -262,7 +265,7 @@ public class AllcollectionFragment extends BaseListFragment {
                     // throws NumberFormatException otherwise.
                     viewHolder.mId_tv_date.setText(TextUtils.isEmpty(collectionBean.getCreateTime()) ? "" : DateUtils.getTime(Long.valueOf(collectionBean.getCreateTime())));
                 }
-                UserMeta userMeta = collectionBean.getUserMeta();
+                UserMeta userMeta = collectionBean != null ? collectionBean.getUserMeta() : null;
                 if (userMeta != null) {
                     viewHolder.mId_tv_nick_name.setText(!TextUtils.isEmpty(userMeta.getNickname()) ? userMeta.getNickname() : "");
                     UserHelper.setUserAvatar(AllcollectionFragment.this, userMeta.getId(), userMeta.getImageThumb(), userMeta.getSex(), viewHolder.mId_ci_avatar);

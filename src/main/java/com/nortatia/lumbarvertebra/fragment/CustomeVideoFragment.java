@@ -328,6 +328,9 @@ public class CustomeVideoFragment extends BaseListFragment {
                         if (result != null) {
                             if (isRefresh) {
                                 mDatas = result.getCourseMetaList();
+                                if (mDatas == null) {
+                                    mDatas = new ArrayList<>();
+                                }
 
                             } else {
                                 List<CourseMetaBean> meta_list = result.getCourseMetaList();
