@@ -188,8 +188,9 @@ public class ArticleRecommendFragment extends BaseFragment {
                     @Override
                     public void onResponse(final String response) {
                         if (response != null) {
-                            // Gson parsing runs on a new worker thread. Only the adapter refresh
-                            // is posted back to the UI thread, since views must be touched there.
+                            // Gson parsing runs on a new worker thread. Only the list update and
+                            // adapter refresh are posted back to the UI thread, since the adapter
+                            // data and views must be touched there.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -209,7 +210,7 @@ public class ArticleRecommendFragment extends BaseFragment {
                                             // Each load replaces the list rather than appending.
                                             // The request always asks for start_index 1 and
                                             // FIRST_REQUST_ITEM_COUNT (20) items.
-                                            mDatas = resultForGetPostList.getPostInfoList();
+                                            final List<PostInfoBean> postInfoList = resultForGetPostList.getPostInfoList();
                                             // getActivity() is used only after isAdded() is
                                             // checked, because it is null once the fragment is
                                             // detached.
@@ -217,7 +218,8 @@ public class ArticleRecommendFragment extends BaseFragment {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if(mDatas != null && mArticleRecommendAdapter != null) {
+                                                        mDatas = postInfoList;
+                                                        if(mArticleRecommendAdapter != null) {
                                                             mArticleRecommendAdapter.notifyDataSetChanged();
                                                         }
                                                     }
@@ -299,6 +301,8 @@ public class ArticleRecommendFragment extends BaseFragment {
                 holder.articleTile.setText(TextUtils.isEmpty(postInfoBean.getTitle()) ? "" : postInfoBean.getTitle());
                 if (postInfoBean.getUserMeta() != null) {
                     holder.docName.setText(TextUtils.isEmpty(postInfoBean.getUserMeta().getNickname()) ? "" : postInfoBean.getUserMeta().getNickname());
+                } else {
+                    holder.docName.setText("");
                 }
             }
             holder.itemContainer.setOnClickListener(new View.OnClickListener() {
