@@ -133,10 +133,13 @@ public class CasePagerFragment extends BaseListFragment {
 
                             {
                                 if (isRefresh) {
-                                    // mDatas now refers to the server's list, which may be null.
-                                    // Later appends add to that same list, and the adapter shows
-                                    // zero rows while it is null.
+                                    // mDatas now refers to the server's list, or to an empty list
+                                    // when the server sends none. Later appends add to that same
+                                    // list.
                                     mDatas = bean.getResult().getMedicalCaseList();
+                                    if (mDatas == null) {
+                                        mDatas = new ArrayList<>();
+                                    }
                                 } else {
                                     List<MedicalCaseBean> caseList = bean.getResult().getMedicalCaseList();
 
