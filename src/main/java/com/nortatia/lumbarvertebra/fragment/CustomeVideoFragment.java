@@ -118,6 +118,7 @@ public class CustomeVideoFragment extends BaseListFragment {
                         String privilegeList = response.getResult().getHealthyPointDescription();
                         CustomeVideoFragment.this.privilegeList = response.getResult().getPrivilegeList();
                         rechargeTextList = (ArrayList<RechargeMemberText>) response.getResult().getRechargeText();
+                        if (rechargeTextList != null)
                         for (RechargeMemberText rechargeMemberText : rechargeTextList){
                             Log.v("TAG", "product_id:"+rechargeMemberText.getProductid());
                         }
@@ -410,7 +411,7 @@ public class CustomeVideoFragment extends BaseListFragment {
 
             @Override
             public void onResponse(RootResultBeanForPost response) {
-                if (response != null) {
+                if (response != null && response.getErrorCode() != null) {
                     if (response.getErrorCode().equals("OK")) {
                         if (!isAdded() || !isVisible())
                             return;
