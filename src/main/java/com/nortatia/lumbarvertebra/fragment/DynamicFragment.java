@@ -2,6 +2,8 @@ package com.nortatia.lumbarvertebra.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,6 +37,7 @@ import com.nortatia.lumbarvertebra.utils.GlideUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -299,17 +302,21 @@ public class DynamicFragment extends BaseListFragment {
                                         // 获取服务器数据 动态列表
                                         // 如果isRefresh 直接重新初始化数据 否则追加到原数据中
                                         if (rootResultBean.getResult() != null) {
-                                            // Refresh replaces the list reference, and the new
-                                            // value may be null. Load-more appends only when both
-                                            // lists exist, so a page that arrives while mDatas is
-                                            // null is dropped.
-                                            if (isRefresh)
-                                                mDatas = ((ResultForListBean<DynamicBean>) (rootResultBean.getResult())).getDynamicList();
-                                            else {
-                                                List<DynamicBean> dynamicList = ((ResultForListBean<DynamicBean>) (rootResultBean.getResult())).getDynamicList();
-                                                if (dynamicList != null && mDatas != null)
-                                                    // 默认假设服务器没有重大错误
-                                                    mDatas.addAll(dynamicList);
+                                            // Refresh replaces the list reference, with an empty
+                                            // list when the server sends none. Load-more appends
+                                            // only when both lists exist.
+                                            final List<DynamicBean> dynamicList = ((ResultForListBean<DynamicBean>) (rootResultBean.getResult())).getDynamicList();
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (isRefresh)
+                                                        mDatas = dynamicList != null ? dynamicList : new ArrayList<DynamicBean>();
+                                                    else if (dynamicList != null && mDatas != null)
+                                                        // 默认假设服务器没有重大错误
+                                                        mDatas.addAll(dynamicList);
+                                                }
+                                            });
+                                            if (!isRefresh) {
                                                 if (dynamicList == null || dynamicList.size() == 0) {
                                                     // 从服务器获取不到更多数据 暂不提示
                                                     getActivity().runOnUiThread(new Runnable() {
@@ -358,7 +365,7 @@ public class DynamicFragment extends BaseListFragment {
                                     } else {
                                         // 设置其他异常错误类型
                                         showError(rootResultBean.getErrorCode(), rootResultBean.getMessage());
-                                        if (isHidden() && isAdded()) {
+                                        if (!isHidden() && isAdded()) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -494,16 +501,19 @@ public class DynamicFragment extends BaseListFragment {
                         // 有图片 显示第一张来进行填充
                         int length = mediaPackList.size();
                         // This loads only the first entry that has a thumbnail. If no entry has
-                        // one, the image view keeps its previous content. The count still uses the
+                        // one, the image view is hidden. The count still uses the
                         // full list size: 3 entries with the first one null show the second
                         // thumbnail and a count of 3.
+                        boolean hasThumbnail = false;
                         for (int i = 0; i < length; i++) {
                             if (mediaPackList.get(i) != null && mediaPackList.get(i).getThumbnail() != null) {
                                 GlideUtils.setImageViewInListView(getActivity(), mediaPackList.get(i).getThumbnail(), holder.mId_iv_img, pos);
+                                hasThumbnail = true;
                                 // 赋值之后 跳出循环
                                 break;
                             }
                         }
+                        if (!hasThumbnail) holder.mId_iv_img.setVisibility(View.GONE);
                         // 查看图片数量 只显示张数   张数 + resource
                         holder.mId_tv_img_count.setText(String.format(getResources().getString(R.string.sum_of_pieces), String.valueOf(length)));
                     }
