@@ -273,9 +273,9 @@ public class HomePageFragment extends BaseListFragment {
                 recommendBean = mDatas.get(position);
             }
             MyRecommendViewHolder vh = (MyRecommendViewHolder) holder;
-            if (recommendBean != null) {
-                vh.mId_tv_recommend_tag.setText(RecommendBean.getRealType(recommendBean.getType()));
-            }
+            if (recommendBean == null)
+                return;
+            vh.mId_tv_recommend_tag.setText(RecommendBean.getRealType(recommendBean.getType()));
 
             GlideUtils.setImageDefault(getActivity(), recommendBean.getRectInfo(), R.mipmap.item_img_default, vh.mId_iv_cover);
             vh.mId_recommend_title.setText(recommendBean.getTitle() == null ? "" : recommendBean.getTitle());
@@ -460,7 +460,7 @@ public class HomePageFragment extends BaseListFragment {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE
                                     }, 33);
                                 }
@@ -476,7 +476,7 @@ public class HomePageFragment extends BaseListFragment {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE
                                     }
                                             , 33);
