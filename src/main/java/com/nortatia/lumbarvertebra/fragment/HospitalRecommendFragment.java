@@ -126,6 +126,9 @@ public class HospitalRecommendFragment extends BaseListFragment {
                     public void onError(Call call, Exception e) {
                         if (call.isCanceled())
                             return;
+                        showNetErrorToast();
+
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -285,6 +288,8 @@ public class HospitalRecommendFragment extends BaseListFragment {
                         // The distance string must parse as a number. It is divided by 1000 and
                         // formatted with "#.00", so "1534" is shown as 1.53 km.
                         mViewHolder.mId_tv_distance.setText("距您" + df.format(Double.valueOf(object.getDistance()) / 1000) + "/公里");
+                    } else {
+                        mViewHolder.mId_tv_distance.setText("");
                     }
                     mViewHolder.mId_iv_to.setOnClickListener(new View.OnClickListener() {
                         @Override
