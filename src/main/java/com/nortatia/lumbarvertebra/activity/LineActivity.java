@@ -247,7 +247,7 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Fills the summary texts and the workout list for one period. Empty or "null" fields become
-     * "0". Any parse failure is swallowed, which can leave the summary partly updated.
+     * "0". A parse failure leaves the summary partly updated and empties the workout list.
      */
     private void changeShowInfo(PeriodData periodData) {
         if (periodData == null) {
@@ -283,6 +283,9 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
             currentTime = periodData.start_time;
             resetAdapterData(periodData);
         } catch (Exception e) {
+            Log.v("TAG", "changeShowInfo Exception" + e.getMessage());
+            currentTime = periodData.start_time;
+            refreshAdapter(new ArrayList<WorkoutHistoryEntity>());
         }
 
     }
@@ -383,6 +386,7 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
 
         }
         url += "&start_time=" + startTimeStr;
+        final int requestType = type;
         OkHttpUtils.get().url(url).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -392,6 +396,9 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onResponse(String response) {
+                if (requestType != type) {
+                    return;
+                }
                 // The flag is cleared before any early return, so an empty or unparsable reply
                 // still allows later page loads.
                 isConnection = false;

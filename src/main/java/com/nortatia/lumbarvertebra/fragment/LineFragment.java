@@ -213,6 +213,9 @@ public class LineFragment extends Fragment implements View.OnClickListener {
             currentTime = periodData.start_time;
             resetAdapterData(periodData);
         } catch (Exception e) {
+            Log.v("TAG", "changeShowInfo Exception" + e.getMessage());
+            currentTime = periodData.start_time;
+            refreshAdapter(new ArrayList<WorkoutHistoryEntity>());
         }
     }
 
@@ -301,6 +304,7 @@ public class LineFragment extends Fragment implements View.OnClickListener {
 
 
         url += "&user_id=" + (TextUtils.isEmpty(userId) ? "" : userId);
+        final int requestType = type;
 
         OkHttpUtils.get().url(url).tag(this)
                 .build().execute(new StringCallback() {
@@ -312,6 +316,9 @@ public class LineFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(String response) {
+                if (requestType != type) {
+                    return;
+                }
                 isConnection = false;
                 lineProgress.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(response)) {
@@ -362,7 +369,7 @@ public class LineFragment extends Fragment implements View.OnClickListener {
         // The adapter is created once and reused. Later calls only reload its data.
         if (adapter == null) {
 
-            adapter = new ContentAdapter(getActivity(), historyEntityList);
+            adapter = new ContentAdapter(getActivity(), new ArrayList<WorkoutHistoryEntity>());
         }
         if (contentRecycler.getAdapter() == null) {
             contentRecycler.setAdapter(adapter);

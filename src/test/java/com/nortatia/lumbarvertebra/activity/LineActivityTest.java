@@ -77,4 +77,19 @@ public class LineActivityTest {
                 && "1".equals(text(profile, R.id.line_train_number))));
         assertTrue(host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0) instanceof LineFragment);
     }
+
+    @Test
+    public void theProfileChartListsTheTrainingsOfItsFirstPeriod() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        finished("u1", "c1", "腰背肌入门", System.currentTimeMillis(), 600, 3);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, UserScanUserFragment.newInstance("u1", "")).commitNow();
+        View profile = host.getWindow().getDecorView();
+        assertTrue(AppStart.idleUntil(() -> profile.findViewById(R.id.line_train_number) != null
+                && "1".equals(text(profile, R.id.line_train_number))));
+        RecyclerView list = (RecyclerView) profile.findViewById(R.id.line_des_list);
+        Screens.layout(profile);
+        assertEquals("腰背肌入门", text(list.getLayoutManager().findViewByPosition(0), R.id.view_workout_name_tv));
+    }
 }
