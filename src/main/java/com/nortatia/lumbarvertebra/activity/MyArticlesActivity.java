@@ -213,10 +213,13 @@ public class MyArticlesActivity extends BaseRecycleViewActivity {
                     if (response.getErrorCode().equals("OK")) {
                         if (response.getResult() != null) {
                             if(needReload){
-                                // A refresh replaces the whole list with the server's list, which
-                                // may be null; the adapter then reports zero items. Load-more
-                                // appends only when both lists exist.
+                                // A refresh replaces the whole list with the server's list, or an
+                                // empty list when it sends none. Load-more appends only when both
+                                // lists exist.
                                 mDatas = response.getResult().getPostInfoList();
+                                if (mDatas == null) {
+                                    mDatas = new ArrayList<>();
+                                }
                             }else{
                                 List<PostInfoBean> childList = response.getResult().getPostInfoList();
                                 if(childList!=null&&mDatas!=null){
@@ -416,10 +419,9 @@ public class MyArticlesActivity extends BaseRecycleViewActivity {
                     mViewHolder.mId_article_title.setText(TextUtils.isEmpty(itemBean.getTitle()) ? "" : itemBean.getTitle());
                     mViewHolder.mId_date.setText(TextUtils.isEmpty(itemBean.getLastUpdate()) ? "" : DateUtils.getTime(Long.valueOf(itemBean.getLastUpdate())));
                     mViewHolder.mContentView.setText(!TextUtils.isEmpty(itemBean.getAbstract1()) ? itemBean.getAbstract1() : "");
+                    //设置图片
+                    GlideUtils.setImageViewInListView(MyArticlesActivity.this, itemBean.getImage(), ((MyArticlesViewHolder) viewHolder).mId_article_image, pos);
                 }
-
-                //设置图片
-                GlideUtils.setImageViewInListView(MyArticlesActivity.this, itemBean.getImage(), ((MyArticlesViewHolder) viewHolder).mId_article_image, pos);
                 mViewHolder.mContainer.setTag(itemBean);
                 mViewHolder.mContainer.setOnClickListener(onItemClickListener);
             }

@@ -181,9 +181,12 @@ public class MyArticlesFragment extends BaseListFragment {
                                     if (response.getResult() != null) {
                                         if (isRefresh) {
                                             // A refresh replaces the whole list with the server's
-                                            // list, which may be null; the adapter then reports
-                                            // zero items.
+                                            // list, or an empty list when it sends none, so later
+                                            // pages still append.
                                             mDatas = response.getResult().getPostInfoList();
+                                            if (mDatas == null) {
+                                                mDatas = new ArrayList<>();
+                                            }
                                         } else {
                                             List<PostInfoBean> datas = response.getResult().getPostInfoList();
                                             // A page is only appended when both lists exist, so a
@@ -280,9 +283,9 @@ public class MyArticlesFragment extends BaseListFragment {
             MyArticlesViewHolder mHolder = ((MyArticlesViewHolder) holder);
             if (bean != null) {
                 mHolder.mId_article_title.setText(TextUtils.isEmpty(bean.getTitle()) ? "" : bean.getTitle());
-                mHolder.mId_date.setText(TextUtils.isEmpty(bean.getTitle()) ? "" : DateUtils.getTime(Long.valueOf(bean.getLastUpdate())));
+                mHolder.mId_date.setText(TextUtils.isEmpty(bean.getLastUpdate()) ? "" : DateUtils.getTime(Long.valueOf(bean.getLastUpdate())));
+                GlideUtils.setImageViewInListView(getActivity(), bean.getImage(), mHolder.mId_article_image, position);
             }
-            GlideUtils.setImageViewInListView(getActivity(), bean.getImage(), mHolder.mId_article_image, position);
             // The click listener reads the bean back from this tag, so tag and listener must be
             // set on the same view.
             mHolder.mContainer.setTag(bean);

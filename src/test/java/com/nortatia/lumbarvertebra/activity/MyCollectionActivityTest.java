@@ -21,6 +21,7 @@ import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +66,17 @@ public class MyCollectionActivityTest {
         MyCollectionActivity again = Robolectric.buildActivity(MyCollectionActivity.class, intent).setup().get();
         assertTrue(AppStart.idleUntil(() -> ShownText.shows(again, "腰椎间盘突出的居家锻炼")));
         assertFalse(ShownText.shows(again, "久坐族的护腰方法"));
+    }
+
+    @Test
+    public void aCollectedArticleWithoutADateShowsItsTitle() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Map<String, Object> article = Posted.article("d1", "腰椎间盘突出的居家锻炼", "c1");
+        article.remove("last_update");
+        Store.add("collect", Store.map("user_id", "u1", "type", "post", "target_id", article.get("id")));
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "腰椎间盘突出的居家锻炼")));
     }
 }
