@@ -453,8 +453,8 @@ public class MyClinicsFragment extends BaseListFragment{
 
             List<String> tag = bean.getTag();
             StringBuilder stringBuilder = null;
-            // Tags are joined with two spaces, and null tags are skipped. The label is left
-            // untouched when there are no tags.
+            // Tags are joined with two spaces, and null tags are skipped. The label is cleared
+            // when there are no tags.
             if (tag != null && tag.size() > 0) {
                 stringBuilder = new StringBuilder();
                 for (String tagitem : tag) {
@@ -466,6 +466,8 @@ public class MyClinicsFragment extends BaseListFragment{
 
             if (stringBuilder != null) {
                 holderNew.typeName.setText(stringBuilder.toString());
+            } else {
+                holderNew.typeName.setText("");
             }
             holderNew.questionTitle.setText(TextUtils.isEmpty(bean.getTitle()) ? "" : bean.getTitle());
             holderNew.isEvaluate.setVisibility(View.VISIBLE);
@@ -502,6 +504,7 @@ public class MyClinicsFragment extends BaseListFragment{
                     }
                     break;
                 case 2:
+                    holderNew.isEvaluate.setText("");
                     if (fsm_state != null) {
                         switch (fsm_state) {
                             case WAIT_VERIFY:
