@@ -107,9 +107,13 @@ public class MyTrainingRecordFragment extends BaseListFragment {
         mUltimateRecycleView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Repeated pull-to-refresh gestures within the throttle window are ignored. A
-                // refresh always asks for the first page of 25 from index 1.
-                if (AppContext.isClickTooFast()){
+                // Repeated pull-to-refresh gestures within the throttle window, or without a
+                // connection, only end the refresh. A refresh always asks for the first page of 25
+                // from index 1.
+                if (AppContext.isClickTooFast() || !isNetWorkConnected()){
+                    if (mRecoveryVideoAdapter != null) {
+                        mRecoveryVideoAdapter.notifyDataSetChanged();
+                    }
                     return;
                 }
                 getMyTrainCourseList(1, 25, true);
@@ -311,7 +315,7 @@ public class MyTrainingRecordFragment extends BaseListFragment {
             // With a header, position 0 is the header and the data rows follow, so the last valid
             // data position is mDatas.size(); without one it is mDatas.size() - 1. Anything past
             // that is the footer and gets no binding.
-            if ((customHeaderView != null && position > mDatas.size()) ||
+            if (mDatas == null || (customHeaderView != null && position > mDatas.size()) ||
                     (customHeaderView == null && position >= mDatas.size())) {
                 //footer的情况
                 return;
@@ -341,10 +345,12 @@ public class MyTrainingRecordFragment extends BaseListFragment {
                 // below then darkens it.
                 myViewHolder.mAlphaView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray_half_alpha));
                 GlideUtils.setImageDefault(getActivity(), courseMetaBean.getImage(), R.mipmap.item_img_default, myViewHolder.mId_iv_video_img);
-                // With a period of 0 the tag text is not set here and keeps whatever the layout or
-                // a recycled row left in it.
+                // With a period of 0 the tag text is cleared so a recycled row does not keep
+                // another course's text.
                 if (courseMetaBean.getPeriod() != 0) {
                     myViewHolder.mIs_training_tag.setText(String.format(getResources().getString(R.string.some_days_recovery), String.valueOf(courseMetaBean.getCurrentTrainDay()), String.valueOf(courseMetaBean.getPeriod())));
+                } else {
+                    myViewHolder.mIs_training_tag.setText("");
                 }
                 // Both branches set the visibility of the complete icon and the training tag, so a
                 // recycled row never keeps the other state.
