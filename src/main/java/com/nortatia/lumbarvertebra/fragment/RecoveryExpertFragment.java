@@ -153,6 +153,8 @@ public class RecoveryExpertFragment extends BaseListFragment {
                 .tag(this)
                 .build()
                 .execute(new GenericsCallback<RootResultBean<String>>() {
+                    // Requested state captured when this request was sent.
+                    final boolean isPraise = RecoveryExpertFragment.this.isPraise;
                     @Override
                     public void onError(Call call, Exception e) {
                         // Requests are cancelled by tag in onDestroy, so no toast is shown after a
@@ -183,6 +185,9 @@ public class RecoveryExpertFragment extends BaseListFragment {
                                 // shows the new state without reloading the list.
                                 daRenBean.setPraised(isPraise);
                                 daRenBean.setPraiseNum(String.valueOf(praiseNum));
+                                // Views already recycled to another row are left to that row.
+                                if (textView.getTag() != daRenBean)
+                                    return;
                                 textView.setText(String.format(getResources().getString(R.string.some_praise_me), TextUtils.isEmpty(daRenBean.getPraiseNum()) ? "" : daRenBean.getPraiseNum()));
 
                                 if (isPraise) {
@@ -445,6 +450,8 @@ public class RecoveryExpertFragment extends BaseListFragment {
 
             if (data.getRecoverExperience() != null)
                 holder.mId_tv_description.setText(TextUtils.isEmpty(data.getRecoverExperience().getContent()) ? "" : data.getRecoverExperience().getContent());
+            else
+                holder.mId_tv_description.setText("");
             holder.mId_tv_praise_count.setText(String.format(getResources().getString(R.string.some_praise_me), TextUtils.isEmpty(data.getPraiseNum()) ? "" : data.getPraiseNum()));
 
             if (data.isPraised()) {
