@@ -162,6 +162,7 @@ public class CustomeVideoFragment extends BaseListFragment {
             @Override
             public void onRefresh() {
                 if (AppContext.isClickTooFast()) {
+                    mUltimateRecycleView.setRefreshing(false);
                     return;
                 }
                 getCourseList(1, 25, true);
@@ -555,8 +556,12 @@ public class CustomeVideoFragment extends BaseListFragment {
             GlideUtils.setImageDefault(getActivity(), data.getImage(), R.mipmap.item_img_default, myViewHolder.mId_iv_video_img);
             if (data.getPeriod() != 0)
                 myViewHolder.mIs_training_tag.setText(String.format(getResources().getString(R.string.some_days_recovery), String.valueOf(0), String.valueOf(data.getPeriod())));
+            else
+                myViewHolder.mIs_training_tag.setText("");
             if (!TextUtils.isEmpty(data.getJoinNum()))
                 myViewHolder.mId_join_person_num.setText(String.format(getResources().getString(R.string.some_persons_join), data.getJoinNum()));
+            else
+                myViewHolder.mId_join_person_num.setText("");
             myViewHolder.mId_video_title.setText(TextUtils.isEmpty(data.getName()) ? "康复教程" : data.getName());
             //当前不是查看别人的推荐才显示删除按钮
             if (mUserId != null) {

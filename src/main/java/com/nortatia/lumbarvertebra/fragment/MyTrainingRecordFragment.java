@@ -362,10 +362,12 @@ public class MyTrainingRecordFragment extends BaseListFragment {
                     myViewHolder.mComplete.setVisibility(View.GONE);
                     myViewHolder.mIs_training_tag.setVisibility(View.VISIBLE);
                 }
-                // An empty join count leaves the text unchanged instead of formatting an empty
-                // value.
+                // An empty join count clears the text, so a recycled row does not keep another
+                // course's count.
                 if (!TextUtils.isEmpty(courseMetaBean.getJoinNum()))
                     myViewHolder.mId_join_person_num.setText(String.format(getResources().getString(R.string.some_persons_join), courseMetaBean.getJoinNum()));
+                else
+                    myViewHolder.mId_join_person_num.setText("");
 
 
                 myViewHolder.mId_video_title.setText(TextUtils.isEmpty(courseMetaBean.getName()) ? "康复教程" : courseMetaBean.getName());

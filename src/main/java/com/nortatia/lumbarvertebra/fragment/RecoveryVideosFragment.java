@@ -95,6 +95,7 @@ public class RecoveryVideosFragment extends BaseListFragment {
                 // Refreshes fired in quick succession are dropped instead of sending another
                 // request.
                 if (AppContext.isClickTooFast()){  //短时间连续点击，直接拦截
+                    mUltimateRecycleView.setRefreshing(false);
                     return;
                 }
                 getCourseList(); //刷新课程列表
@@ -368,11 +369,15 @@ public class RecoveryVideosFragment extends BaseListFragment {
                 //显示几天康复
                 if (courseMetaBean.getPeriod() != 0){
                     realHolder.mIs_training_tag.setText(String.format(getResources().getString(R.string.some_days_recovery),String.valueOf(0),String.valueOf(courseMetaBean.getPeriod())));
+                }else{
+                    realHolder.mIs_training_tag.setText("");
                 }
 
                 //参与人数
                 if (!TextUtils.isEmpty(courseMetaBean.getJoinNum())){
                     realHolder.mId_join_person_num.setText(String.format(getResources().getString(R.string.some_persons_join),courseMetaBean.getJoinNum()));
+                }else{
+                    realHolder.mId_join_person_num.setText("");
                 }
 
                 //课程标题
