@@ -271,6 +271,7 @@ public class SampleListFragment extends ScrollTabHolderFragment {
                     public void onError(Call call, Exception e) {
                         // onDestroy cancels the calls tagged with this fragment. A cancelled call
                         // lands here and must show nothing, because the fragment may be gone.
+                        isRequesting = false;
                         if (call.isCanceled())
                             return ;
 
@@ -302,6 +303,9 @@ public class SampleListFragment extends ScrollTabHolderFragment {
 
                                     List<PostInfoBean> tempDatas = rootResultForGetPostListByForumRootResultBean.getResult().getPostInfoList();
                                     if (tempDatas!=null&&tempDatas.size()!=0){
+                                        if (mDatas==null){
+                                            mDatas = new ArrayList<PostInfoBean>();
+                                        }
                                         mDatas.addAll(tempDatas);
                                         mArticleRecommendAdapter.notifyDataSetChanged();
                                     }else{
@@ -533,7 +537,8 @@ public class SampleListFragment extends ScrollTabHolderFragment {
 
             articleRecommendHolder.itemContainer.setTag(R.id.id_ll_tag, postInfoBean);
             articleRecommendHolder.itemContainer.setOnClickListener(onItemContainerClicked);
-            // postInfoBean is dereferenced here even when the null check above was false.
+            // A null entry is skipped here, as in the check above.
+            if (postInfoBean!=null)
             postInfoBean.setHasShow(true);
             return convertView;
         }
@@ -580,7 +585,7 @@ public class SampleListFragment extends ScrollTabHolderFragment {
 
                                         @Override
                                         public void onError(Call call, Exception e) {
-                                            if (call.isCanceled())
+                                            if (call.isCanceled()||getActivity()==null)
                                                 return ;
 
                                             showNetErrorToast();
@@ -589,6 +594,8 @@ public class SampleListFragment extends ScrollTabHolderFragment {
 
                                         @Override
                                         public void onResponse(RootResultBean<PayDocBean> payDocBeanRootResultBean) {
+                                            if (getActivity()==null)
+                                                return ;
 
                                             if (payDocBeanRootResultBean!=null&&payDocBeanRootResultBean.getErrorCode()!=null){
 
@@ -819,7 +826,7 @@ public class SampleListFragment extends ScrollTabHolderFragment {
                 }
                 Log.v("TAG", "getDataForList 55555555555");
                 // This flag keeps one scroll-driven request in flight at a time. It is cleared
-                // only at the end of onResponse.
+                // in onError or at the end of onResponse.
                 if(isRequesting == false) {
                     isRequesting = true;
                     getDataForList(mStartIndex, REQUEST_COUNT, false);
