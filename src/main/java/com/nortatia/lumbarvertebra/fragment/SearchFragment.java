@@ -158,7 +158,7 @@ public class SearchFragment extends BaseListFragment {
         mCurrentKeyWords = ((SearchActivity) getActivity()).getmCurrentKeyWords();
         if(TextUtils.isEmpty(mCurrentType)||TextUtils.isEmpty(mCurrentKeyWords)){
             showToastShort("未获取到数据");
-            mMyArticlesAdapter.notifyDataSetChanged();
+            if (mMyArticlesAdapter != null) mMyArticlesAdapter.notifyDataSetChanged();
             return;
         }
         HashMap<String, String> map = new HashMap<>();
@@ -187,10 +187,11 @@ public class SearchFragment extends BaseListFragment {
                 // list is redrawn with its current contents.
                 if (response.getErrorCode().equals("OK")) {
                     if (response.getResult() == null) return;
-                    // A refresh replaces the list with the server's list. If that list is null,
-                    // the adapter count becomes 0.
+                    // A refresh replaces the list with the server's list, or an empty list when
+                    // it sends none, so later pages still append.
                     if (isRefresh) {
                         mDatas = response.getResult().getSearchList();
+                        if (mDatas == null) mDatas = new ArrayList<>();
                     } else {
                         List<SearchList> searchList = response.getResult().getSearchList();
                         // Load-more appends only when both the current and the received lists
@@ -335,10 +336,14 @@ public class SearchFragment extends BaseListFragment {
                     Spanned sp = Html.fromHtml(data.getTitle());
                     messageViewHolder.mId_tv_nick_name.setMaxLines(2);
                     messageViewHolder.mId_tv_nick_name.setText(data.getTitle() == null ? "" : sp);
+                } else {
+                    messageViewHolder.mId_tv_nick_name.setText("");
                 }
                 if (!TextUtils.isEmpty(data.getAttr())) {
                     Spanned sp = Html.fromHtml(data.getAttr());
                     messageViewHolder.mId_tv_content.setText(data.getAttr() == null ? "" : sp);
+                } else {
+                    messageViewHolder.mId_tv_content.setText("");
                 }
             } else if (mCurrentType.equals("user")) {
                 if (data.getUserMeta() != null) {
