@@ -56,6 +56,7 @@ public class SearchFragmentNew extends BaseFragment {
      */
     protected static final int REQUEST_COUNT = 15;
     int lastVisibleItem;
+    private boolean mLoadingMore;
     String mCurrentKeyWords;
     String mCurrentType;
     private MyArticlesAdapter mMyArticlesAdapter;
@@ -132,7 +133,7 @@ public class SearchFragmentNew extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Load the next page once scrolling stops at the last item
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mMyArticlesAdapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mMyArticlesAdapter.getItemCount() && !mLoadingMore) {
                     if (mDatas != null) {
                         // Paging continues after what is already held. With 20 items loaded, the
                         // next request sends start_index 21 and count 15.
@@ -180,6 +181,15 @@ public class SearchFragmentNew extends BaseFragment {
         getSearchResult(1, FIRST_REQUST_ITEM_COUNT, true);
     }
 
+    private void stopRefresh() {
+        if (!isHidden() && isAdded()) {
+            mSwipeRefreshWidget.setRefreshing(false);
+            if (mMyArticlesAdapter != null) {
+                mMyArticlesAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
     protected void loadData() {
         if (mDatas == null) {
             mDatas = new ArrayList<>();
@@ -218,7 +228,9 @@ public class SearchFragmentNew extends BaseFragment {
         if (TextUtils.isEmpty(mCurrentType) || TextUtils.isEmpty(mCurrentKeyWords)) {
             showToastShort("未获取到数据");
             mSwipeRefreshWidget.setRefreshing(false);
-            mMyArticlesAdapter.notifyDataSetChanged();
+            if (mMyArticlesAdapter != null) {
+                mMyArticlesAdapter.notifyDataSetChanged();
+            }
             return;
         }
 
@@ -229,6 +241,9 @@ public class SearchFragmentNew extends BaseFragment {
         params.put("start_index", String.valueOf(start_index));
         params.put("count", String.valueOf(count));
 
+        if (!isRefresh) {
+            mLoadingMore = true;
+        }
         // Tagging with this fragment lets onDestroy cancel requests still in flight.
         OkHttpUtils
                 .get()
@@ -239,6 +254,9 @@ public class SearchFragmentNew extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (!isRefresh) {
+                            mLoadingMore = false;
+                        }
                         // Calls cancelled through cancelTag end here without a toast or any view
                         // access.
                         if (call.isCanceled()) {
@@ -254,6 +272,9 @@ public class SearchFragmentNew extends BaseFragment {
 
                     @Override
                     public void onResponse(final String response) {
+                        if (!isRefresh) {
+                            mLoadingMore = false;
+                        }
                         if (response != null) {
                             // The JSON is parsed and the list changed here on the main thread, where
                             // the RecyclerView lays out from the same list (runOnUiThread runs at once).
@@ -263,21 +284,26 @@ public class SearchFragmentNew extends BaseFragment {
 
                                     RootResultBean<ResultForGetSearchResult> bean = null;
                                     try {
-                                        // On malformed JSON, bean stays null and the response is
-                                        // dropped.
+                                        // On malformed JSON, bean stays null; a toast tells of it
+                                        // and the spinner stops.
                                         bean = new Gson().fromJson(response, new TypeToken<RootResultBean<ResultForGetSearchResult>>() {
                                         }.getType());
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
+                                        showToastShort("未获取到数据");
+                                        stopRefresh();
                                     }
                                     if (bean != null && bean.getErrorCode() != null) {
                                         if (bean.getErrorCode().equals("OK")) {
                                             if (bean.getResult() != null) {
                                                 if (isRefresh) {
-                                                    // The server's list replaces the old one and may be
-                                                    // null. getAdapterItemCount treats null as zero
-                                                    // rows.
+                                                    // The server's list replaces the old one, or an
+                                                    // empty list when it sends none, so later pages
+                                                    // still append.
                                                     mDatas = bean.getResult().getSearchList();
+                                                    if (mDatas == null) {
+                                                        mDatas = new ArrayList<>();
+                                                    }
 
                                                 } else {
 
@@ -305,7 +331,7 @@ public class SearchFragmentNew extends BaseFragment {
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (mDatas != null && mMyArticlesAdapter != null) {
+                                                            if (mMyArticlesAdapter != null) {
                                                                 mSwipeRefreshWidget.setRefreshing(false);
                                                                 mMyArticlesAdapter.notifyDataSetChanged();
                                                             }
@@ -315,6 +341,8 @@ public class SearchFragmentNew extends BaseFragment {
                                                 }
 
 
+                                            } else {
+                                                stopRefresh();
                                             }
                                         } else {
                                             // Any errorCode other than "OK" is reported with the
@@ -445,11 +473,15 @@ public class SearchFragmentNew extends BaseFragment {
                             Spanned text = Html.fromHtml(bean.getTitle());
                             ((MyMessageViewHolder) holder).mId_tv_nick_name.setMaxLines(2);
                             ((MyMessageViewHolder) holder).mId_tv_nick_name.setText(bean.getTitle() == null ? "" : text);
+                        } else {
+                            ((MyMessageViewHolder) holder).mId_tv_nick_name.setText("");
                         }
 
                         if (!TextUtils.isEmpty(bean.getAttr())) {
                             Spanned text = Html.fromHtml(bean.getAttr());
                             ((MyMessageViewHolder) holder).mId_tv_content.setText(bean.getAttr() == null ? "" : text);
+                        } else {
+                            ((MyMessageViewHolder) holder).mId_tv_content.setText("");
                         }
 
 
