@@ -277,7 +277,7 @@ public class SortListFragment extends BaseListFragment {
      */
     String daren_id = null;
     /**
-     * Both fields are set on each tap and read back when that tap's response arrives.
+     * Both fields are set on each tap. Each response reads its own tap's flag from a local copy.
      */
     boolean isPraise = false;
 
@@ -289,7 +289,8 @@ public class SortListFragment extends BaseListFragment {
         final RankRowListBean daRenBean = (RankRowListBean) num_tv.getTag();
         if (daRenBean == null) return;
         daren_id = daRenBean.getUser_meta().getId();
-        isPraise = !daRenBean.isHas_praise();
+        final boolean praise = !daRenBean.isHas_praise();
+        isPraise = praise;
         OkHttpUtils.post()
                 .url("https://app.example:443/praise_user_train")
                 .addParams("user_id", daren_id)
@@ -313,7 +314,7 @@ public class SortListFragment extends BaseListFragment {
                                 // drops below zero. For example, 3 becomes 4 on praise, and 0
                                 // stays 0 on unpraise.
                                 int count = daRenBean.getPrase_num();
-                                if (isPraise) {
+                                if (praise) {
                                     count += 1;
                                 } else {
                                     count -= 1;
@@ -321,15 +322,17 @@ public class SortListFragment extends BaseListFragment {
                                         count = 0;
                                     }
                                 }
-                                daRenBean.setHas_praise(isPraise);
+                                daRenBean.setHas_praise(praise);
                                 daRenBean.setPrase_num(count);
-                                // The count is shown through the some_praise_me format string, not
-                                // as a bare number.
-                                num_tv.setText(String.format(getResources().getString(R.string.some_praise_me), "" + daRenBean.getPrase_num()));
-                                if (isPraise) {
-                                    praise_img.setImageResource(R.mipmap.xin);
-                                } else {
-                                    praise_img.setImageResource(R.mipmap.xinhui);
+                                // The count is shown as a bare number, as in onBindViewHolder.
+                                // Views already recycled to another row are left to that row.
+                                if (num_tv.getTag() == daRenBean) {
+                                    num_tv.setText(String.valueOf(daRenBean.getPrase_num()));
+                                    if (praise) {
+                                        praise_img.setImageDrawable(getResources().getDrawable(R.mipmap.heartred));
+                                    } else {
+                                        praise_img.setImageDrawable(getResources().getDrawable(R.mipmap.heartgrey));
+                                    }
                                 }
                             } else {
                                 showError(response.getErrorCode(), response.getMessage());

@@ -55,11 +55,35 @@ public class SortListActivityTest {
         View first = Rows.row(list, R.id.id_tv_nick_name, "李医生");
         first.findViewById(R.id.id_iv_praise).performClick();
         TextView count = (TextView) first.findViewById(R.id.id_tv_praise_count);
-        assertTrue(AppStart.idleUntil(() -> "1个赞".equals(count.getText().toString())));
+        assertTrue(AppStart.idleUntil(() -> "1".equals(count.getText().toString())));
         assertEquals(1, Store.where("praise", p -> "u1".equals(p.get("user_id")) && "d1".equals(p.get("target_id"))).size());
 
         activity.findViewById(R.id.toolbar_right).performClick();
         assertEquals(TodayDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoQuickTapsEachPraiseTheirOwnRow() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        // The patient praised the doctor earlier today.
+        Store.add("praise", Store.map("user_id", "u1", "type", "user_train", "target_id", "d1"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SortListActivity.newInstance(caller, "");
+        SortListActivity activity = Robolectric.buildActivity(SortListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.id_article_recommend_viewpager);
+        View list = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.ultimate_recycler_view);
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).size() == 7));
+        AppStart.idleRequests();
+        View doctor = Rows.row(list, R.id.id_tv_nick_name, "李医生");
+        TextView doctorCount = (TextView) doctor.findViewById(R.id.id_tv_praise_count);
+        assertEquals("1", doctorCount.getText().toString());
+
+        // The doctor's praise is taken back and the administrator praised before either answer.
+        doctor.findViewById(R.id.id_iv_praise).performClick();
+        Rows.row(list, R.id.id_tv_nick_name, "管理员小周").findViewById(R.id.id_iv_praise).performClick();
+        AppStart.idleRequests();
+        assertEquals("0", doctorCount.getText().toString());
     }
 }
