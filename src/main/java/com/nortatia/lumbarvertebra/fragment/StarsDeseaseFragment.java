@@ -83,6 +83,7 @@ public class StarsDeseaseFragment extends BaseListFragment {
                 // A refresh is ignored while isRequest is set.
                 if (isRequest) return;
                 getUserAllPosts(1, 25, true);
+                mUltimateRecycleView.setRefreshing(false);
             }
         });
     }
