@@ -556,6 +556,8 @@ public class TrainingPlanForCustomeFragment extends ScrollTabHolderFragment {
 
         if (!TextUtils.isEmpty(action.getTitle())) {
           holder.mId_tv_video_title.setText(action.getTitle());
+        } else {
+          holder.mId_tv_video_title.setText("");
         }
 
         if (action.getRepeat_per_group() >= 0) {
