@@ -144,8 +144,8 @@ public class TrainingPlanFragment extends ScrollTabHolderFragment{
 
     /**
      * Delivered on the main thread because it refreshes the adapter. A missing result, course or
-     * plan leaves the current rows untouched. A null action list sets mDatas to null without a
-     * refresh, and getCount later turns it into an empty list.
+     * plan leaves the current rows untouched. A null action list is replaced by an empty list and
+     * the rows are refreshed.
      */
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventResultForOneCourseBean result){
@@ -166,7 +166,7 @@ public class TrainingPlanFragment extends ScrollTabHolderFragment{
         
         mDatas = mTrainPlanBean.getActionList();
         if(mDatas == null){
-            return;
+            mDatas = new ArrayList<>();
         }
         // The adapter is null before onActivityCreated and after onDestroy. Data stored in mDatas
         // then is shown once an adapter is set.
@@ -232,6 +232,10 @@ public class TrainingPlanFragment extends ScrollTabHolderFragment{
             if(actionBean!=null){
                 VideoInfoBean videoInfo = actionBean.getVideoInfo();
                 if(videoInfo == null){
+                    vh.mId_tv_video_title.setText("");
+                    vh.mId_tv_video_time.setText("");
+                    vh.mId_iv_video_difficult_type.setText("");
+                    vh.mTrainingPlan.setOnClickListener(null);
                     return view;
                 }
 
@@ -248,12 +252,18 @@ public class TrainingPlanFragment extends ScrollTabHolderFragment{
 
                 if(!TextUtils.isEmpty(videoInfo.getTitle())){
                     vh.mId_tv_video_title.setText(videoInfo.getTitle());
+                } else {
+                    vh.mId_tv_video_title.setText("");
                 }
                 if(videoInfo.getLastTime() > 0){
                     vh.mId_tv_video_time.setText(String.format(getResources().getString(R.string.video_time),DateUtils.formatInt2HMS((int) actionBean.getLastTime())));
+                } else {
+                    vh.mId_tv_video_time.setText("");
                 }
                 if(!TextUtils.isEmpty(videoInfo.getDifficulty()) ){
                     vh.mId_iv_video_difficult_type.setText(String.format(getResources().getString(R.string.video_difficult_type),videoInfo.getDifficulty()));
+                } else {
+                    vh.mId_iv_video_difficult_type.setText("");
                 }
 
                 vh.mTrainingPlan.setOnClickListener(onItemClickListener);
