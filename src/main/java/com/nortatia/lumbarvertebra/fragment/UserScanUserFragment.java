@@ -85,6 +85,9 @@ public class UserScanUserFragment extends BaseFragment {
 
     public void setSelection() {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        if (this.lineFragment == null && getChildFragmentManager().findFragmentById(R.id.id_fragment_container) instanceof LineFragment) {
+            this.lineFragment = (LineFragment) getChildFragmentManager().findFragmentById(R.id.id_fragment_container);
+        }
 
         // An existing LineFragment that is still added is shown again instead of adding a second
         // one on top.
@@ -212,7 +215,7 @@ public class UserScanUserFragment extends BaseFragment {
             ArrayList<String> imgList = new ArrayList<String>();
 
             for (MediaPack user : tag) {
-                String origin = user.getOrigin();
+                String origin = user != null ? user.getOrigin() : null;
                 imgList.add(origin);
             }
 

@@ -2,7 +2,9 @@ package com.nortatia.lumbarvertebra.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A patient's experiences, the first page of the patient's page (HisSessionActivity hands it the
@@ -41,5 +44,19 @@ public class UserScanUserFragmentTest {
         assertTrue(AppStart.idleUntil(() -> "腰突三年".equals(ill.getText().toString())));
         assertEquals("坚持每天锻炼", ((TextView) page.getView().findViewById(R.id.id_tv_recovery_des)).getText().toString());
         assertTrue(page.getChildFragmentManager().findFragmentById(R.id.id_fragment_container) instanceof LineFragment);
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneLineChart() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, UserScanUserFragment.newInstance("u1", "")).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        host.recreate();
+        UserScanUserFragment page = (UserScanUserFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        page.getChildFragmentManager().executePendingTransactions();
+        assertEquals(1, page.getChildFragmentManager().getFragments().size());
     }
 }
