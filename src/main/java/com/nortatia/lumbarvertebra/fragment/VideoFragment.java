@@ -523,8 +523,8 @@ public class VideoFragment extends BaseFragment
 		}
 		if (!mUserPause)
 		{
-			mUserPause = true;
 			pauseVideo();
+			mUserPause = true;
 			mId_iv_pause.setImageResource(R.mipmap.big_pause);
 
 		}else
@@ -1130,6 +1130,7 @@ public class VideoFragment extends BaseFragment
             // An asset is read through a descriptor into the packaged file, so its offset and
             // length are needed to play only this entry.
             mVoiceMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mVoiceMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             if (mediaListenerCallBack != null)
     		{
@@ -1404,6 +1405,16 @@ public class VideoFragment extends BaseFragment
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						mCurrentMediaPlayer.release();
+						mCurrentMediaPlayer = null;
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run()
+							{
+								Toast.makeText(getActivity(), "多媒体出错了", Toast.LENGTH_LONG).show();
+							}
+						});
+						return;
 					}
 					mCurrentMediaPlayer.setSurface(mSurface);
 					mCurrentMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1602,8 +1613,7 @@ public class VideoFragment extends BaseFragment
 		}
 	}
 	/**
-	 * Music stream volume as a fraction of its maximum: 9 of 15 gives 0.6. startSystemVoice
-	 * restores the voice to this level.
+	 * Music stream volume as a fraction of its maximum: 9 of 15 gives 0.6.
 	 */
 	public float getCurrentSysVolume() {
 		AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -1617,7 +1627,7 @@ public class VideoFragment extends BaseFragment
 	@Override
     public void stopSystemVoice()
 	{
-		// The level is read before muting, so startSystemVoice can bring the voice back to it.
+		// The level is read before muting.
 		// setVolume throws IllegalStateException in some player states; that case is logged and
 		// ignored.
 		getCurrentSysVolume();
@@ -1645,7 +1655,7 @@ public class VideoFragment extends BaseFragment
 			// 音量设置为0为静音，设置为1为最大音量
 			try
 			{
-				mVoiceMediaPlayer.setVolume(currentAudioVolume, currentAudioVolume);
+				mVoiceMediaPlayer.setVolume(1.0f, 1.0f);
 			}
 			catch (IllegalStateException e)
 			{
@@ -1834,6 +1844,11 @@ public class VideoFragment extends BaseFragment
 							 */
 							if (mCountTime >= mCurrentRestTime * 100) {
 								startRest = false;
+								msgHandler.post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
 								if (mVoiceMediaPlayer != null && mVoiceMediaPlayer.isPlaying())
 								{
 									mVoiceMediaPlayer.pause();
@@ -2173,6 +2188,8 @@ public class VideoFragment extends BaseFragment
 										Log.v("video", "VideoFragment 锻炼视频课程结束 mActionList == null || mActionList.size() <= 0");
 									}
 								}
+									}
+								});
 							}
 						}
 					}
@@ -2355,6 +2372,10 @@ public class VideoFragment extends BaseFragment
 					VOICE_CURRENT_TYPE = VOICE_GROUPINFO_REST;
 					//获取到下一组的信息
 					mCurrentGroupInfo = mCurrentGroupInfoList.get(mCurrentGroupInfoPosition);
+					if (mCurrentGroupInfo != null)
+					{
+						setmCurrentRepeatNum(mCurrentGroupInfo.getRepeatNum(), mCurrentGroupInfo.getLastTime());
+					}
 					// hasLaunched lets the rendering-start branch below act only once per loaded
 					// group.
 					hasLaunched = false;
@@ -3113,7 +3134,7 @@ public class VideoFragment extends BaseFragment
 										{
 											mVoiceMediaPlayer.start();
 											VOICE_PLAY_STATE = PLAYING;
-											startRest = true;
+											startRest = false;
 										}
 									}
 									else
@@ -3145,7 +3166,9 @@ public class VideoFragment extends BaseFragment
 								PLAY_STATE = PLAYING;
 								hasPaused = false;
 								isCountGroupInfoTime = true;
-								handler.sendEmptyMessageAtTime(-2, 0);
+								Message message = handler.obtainMessage();
+								message.arg1 = -2;
+								handler.sendMessage(message);
 							}
 						}
 						break;
@@ -3167,6 +3190,7 @@ public class VideoFragment extends BaseFragment
 				}
 				return;
 			}
+			return;
 		}else if (!new File(mPath).exists())
 		{
 			getActivity().runOnUiThread(new Runnable()
@@ -3195,6 +3219,15 @@ public class VideoFragment extends BaseFragment
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				getActivity().runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						Toast.makeText(getActivity(), "多媒体出错了", Toast.LENGTH_LONG).show();
+					}
+				});
+				return;
 			}
 			mCurrentMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mCurrentMediaPlayer.setScreenOnWhilePlaying(true);
