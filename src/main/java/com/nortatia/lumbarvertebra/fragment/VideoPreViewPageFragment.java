@@ -259,7 +259,12 @@ public class VideoPreViewPageFragment extends BaseFragment implements TextureVie
 
         @Override
         public void run() {
+            synchronized (VideoPreViewPageFragment.this) {
             try {
+                // The page may have been released before this thread ran; without a surface there is nothing to set up.
+                if (mSurface == null) {
+                    return;
+                }
                 // 文件存在性检查
                 if (mCurrentVideoPath == null || !new File(mCurrentVideoPath).exists()) {
                     // If either file is missing, neither player is created. mCurrentMediaPlayer
@@ -316,6 +321,14 @@ public class VideoPreViewPageFragment extends BaseFragment implements TextureVie
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mCurrentMediaPlayer != null) {
+                    mCurrentMediaPlayer.release();
+                    mCurrentMediaPlayer = null;
+                }
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "缺少视频媒体文件", Toast.LENGTH_SHORT).show());
+                }
+            }
             }
         }
     }
@@ -501,9 +514,8 @@ public class VideoPreViewPageFragment extends BaseFragment implements TextureVie
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         releaseMediaPlayer();
-        // Returning false leaves releasing the SurfaceTexture to the caller instead of the
-        // TextureView.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
@@ -613,7 +625,7 @@ public class VideoPreViewPageFragment extends BaseFragment implements TextureVie
         releaseMediaPlayer();
     }
 
-    private void releaseMediaPlayer() {
+    private synchronized void releaseMediaPlayer() {
         // The handler is cleared first, so no queued checker or resume can touch a released
         // player.
         this.stopPlaybackHandler();
@@ -632,6 +644,9 @@ public class VideoPreViewPageFragment extends BaseFragment implements TextureVie
         }
 
         // 重置所有状态标志
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null; // 清除Surface引用
         // The prepared flags are reset, so tryToStartPlaybackIfReady waits for fresh prepared
         // callbacks from new players.
