@@ -74,6 +74,7 @@ public class VideoPreviewFragment extends BaseFragment {
             // Without arguments mDatas stays null, and getCount then reports 0 pages.
             mDatas = getArguments().getParcelableArrayList(ARG_PARAM1);
             mPosition = getArguments().getInt(ARG_PARAM2);
+            mCurrentPosition = mPosition;
         }
 
     }
@@ -133,7 +134,7 @@ public class VideoPreviewFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 //最大项
-                if (mCurrentPosition < length - 1) {
+                if (mCurrentPosition < mVideoPreviewAdapter.getCount() - 1) {
                     mCurrentPosition++;
                     mId_viewpager.setCurrentItem(mCurrentPosition);
                     mIndicator.setCurrentItem(mCurrentPosition);
@@ -175,7 +176,7 @@ public class VideoPreviewFragment extends BaseFragment {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == object;
+            return ((Fragment) object).getView() == view;
         }
 
         @Override
