@@ -124,7 +124,7 @@ public class BookInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Writes must match the Parcel constructor one for one. detail goes between book_lvp and
-        // is_buy, and duration and label come last.
+        // is_buy, and duration, label and member_tag come last.
         dest.writeString(this.book_id);
         dest.writeString(this.name);
         dest.writeString(this.image);
@@ -138,6 +138,7 @@ public class BookInfo implements Parcelable {
         dest.writeParcelable(this.priceBean, flags);
         dest.writeString(this.duration);
         dest.writeString(this.label);
+        dest.writeString(this.member_tag);
     }
 
     /**
@@ -155,6 +156,7 @@ public class BookInfo implements Parcelable {
         this.priceBean = in.readParcelable(PriceBean.class.getClassLoader());
         this.duration = in.readString();
         this.label = in.readString();
+        this.member_tag = in.readString();
     }
 
     public String getDuration() {
