@@ -267,6 +267,7 @@ public class CourseMetaBean implements Parcelable {
         trainId =  in.readString();
 
         joinNum1 = in.readString();
+        member_tag = in.readString();
     }
 
     /**
@@ -321,6 +322,7 @@ public class CourseMetaBean implements Parcelable {
         dest.writeString(trainId);
 
         dest.writeString(joinNum1);
+        dest.writeString(member_tag);
     }
 
     @SerializedName("member_tag")

@@ -108,12 +108,12 @@ public class RecommendCourseInfo extends BasicEntity implements Parcelable {
         // Each boolean travels as one byte, and any non-zero byte reads back as true.
         purchase = parcel.readByte() != 0;
         isGoods = parcel.readByte() != 0;
+        member_tag = parcel.readString();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only the fields written here survive a parcel round trip. isLast and member_tag come
-        // back as false and null.
+        // Only the fields written here survive a parcel round trip. isLast comes back as false.
         parcel.writeInt(type);
         parcel.writeString(course_id);
         parcel.writeString(healthId);
@@ -129,6 +129,7 @@ public class RecommendCourseInfo extends BasicEntity implements Parcelable {
         parcel.writeInt(period);
         parcel.writeByte((byte) (purchase ? 1 : 0));
         parcel.writeByte((byte) (isGoods ? 1 : 0));
+        parcel.writeString(member_tag);
     }
 
     @Override
