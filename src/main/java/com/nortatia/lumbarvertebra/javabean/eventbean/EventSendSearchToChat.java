@@ -67,15 +67,17 @@ public class EventSendSearchToChat implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here must match the read order in the Parcel constructor: searchList,
-        // then mCurrentType.
+        // then mCurrentType, then isFromChat.
         dest.writeParcelable(this.searchList, flags);
         dest.writeString(this.mCurrentType);
+        dest.writeByte(this.isFromChat ? (byte) 1 : (byte) 0);
     }
 
     protected EventSendSearchToChat(Parcel in) {
         // Uses SearchList's class loader so the nested Parcelable can be rebuilt.
         this.searchList = in.readParcelable(SearchList.class.getClassLoader());
         this.mCurrentType = in.readString();
+        this.isFromChat = in.readByte() != 0;
     }
 
     private boolean isFromChat;
