@@ -122,6 +122,7 @@ public class ExerciseEntity extends BasicEntity implements Parcelable {
         this.periodTips = periodTips;
         this.image = image;
         this.level = level;
+        this.member_tag = memberTag;
         this.createUserId = createUserId;
         this.accTrainTime = accTrainTime;
         this.trainId = trainId;
