@@ -199,7 +199,7 @@ public class HealthInfo implements Parcelable {
             case 125:
                 // The booking is attached only when TextUtil.isValidate accepts its id. Otherwise
                 // the entity is given an explicit null booking.
-                if (TextUtil.isValidate(bookInfo.getBook_id())) {
+                if (bookInfo != null && TextUtil.isValidate(bookInfo.getBook_id())) {
                     healthEntity.setBookInfo(bookInfo);
                 } else {
                     healthEntity.setBookInfo(null);
@@ -209,7 +209,7 @@ public class HealthInfo implements Parcelable {
             case 126: {
                 // The course is attached only when TextUtil.isValidate accepts its health id.
                 // Otherwise the entity is given an explicit null course.
-                if (TextUtil.isValidate(courseMeta.getHealthId())) {
+                if (courseMeta != null && TextUtil.isValidate(courseMeta.getHealthId())) {
                     healthEntity.setCourseMeta(courseMeta);
                 } else {
                     healthEntity.setCourseMeta(null);
