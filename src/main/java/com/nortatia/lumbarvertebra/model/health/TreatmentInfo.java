@@ -244,7 +244,7 @@ public class TreatmentInfo implements Parcelable {
 		if (TextUtil.isValidate(assistInstrument)) {
 			copyInfo.setAssistInstrument(this.assistInstrument.clonePostData());
 		}
-		copyInfo.setMedication(medication.clonePostData());
+		copyInfo.setMedication(getMedication().clonePostData());
 		copyInfo.setIllType(illType);
 		copyInfo.setNumbIndex(numbIndex);
 		copyInfo.setPainIndex(painIndex);
