@@ -125,9 +125,9 @@ public class ReplyDetailCommentEntity extends BasicEntity {
                 new ICommentInterface() {
                     @Override
                     public void onNameClick(String nickname) {
-                        // userMeta is checked first. While it is valid, the refUserMeta branch is
-                        // never reached, so only the author's name opens a session.
-                        if (TextUtil.isValidate(userMeta)) {
+                        // userMeta is checked first. The refUserMeta branch is tried when the
+                        // tapped name is not the author's.
+                        if (TextUtil.isValidate(userMeta) && nickname.equals(userMeta.getNickname())) {
                             if (nickname.equals(userMeta.getNickname())){
                                 // The context must be an Activity, or the cast throws.
                                 IntentUtil.toHisSessionActivity((Activity) context,userMeta.getId());
@@ -158,9 +158,9 @@ public class ReplyDetailCommentEntity extends BasicEntity {
                 new ICommentInterface() {
                     @Override
                     public void onNameClick(String nickname) {
-                        // The order is reversed from the icon variant. While refUserMeta is valid,
-                        // only the referenced user's name opens a session.
-                        if (TextUtil.isValidate(refUserMeta)) {
+                        // The order is reversed from the icon variant. The userMeta branch is
+                        // tried when the tapped name is not the referenced user's.
+                        if (TextUtil.isValidate(refUserMeta) && nickname.equals(refUserMeta.getNickname())) {
                             if (nickname.equals(refUserMeta.getNickname())){
                                 IntentUtil.toHisSessionActivity((Activity) context,refUserMeta.getId());
                             }

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import appserver.Store;
 
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.activity.HisSessionActivity;
 import com.nortatia.lumbarvertebra.activity.PayMemberActivity;
 import com.nortatia.lumbarvertebra.activity.PostDynamicActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -64,5 +68,27 @@ public class ReplyDetailListActivityTest {
 
         activity.onBackPressed();
         assertEquals(1002, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aTapOnTheNameOfAnAnswersAuthorOpensTheAuthorsPage() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Map<String, Object> article = Posted.article("d1", "腰椎间盘突出的居家锻炼", "c1");
+        Map<String, Object> root = Posted.articleReply("d1", article.get("id"), null, "欢迎提问");
+        Posted.articleReply("u1", article.get("id"), root, "每天练多久");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toReplyDetailListActivity(host, String.valueOf(root.get("id")), "document_reply", 333, String.valueOf(article.get("id")));
+        ReplyDetailListActivity activity = Robolectric.buildActivity(ReplyDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ShownText.of(activity).contains("每天练多久")));
+
+        // The answer's name row reads "腰友小王回复李医生"; its first name is the author's.
+        View names = ShownText.row(activity.findViewById(R.id.base_list_rv), "每天练多久").findViewById(R.id.double_name_slv);
+        long now = SystemClock.uptimeMillis();
+        names.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        names.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HisSessionActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("u1", page.getStringExtra("user_id"));
     }
 }
