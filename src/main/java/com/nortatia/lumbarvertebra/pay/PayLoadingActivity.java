@@ -190,12 +190,14 @@ public class PayLoadingActivity extends AppCompatActivity {
                     return;
                 }
                 OkHttpUtils.getInstance().cancelTag(this);
+                error("支付失败");
             }
 
             @Override
             public void onResponse(RootResultBean<RootResultForBalancePay> result) {
                 if (result == null) {
                     // 数据异常， fail
+                    error("支付失败");
                 } else {
                     if (result != null) {
                         if (result.getErrorCode().equals("OK")) {
@@ -298,7 +300,7 @@ public class PayLoadingActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        checkoutWxPay();
+                        error("支付失败");
                     }
 
                     @Override
@@ -315,6 +317,8 @@ public class PayLoadingActivity extends AppCompatActivity {
                                     String tradeStateDesc =  result.getString("trade_state_desc");
                                     error("支付失败");
                                 }
+                            } else {
+                                error("支付失败");
                             }
                         }
                     }
