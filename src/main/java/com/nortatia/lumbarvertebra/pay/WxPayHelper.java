@@ -83,7 +83,13 @@ public class WxPayHelper {
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     Log.d("hb", "onResponse = " + response);
-                    WxPayResult wxPayResult = JSON.parseObject(response, WxPayResult.class);
+                    WxPayResult wxPayResult;
+                    try {
+                        wxPayResult = JSON.parseObject(response, WxPayResult.class);
+                    } catch (Exception e) {
+                        callbackError("网络异常，请检查网络");
+                        return;
+                    }
                     if (wxPayResult != null && wxPayResult.payResultInfo != null && wxPayResult.payResultInfo.app_id != null) {
                         app_id =  wxPayResult.payResultInfo.app_id;
                         String pay_id =  wxPayResult.payResultInfo.pay_id;
@@ -92,7 +98,7 @@ public class WxPayHelper {
                         }
 
                     }
-                    if (TextUtils.equals(wxPayResult.error_code, "OK")) {
+                    if (wxPayResult != null && wxPayResult.payResultInfo != null && TextUtils.equals(wxPayResult.error_code, "OK")) {
                         // 下单成功，调起微信支付
                         Log.d("hb", "OK");
 
