@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 日期时间工具类
@@ -25,6 +26,7 @@ public class DateUtils {
         if (time <= 0)
             return "00:00";
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         return formatter.format(time * 1000);
     }
 
@@ -139,7 +141,7 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date.getTime() / 1000 + "";
+        return date == null ? null : date.getTime() / 1000 + "";
     }
 
     /**
@@ -176,25 +178,25 @@ public class DateUtils {
                 if (dayMinus < 0) {
                     age = yearMinus;
                 } else {
-                    age = 1;
+                    age = 0;
                 }
             } else {
                 if (monthMinus > 0) {
-                    age = 1;
+                    age = 0;
                 }
             }
         } else {
-            age = yearMinus;
+            age = yearMinus - 1;
             if (yearMinus > 0 && monthMinus >= 0) {
                 if (monthMinus == 0) {
                     if ((dayMinus >= 0)) {
                         if (dayMinus >= 0) {
-                            age = yearMinus + 1;
+                            age = yearMinus;
                         }
                     }
                 } else {
                     if (monthMinus > 0) {
-                        age = yearMinus + 1;
+                        age = yearMinus;
                     }
                 }
             }

@@ -15,14 +15,13 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.model.health.HealthInfo;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
-import com.nortatia.lumbarvertebra.utils.DateUtils;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 import com.nortatia.lumbarvertebra.views.activitys.city.SearchAndDisplayCityActivity;
 import com.nortatia.lumbarvertebra.views.activitys.healthmanager.HealthManagerPromptActivity;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,8 @@ public class EditUserInfoActivityTest {
         assertEquals("王五", text(activity, R.id.edit_user_name_et));
         assertEquals("170cm", text(activity, R.id.edit_user_height_input_tv));
         assertEquals("65kg", text(activity, R.id.edit_user_weight_input_tv));
-        assertEquals(DateUtils.getAgeFromBirthTime("19900315"), text(activity, R.id.edit_user_input_tv));
+        assertEquals(String.valueOf(Period.between(LocalDate.of(1990, 3, 15), LocalDate.now()).getYears()),
+                text(activity, R.id.edit_user_input_tv));
         assertTrue(((CheckBox) activity.findViewById(R.id.edit_user_man_cb)).isChecked());
 
         // The birthday picker opens on today; confirming it sets the age from that date.
@@ -58,8 +58,7 @@ public class EditUserInfoActivityTest {
         assertNotNull(finish);
         finish.performClick();
         assertNull(activity.findViewById(R.id.tv_finish));
-        assertEquals(DateUtils.getAgeFromBirthTime(new SimpleDateFormat("yyyyMMdd").format(new Date())),
-                text(activity, R.id.edit_user_input_tv));
+        assertEquals("0", text(activity, R.id.edit_user_input_tv));
 
         // A hot city tapped on the city screen comes back into the location and goes on with the info.
         activity.findViewById(R.id.edit_user_location_rl).performClick();
