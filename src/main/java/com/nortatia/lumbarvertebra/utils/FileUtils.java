@@ -108,13 +108,17 @@ public class FileUtils {
         FileInputStream in = null;
         ByteArrayOutputStream out = null;
         in = new FileInputStream(filepath);
-        out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
         }
-        return out.toByteArray();
     }
 
     public static String getCachePictureFilePath(String fileName) {
@@ -165,7 +169,7 @@ public class FileUtils {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
 
@@ -185,6 +189,6 @@ public class FileUtils {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 }
