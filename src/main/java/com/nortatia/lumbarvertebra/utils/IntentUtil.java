@@ -899,7 +899,7 @@ public class IntentUtil {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Log.d("应用市场", String.format("跳转市场%s出错:%s", exception.toString()));
+            Log.d("应用市场", String.format("跳转市场出错:%s", exception.toString()));
         }
 
         return false;
