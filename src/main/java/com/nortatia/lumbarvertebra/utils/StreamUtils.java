@@ -4,6 +4,7 @@ import com.alibaba.fastjson.util.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -40,20 +41,22 @@ public class StreamUtils {
         return sb.toString();
     }
     /**
-     * Each chunk of up to 1024 bytes is decoded on its own with the platform default charset. The
-     * stream is left open.
+     * Bytes are read in chunks of up to 1024 and decoded together with the platform default charset.
+     * The stream is left open.
      */
     public static String getString(InputStream in) {
         StringBuffer buffer=new StringBuffer();
         byte[] bytes=new byte[1024];
+        ByteArrayOutputStream bos=new ByteArrayOutputStream();
         int len=-1;
         try {
             while((len=in.read(bytes))!=-1){
-                buffer.append(new String(bytes,0,len));
+                bos.write(bytes,0,len);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        buffer.append(new String(bos.toByteArray()));
         return buffer.toString();
     }
 
