@@ -155,9 +155,8 @@ public class ViewPagerActivity extends Activity {
 
 
     public int getStatusBarColor() {
-        // Any value of zero or below counts as unset. That includes every color whose alpha high
-        // bit is set, e.g. opaque black 0xFF000000 is -16777216 and is replaced by transparent.
-        if (mStatusBarColor <= 0) {
+        // A zero value counts as unset and falls back to transparent.
+        if (mStatusBarColor == 0) {
             this.mStatusBarColor = getResources().getColor(android.R.color.transparent);
         }
         return this.mStatusBarColor;

@@ -709,8 +709,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public int getStatusBarColor() {
-		// A non-positive value counts as unset and falls back to white.
-		if (mStatusBarColor <= 0) {
+		// A zero value counts as unset and falls back to white.
+		if (mStatusBarColor == 0) {
 			mStatusBarColor = getResources().getColor(android.R.color.white);
 		}
 		return mStatusBarColor;
@@ -811,9 +811,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				// 上传文章
 				msgToArticle = new StringBuilder();
 				lastTypeIsText = true;
-				// mUploadArticle is created only when null and kept across taps.
+				// mUploadArticle is created only when null and emptied on each tap.
 				if (mUploadArticle == null) {
 					mUploadArticle = new ArrayList<HashMap<String, String>>();
+				} else {
+					mUploadArticle.clear();
 				}
 				// Counts only messages marked is_checked, and looks only at element 0. Consecutive
 				// texts are joined as "nick:content\n" into one block, and an image closes the
@@ -1345,7 +1347,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			mMinWords = 50;
 		}
 
-		mUserId = userInfoBean.getUserMeta().getId();
+		if (userInfoBean != null) {
+			mUserId = userInfoBean.getUserMeta().getId();
+		}
 
 		if (chatType == CHATTYPE_SINGLE) { // 单聊
 			id_tv_sort.setVisibility(View.GONE);
@@ -2239,7 +2243,6 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
 		TIMMessage message = new TIMMessage();
 		TIMCustomElem elem = new TIMCustomElem();
-		TXYUtils.putKeyValue(elem, "privateChat", "1");
 
 		if (chatType == CHATTYPE_SINGLE) {
 			if(toChatUsername != null && toChatUsername.equals(mUserId)) { //发送给自己
@@ -3951,6 +3954,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				default:
 					// Other actions, such as cancel, drop the recording.
 					recordingContainer.setVisibility(View.INVISIBLE);
+					if (wakeLock.isHeld()) wakeLock.release();
 					if (voiceRecorder != null) voiceRecorder.discardRecording();
 					return false;
 			}
