@@ -74,18 +74,10 @@ public class ContextMenu extends BaseActivity {
         position = getIntent().getIntExtra("position", -1);
         isForbidden = getIntent().getBooleanExtra("isFobidden", false);
         mFromId = getIntent().getStringExtra("messge_from");
-        if (type == locType) {
-            chatType = getIntent().getIntExtra("chat_type", -1);
-            if (chatType != CHATTYPE_CHATROOM){
-                if (isSelf){
-                    findViewById(R.id.id_voice_dis).setVisibility(View.GONE);
-                }
-            }
-        }
 
         // mUserId stays null when no user meta is stored. isSelf then stays false.
         if (AppContext.getPreferences() != null &&
-                AppContext.getPreferences().getUserInfoBean() != null &&
+                AppContext.getPreferences().getUserMeta() != null &&
                 AppContext.getPreferences().getUserMeta().getId() != null) {
             mUserId = AppContext.getPreferences().getUserMeta().getId();
         }
@@ -94,6 +86,15 @@ public class ContextMenu extends BaseActivity {
         // isSelf is only true when both ids are present and equal.
         if (!TextUtils.isEmpty(mFromId) && !TextUtils.isEmpty(mUserId)) {
             isSelf = mFromId.equals(mUserId);
+        }
+
+        if (type == locType) {
+            chatType = getIntent().getIntExtra("chat_type", -1);
+            if (chatType != CHATTYPE_CHATROOM){
+                if (isSelf){
+                    findViewById(R.id.id_voice_dis).setVisibility(View.GONE);
+                }
+            }
         }
 
         // Title mapping: 病友 gives 1, 管理员 gives 2, 专家 gives 3. Any other title keeps the default 1.
@@ -209,8 +210,8 @@ public class ContextMenu extends BaseActivity {
     }
 
     public int getStatusBarColor() {
-        // A stored value of zero or below counts as unset and becomes white.
-        if (mStatusBarColor <= 0) mStatusBarColor = getResources().getColor(android.R.color.white);
+        // A stored value of zero counts as unset and becomes white.
+        if (mStatusBarColor == 0) mStatusBarColor = getResources().getColor(android.R.color.white);
         return mStatusBarColor;
 
     }
