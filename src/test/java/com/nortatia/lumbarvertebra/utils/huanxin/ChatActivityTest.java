@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.activity.HisSessionActivity;
+import com.nortatia.lumbarvertebra.activity.PraisePayActivity;
 import com.nortatia.lumbarvertebra.activity.ValueableActivity;
 import com.nortatia.lumbarvertebra.adapter.message.PullToRefreshAdapter;
 import com.nortatia.lumbarvertebra.javabean.ChatroomsMetaEntity;
@@ -31,6 +32,7 @@ import com.nortatia.lumbarvertebra.utils.DateUtils;
 import com.nortatia.lumbarvertebra.views.activitys.HomeTabActivity;
 import com.tencent.imsdk.TIMManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -180,6 +182,43 @@ public class ChatActivityTest {
         String reason = again.getString(R.string.has_been_forbidden, DateUtils.getTime(since), "300");
         assertTrue(AppStart.idleUntil(() -> ShownText.dialog(reason::equals) != null));
         assertEquals("有人在吗", ((EditText) room.findViewById(R.id.et_sendmessage)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedMessageIsSentAgainOnceTheResendIsConfirmed() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Map<String, Object> room = Store.find("chatroom", "g1");
+        ((Map<String, Object>) room.get("members")).put("u1", 1714525200L);
+        Store.child(room, "banned").put("u1", System.currentTimeMillis() + 60 * 1000L);
+        RecyclerView counsel = counselTab("u1");
+        ChatActivity refused = openChat(counsel, "腰突康复交流群").get();
+        ((EditText) refused.findViewById(R.id.et_sendmessage)).setText("有人在吗");
+        refused.findViewById(R.id.btn_send).performClick();
+        ChatActivity again = openChat(counsel, "腰突康复交流群").get();
+        assertTrue(AppStart.idleUntil(() -> shown(again).contains("有人在吗")));
+
+        // Unmuted, the member taps the message's failed mark: it goes again once confirmed.
+        room.remove("banned");
+        Rows.row(again.findViewById(R.id.recyclerView), R.id.tv_chatcontent, "有人在吗").findViewById(R.id.msg_status).performClick();
+        assertTrue(AppStart.idleUntil(() -> ShownText.dialog(again.getString(R.string.confirm_resend)::equals) != null));
+        assertTrue(Store.where("im_message", "sender", "u1").isEmpty());
+        ShownText.dialog(again.getString(R.string.confirm_resend)::equals).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppStart.idleUntil(() -> Store.where("im_message", "sender", "u1").size() == 1));
+    }
+
+    @Test
+    public void aPatientRewardsTheDoctorForAPicture() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Store.add("im_message", Store.map("type", "C2C", "sender", "d1", "receiver", "u1", "read_by", new ArrayList<>(),
+                "elems", new ArrayList<>(Collections.singletonList(Store.map("type", "Image", "url", "https://app.vendor.example/files/c1.jpg")))));
+        ChatActivity chat = openChat(counselTab("u1"), "李医生").get();
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        assertTrue(AppStart.idleUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.iv_sendPicture) != null));
+        list.getChildAt(0).findViewById(R.id.iv_sendPicture).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_rl_reward).performClick();
+        assertEquals(PraisePayActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

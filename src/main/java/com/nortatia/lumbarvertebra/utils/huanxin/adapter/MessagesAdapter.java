@@ -236,18 +236,29 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
         intent.putExtra("cancel", true);
         intent.putExtra("position", position);
         if (message.getElement(0) instanceof TIMTextElem) {
-            activity.startActivityForResult(intent, 5);//重发消息
-            timConversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
-                @Override
-                public void onError(int i, String s) {
+            new MaterialDialog.Builder(activity)
+                    .title(R.string.resend)
+                    .content(R.string.confirm_resend)
+                    .positiveText("确定")
+                    .negativeText("取消")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            //重发消息
+                            timConversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+                                @Override
+                                public void onError(int i, String s) {
 
-                }
+                                }
 
-                @Override
-                public void onSuccess(TIMMessage message) {
+                                @Override
+                                public void onSuccess(TIMMessage message) {
 
-                }
-            });
+                                }
+                            });
+                        }
+                    })
+                    .show();
         }
     }
 
@@ -914,7 +925,7 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
         payIntent.putExtra("msg_id", timMessage.getMsgId());
         payIntent.putExtra("author_id", timMessage.getSender());
 
-        if (timMessage.getElement(0) != null) {
+        if (timMessage.getElement(0) instanceof TIMTextElem) {
             TIMTextElem tt = ((TIMTextElem) timMessage.getElement(0));
             if (tt != null) {
                 payIntent.putExtra("text", tt.getText());
@@ -1347,6 +1358,7 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
                     @Override
                     public void onError(int i, String s) {
                         Log.e(TAG, "get snapshot failed." + "showDownloadImageProgress code: " + i + " errmsg: " + s);
+                        FileUtils.deleteFile(snapPath);
                     }
 
                     @Override
@@ -1373,6 +1385,7 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
                     @Override
                     public void onError(int i, String s) {
                         Log.e(TAG, "get snapshot failed. code: " + i + " errmsg: " + s);
+                        FileUtils.deleteFile(snapPath);
                     }
 
                     @Override
@@ -1576,8 +1589,15 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
                     }
                     @Override
                     public void onResponse(RootResultBeanForPost response) {
-                        if (response != null) {
-                            response.getErrorCode().equals("OK");
+                        if (response != null && !"OK".equals(response.getErrorCode())) {
+                            for (TIMMessage item : mData) {
+                                if (item != null && msg_id.equals(item.getMsgId())) {
+                                    new TIMMessageExt(item).setCustomStr(TextUtils.isEmpty(mark) ? "1" : "0");
+                                    break;
+                                }
+                            }
+                            ivHeart.setImageResource(TextUtils.isEmpty(mark) ? R.mipmap.heartred : R.mipmap.heartgrey);
+                            showError(response.getErrorCode(), response.getResult());
                         }
                     }
                 });
