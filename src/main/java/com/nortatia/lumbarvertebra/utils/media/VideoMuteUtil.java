@@ -103,7 +103,8 @@ public class VideoMuteUtil {
                     muxer.start();
 
                     // 获取视频时长 (微秒)
-                    long totalDurationUs = videoFormat.getLong(MediaFormat.KEY_DURATION);
+                    long totalDurationUs = videoFormat.containsKey(MediaFormat.KEY_DURATION)
+                            ? videoFormat.getLong(MediaFormat.KEY_DURATION) : 0;
 
                     // 读取视频数据并写入输出文件
                     while (true) {
@@ -157,8 +158,11 @@ public class VideoMuteUtil {
                     // only if no earlier error exists, so the first message wins.
                     if (muxer != null) {
                         try {
-                            muxer.stop();
-                            muxer.release();
+                            try {
+                                muxer.stop();
+                            } finally {
+                                muxer.release();
+                            }
                             Log.d(TAG, "Muxer已释放。");
                         } catch (Exception e) {
                             Log.e(TAG, "停止或释放Muxer失败: ", e);
