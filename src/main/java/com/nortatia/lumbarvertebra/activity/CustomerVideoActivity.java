@@ -1154,6 +1154,8 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 				}
 			} else {// 如果是文件
 				InputStream is = context.getAssets().open(oldPath);
+				FileOutputStream fos = null;
+				try {
 				String[] mStrings = newPath.split("/");
 				if (mStrings != null) {
 					String fileName = mStrings[mStrings.length - 1];
@@ -1165,15 +1167,22 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 					if (!dir.exists())// 如果文件夹不存在
 						dir.mkdirs();// 创建文件夹
 					File file1 = new File(dir, fileName);
-					FileOutputStream fos = new FileOutputStream(file1);
+					fos = new FileOutputStream(file1);
 					int byteCount = 0;
 					byte[] buffer = new byte[1024];
 					while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
 						fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
 					}
 					fos.flush();// 刷新缓冲区
-					is.close();
-					fos.close();
+				}
+				} finally {
+					try {
+						is.close();
+					} finally {
+						if (fos != null) {
+							fos.close();
+						}
+					}
 				}
 			}
 		} catch (Exception e) {

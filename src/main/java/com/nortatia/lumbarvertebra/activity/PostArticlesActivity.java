@@ -1068,6 +1068,8 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                 }
             } else {
                 InputStream is = context.getAssets().open(oldPath);
+                FileOutputStream fos = null;
+                try {
                 String[] realNames = newPath.split("/");
                 String realName = realNames[realNames.length - 1];
                 // The last path segment and the slash before it are stripped. Example:
@@ -1078,15 +1080,22 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                 if (!fileDir.exists())
                     fileDir.mkdirs();
                 File file = new File(fileDir, realName);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
                     fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
                 }
                 fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,6 +71,25 @@ public class RichTextEditorTest {
         assertEquals(draft, ((RichTextEditor) again.findViewById(R.id.richEditor)).getEditorData());
     }
 
+    @Test
+    public void anArticleEndingInADividerGetsATextBoxAfterIt() {
+        AppStart.agree();
+        AppStart.login();
+        ArrayList<HashMap<String, String>> article = new ArrayList<>();
+        article.add(block("text", "第一段"));
+        article.add(block("cut_line", "http://img.cdn.example/static/img/fengexian@3x.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostArticlesActivity.class);
+        intent.putExtra("article_type", "myDOC");
+        intent.putExtra("msg_to_article", article);
+        PostArticlesActivity activity = Robolectric.buildActivity(PostArticlesActivity.class, intent).setup().get();
+        RichTextEditor editor = activity.findViewById(R.id.richEditor);
+
+        // Typing goes on below the divider.
+        editor.lastFocusEdit.append("第二段");
+        article.add(block("text", "第二段"));
+        assertEquals(article, editor.getEditorData());
+    }
+
     private static HashMap<String, String> block(String key, String value) {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value);
