@@ -147,6 +147,9 @@ public class TwitterInfo {
     }
     public class Urls{
         public Urls urls;
+        public String url;
+        public String expanded_url;
+        public String display_url;
     }
     /**
      * Large, Medium, Small and Thumb share the same fields. Width and height are Strings and must
