@@ -157,6 +157,9 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
         zeroIndexX=width-totelCount*singleWidth;
         endIndexX=width;
         columnWidth=singleWidth/2;
+        linePath=null;
+        cacheLineX=null;
+        cacheLineY=null;
         minx = zeroIndexX - width/2+singleWidth/2;
         maxX=width/2-singleWidth/2;
     }
@@ -233,7 +236,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
             return;
         }
         // The path and point positions are built on the first draw only. New line data shows only
-        // after destory() clears them.
+        // after destory() or reset() clears them.
         if(linePath!=null){
             canvas.drawPath(linePath,linePaint);
         }else{
@@ -273,7 +276,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
             return;
         }
         canvas.save();
-        int size=lineData.size();
+        int size=cacheLineX.size();
         for( int i=0;i<size;i++) {
             linePaint.setStyle(Paint.Style.FILL);
             linePaint.setColor(Color.WHITE);
@@ -285,11 +288,12 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
             linePaint.setStrokeWidth(ringWidth);
             canvas.drawCircle(cacheLineX.get(i),cacheLineY.get(i),innerCircle+1+ringWidth/2f,linePaint);
             linePaint.setColor(Color.WHITE);
-            // linePaint is left white and stroked at outCircleRingWidth, so later drawPath calls
-            // use this width rather than 4.
+            // linePaint is left white; its stroke width goes back to 4 after the loop so later
+            // drawPath calls keep the line width.
             linePaint.setStrokeWidth(outCircleRingWidth);
             canvas.drawCircle(cacheLineX.get(i),cacheLineY.get(i),innerCircle+ringWidth,linePaint);
         }
+        linePaint.setStrokeWidth(4);
         canvas.restore();
     }
 
@@ -312,7 +316,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
                 int currentX= (int) event.getX();
                 int dx=currentX-startX;
                 // A drag starts only once movement passes touchSlop. isMove then stays set until
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
                 if(Math.abs(dx)>=touchSlop&&!isMove){
                     isMove=true;
                 }
@@ -347,10 +351,12 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
                 // Stops a running fling so the finger takes over.
                 if(!mScroller.isFinished()){
                     mScroller.forceFinished(true);
+                    isActionUpOver=false;
                 }
                 mLastEventX=event.getX();
                 mLastEventY=event.getY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Log.d("hb","ACTION_UP");
                 if(isScroll&&!isFling){

@@ -2,10 +2,14 @@ package com.nortatia.lumbarvertebra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +18,9 @@ import com.nortatia.lumbarvertebra.fragment.LineFragment;
 import com.nortatia.lumbarvertebra.fragment.UserScanUserFragment;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.views.ChartView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +98,31 @@ public class LineActivityTest {
         RecyclerView list = (RecyclerView) profile.findViewById(R.id.line_des_list);
         Screens.layout(profile);
         assertEquals("腰背肌入门", text(list.getLayoutManager().findViewByPosition(0), R.id.view_workout_name_tv));
+    }
+
+    @Test
+    public void aDragThePageTakesOverStillLeavesTheChartOnADay() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        long now = System.currentTimeMillis();
+        finished("u1", "c1", "腰背肌入门", now - 86400000L, 600, 3);
+        finished("u1", "c2", "核心稳定进阶", now, 300, 5);
+        LineActivity activity = Robolectric.buildActivity(LineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LineActivity.class)).setup().get();
+        assertTrue(AppStart.idleUntil(() -> activity.findViewById(R.id.line_progress).getVisibility() == View.GONE));
+        Screens.layout(activity.getWindow().getDecorView());
+        ChartView chart = (ChartView) activity.findViewById(R.id.line_chart);
+        int slot = chart.getWidth() / 5;
+        int dx = chart.getScrollX() > 0 ? slot * 2 / 5 : -slot * 2 / 5;
+        // the finger drags the chart part of a day, then the page takes the gesture over (cancel)
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300 + dx, 100, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 300 + dx, 100, 0));
+        for (int frame = 0; frame < 100; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            chart.computeScroll();
+        }
+        assertEquals(0, chart.getScrollX() % slot);
     }
 }
