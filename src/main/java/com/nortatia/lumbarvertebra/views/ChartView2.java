@@ -178,6 +178,9 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
         zeroIndexX = width - singleWidth * totelCount;
         endIndexX = width;
         columnWidth = singleWidth / 2;
+        linePath = null;
+        cacheLineX = null;
+        cacheLineY = null;
         // Scroll limits that centre the first entry (minx) or the last entry (maxX). In the
         // example above these are -1200 and 400. A visible range of -1200..-200 has its centre at
         // -700, the middle of slot 0.
@@ -276,6 +279,7 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
             return;
         }
         linePaint.setColor(getResources().getColor(R.color.color00D2));
+        linePaint.setStrokeWidth(4);
         //设置路径
         if (linePath != null) {
             canvas.drawPath(linePath, linePaint);
@@ -325,10 +329,10 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
             return;
         }
         canvas.save();
-        int size = lineData.size();
+        int size = cacheLineX.size();
         for (int i = 0; i < size; i++) {
             // linePaint is shared with drawLine. After this loop it is left in STROKE style with
-            // outCircleRingWidth as its stroke width, and later line draws use that.
+            // outCircleRingWidth as its stroke width; drawLine sets the width back to 4.
             linePaint.setStyle(Paint.Style.FILL);
             linePaint.setColor(getResources().getColor(R.color.color00D2));
 
@@ -389,6 +393,7 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
                         // Stops a running fling or snap so the finger takes over from the current
                         // position.
                         mScroller.forceFinished(true);
+                        isActionUpOver = false;
                     }
                     mLastEventX = event.getX();
                     mLastEventY = event.getY();
@@ -403,7 +408,7 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
                     int dx = rawX - startX;
 
                     // isMove latches once movement reaches the touch slop and stays set until
-                    // ACTION_UP.
+                    // ACTION_UP or ACTION_CANCEL.
                     if (Math.abs(dx) >= touchSlop && !isMove) {
                         isMove = true;
                     }
@@ -433,6 +438,7 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     Log.d("hb", "ACTION_UP");
                     if (isScroll && !isFling) {
                         onScrollEnd();
