@@ -43,9 +43,9 @@ public class CustomProgressBar extends View {
 	private int mNextActionProgressPoint;
 	private int mHalfOfHeight;
 	private Paint mPaint;
-	private boolean isPause = true;
+	private volatile boolean isPause = true;
 	// 1秒中增加时间
-	private int mCurrentProgressCount;
+	private volatile int mCurrentProgressCount;
 	// 当前时间进度点
 	private int mCurrentActionProgressPoint;
 	// 每单位时间对应的进度长度
@@ -57,7 +57,7 @@ public class CustomProgressBar extends View {
 	// 当前动作在数组中的位置
 	private int mCurrentActionPosition;
 	private Thread mThread;
-	private boolean threadRun = true;
+	private volatile boolean threadRun = true;
 	// 动作的长度
 	private int mListSize;
 	private int mActionPointLength;
@@ -110,7 +110,11 @@ public class CustomProgressBar extends View {
 						// 判断进度条是否暂停
 						if (!isPause) {
 							// 进度条增加
-							mCurrentProgressCount++;
+							synchronized (CustomProgressBar.this) {
+								if (!isPause) {
+									mCurrentProgressCount++;
+								}
+							}
 							Log.v("TAG", "mCurrentProgressCount:"
 									+ mCurrentProgressCount);
 							Log.v("TAG", "mCurrentActionProgressPoint:"
@@ -235,7 +239,7 @@ public class CustomProgressBar extends View {
 		this.isPause = false;
 	}
 
-	public void pauseProgress() {
+	public synchronized void pauseProgress() {
 		this.isPause = true;
 	}
 
@@ -361,8 +365,10 @@ public class CustomProgressBar extends View {
 
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
-							mCurrentProgressCount = (Integer) animation
-									.getAnimatedValue();
+							synchronized (CustomProgressBar.this) {
+								mCurrentProgressCount = (Integer) animation
+										.getAnimatedValue();
+							}
 							postInvalidate();
 
 						}
@@ -425,8 +431,10 @@ public class CustomProgressBar extends View {
 
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
-							mCurrentProgressCount = (Integer) animation
-									.getAnimatedValue();
+							synchronized (CustomProgressBar.this) {
+								mCurrentProgressCount = (Integer) animation
+										.getAnimatedValue();
+							}
 							postInvalidate();
 
 						}
