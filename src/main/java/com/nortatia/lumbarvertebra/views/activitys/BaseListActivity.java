@@ -109,6 +109,9 @@ public abstract class BaseListActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && onBackKeyDown()) {
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
