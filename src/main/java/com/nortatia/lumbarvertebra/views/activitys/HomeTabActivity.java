@@ -91,6 +91,11 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
         for (RelativeLayout tabView : mTabRelatives) {
             tabView.setOnClickListener(this);
         }
+        FragmentManager restoredManager = getSupportFragmentManager();
+        mHomePageTabFragment = (HomePageTabFragment) restoredManager.findFragmentByTag("home_tab_" + TAB_HOME_PAGE);
+        mRecoveryTabFragment = (RecoveryTabFragment) restoredManager.findFragmentByTag("home_tab_" + TAB_RECOVERY);
+        mCounselTabFragment = (CounselTabFragment) restoredManager.findFragmentByTag("home_tab_" + TAB_COUNSEL);
+        mMeTabFragment = (MeTabFragment) restoredManager.findFragmentByTag("home_tab_" + TAB_ME);
         selectTab(TAB_HOME_PAGE);
         dealPushMessage(getIntent());
     }
@@ -146,15 +151,17 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Hides the fragment shown now and shows (adding it the first time) the one of the given tab,
+     * Hides the fragments of the other tabs and shows (adding it the first time) the one of the given tab,
      * then colours that tab's icon and text.
      */
     private void selectTab(int index) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment current = getTabFragment(mCurrentTab);
-        if (current != null) {
-            transaction.hide(current);
+        for (int i = TAB_HOME_PAGE; i <= TAB_ME; i++) {
+            Fragment other = getTabFragment(i);
+            if (i != index && other != null) {
+                transaction.hide(other);
+            }
         }
         Fragment target = getTabFragment(index);
         if (target == null) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -76,6 +77,20 @@ public class HomeTabActivityTest {
         tap(home, R.id.tab_homepage_layout_rl);
         assertTrue(shown(home) instanceof HomePageTabFragment);
         assertEquals(4, home.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aRecreatedHomeScreenShowsOneTab() {
+        AppStart.agree();
+        AppStart.login();
+        ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class, homeIntent()).setup();
+        tap(controller.get(), R.id.tab_recovery_layout_rl);
+
+        // On rotation the fragment manager brings back both tabs added so far.
+        HomeTabActivity home = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(home) instanceof HomePageTabFragment);
+        assertEquals(2, home.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
