@@ -130,7 +130,6 @@ public class SearchAndDisplayCityActivity extends BaseActivity implements View.O
         hotCityList.add("广州");
         hotCityList.add("大深圳");
         hotCityList.add("天津");
-        hotCityList.add("天津");
         model.setHistoryCityList(hotCityList);
         mHotList.add(model);
     }
