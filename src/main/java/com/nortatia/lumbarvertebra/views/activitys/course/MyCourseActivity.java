@@ -31,7 +31,7 @@ public class MyCourseActivity extends BaseListActivity
 
     /**
      * Item count sent with each request, as a string. After every success it is set to the number
-     * of items held.
+     * of items held plus 8, so a refresh can pick up newly added courses.
      */
     private String getDataCount = "8";
     //初始化Title
@@ -121,9 +121,9 @@ public class MyCourseActivity extends BaseListActivity
                     myCourseEntityList.addAll(data);
                 }
                 mAdapter.notifyDataSetChanged();
-                // For example, a first load returning 5 items makes the next request ask for "5".
-                // Appending 3 to 8 makes it "11".
-                getDataCount = String.valueOf(myCourseEntityList.size());
+                // For example, a first load returning 5 items makes the next request ask for "13".
+                // Appending 3 to 8 makes it "19".
+                getDataCount = String.valueOf(myCourseEntityList.size() + 8);
             }
 
             @Override
