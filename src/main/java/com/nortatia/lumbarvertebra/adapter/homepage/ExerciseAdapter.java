@@ -186,7 +186,7 @@ public class ExerciseAdapter extends BasicRecyclerAdapter<RecommendCourseInfo>{
 
                             @Override
                             public void onError(String strErrorCode) {
-
+                                DataController.showNetErrorToast();
                             }
                         });
                     }else{

@@ -138,7 +138,7 @@ public class AllTrainCourseActivity extends BaseListActivity {
 
 									@Override
 									public void onError(String errorMsg) {
-
+										showNetErrorToast();
 									}
 								});
 							}else {
