@@ -73,6 +73,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
     private List<String> drugDoseUnitList;
     private List<String> drugPriceUnitList;
     private ViewStub addDrugLayoutView;
+    private View addDrugFormView;
     private FrameLayout addDrugBgView;
     private EditText addNameView;
     private EditText addPriceView;
@@ -122,6 +123,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
             addDrugLayoutView = (ViewStub) findViewById(R.id.add_drug_instrument_vs);
 
             View inflate = addDrugLayoutView.inflate();
+            addDrugFormView = inflate;
             addNameView = (EditText) inflate.findViewById(R.id.drug_name_et);
             addPriceView = (EditText) inflate.findViewById(R.id.drug_price_et);
             RelativeLayout unitPriceView = (RelativeLayout) inflate.findViewById(R.id.drug_unit_price_rl);
@@ -586,7 +588,8 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
 
                 // The list received from the intent is refilled with only the selected entries, in
                 // list order, converted back for display.
-                drugInfoList.clear();
+                if (drugInfoList == null) drugInfoList = new ArrayList<>();
+                else drugInfoList.clear();
                 for (DrugInfoEntity drugInfoEntity : drugEntityList) {
                     if (drugInfoEntity.isChooseState()) {
                         DrugInfo drugInfo = drugInfoEntity.cloneDataForDisplay();
@@ -605,8 +608,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Used both to show and to hide the form. The direction comes from comparing startValue with
-     * endValue. 1→0 keeps the form visible while it fades and sets it GONE at the end. 0→1 sets it
-     * GONE at the start and VISIBLE at the end.
+     * endValue. The form is visible while it fades; 1→0 sets it GONE at the end.
      */
     private void cancelAddDrugLayoutView(final float startValue, final float endValue) {
         ValueAnimator addDrugAppearAnim = ValueAnimator.ofFloat(startValue, endValue);
@@ -623,15 +625,15 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                addDrugLayoutView.setVisibility(startValue > endValue ? View.VISIBLE : View.GONE);
-                addDrugBgView.setVisibility(startValue > endValue ? View.VISIBLE : View.GONE);
+                addDrugLayoutView.setVisibility(View.VISIBLE);
+                addDrugBgView.setVisibility(View.VISIBLE);
             }
         });
         addDrugAppearAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 Float animatorValue = (Float) valueAnimator.getAnimatedValue();
-                addDrugLayoutView.setAlpha(animatorValue);
+                addDrugFormView.setAlpha(animatorValue);
             }
         });
         addDrugAppearAnim.start();

@@ -313,7 +313,8 @@ public class InstrumentListActivity extends BaseActivity implements View.OnClick
 
                 // The list received from the intent is reused as the result, holding only the
                 // chosen items converted back for display.
-                instrumentInfoList.clear();
+                if(null == instrumentInfoList) instrumentInfoList = new ArrayList<>();
+                else instrumentInfoList.clear();
                 for (InstrumentInfoEntity instrumentInfoEntity : instrumentEntityList) {
                     if(instrumentInfoEntity.isChooseState()){
                         instrumentInfoList.add(instrumentInfoEntity.cloneDataForDisplay());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.nortatia.lumbarvertebra.event.UpdateDrugInfoEvent;
 import com.nortatia.lumbarvertebra.model.health.HealthInfo;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.utils.IntentUtil;
 import com.nortatia.lumbarvertebra.views.activitys.info.HealthInfoActivity;
 
 import java.time.Duration;
@@ -70,6 +72,23 @@ public class DrugListActivityTest {
         EventBus.getDefault().unregister(this);
         assertEquals(1, events.size());
         assertEquals("布洛芬", events.get(0).getDrugInfoList().get(0).getDrugName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void completesWhenNoDrugWasChosenBefore() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toDrugListActivity(host, null, new ArrayList<>(), new ArrayList<>());
+        DrugListActivity activity = Robolectric.buildActivity(DrugListActivity.class,
+                Screens.parcelled(shadowOf(host).getNextStartedActivity())).setup().get();
+        AppStart.idleRequests();
+
+        EventBus.getDefault().register(this);
+        activity.findViewById(R.id.title_notify_tv).performClick();
+        EventBus.getDefault().unregister(this);
+        assertTrue(events.get(0).getDrugInfoList().isEmpty());
         assertTrue(activity.isFinishing());
     }
 }
