@@ -1238,28 +1238,32 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
     private void uploadDataForSignIn(List<HealthPlanSignInEntity> entityList) {
         final DailyRecordInfo dailyRecordInfo = healthInfo.getDailyRecord();
         final MedicationInfo medicationInfo = dailyRecordInfo.getMedication();
-        List<DrugInfo> drugInfoList = medicationInfo.getDrugList();
-        if (drugInfoList == null) {
+        List<DrugInfo> drugInfoList = medicationInfo != null ? medicationInfo.getDrugList() : null;
+        if (medicationInfo != null && drugInfoList == null) {
             drugInfoList = new ArrayList<>();
             medicationInfo.setDrugList(drugInfoList);
-        } else {
+        } else if (drugInfoList != null) {
             drugInfoList.clear();
         }
         final AssistInstrumentInfo assistInstrumentInfo = dailyRecordInfo.getAssistInstrument();
-        List<InstrumentInfo> instrumentInfoList = assistInstrumentInfo.getInstrumentList();
-        if (instrumentInfoList == null) {
+        List<InstrumentInfo> instrumentInfoList = assistInstrumentInfo != null ? assistInstrumentInfo.getInstrumentList() : null;
+        if (assistInstrumentInfo != null && instrumentInfoList == null) {
             instrumentInfoList = new ArrayList<>();
             assistInstrumentInfo.setInstrumentList(instrumentInfoList);
-        } else {
+        } else if (instrumentInfoList != null) {
             instrumentInfoList.clear();
         }
         for (HealthPlanSignInEntity entity : entityList) {
             switch (entity.getItemType()) {
                 case 127:
-                    drugInfoList.add(entity.cloneDataForDrugInfo());
+                    if (drugInfoList != null) {
+                        drugInfoList.add(entity.cloneDataForDrugInfo());
+                    }
                     break;
                 case 128:
-                    instrumentInfoList.add(entity.cloneDataForInstrument());
+                    if (instrumentInfoList != null) {
+                        instrumentInfoList.add(entity.cloneDataForInstrument());
+                    }
                     break;
                 case 129:
                     dailyRecordInfo.setPainIndex(entity.getPainIndex());

@@ -103,18 +103,18 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
     @Override
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back press is handled, not key repeats. The sign-in panel is closed
-        // before the unit chooser, and in both cases the key is consumed so the activity stays
+        // Only the first back press is handled, not key repeats. The unit chooser is closed
+        // before the sign-in panel, and in both cases the key is consumed so the activity stays
         // open.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             //目前只处理回退键
-            if (confirmView != null && confirmView.getVisibility() == View.VISIBLE) {
-                confirmView.setVisibility(View.INVISIBLE);
-                signInLayoutView.setVisibility(View.GONE);
-                return true;
-            } else if (unitViewStub != null && unitRootView.getVisibility() == View.VISIBLE) {
+            if (unitViewStub != null && unitRootView.getVisibility() == View.VISIBLE) {
                 unitRootView.setVisibility(View.INVISIBLE);
                 unitViewStub.setVisibility(View.GONE);
+                return true;
+            } else if (confirmView != null && confirmView.getVisibility() == View.VISIBLE) {
+                confirmView.setVisibility(View.INVISIBLE);
+                signInLayoutView.setVisibility(View.GONE);
                 return true;
             }
         }
@@ -613,7 +613,8 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
 
     /**
      * This writes the rows back into healthInfo's daily record in place, before the request is
-     * sent. It requires the daily record, medication and assist instrument to be non-null. The
+     * sent. It requires the daily record to be non-null; a missing medication or assist
+     * instrument section is skipped. The
      * drug and instrument lists are emptied and refilled from the rows. Pain and numb are
      * overwritten only when a row of that type exists; otherwise their earlier values stay. If the
      * request fails, the edits made here remain on the local record.
@@ -622,19 +623,19 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
 
         final DailyRecordInfo dailyRecordInfo = healthInfo.getDailyRecord();
         final MedicationInfo medicationInfo = dailyRecordInfo.getMedication();
-        List<DrugInfo> drugList = medicationInfo.getDrugList();
-        if (drugList == null) {
+        List<DrugInfo> drugList = medicationInfo != null ? medicationInfo.getDrugList() : null;
+        if (medicationInfo != null && drugList == null) {
             drugList = new ArrayList<>();
             medicationInfo.setDrugList(drugList);
-        } else {
+        } else if (drugList != null) {
             drugList.clear();
         }
         final AssistInstrumentInfo assistInstrumentInfo = dailyRecordInfo.getAssistInstrument();
-        List<InstrumentInfo> instrumentList = assistInstrumentInfo.getInstrumentList();
-        if (instrumentList == null) {
+        List<InstrumentInfo> instrumentList = assistInstrumentInfo != null ? assistInstrumentInfo.getInstrumentList() : null;
+        if (assistInstrumentInfo != null && instrumentList == null) {
             instrumentList = new ArrayList<>();
             assistInstrumentInfo.setInstrumentList(instrumentList);
-        } else {
+        } else if (instrumentList != null) {
             instrumentList.clear();
         }
         int itemType;
@@ -643,11 +644,15 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
             switch (itemType) {
                 case 127:
                     DrugInfo drugInfo = signInEntity.cloneDataForDrugInfo();
-                    drugList.add(drugInfo);
+                    if (drugList != null) {
+                        drugList.add(drugInfo);
+                    }
                     break;
                 case 128:
                     InstrumentInfo instrumentInfo = signInEntity.cloneDataForInstrument();
-                    instrumentList.add(instrumentInfo);
+                    if (instrumentList != null) {
+                        instrumentList.add(instrumentInfo);
+                    }
                     break;
                 case 129:
                     dailyRecordInfo.setPainIndex(signInEntity.getPainIndex());
@@ -678,7 +683,12 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
             @Override
             public void onError(String msg) {
                 progressBarView.setVisibility(View.GONE);
-                confirmView.setVisibility(View.INVISIBLE);
+                confirmView.setVisibility(View.VISIBLE);
+                // A refused upload was already shown by DataController and comes with an empty
+                // message; a network failure comes with the exception's.
+                if (!TextUtils.isEmpty(msg)) {
+                    showNetErrorToast();
+                }
             }
         });
     }

@@ -108,6 +108,23 @@ public class HealthPlanActivityTest {
     }
 
     @Test
+    public void aDayWithoutAidsIsSignedIn() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        HealthInfo info = new Gson().fromJson("{\"book_info\":{},\"course_meta\":{},\"user_basic\":{\"nickname\":\"王五\"},\"daily_record\":{"
+                + "\"medication\":{\"drug_list\":[{\"drug_name\":\"布洛芬\",\"dose\":\"2\",\"dose_unit\":\"片\"}]},"
+                + "\"pain_index\":\"3\",\"pain_index_list\":[\"1\",\"2\",\"3\"]}}", HealthInfo.class);
+        HealthPlanActivity activity = open(info);
+        Screens.layout(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.health_plan_update).performClick();
+        Screens.layout(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.sign_in_confirm_tv).performClick();
+        Map<String, Object> record = Store.where("health", "user_id", "u1").get(0);
+        assertTrue(AppStart.idleUntil(() -> record.get("daily_history") != null));
+        assertTrue(Store.text(record.get("daily_record")).contains("drug_name=布洛芬"));
+    }
+
+    @Test
     public void fromTheHomeTileTheRecordIsFilledInStoredAndSignedIn() throws Exception {
         AppStart.agree();
         AppStart.login();
