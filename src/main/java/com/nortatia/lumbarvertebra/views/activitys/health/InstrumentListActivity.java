@@ -80,6 +80,7 @@ public class InstrumentListActivity extends BaseActivity implements View.OnClick
     RelativeLayout unitRootView;
 
     private ViewStub addDrugLayoutView;
+    private View addDrugFormView;
     private EditText addNameView;
     private EditText addPriceView;
     private EditText addTimeView;
@@ -144,6 +145,7 @@ public class InstrumentListActivity extends BaseActivity implements View.OnClick
             addDrugLayoutView = (ViewStub) findViewById(R.id.add_drug_instrument_vs);
 
             View mAddDrugView = addDrugLayoutView.inflate();
+            addDrugFormView = mAddDrugView;
             addNameView = (EditText) mAddDrugView.findViewById(R.id.drug_name_et);
             addPriceView = (EditText) mAddDrugView.findViewById(R.id.drug_price_et);
             addTimeView = (EditText) mAddDrugView.findViewById(R.id.drug_dose_et);
@@ -227,15 +229,15 @@ public class InstrumentListActivity extends BaseActivity implements View.OnClick
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
 
-                addDrugLayoutView.setVisibility(fromX > toX ? View.VISIBLE : View.GONE);
-                addDrugBgView.setVisibility(fromX > toX ? View.VISIBLE : View.GONE);
+                addDrugLayoutView.setVisibility(View.VISIBLE);
+                addDrugBgView.setVisibility(View.VISIBLE);
             }
         });
         mCancelAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float mValue = (float) animation.getAnimatedValue();
-                addDrugLayoutView.setAlpha(mValue);
+                addDrugFormView.setAlpha(mValue);
             }
         });
         mCancelAnim.start();
