@@ -351,25 +351,15 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.male_ll:
 			case R.id.female_ll:
-				// Either row flips the stored sex, whichever row was tapped; with no stored value
-				// both boxes stay unchecked.
+				// The tapped row sets the stored sex (when there is user info) and checks the
+				// matching box.
 				HealthUserBasicInfo userInfo = healthInfo.getUserInfo();
-				String sex = userInfo.getUserSex();//性别
-				if (TextUtil.isValidate(sex)) {
-					if ("male".equals(sex)) {
-						userInfo.setUserSex("female");
-						mMaleCheckBox.setChecked(false);
-						mFemaleCheckBox.setChecked(true);
-					}else {
-						userInfo.setUserSex("male");
-						mMaleCheckBox.setChecked(true);
-						mFemaleCheckBox.setChecked(false);
-					}
-				} else {
-					userInfo.setUserSex("");
-					mMaleCheckBox.setChecked(false);
-					mFemaleCheckBox.setChecked(false);
+				boolean male = id == R.id.male_ll;
+				if (userInfo != null) {
+					userInfo.setUserSex(male ? "male" : "female");//性别
 				}
+				mMaleCheckBox.setChecked(male);
+				mFemaleCheckBox.setChecked(!male);
 				break;
 			default:break;
 		}
@@ -480,12 +470,16 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				String text = "";
 				if (type == 0) {
 					// The choice goes into healthInfo at once, not only on next, and
-					// checkCouldGoon later overwrites it from the displayed text. healthInfo and
-					// its user info must be non-null here.
-					healthInfo.getUserInfo().setHeight(mHeightOrWeightList.get(options1) + "");
+					// checkCouldGoon later overwrites it from the displayed text. healthInfo must
+					// be non-null here; without user info only the displayed text changes.
+					if (healthInfo.getUserInfo() != null) {
+						healthInfo.getUserInfo().setHeight(mHeightOrWeightList.get(options1) + "");
+					}
 					text = String.format(Locale.getDefault(), "%dcm", mHeightOrWeightList.get(options1));
 				} else if (type == 1){
-					healthInfo.getUserInfo().setWeight(mHeightOrWeightList.get(options1) + "");
+					if (healthInfo.getUserInfo() != null) {
+						healthInfo.getUserInfo().setWeight(mHeightOrWeightList.get(options1) + "");
+					}
 					text = String.format(Locale.getDefault(), "%dkg", mHeightOrWeightList.get(options1));
 				}
 				if (!TextUtils.isEmpty(text)) {

@@ -79,6 +79,22 @@ public class EditUserInfoActivityTest {
         assertEquals("广州", ((HealthInfo) next.getParcelableExtra("user_info_and_health")).getUserInfo().getLocation());
     }
 
+    @Test
+    public void theTappedSexRowIsTheOneChosen() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        HealthManagerPromptActivity prompt = Robolectric.buildActivity(HealthManagerPromptActivity.class).setup().get();
+        IntentUtil.toEditUserInfoActivity(prompt, AppStart.healthRecord(), "HealthManagerPromptActivity");
+        EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class,
+                Screens.parcelled(shadowOf(prompt).getNextStartedActivity())).setup().get();
+        CheckBox man = activity.findViewById(R.id.edit_user_man_cb);
+        assertTrue(man.isChecked());
+
+        // A man taps his own row: he stays a man.
+        activity.findViewById(R.id.male_ll).performClick();
+        assertTrue(man.isChecked());
+    }
+
     private static String text(EditUserInfoActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
