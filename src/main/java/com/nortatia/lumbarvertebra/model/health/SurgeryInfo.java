@@ -33,6 +33,9 @@ public class SurgeryInfo implements Parcelable {
 		}
 	};
 
+	public SurgeryInfo() {
+	}
+
 	/**
 	 *  Parcelable 方式的构造方法
 	 *

@@ -558,7 +558,9 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.numb_confirm_tv:
                 // Saved as a numeric string, which loadNumbIndex later parses back with
                 // Integer.parseInt.
-                healthInfo.getTreatmentInfo().setNumbIndex(String.valueOf(currentNumb));
+                if (healthInfo.getTreatmentInfo() != null) {
+                    healthInfo.getTreatmentInfo().setNumbIndex(String.valueOf(currentNumb));
+                }
                 String numbText = getNumbStr(currentNumb);
                 numbIndexView.setText(numbText);
                 chooseNumbViewStub.setVisibility(View.GONE);
@@ -566,7 +568,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.numb_cancel_tv:
                 // The seek bar changes currentNumb as it moves, so cancelling restores it from the
                 // saved index, or to 0 when none is saved.
-                String numbIndex = healthInfo.getTreatmentInfo().getNumbIndex();
+                String numbIndex = healthInfo.getTreatmentInfo() == null ? null : healthInfo.getTreatmentInfo().getNumbIndex();
                 if (TextUtil.isValidate(numbIndex)) {
                     currentNumb = Integer.parseInt(numbIndex);
                 } else currentNumb = 0;
@@ -627,6 +629,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
                 // Confirming replaces any earlier surgery names with this single entry.
                 List<String> surgeryNameList = new ArrayList<>();
                 surgeryNameList.add(surgicalName);
+                if (surgery == null) surgery = new SurgeryInfo();
                 surgery.setSurgeryNameList(surgeryNameList);
                 surgery.setTotalFee(surgicalPrice);
                 // Redraws from this.surgery, so it has to come after the two setters above.
