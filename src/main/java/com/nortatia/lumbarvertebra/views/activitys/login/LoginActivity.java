@@ -130,14 +130,14 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
                         }
                         else if (platform == SHARE_MEDIA.QQ) {
                             mNickName = data.get("screen_name");
-                            if (TextUtil.isValidate(mNickName)) {
+                            if (!TextUtil.isValidate(mNickName)) {
                                 mNickName = data.get("name");
                             }
 
                         }
                         else if (platform == SHARE_MEDIA.WEIXIN) {
                             mNickName = data.get("screen_name");
-                            if (TextUtil.isValidate(mNickName)) {
+                            if (!TextUtil.isValidate(mNickName)) {
                                 mNickName = data.get("name");
                             }
                         }
@@ -245,6 +245,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
         wechatLoginView.setOnTouchListener(ColorFilterUtil.TouchFocusChange());
         qqLoginView.setOnTouchListener(ColorFilterUtil.TouchFocusChange());
         weiboLoginView.setOnTouchListener(ColorFilterUtil.TouchFocusChange());
+        passwordEditView.setOnTouchListener(this);
         //为几个功能模块添加点击监听
         forgetPasswordView.setOnClickListener(this);
         loginButtonView.setOnClickListener(this);
@@ -402,7 +403,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
                                     if (userInfoBean.getUserMeta() != null) {
                                         AppContext.getPreferences().setUserMeta(userInfoBean.getUserMeta());
                                     }
-                                    AppContext.getPreferences().setPhoneNum(mPhoneNumStr);
+                                    AppContext.getPreferences().setPhoneNum(userInfoBean.getBindPhone());
                                     AppContext.getPreferences().setLogin(true);
                                     mTreasure.setFirstLogin(false);
                                     if (!TextUtils.isEmpty(userInfoBean.getBindPhone()) && userInfoBean.getBindPhone().length() >= 11) {
@@ -481,6 +482,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
                     @Override
                     public void onResponse(RootResultBean<ResultForRegistration> response) {
                         if (response == null || response.getErrorCode() == null) {
+                            dissmissProgress();
                             showNetErrorToast();
                             return;
                         }

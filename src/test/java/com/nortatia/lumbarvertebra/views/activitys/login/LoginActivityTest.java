@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.method.HideReturnsTransformationMethod;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import com.nortatia.lumbarvertebra.activity.ModifyPasswordOrPhoneNumFirstStepAct
 import com.nortatia.lumbarvertebra.activity.RegisterActivity;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
+import com.nortatia.lumbarvertebra.testutil.Screens;
 import com.nortatia.lumbarvertebra.utils.CipherUtils;
 import com.nortatia.lumbarvertebra.utils.IntentUtil;
 
@@ -59,6 +62,16 @@ public class LoginActivityTest {
         assertEquals("密码错误，请重新输入密码", AppStart.waitForToast("密码错误，请重新输入密码"));
         assertFalse(AppContext.getPreferences().isLogin());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theEyeIconShowsThePassword() {
+        AppStart.agree();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screens.layout(activity.getWindow().getDecorView());
+        EditText password = (EditText) activity.findViewById(R.id.login_password_et);
+        password.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, password.getRight() - 1, 1, 0));
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
 
     @Test
