@@ -98,7 +98,7 @@ public class ChatGroupMembersActivity extends BaseSwipeRecyclerViewActivity {
         TIMFriendshipManager.getInstance().getUsersProfile(users, true, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
-                MyLogUtils.v("getUsersProfile failed: " + code + " desc");
+                MyLogUtils.v("getUsersProfile failed: " + code + " desc: " + desc);
             }
 
             @Override
