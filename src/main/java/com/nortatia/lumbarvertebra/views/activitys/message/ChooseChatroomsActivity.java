@@ -118,8 +118,8 @@ public class ChooseChatroomsActivity extends BaseSwipeRecyclerViewActivity{
                 .execute(new GenericsCallback<RootResultBean<ResultForUpdateUserInfoBean>>() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        if(call.isCanceled()){
-
+                        if(!call.isCanceled()){
+                            ToastUtils.shortToast("加入群组失败");
                         }
                     }
                     @Override
@@ -161,7 +161,7 @@ public class ChooseChatroomsActivity extends BaseSwipeRecyclerViewActivity{
     }
 
     public void getGroupnamesByType() {
-        if (!NetUtils.isConnected(this))
+        if (!NetUtils.isConnected(this) || classifyMetaList == null)
             return ;
         OkHttpUtils.get()
                 .url("https://api.example:443/get_groupnames_by_type")
