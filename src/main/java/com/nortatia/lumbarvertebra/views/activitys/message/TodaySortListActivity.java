@@ -109,6 +109,11 @@ public class TodaySortListActivity extends BaseSwipeRecyclerViewActivity {
                             return;
                         }
                         showNetErrorToast();
+                        if (refresh) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        } else {
+                            mTodaySortListAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
