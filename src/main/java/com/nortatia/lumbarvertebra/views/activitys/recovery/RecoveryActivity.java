@@ -172,6 +172,8 @@ public class RecoveryActivity extends BaseListActivity {
         DataController.getAllDarenList(this, startIndex, new ResponseCallback<List<DarenEntity>>() {
             @Override
             public void onSuccess(List<DarenEntity> darenEntities) {
+                refreshView.setEnabled(true);
+                refreshView.setRefreshing(false);
                 if (TextUtil.isValidate(darenEntities)) {
                     // A full page of 10 means more may follow; e.g. 7 rows ends paging.
                     if (darenEntities.size() % 10 == 0) {
@@ -193,7 +195,9 @@ public class RecoveryActivity extends BaseListActivity {
 
             @Override
             public void onError(String msg) {
-
+                refreshView.setEnabled(true);
+                refreshView.setRefreshing(false);
+                mAdapter.loadMoreFail();
             }
         });
     }

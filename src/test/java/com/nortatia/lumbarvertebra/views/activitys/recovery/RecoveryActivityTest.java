@@ -43,6 +43,8 @@ public class RecoveryActivityTest {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.base_list_rv);
         assertTrue(grid.getLayoutManager() instanceof android.support.v7.widget.GridLayoutManager);
         assertTrue(AppStart.idleUntil(() -> ((BaseQuickAdapter) grid.getAdapter()).getData().size() == 2));
+        // The page is in, so the list can be pulled to refresh again.
+        assertTrue(activity.findViewById(R.id.fresh_data_srl).isEnabled());
         Screens.layout(activity.getWindow().getDecorView());
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow_tv).performClick();
         assertTrue(AppStart.idleUntil(() -> !Store.where("follow", "target_id", "r1").isEmpty()));
