@@ -264,6 +264,9 @@ public class ReplyDetailListActivity extends BaseListActivity{
                             DataController.postDeleteComment(getActivity(), deleteCommentId, type, new ResponseCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
+                                    if (replyList == null) {
+                                        return;
+                                    }
                                     if (121 == commentEntity.getItemType()) {
                                         //删除根评论，页面销毁。
                                         replyList.clear();
@@ -322,6 +325,9 @@ public class ReplyDetailListActivity extends BaseListActivity{
                     new ResponseCallback<List<ReplyDetailCommentEntity>>() {
                         @Override
                         public void onSuccess(List<ReplyDetailCommentEntity> rootReplyList) {
+                            if (replyList == null) {
+                                return;
+                            }
                             if (TextUtil.isValidate(rootReplyList)) {
                                 // The reply bar appears only once a non-empty page has arrived.
                                 initViewStub();
@@ -342,7 +348,8 @@ public class ReplyDetailListActivity extends BaseListActivity{
 
                         @Override
                         public void onError(String msg) {
-
+                            ToastUtils.shortToast(msg);
+                            mAdapter.loadMoreFail();
                         }
                     });
         } else {
@@ -373,7 +380,8 @@ public class ReplyDetailListActivity extends BaseListActivity{
 
                         @Override
                         public void onError(String msg) {
-
+                            ToastUtils.shortToast(msg);
+                            mAdapter.loadMoreFail();
                         }
                     });
         }
