@@ -325,6 +325,7 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 						if(tempScale==MIN_SCALE)
 						{
 							matrix.reset();
+							revertRectsToMinScale(scaleArr);
 						}else
 						{
 							// postScale multiplies the current scale, so the target is turned into
@@ -468,16 +469,20 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 				// Index is 1-based and equals the new rect's position after it is added.
 				currentRectPath.setIndex(rectPaths.size()+1);
 				rectPaths.add(currentRectPath);
-				// The activity is told 200 ms later, and only then is currentRectPath cleared.
-				// Until then drawCurrent keeps drawing the rect.
+				// The activity is told 200 ms later, and only then is currentRectPath cleared,
+				// unless a newer rect has begun. Until then drawCurrent keeps drawing the rect.
+				final RectPath	addedRectPath	=currentRectPath;
 				postDelayed(new Runnable()
 				{
 					@Override
 					public	void	run()
 					{
 						MyLogUtils.v("addRectInfo22222222");
-						activity.addRectInfo(rectPaths.size(),currentRectPath,true);
-						currentRectPath=null;
+						activity.addRectInfo(rectPaths.size(),addedRectPath,true);
+						if(currentRectPath==addedRectPath)
+						{
+							currentRectPath=null;
+						}
 					}}
 						,200);
 				break;
@@ -668,6 +673,17 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 			}
 		}
 	}
+	private void revertRectsToMinScale(float[] scaleArr)
+	{
+		for(RectPath rectPath:rectPaths)
+		{
+			rectPath.setLeft(rectPath.getLeft()-scaleArr[Matrix.MTRANS_X]);
+			rectPath.setTop(rectPath.getTop()-scaleArr[Matrix.MTRANS_Y]);
+			rectPath.setRight(rectPath.getRight()-scaleArr[Matrix.MTRANS_X]);
+			rectPath.setBottom(rectPath.getBottom()-scaleArr[Matrix.MTRANS_Y]);
+		}
+		changeRectToRealPoint(rectPaths,0,0,1/scaleArr[Matrix.MSCALE_X]);
+	}
 	/**
 	 * 显示写字时的popWindow
 	 * 
@@ -733,6 +749,10 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 		{
 			SurfaceHolder	lockCanvas	=getHolder();
 			Canvas	canvas	=lockCanvas.lockCanvas();
+			if(canvas==null)
+			{
+				return;
+			}
 			canvas.drawColor(Color.BLACK);
 			canvas.save();
 			canvas.setMatrix(matrix);
@@ -857,6 +877,7 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 			if(mRectViews!=null&&mRectViews.size()>i)
 			{
 				view1	=mRectViews.get(i);
+				view1.setTag(i);
 				FrameLayout.LayoutParams	layoutParams	=(FrameLayout.LayoutParams)view1.getLayoutParams();
 				layoutParams.width	=(int)Math.abs(path1.getLeft()-path1.getRight());
 				layoutParams.height	=(int)Math.abs(path1.getTop()-path1.getBottom());
@@ -1054,7 +1075,7 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 						{
 							if(rectPaths.size()-1>=0)
 							{
-								rectPaths.remove(rectPaths.size()-1);
+								deleteRectByIndex(rectPaths.size());
 							}
                             dialog.dismiss();
 							post(CameraSurfaceViewOld.this);
@@ -1112,6 +1133,7 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 	public	Bitmap	getmBitmap()
 	{
 		mCanvas=new Canvas(mBitmap);
+		mCanvas.translate(-mCurrentMarginLeft,-mCurrentMarginTop);
 		drawText(mCanvas,words);
 		drawCircle(mCanvas,circlePaths);
 		if(rectPaths !=null&&rectPaths.size()>0)
@@ -1129,7 +1151,9 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 				}
 			}
 		}
+		mCanvas.translate(mCurrentMarginLeft,mCurrentMarginTop);
 		drawRectForSave(mCanvas,rectPaths);
+		mCanvas.translate(-mCurrentMarginLeft,-mCurrentMarginTop);
 		drawArrow(mCanvas,arrowPaths);
 		drawOval(mCanvas,ovalPaths);
 		drawLine(mCanvas,linePaths);
@@ -1157,7 +1181,7 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 	}
 	public	void	setmDrawWidth()
 	{
-		mDrawWidth=mDrawWidth=Math.min(mBitmapWidth,mScreenHeight);
+		mDrawWidth=mDrawWidth=Math.min(mBitmapWidth,mScreenWidth);
 	}
 	public	int	getmDrawHeight()
 	{
@@ -1266,7 +1290,7 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 			case DRAW_RECT:
 				if(rectPaths.size()-1>=0)
 				{
-					rectPaths.remove(rectPaths.size()-1);
+					deleteRectByIndex(rectPaths.size());
 				}
 				break;
 			case DRAW_CIRCLE:
@@ -1309,6 +1333,14 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 				arrowPaths.clear();
 				rectPaths.clear();
 				circlePaths.clear();
+				for(int i=0;i<mRectViews.size();i++)
+				{
+					mParent.removeView(mRectViews.get(i));
+					mParent.removeView(mIndexRectViews.get(i));
+				}
+				mRectViews.clear();
+				mIndexRectViews.clear();
+				post(CameraSurfaceViewOld.this);
 			}
 		});
 		builder.setPositiveButton("取消",new	DialogInterface.OnClickListener()
