@@ -124,6 +124,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 	public static final String RECT_PATHS = "rectpaths";
 
 	private String mFilePath = null;
+	private boolean mSaveFailed;
 	private int mPosition = -1;
 	public static final String PIC_POSITION = "img_position";
 
@@ -187,11 +188,15 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 							dialog.dismiss();
 							// Keep stores the rectangles under imgUrl. It then saves the drawn
 							// bitmap with format 2, which posts the marked image and rectangles
-							// through EventBus before finishing.
+							// through EventBus before finishing. If that save fails, the screen
+							// stays open.
 							addMarkRect(imgUrl, surfaceView.getCurrentRectPaths());
 							Bitmap bitmap = surfaceView.getmBitmap();
 							if (bitmap != null) {
 								savaToSd(bitmap, 2);
+								if (mSaveFailed) {
+									return;
+								}
 							}
 							finish();
 						}
@@ -202,7 +207,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 							dialog.dismiss();
 							DrawAct.this.mDatas = null;
 							// Clear posts the event with null rectangles and a true flag. It then
-							// drops the imgUrl entry from the in-memory map.
+							// drops the imgUrl entry from the map and the stored preferences.
 							EventBus.getDefault().post(new DrawActPositionBean(mPosition, mFilePath, null, before_mark, true));
 							surfaceView.clearCurrentRectPaths();
 							deleteMarkRect(imgUrl);
@@ -369,6 +374,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 	public void deleteMarkRect(String imgUrl) {
 		if (rectMap != null && rectMap.containsKey(imgUrl)) {
 			rectMap.remove(imgUrl);
+			AppContext.getPreferences().setMarkRectPath(rectMap);
 		}
 	}
 
@@ -1130,6 +1136,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 
 	private void savaToSd(Bitmap bmp, int bitmapFormat) {
 		FileOutputStream out = null;
+		mSaveFailed = false;
 		// Each save writes a new file, DCIM/mPic/<currentTimeMillis>.jpg, at full JPEG quality.
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");//拿到外部存储
 		File file = new File(dir, "mPic");
@@ -1172,6 +1179,8 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mSaveFailed = true;
+			showToastShort("图片保存失败");
 		} finally {
 			try {
 				if (out != null) {

@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.views.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,23 @@ public class DrawActTest {
         assertEquals(6, diagnosis.received.getPosition());
         assertTrue(new File(diagnosis.received.getLocalPath()).exists());
         assertEquals("突出", diagnosis.received.getRectPaths().get(0).getMarkType());
+    }
+
+    @Test
+    public void clearingTheKeptMarksForgetsThemForTheNextVisit() throws Exception {
+        RectPath mark = new RectPath();
+        mark.setMarkType("突出");
+        DrawAct first = openPhoto(new ArrayList<>(Arrays.asList(mark)));
+        first.findViewById(R.id.toolbar_left_img).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        String photo = first.getIntent().getStringExtra("file_uri");
+        assertTrue(AppContext.getPreferences().getMarkRectPath().containsKey(photo));
+
+        // On the next visit the user clears all the marks of the photo.
+        DrawAct second = openPhoto(null);
+        second.findViewById(R.id.toolbar_left_img).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(AppContext.getPreferences().getMarkRectPath().containsKey(photo));
     }
 
     @Test
