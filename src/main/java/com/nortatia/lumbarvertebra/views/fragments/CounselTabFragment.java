@@ -106,6 +106,8 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
 
     private ArrayList<ClassifyMetaList> mChatTypeList;
 
+    private TIMMessageListener mMessageListener;
+
     /**
      * Arguments start as an empty bundle; the fragment reads nothing from them.
      */
@@ -149,7 +151,7 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
         // Chat rows are matched to incoming messages through mChatsMap, keyed the same way
         // handleChatListData fills it: the peer id for groups and the sender id for one-to-one
         // chats.
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+        mMessageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {
 
@@ -189,7 +191,8 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
                 // listeners still receive them.
                 return false;
             }
-        });
+        };
+        TIMManager.getInstance().addMessageListener(mMessageListener);
     }
 
     /**
@@ -484,10 +487,11 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
                             // pages. After a load-more it therefore holds only the rows of the
                             // latest page.
                             mChatsMap.clear();
-                            // An empty result with no empty view yet shows the empty view and
+                            // An empty refresh with no empty view yet shows the empty view and
                             // returns before the list is replaced. If an empty view already
-                            // exists, the empty list goes on to replace the data.
-                            if(tempList.size() < 1 && mPullToRefreshAdapter.getEmptyViewCount() < 1) {
+                            // exists, the empty list goes on to replace the data; an empty
+                            // load-more page goes on to end paging.
+                            if(needRefresh && tempList.size() < 1 && mPullToRefreshAdapter.getEmptyViewCount() < 1) {
                                 showEmptyView();
                                 return;
                             }
@@ -576,9 +580,9 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
     private void refreshAdapter(ArrayList<ChatroomsMetaEntity> tempList ,boolean needRefresh) {
         if (needRefresh) {
             //需要刷新
-            mDatas = tempList;
-            if (mDatas != null && mPullToRefreshAdapter != null) {
-                mPullToRefreshAdapter.replaceData(mDatas);
+            if (tempList != null && mPullToRefreshAdapter != null) {
+                mPullToRefreshAdapter.replaceData(tempList);
+                mDatas = mPullToRefreshAdapter.getData();
             }
         } else {
             //上拉加载
@@ -672,6 +676,10 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mMessageListener != null) {
+            TIMManager.getInstance().removeMessageListener(mMessageListener);
+            mMessageListener = null;
+        }
         mDatas = null;
         OkHttpUtils.getInstance().cancelTag(this);
     }

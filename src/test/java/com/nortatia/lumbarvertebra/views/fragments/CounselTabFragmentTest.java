@@ -79,4 +79,23 @@ public class CounselTabFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您可以点击右上角加号，添加聊天！", ((TextView) tab.findViewById(R.id.id_tv)).getText().toString());
     }
+
+    @Test
+    public void aRowTappedAfterTheFirstIsDeletedOpensItsOwnChat() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
+        home.findViewById(R.id.tab_counsel_layout_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("home_tab_2").getView()
+                .findViewById(R.id.recycler_view);
+        assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).size() == 2));
+        AppStart.idleRequests();
+
+        Rows.row(list, R.id.id_tv_nick_name, "李医生").findViewById(R.id.btnDelete).performClick();
+        assertEquals("删除聊天历史成功！", AppStart.waitForToast("删除聊天历史成功！"));
+        Rows.row(list, R.id.id_tv_nick_name, "张医生").findViewById(R.id.id_rl_container).performClick();
+        assertEquals("张医生", shadowOf(home).getNextStartedActivity().getStringExtra("nickName"));
+    }
 }
