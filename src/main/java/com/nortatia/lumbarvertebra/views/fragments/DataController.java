@@ -662,7 +662,7 @@ public class DataController {
             public void onResponse(ReplyDetailBean bean) {
                 if (TextUtil.isValidate(bean)) {
                     final String error_code = bean.getError_code();
-                    if (TextUtil.isValidate(error_code)) {
+                    if ("OK".equals(error_code)) {
                         final List<ReplyDetailCommentEntity> mList = new ArrayList<>();
                         ReplyDetailResultBean result = bean.getResult();
                         if (TextUtil.isValidate(result)) {
@@ -727,7 +727,7 @@ public class DataController {
             public void onResponse(ReplyDetailBean bean) {
                 if (TextUtil.isValidate(bean)) {
                     final String error_code = bean.getError_code();
-                    if (TextUtil.isValidate(error_code)) {
+                    if ("OK".equals(error_code)) {
                         final List<ReplyDetailCommentEntity> mList = new ArrayList<>();
                         ReplyDetailResultBean result = bean.getResult();
                         if (TextUtil.isValidate(result)) {
@@ -1182,12 +1182,17 @@ public class DataController {
             @Override
             public void onResponse(MyCourseBean bean) {
                 super.onResponse(bean);
+                if (bean == null) {
+                    return;
+                }
                 String error_code = bean.getError_code();
                 if ("OK".equals(error_code)) {
                     final List<BookInfo> result = bean.getResult();
                     final List<MyCourseEntity> entityList = new ArrayList<>();
-                    for (BookInfo bookInfo : result) {
-                        entityList.add(bookInfo.cloneDataForCourse());
+                    if (result != null) {
+                        for (BookInfo bookInfo : result) {
+                            entityList.add(bookInfo.cloneDataForCourse());
+                        }
                     }
                     AppContext.runOnUIThread(new Runnable() {
                         @Override
@@ -1225,6 +1230,10 @@ public class DataController {
 
             @Override
             public void onResponse(UserFollowBean bean) {
+                if (bean == null) {
+                    callback.onError("");
+                    return;
+                }
                 String error_code = bean.getError_code();
                 if ("OK".equals(error_code)) {
                     List<DaRenBean> result = bean.getResult();
