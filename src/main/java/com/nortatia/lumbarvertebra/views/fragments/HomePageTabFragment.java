@@ -831,6 +831,6 @@ public class HomePageTabFragment extends Fragment implements OnBannerListener, V
     }
 
     public void scrollToTop() {
-        refreshLayout.scrollTo(0, refreshLayout.getTop());
+        id_nscrollview.scrollTo(0, 0);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 
 import com.nortatia.lumbarvertebra.R;
@@ -91,6 +92,18 @@ public class HomeTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(home) instanceof HomePageTabFragment);
         assertEquals(2, home.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void tappingTheShownHomeTabScrollsItsPageToTheTop() {
+        AppStart.agree();
+        HomeTabActivity home = open(homeIntent());
+        NestedScrollView page = (NestedScrollView) home.findViewById(R.id.id_nscrollview);
+        page.scrollTo(0, 300);
+        assertTrue(page.getScrollY() > 0);
+
+        tap(home, R.id.tab_homepage_layout_rl);
+        assertEquals(0, page.getScrollY());
     }
 
     @Test
