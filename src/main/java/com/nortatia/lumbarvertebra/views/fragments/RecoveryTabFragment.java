@@ -101,6 +101,7 @@ public class RecoveryTabFragment extends Fragment implements OnBannerListener, V
 
     private List<RecoveryEntity> recoveryEntityList;
     private List<RecoveryEntity> dynamicEntityList;
+    private int deletedDynamicCount = 0;
     private volatile boolean isRefreshFeedback = false;
     private List<RecoveryEntity> feedBackEntityList;
     private int screenWidth, screenHeight, titleHeight;
@@ -174,8 +175,9 @@ public class RecoveryTabFragment extends Fragment implements OnBannerListener, V
             // The first three rows are the fixed head, so size - 3 is the number of page rows
             // loaded. A whole number of 10-row pages means more may exist, and the next 1-based
             // index is size - 2. For example, 13 rows (one page) requests "11" and 23 rows
-            // requests "21". A short last page ends loading instead.
-            if ((size - 3) % 10 == 0) {
+            // requests "21". A short last page ends loading instead. Rows deleted here count as
+            // loaded; the server's list shrank by as many, so size - 2 stays the next index.
+            if ((size - 3 + deletedDynamicCount) % 10 == 0) {
                 size = (size - 2);
                 initDynamicData(String.valueOf(size));
             } else {
@@ -638,7 +640,11 @@ public class RecoveryTabFragment extends Fragment implements OnBannerListener, V
                                 ToastUtils.shortToast("删除动态成功！");
                                 // Removes the row at the position captured when the item was
                                 // clicked.
+                                RecoveryEntity removedEntity = recoveryEntityList.get(position);
                                 recoveryAdapter.remove(position);
+                                if (dynamicEntityList != null && dynamicEntityList.remove(removedEntity)) {
+                                    deletedDynamicCount++;
+                                }
                                 recoveryAdapter.notifyDataSetChanged();
                             } else {
                                 DataController.showError(rootResultBean.getErrorCode(), rootResultBean.getResult());
@@ -833,6 +839,7 @@ public class RecoveryTabFragment extends Fragment implements OnBannerListener, V
                 // Index "1" resets the dynamic cache. Later pages append to it.
                 if ("1".equals(idx)) {
                     dynamicEntityList.clear();
+                    deletedDynamicCount = 0;
                 }
                 if (TextUtil.isValidate(entityList)) {
                     dynamicEntityList.addAll(entityList);
