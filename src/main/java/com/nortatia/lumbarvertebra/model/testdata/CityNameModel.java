@@ -1,5 +1,6 @@
 package com.nortatia.lumbarvertebra.model.testdata;
 
+import java.io.Serializable;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableEntity;
@@ -8,7 +9,7 @@ import me.yokeyword.indexablerv.IndexableEntity;
  * City item of the city screens: a city name, indexed and sorted by that name, or, for the hot and
  * history header blocks, a list of city names.
  */
-public class CityNameModel implements IndexableEntity {
+public class CityNameModel implements IndexableEntity, Serializable {
     private String cityName;
     /**
      * Pinyin of the name as the index library fills it in; empty until then.

@@ -40,6 +40,7 @@ public class SearchCityFragment extends Fragment {
   public static SearchCityFragment getInstance(ArrayList<CityNameModel> result) {
     SearchCityFragment fragment = new SearchCityFragment();
     Bundle bundle = new Bundle();
+    bundle.putSerializable(SEARCH_CITY_RESULT, result);
     fragment.setArguments(bundle);
     return fragment;
   }
