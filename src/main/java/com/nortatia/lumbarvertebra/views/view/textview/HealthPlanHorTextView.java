@@ -62,7 +62,7 @@ public class HealthPlanHorTextView extends FrameLayout {
     }
 
     public void setRightLayoutVisible(int visible) {
-        mRightLayoutView.setVisibility(View.VISIBLE);
+        mRightLayoutView.setVisibility(visible);
     }
 
     /**
