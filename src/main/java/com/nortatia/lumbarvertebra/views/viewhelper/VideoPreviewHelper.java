@@ -210,7 +210,7 @@ public class VideoPreviewHelper {
 
         @Override
         public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+            return ((Fragment) o).getView() == view;
         }
 
         @Override
