@@ -521,18 +521,27 @@ public class MessageAdapter extends BaseAdapter {
 			intent.putExtra("cancel", true);
 			intent.putExtra("position", position);
 			if (timMessage.getElement(0) instanceof TIMTextElem) {
-				activity.startActivityForResult(intent, 5);
-				timConversation.sendMessage(timMessage, new TIMValueCallBack<TIMMessage>() {
-					@Override//发送消息回调
-					public void onError(int code, String desc) {
-						//发送消息失败
-					}
+				(new MaterialDialog.Builder(activity)).title(activity.getString(R.string.resend))
+						.content(activity.getString(R.string.confirm_resend))
+						.positiveText("确定")
+						.negativeText("取消")
+						.onPositive(new MaterialDialog.SingleButtonCallback() {
+							@Override
+							public void onClick(MaterialDialog dialog, DialogAction which) {
+								timConversation.sendMessage(timMessage, new TIMValueCallBack<TIMMessage>() {
+									@Override//发送消息回调
+									public void onError(int code, String desc) {
+										//发送消息失败
+									}
 
-					@Override
-					public void onSuccess(TIMMessage msg) {
-						//发送消息成功
-					}
-				});
+									@Override
+									public void onSuccess(TIMMessage msg) {
+										//发送消息成功
+									}
+								});
+							}
+						})
+						.show();
 			}
 		}
 	};
@@ -1538,6 +1547,9 @@ public class MessageAdapter extends BaseAdapter {
 		holder.mId_rl_container1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return true;
+				}
 				Intent intent = null;
 				String shareType = TXYUtils.getCustomVulueByKey(timMessage,"shareType");
 				if(shareType.equals("1")) {
@@ -1558,6 +1570,9 @@ public class MessageAdapter extends BaseAdapter {
 					intent.putExtra("isFromTab2", true);
 					intent.putExtra("course_id", TXYUtils.getCustomVulueByKey(timMessage,"shareURL"));
 				}
+				if (intent == null) {
+					return true;
+				}
 				if(TXYUtils.getCustomVulueByKey(timMessage,"shareURL") != null) {
 					intent.putExtra("main_id", TXYUtils.getCustomVulueByKey(timMessage,"shareURL"));
 				}
@@ -1566,7 +1581,7 @@ public class MessageAdapter extends BaseAdapter {
 			}
 		});
 
-		if (!timMessage.isSelf()) {
+		if (timMessage.isSelf()) {
 			TIMMessageStatus  status = timMessage.status();
 
 			if (status == TIMMessageStatus.SendSucc) {
@@ -2179,6 +2194,7 @@ public class MessageAdapter extends BaseAdapter {
 					@Override
 					public void onError(int i, String s) {
 						Log.e(TAG, "get snapshot failed.showDownloadImageProgress code: " + i + " errmsg: " + s);
+						FileUtils.deleteFile(localPath);
 					}
 
 					@Override
@@ -2205,6 +2221,7 @@ public class MessageAdapter extends BaseAdapter {
 							@Override
 							public void onError(int i, String s) {
 								Log.e(TAG, "get snapshot failed. code: " + i + " errmsg: " + s);
+								FileUtils.deleteFile(localPath);
 							}
 
 							@Override
@@ -2467,7 +2484,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 
-	public void markChatMsg(String mMsgId, String author_id, String text, String chat_type, String target_id,String mark, final ImageView ivCounter) {
+	public void markChatMsg(String mMsgId, String author_id, String text, String chat_type, String target_id,final String mark, final ImageView ivCounter) {
 
 		if(!NetUtils.isConnected(context)) {
 			ToastUtils.shortToast("网络异常，请检查网络");
@@ -2497,7 +2514,14 @@ public class MessageAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(RootResultBeanForPost response) {
 						if (response != null) {
-							response.getErrorCode().equals("OK");
+							if (!response.getErrorCode().equals("OK")) {
+								boolean marked = "useful".equals(mark);
+								Object tag = ivCounter.getTag();
+								if (tag instanceof TIMMessage) {
+									new TIMMessageExt((TIMMessage) tag).setCustomStr(marked ? "0" : "1");
+								}
+								ivCounter.setImageResource(marked ? R.mipmap.heartgrey : R.mipmap.heartred);
+							}
 						}
 					}
 				});
