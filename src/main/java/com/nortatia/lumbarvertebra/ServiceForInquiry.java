@@ -217,6 +217,10 @@ public class ServiceForInquiry extends Service {
                                         EventBus.getDefault().post(mEventInquiryUploadStateBean);
                                         OkHttpUtils.getInstance().cancelTag(this);
                                     }
+                                } else {
+                                    EventBus.getDefault().post(new EventUploadProgressBean(101));
+                                    EventInquiryUploadStateBean mEventInquiryUploadStateBean = new EventInquiryUploadStateBean(1, "未获取到签名", 2);
+                                    EventBus.getDefault().post(mEventInquiryUploadStateBean);
                                 }
                             }
                         });

@@ -179,6 +179,7 @@ public class ServiceForInquiryNew extends Service {
             EventBus.getDefault().post(new EventUploadProgressBean(101));
             EventInquiryUploadStateBean bean = new EventInquiryUploadStateBean(1, "无网络，请稍后重试", 2,mCaseId);
             EventBus.getDefault().post(bean);
+            return;
         }
         OkHttpUtils
                 .post()
@@ -252,6 +253,10 @@ public class ServiceForInquiryNew extends Service {
                                 OkHttpUtils.getInstance().cancelTag(this);
                             }
 
+                        }else{
+                            EventBus.getDefault().post(new EventUploadProgressBean(101));
+                            EventInquiryUploadStateBean bean = new EventInquiryUploadStateBean(1, "未获取到签名", 2,mCaseId);
+                            EventBus.getDefault().post(bean);
                         }
                     }
                 });
@@ -273,6 +278,7 @@ public class ServiceForInquiryNew extends Service {
             EventBus.getDefault().post(new EventUploadProgressBean(101));
             EventInquiryUploadStateBean bean = new EventInquiryUploadStateBean(1, "无网络，请稍后重试", 2,mCaseId);
             EventBus.getDefault().post(bean);
+            return;
         }
                OkHttpUtils.post()
                         .addFile("file", position, new File(mediaPack.getLocalPath()))
@@ -576,8 +582,8 @@ public class ServiceForInquiryNew extends Service {
                 .execute(new GenericsCallback<RootResultBean<ResultForAskDoctor>>() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        // A failure is reported only if the device is offline at that moment.
-                        if (!NetUtils.isConnected(getApplicationContext())) {
+                        // Cancelled calls (onDestroy) post nothing; any other error posts the failure state.
+                        if (!call.isCanceled()) {
                             EventBus.getDefault().post(new EventUploadProgressBean(101));
                             EventInquiryUploadStateBean bean = new EventInquiryUploadStateBean(1, "网络异常，请检查网络", 2,mCaseId);
                             EventBus.getDefault().post(bean);

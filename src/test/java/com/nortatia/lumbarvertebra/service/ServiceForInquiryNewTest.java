@@ -3,8 +3,12 @@ package com.nortatia.lumbarvertebra.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import appserver.Store;
 
@@ -87,6 +91,39 @@ public class ServiceForInquiryNewTest {
             // The case is kept under no id, so the form can be resumed.
             assertNotNull(SaveCaseInfoHelper.getEventUploadInquiryInfo(null));
         } finally {
+            EventBus.getDefault().unregister(screen);
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void offlineTheUploadFailsOnceAndSendsNothing() throws Exception {
+        ServiceController<ServiceForInquiryNew> service = Robolectric.buildService(ServiceForInquiryNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), ServiceForInquiryNew.class)).create().startCommand(0, 1);
+        QuestionScreen screen = new QuestionScreen();
+        EventBus.getDefault().register(screen);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            PostMedicalCaseBean post = new PostMedicalCaseBean();
+            post.setTitle("腰痛");
+            post.setmAllAddList(picked("all.jpg"));
+            post.setmHoriAddList(picked("hori.jpg"));
+            post.setmShiZhuangAddList(picked("sagittal.jpg"));
+            EventUploadInquriyInfoBean upload = new EventUploadInquriyInfoBean();
+            upload.setmAddMediaPackList(new ArrayList<MediaPack>());
+            upload.setmPostMedicalCaseBean(post);
+            upload.setmPostUrl("https://app.backcare.example:443/post_medical_case_2");
+            EventBus.getDefault().post(upload);
+
+            assertTrue(AppStart.idleUntil(() -> !screen.states.isEmpty()));
+            Thread.sleep(200); // a sign request sent after the failure would be on its way by now
+            AppStart.idleRequests();
+            assertEquals(1, screen.states.size());
+            assertEquals("无网络，请稍后重试", screen.states.get(0).getmTipString());
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
             EventBus.getDefault().unregister(screen);
             service.destroy();
         }
