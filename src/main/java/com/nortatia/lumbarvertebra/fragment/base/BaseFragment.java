@@ -109,8 +109,10 @@ public class BaseFragment extends Fragment {
             showToastShort("未授权的操作");
         } else if (errCode.equals("E_USER_NOT_EXIST")) {
             showToastShort("用户不存在，请注册");
-            startActivity(new Intent(getActivity(), RegisterActivity.class));
-            getActivity().finish();
+            if (getActivity() != null) {
+                startActivity(new Intent(getActivity(), RegisterActivity.class));
+                getActivity().finish();
+            }
         } else if (errCode.equals("E_NEED_VIP")) {
             showToastShort("升级为VIP，才能使用此功能");
             IntentUtil.toPayMemberActivity(getActivity());
