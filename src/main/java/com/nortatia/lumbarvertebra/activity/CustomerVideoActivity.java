@@ -1153,9 +1153,7 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 					copyFilesFassets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
 				}
 			} else {// 如果是文件
-				InputStream is = context.getAssets().open(oldPath);
-				FileOutputStream fos = null;
-				try {
+				try (InputStream is = context.getAssets().open(oldPath)) {
 				String[] mStrings = newPath.split("/");
 				if (mStrings != null) {
 					String fileName = mStrings[mStrings.length - 1];
@@ -1167,22 +1165,15 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 					if (!dir.exists())// 如果文件夹不存在
 						dir.mkdirs();// 创建文件夹
 					File file1 = new File(dir, fileName);
-					fos = new FileOutputStream(file1);
+					try (FileOutputStream fos = new FileOutputStream(file1)) {
 					int byteCount = 0;
 					byte[] buffer = new byte[1024];
 					while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
 						fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
 					}
 					fos.flush();// 刷新缓冲区
-				}
-				} finally {
-					try {
-						is.close();
-					} finally {
-						if (fos != null) {
-							fos.close();
-						}
 					}
+				}
 				}
 			}
 		} catch (Exception e) {

@@ -173,9 +173,7 @@ public class OnLineLiveDetailActivity extends BaseTakePhotoRecycleViewActivity {
                     copyFilesFassets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
                 }
             } else {//如果是文件
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = null;
-                try {
+                try (InputStream is = context.getAssets().open(oldPath)) {
                 // The parent directory is cut from newPath by length. Example: newPath
                 // "/a/b/c.png" gives fileName "c.png" (5 chars) and a total length of 10, so
                 // substring(0, 10 - 5 - 1) is "/a/b". newPath must contain a '/' before the name.
@@ -191,21 +189,14 @@ public class OnLineLiveDetailActivity extends BaseTakePhotoRecycleViewActivity {
                     file.mkdirs();
                 }
                 file=new File(file,fileName);
-                fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
                     fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
                 }
                 fos.flush();//刷新缓冲区
-                } finally {
-                    try {
-                        is.close();
-                    } finally {
-                        if (fos != null) {
-                            fos.close();
-                        }
-                    }
+                }
                 }
             }
         } catch (Exception e) {

@@ -1067,9 +1067,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                     copyFilesFassets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
                 }
             } else {
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = null;
-                try {
+                try (InputStream is = context.getAssets().open(oldPath)) {
                 String[] realNames = newPath.split("/");
                 String realName = realNames[realNames.length - 1];
                 // The last path segment and the slash before it are stripped. Example:
@@ -1080,21 +1078,14 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                 if (!fileDir.exists())
                     fileDir.mkdirs();
                 File file = new File(fileDir, realName);
-                fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
                     fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
                 }
                 fos.flush();//刷新缓冲区
-                } finally {
-                    try {
-                        is.close();
-                    } finally {
-                        if (fos != null) {
-                            fos.close();
-                        }
-                    }
+                }
                 }
             }
         } catch (Exception e) {

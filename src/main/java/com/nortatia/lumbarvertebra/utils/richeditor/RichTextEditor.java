@@ -559,9 +559,7 @@ public class RichTextEditor extends ScrollView {
                     copyFilesFassets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
                 }
             }else {//如果是文件
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = null;
-                try {
+                try (InputStream is = context.getAssets().open(oldPath)) {
                 // The destination is split at its last '/'. For example, "/x/pic/point.9.png"
                 // gives the folder "/x/pic" and the file "point.9.png".
                 String[] newPathSplit = newPath.split("/");
@@ -574,21 +572,14 @@ public class RichTextEditor extends ScrollView {
                 }
 
                 File file2 = new File(file, newPath2);
-                fos = new FileOutputStream(file2);
+                try (FileOutputStream fos = new FileOutputStream(file2)) {
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
                     fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
                 }
                 fos.flush();//刷新缓冲区
-                } finally {
-                    try {
-                        is.close();
-                    } finally {
-                        if (fos != null) {
-                            fos.close();
-                        }
-                    }
+                }
                 }
             }
         } catch (Exception e) {
