@@ -1238,32 +1238,28 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
     private void uploadDataForSignIn(List<HealthPlanSignInEntity> entityList) {
         final DailyRecordInfo dailyRecordInfo = healthInfo.getDailyRecord();
         final MedicationInfo medicationInfo = dailyRecordInfo.getMedication();
-        List<DrugInfo> drugInfoList = medicationInfo != null ? medicationInfo.getDrugList() : null;
-        if (medicationInfo != null && drugInfoList == null) {
+        List<DrugInfo> drugInfoList = medicationInfo != null ? medicationInfo.getDrugList() : new ArrayList<DrugInfo>();
+        if (drugInfoList == null) {
             drugInfoList = new ArrayList<>();
             medicationInfo.setDrugList(drugInfoList);
-        } else if (drugInfoList != null) {
+        } else {
             drugInfoList.clear();
         }
         final AssistInstrumentInfo assistInstrumentInfo = dailyRecordInfo.getAssistInstrument();
-        List<InstrumentInfo> instrumentInfoList = assistInstrumentInfo != null ? assistInstrumentInfo.getInstrumentList() : null;
-        if (assistInstrumentInfo != null && instrumentInfoList == null) {
+        List<InstrumentInfo> instrumentInfoList = assistInstrumentInfo != null ? assistInstrumentInfo.getInstrumentList() : new ArrayList<InstrumentInfo>();
+        if (instrumentInfoList == null) {
             instrumentInfoList = new ArrayList<>();
             assistInstrumentInfo.setInstrumentList(instrumentInfoList);
-        } else if (instrumentInfoList != null) {
+        } else {
             instrumentInfoList.clear();
         }
         for (HealthPlanSignInEntity entity : entityList) {
             switch (entity.getItemType()) {
                 case 127:
-                    if (drugInfoList != null) {
-                        drugInfoList.add(entity.cloneDataForDrugInfo());
-                    }
+                    drugInfoList.add(entity.cloneDataForDrugInfo());
                     break;
                 case 128:
-                    if (instrumentInfoList != null) {
-                        instrumentInfoList.add(entity.cloneDataForInstrument());
-                    }
+                    instrumentInfoList.add(entity.cloneDataForInstrument());
                     break;
                 case 129:
                     dailyRecordInfo.setPainIndex(entity.getPainIndex());

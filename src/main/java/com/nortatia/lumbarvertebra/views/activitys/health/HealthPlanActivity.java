@@ -623,19 +623,19 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
 
         final DailyRecordInfo dailyRecordInfo = healthInfo.getDailyRecord();
         final MedicationInfo medicationInfo = dailyRecordInfo.getMedication();
-        List<DrugInfo> drugList = medicationInfo != null ? medicationInfo.getDrugList() : null;
-        if (medicationInfo != null && drugList == null) {
+        List<DrugInfo> drugList = medicationInfo != null ? medicationInfo.getDrugList() : new ArrayList<DrugInfo>();
+        if (drugList == null) {
             drugList = new ArrayList<>();
             medicationInfo.setDrugList(drugList);
-        } else if (drugList != null) {
+        } else {
             drugList.clear();
         }
         final AssistInstrumentInfo assistInstrumentInfo = dailyRecordInfo.getAssistInstrument();
-        List<InstrumentInfo> instrumentList = assistInstrumentInfo != null ? assistInstrumentInfo.getInstrumentList() : null;
-        if (assistInstrumentInfo != null && instrumentList == null) {
+        List<InstrumentInfo> instrumentList = assistInstrumentInfo != null ? assistInstrumentInfo.getInstrumentList() : new ArrayList<InstrumentInfo>();
+        if (instrumentList == null) {
             instrumentList = new ArrayList<>();
             assistInstrumentInfo.setInstrumentList(instrumentList);
-        } else if (instrumentList != null) {
+        } else {
             instrumentList.clear();
         }
         int itemType;
@@ -644,15 +644,11 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
             switch (itemType) {
                 case 127:
                     DrugInfo drugInfo = signInEntity.cloneDataForDrugInfo();
-                    if (drugList != null) {
-                        drugList.add(drugInfo);
-                    }
+                    drugList.add(drugInfo);
                     break;
                 case 128:
                     InstrumentInfo instrumentInfo = signInEntity.cloneDataForInstrument();
-                    if (instrumentList != null) {
-                        instrumentList.add(instrumentInfo);
-                    }
+                    instrumentList.add(instrumentInfo);
                     break;
                 case 129:
                     dailyRecordInfo.setPainIndex(signInEntity.getPainIndex());
