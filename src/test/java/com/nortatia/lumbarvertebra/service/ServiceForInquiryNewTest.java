@@ -61,6 +61,16 @@ public class ServiceForInquiryNewTest {
         return new ArrayList<>(Arrays.asList(pack));
     }
 
+    /** Posts the case as the question screen does: no pictures added beside the image groups. */
+    private static void upload(String caseId, PostMedicalCaseBean post) {
+        EventUploadInquriyInfoBean upload = new EventUploadInquriyInfoBean();
+        upload.setmCaseId(caseId);
+        upload.setmAddMediaPackList(new ArrayList<MediaPack>());
+        upload.setmPostMedicalCaseBean(post);
+        upload.setmPostUrl("https://app.backcare.example:443/post_medical_case_2");
+        EventBus.getDefault().post(upload);
+    }
+
     @Test
     public void aNewCaseWithAnUnpaidOrderUploadsItsPicturesButIsRefused() throws Exception {
         // The question screen starts it with a plain intent, then posts the case to upload.
@@ -75,11 +85,7 @@ public class ServiceForInquiryNewTest {
             post.setmAllAddList(picked("all.jpg"));
             post.setmHoriAddList(picked("hori.jpg"));
             post.setmShiZhuangAddList(picked("sagittal.jpg"));
-            EventUploadInquriyInfoBean upload = new EventUploadInquriyInfoBean();
-            upload.setmAddMediaPackList(new ArrayList<MediaPack>());
-            upload.setmPostMedicalCaseBean(post);
-            upload.setmPostUrl("https://app.backcare.example:443/post_medical_case_2");
-            EventBus.getDefault().post(upload);
+            upload(null, post);
 
             assertTrue(AppStart.idleUntil(() -> !screen.states.isEmpty()));
             EventUploadStateBean state = screen.states.get(0);
@@ -111,11 +117,7 @@ public class ServiceForInquiryNewTest {
             post.setmAllAddList(picked("all.jpg"));
             post.setmHoriAddList(picked("hori.jpg"));
             post.setmShiZhuangAddList(picked("sagittal.jpg"));
-            EventUploadInquriyInfoBean upload = new EventUploadInquriyInfoBean();
-            upload.setmAddMediaPackList(new ArrayList<MediaPack>());
-            upload.setmPostMedicalCaseBean(post);
-            upload.setmPostUrl("https://app.backcare.example:443/post_medical_case_2");
-            EventBus.getDefault().post(upload);
+            upload(null, post);
 
             assertTrue(AppStart.idleUntil(() -> !screen.states.isEmpty()));
             Thread.sleep(200); // a sign request sent after the failure would be on its way by now
@@ -139,12 +141,7 @@ public class ServiceForInquiryNewTest {
             // The user changed only the text of case c9: no image groups, nothing to upload.
             PostMedicalCaseBean post = new PostMedicalCaseBean();
             post.setTitle("腰痛加重");
-            EventUploadInquriyInfoBean upload = new EventUploadInquriyInfoBean();
-            upload.setmCaseId("c9");
-            upload.setmAddMediaPackList(new ArrayList<MediaPack>());
-            upload.setmPostMedicalCaseBean(post);
-            upload.setmPostUrl("https://app.backcare.example:443/post_medical_case_2");
-            EventBus.getDefault().post(upload);
+            upload("c9", post);
 
             assertTrue(AppStart.idleUntil(() -> !screen.states.isEmpty()));
             EventUploadStateBean state = screen.states.get(0);
