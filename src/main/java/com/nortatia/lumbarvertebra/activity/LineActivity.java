@@ -661,7 +661,7 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
                 flag = 1;
             }
             if (flag != 0){
-                oneLineValue = (int) (0);
+                oneLineValue = 0;
                 try{
                     // Fractions are truncated, e.g. "3.7" gives 3. An unparsable value stays 0.
                     oneLineValue = (int) (Float.parseFloat(tempLineValue));
