@@ -592,7 +592,7 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
         } else {
             // No bean came with the intent, so the state saved by saveDataToPreference under the
             // null case id is restored instead.
-            EventUploadInquriyInfoBean temp = (EventUploadInquriyInfoBean) SaveCaseInfoHelper.getEventUploadInquiryInfo(mPostBean != null ? mPostBean.getmCaseId() : null);
+            EventUploadInquriyInfoBean temp = SaveCaseInfoHelper.getEventUploadInquiryInfo(mPostBean != null ? mPostBean.getmCaseId() : null);
             if (temp != null) {
                 mPostBean = temp.getmPostMedicalCaseBean();
                 if (mPostBean != null) {
