@@ -592,9 +592,9 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
         } else {
             // No bean came with the intent, so the state saved by saveDataToPreference under the
             // null case id is restored instead.
-            EventUploadInquriyInfoBean temp = SaveCaseInfoHelper.getEventUploadInquiryInfo(mPostBean != null ? mPostBean.getmCaseId() : null);
-            if (temp != null) {
-                mPostBean = temp.getmPostMedicalCaseBean();
+            EventUploadInquriyInfoBean infoBean = SaveCaseInfoHelper.getEventUploadInquiryInfo(mPostBean != null ? mPostBean.getmCaseId() : null);
+            if (infoBean != null) {
+                mPostBean = infoBean.getmPostMedicalCaseBean();
                 if (mPostBean != null) {
                     showAddPics();
                 }
