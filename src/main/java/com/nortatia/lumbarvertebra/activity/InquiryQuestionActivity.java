@@ -269,9 +269,9 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
 
         int[] location = new int[2];
         editTextView.getLocationOnScreen(location);
-        int top = location[0];
-        int left = location[1];
-        mUtimateRecyclerView.scrollVerticallyTo(left);
+        int left = location[0];
+        int top = location[1];
+        mUtimateRecyclerView.scrollVerticallyTo(top);
     }
 
     private PostMedicalCaseBean mPostMedicalCaseBean;
