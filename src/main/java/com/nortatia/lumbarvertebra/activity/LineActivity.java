@@ -597,11 +597,11 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
         Collections.reverse(dataList);
         Iterator<PeriodData> iterator = dataList.iterator();
         while (iterator.hasNext()) {
-            PeriodData tt = iterator.next();
-            if (tt == null) {
+            PeriodData periodData = iterator.next();
+            if (periodData == null) {
                 continue;
             }
-            if (tt.train_count_sum == null || tt.train_count_sum.equals("0") || tt.train_count_sum.equals("null")) {
+            if (periodData.train_count_sum == null || periodData.train_count_sum.equals("0") || periodData.train_count_sum.equals("null")) {
                 iterator.remove();
             }else{
                 break;
