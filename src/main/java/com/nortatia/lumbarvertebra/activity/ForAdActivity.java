@@ -450,7 +450,7 @@ public class ForAdActivity extends BaseActivity   {
                     }
 
                     switch (type) {
-                        case 1: //案例
+                        case CASE_DETAIL: //案例
                         if (mMedicalCaseBean != null && mMedicalCaseBean.getId() != null && mResultForGetCaseInfoWithReplyBean != null) {
                             collectMedicalCase(mMedicalCaseBean.getId(), !mResultForGetCaseInfoWithReplyBean.isHasCollect());
                         } else {
@@ -459,7 +459,7 @@ public class ForAdActivity extends BaseActivity   {
                         }
                         break;
 
-                        case 2: //文章
+                        case ARTICLE_DETAIL: //文章
                         if (mPostInfoBean != null && mPostInfoBean.getId() != null && mResultForGetPostInfoWithReply != null) {
                             collectPost(mPostInfoBean.getId(), !mResultForGetPostInfoWithReply.getHasCollect());
                         } else {
@@ -1626,7 +1626,7 @@ public class ForAdActivity extends BaseActivity   {
             }
 
             switch (type1) {
-                case 1://案例
+                case CASE_DETAIL://案例
                     mMedicalCaseBean = (MedicalCaseBean) bundle.getParcelable(MODEL_BEAN);
                     mTitleTv.setText(getResources().getString(R.string.title_activity_evauate_detail));
                     mFromStr = bundle.getString("FROM");
@@ -1708,7 +1708,7 @@ public class ForAdActivity extends BaseActivity   {
                     }
                     break;
 
-                case 2://文章
+                case ARTICLE_DETAIL://文章
                     mPostInfoBean = (PostInfoBean) bundle.getParcelable(MODEL_BEAN);
                     mTitleTv.setText("文章详情");
                     if (mPostInfoBean != null) {
