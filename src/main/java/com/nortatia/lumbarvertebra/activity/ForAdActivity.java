@@ -534,7 +534,7 @@ public class ForAdActivity extends BaseActivity   {
     @Override
     public void onFinish(View view) {
         if (type == 10) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.onFinish(view);
     }
