@@ -159,7 +159,7 @@ public class InquiryModelListActivity extends BaseRecycleViewActivity {
         mUltimateRecycleView.setAdapter(mMyArticlesAdapter);
         // TYPE is static, so the most recently opened instance's type is the one every instance
         // passes on. It defaults to 1 when the extra is absent.
-        TYPE=getIntent().getIntExtra("type",1);
+        TYPE=getIntent().getIntExtra("type",TYPE_CASE_LIST);
         // The list query always uses "case", whichever type was passed in.
         typeStr="case";
         if (!isRequesting){
