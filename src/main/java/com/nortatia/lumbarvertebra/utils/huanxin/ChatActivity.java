@@ -821,7 +821,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				// texts are joined as "nick:content\n" into one block, and an image closes the
 				// current block. Images themselves are not added.
 				for (int i = 0; i < mMessagesAdapter.getItemCount(); i++) {
-					TIMMessage emMessage = (TIMMessage) mMessagesAdapter.getItem(i);
+					TIMMessage emMessage = mMessagesAdapter.getItem(i);
 					if (emMessage == null) {
 						continue;
 					}
@@ -1631,14 +1631,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			switch (type) {
 				case 1: {
 					//复制
-					TIMMessage emMessage = (TIMMessage) mMessagesAdapter.getItem(operatePosition);
+					TIMMessage emMessage = mMessagesAdapter.getItem(operatePosition);
 					clipboard.setText(((TIMTextElem) emMessage.getElement(0)).getText());
 					ToastUtils.shortToast("复制消息成功！");
 
 				}
 				break;
 				case 2: {
-					TIMMessage emMessage = (TIMMessage) mMessagesAdapter.getItem(operatePosition);
+					TIMMessage emMessage = mMessagesAdapter.getItem(operatePosition);
 					String toReplyMsg = null;
 					if (emMessage != null) {
 						String text = ((TIMTextElem) emMessage.getElement(0)).getText();
@@ -1714,7 +1714,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				break;
 				case 5: {
 					mEditTextContent.performClick();
-					TIMMessage emMessage = (TIMMessage) mMessagesAdapter.getItem(operatePosition);
+					TIMMessage emMessage = mMessagesAdapter.getItem(operatePosition);
 					if (emMessage != null && !TextUtils.isEmpty(emMessage.getSender()) && !TextUtils.isEmpty(mUserId)) {
 						// Replying to one's own message adds no quote; only the cost flags below
 						// are set.
@@ -2871,7 +2871,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 				try {
 					// Acts only while text input, not voice, is showing.
 					if (buttonSetModeKeyboard.getVisibility() != View.VISIBLE) {
