@@ -150,7 +150,7 @@ public class TXYUtils {
                                 }.getType());
 
                         if (map != null) {
-                            return (String) map.get(key);
+                            return map.get(key);
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -203,7 +203,7 @@ public class TXYUtils {
                                 }.getType());
 
                         if (map != null) {
-                            String getValue = (String) map.get(key);
+                            String getValue = map.get(key);
                             if (!TextUtils.isEmpty(getValue)){
                                 if(getValue.equals("1") || getValue.equals("true")){
                                     return true;
