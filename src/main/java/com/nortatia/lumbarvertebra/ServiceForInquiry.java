@@ -316,7 +316,7 @@ public class ServiceForInquiry extends Service {
                                                 mCurrentPosition++;
                                                 // Integer percent of finished uploads. With 3 images
                                                 // the values are 33, 66, then 100.
-                                                EventBus.getDefault().post(new EventUploadProgressBean((int) (mCurrentPosition * 100 / mWillUploadSize)));
+                                                EventBus.getDefault().post(new EventUploadProgressBean(mCurrentPosition * 100 / mWillUploadSize));
 
                                                 // The form is posted once, by whichever upload
                                                 // brings the count up to the expected size.
