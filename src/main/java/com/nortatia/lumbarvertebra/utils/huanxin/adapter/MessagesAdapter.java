@@ -202,7 +202,7 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
         this.timConversation = timConversation;
         activity = ((Activity) context);
         if (this.timConversation == null) {
-            this.timConversation = TIMManager.getInstance().getConversation(chatType == 1 ?
+            this.timConversation = TIMManager.getInstance().getConversation(chatType == CHATTYPE_SINGLE ?
                     TIMConversationType.C2C : TIMConversationType.Group, username);
         }
         UserInfoBean userInfo = AppContext.getInstance().getUserInfo();
