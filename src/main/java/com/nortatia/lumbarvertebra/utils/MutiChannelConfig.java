@@ -90,8 +90,7 @@ public class MutiChannelConfig {
      * @param context
      */
     public static void saveChannel(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences(Channel_File, 0);
+        SharedPreferences settings = context.getSharedPreferences(Channel_File, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         // Version is stored as text because isNewVersion compares strings.
         edit.putString(Version, String.valueOf(CommonUtils.getAppVersionCode(context)));
@@ -106,7 +105,7 @@ public class MutiChannelConfig {
      * @return true标示新版本
      */
     private static boolean isNewVersion(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(Channel_File, 0);
+        SharedPreferences settings = context.getSharedPreferences(Channel_File, Context.MODE_PRIVATE);
         String version = String.valueOf(CommonUtils.getAppVersionCode(context));
         // A missing key reads as "", which never equals a version code, so the first run counts as
         // new.
@@ -125,7 +124,7 @@ public class MutiChannelConfig {
      * @return
      */
     private static String getCachChannel(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(Channel_File, 0);
+        SharedPreferences settings = context.getSharedPreferences(Channel_File, Context.MODE_PRIVATE);
         // Falls back to DEFAULT_CHANNEL when nothing was cached.
         String channel = settings.getString(Channel, DEFAULT_CHANNEL);
         return channel;
