@@ -918,7 +918,7 @@ public class IntentUtil {
             // 128 is the value of PackageManager.GET_META_DATA. Only NameNotFoundException is
             // caught, and in that case versionCode stays 0, which every caller treats as "too old
             // / not installed".
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 128);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 // getLongVersionCode exists from Android 9. Earlier releases only have the int
                 // versionCode field.
