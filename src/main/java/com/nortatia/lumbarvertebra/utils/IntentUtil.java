@@ -353,10 +353,10 @@ public class IntentUtil {
         activity.startActivity(new Intent(activity, UserFollowingActivity.class));
     }
 
-    public static void toHisSessionActivity(Activity activity, String dynamicId) {
+    public static void toHisSessionActivity(Activity activity, String userId) {
         if (activityNotActive(activity)) return;
         Intent intent = new Intent(activity, HisSessionActivity.class);
-        intent.putExtra("user_id", dynamicId);
+        intent.putExtra("user_id", userId);
         activity.startActivity(intent);
     }
 
