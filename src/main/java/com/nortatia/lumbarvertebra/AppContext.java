@@ -144,8 +144,7 @@ public class AppContext extends BaseApplication {
 
     public static boolean getPubMultiMediaForeground() {
         SharedPreferences prefs = mContext.getSharedPreferences("LumbarPref", MODE_PRIVATE);
-        boolean foreground = prefs.getBoolean("isPubMultiMediaForeground", false);
-        return foreground;
+        return prefs.getBoolean("isPubMultiMediaForeground", false);
     }
 
     public static boolean isLogin() {
@@ -932,9 +931,8 @@ public class AppContext extends BaseApplication {
         // resumed activity show nothing.
         if (mCurrentVisibleActivity != null && eventBean != null) {
             if (eventBean.getmState() == 1) {
-                int duration = Toast.LENGTH_LONG;
                 Toast.makeText(mCurrentVisibleActivity,
-                        TextUtils.isEmpty(eventBean.getmTipString()) ? "咨询病例上传成功,可到我的咨询中查看" : eventBean.getmTipString(), duration).show();
+                        TextUtils.isEmpty(eventBean.getmTipString()) ? "咨询病例上传成功,可到我的咨询中查看" : eventBean.getmTipString(), Toast.LENGTH_LONG).show();
             } else if (eventBean.getmState() == 2) {
                 // The builder and dialog are kept across events. While they exist, a new failure
                 // only re-shows the existing dialog with its first message and case id. Both
