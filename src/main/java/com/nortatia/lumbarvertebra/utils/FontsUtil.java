@@ -38,9 +38,7 @@ public class FontsUtil {
 
     public static Typeface getDefaulTypeFace() {
 
-        Typeface tf = null;
-        tf = Typeface.DEFAULT;
-        return tf;
+        return Typeface.DEFAULT;
     }
 
     public static void applyAMediumFont(Context context, View v) {

@@ -126,8 +126,7 @@ public class MutiChannelConfig {
     private static String getCachChannel(Context context) {
         SharedPreferences settings = context.getSharedPreferences(Channel_File, Context.MODE_PRIVATE);
         // Falls back to DEFAULT_CHANNEL when nothing was cached.
-        String channel = settings.getString(Channel, DEFAULT_CHANNEL);
-        return channel;
+        return settings.getString(Channel, DEFAULT_CHANNEL);
     }
 
 }

@@ -30,8 +30,7 @@ public class StreamUtils {
                 sb.append((char)ch);
             }
 
-            String result = sb.toString();
-            return result;
+            return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
