@@ -170,7 +170,7 @@ public class CustomeVideoFragment extends BaseListFragment {
         });
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration divider = new DividerItemDecoration(
-                getActivity(), 1, 2);
+                getActivity(), DividerItemDecoration.VERTICAL_LIST, 2);
         mUltimateRecycleView.addItemDecoration(divider);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         //添加头部视图

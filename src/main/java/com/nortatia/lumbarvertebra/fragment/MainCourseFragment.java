@@ -95,7 +95,7 @@ public class MainCourseFragment extends BaseListFragment {
             }
         });
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1, 2);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST, 2);
         mUltimateRecycleView.addItemDecoration(dividerItemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recoveryVideoAdapter = new RecoveryVideoAdapter();

@@ -103,7 +103,7 @@ public class RecoveryVideosFragment extends BaseListFragment {
         });
 
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1, 2);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST, 2);
         mUltimateRecycleView.addItemDecoration(dividerItemDecoration); //设置item的间隙
 
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
