@@ -124,7 +124,7 @@ public class MyArticlesFragment extends BaseListFragment {
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         // The list gets 12dp of padding on the left, right and bottom, but none at the top.
         mUltimateRecycleView.setPadding(DensityUtil.dp2px(getActivity(),12), 0, DensityUtil.dp2px(getActivity(),12), DensityUtil.dp2px(getActivity(),12));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1, DensityUtil.dp2px(getActivity(),12));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST, DensityUtil.dp2px(getActivity(),12));
         mUltimateRecycleView.addItemDecoration(itemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 

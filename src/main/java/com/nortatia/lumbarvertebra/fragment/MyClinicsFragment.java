@@ -180,7 +180,7 @@ public class MyClinicsFragment extends BaseListFragment{
         });
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(),
-                1, 0);
+                DividerItemDecoration.VERTICAL_LIST, 0);
         mUltimateRecycleView.addItemDecoration(dividerItemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
         myClinicsAdapter = new MyClinicsAdapter();

@@ -112,7 +112,7 @@ public class StarsDeseaseFragment extends BaseListFragment {
         mUltimateRecycleView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.recycleview_background_color));
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         // The 8 dp spacing is converted to pixels for the current screen density.
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1, DensityUtil.dp2px(getActivity(), 8));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST, DensityUtil.dp2px(getActivity(), 8));
         mUltimateRecycleView.addItemDecoration(itemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mMyArticlesAdapter = new MyArticlesAdapter();
