@@ -134,7 +134,7 @@ public class DynamicFragment extends BaseListFragment {
         //initialize your UltimateRecyclerView
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         // 分割线对象只被创建，并未添加到列表
-        new DividerItemDecoration(getActivity(), 1);
+        new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
 
         //standard linear layout manager
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
