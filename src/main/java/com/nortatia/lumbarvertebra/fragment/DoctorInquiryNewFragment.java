@@ -564,7 +564,7 @@ public class DoctorInquiryNewFragment extends BaseFragment {
         String str = editText1.getText().toString();
         SpannableString spannableString = new SpannableString(str);
         ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.BLUE);
-        spannableString.setSpan(colorSpan2, location, length, 33);
+        spannableString.setSpan(colorSpan2, location, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         editText1.setText(spannableString);
         editText1.setSelection(str.length());
         ArrayList<ArticleMarkBean> arrayList = (ArrayList<ArticleMarkBean>) editText1.getTag();
