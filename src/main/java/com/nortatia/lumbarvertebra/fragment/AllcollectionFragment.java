@@ -214,8 +214,7 @@ public class AllcollectionFragment extends BaseListFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_for_all_collection, parent, false);
-            AllCollectionViewHolder viewHolder = new AllCollectionViewHolder(view);
-            return viewHolder;
+            return new AllCollectionViewHolder(view);
         }
 
         @Override

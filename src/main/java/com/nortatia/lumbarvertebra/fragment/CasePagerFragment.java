@@ -179,8 +179,7 @@ public class CasePagerFragment extends BaseListFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-            CaseViewHolder holder = new CaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_case_hall, parent, false));
-            return holder;
+            return new CaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_case_hall, parent, false));
         }
 
         @Override

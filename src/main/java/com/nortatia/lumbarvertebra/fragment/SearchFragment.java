@@ -290,8 +290,7 @@ public class SearchFragment extends BaseListFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.item_for_search, parent, false);
-            MyMessageViewHolder messageViewHolder = new MyMessageViewHolder(v);
-            return messageViewHolder;
+            return new MyMessageViewHolder(v);
         }
 
         @Override
