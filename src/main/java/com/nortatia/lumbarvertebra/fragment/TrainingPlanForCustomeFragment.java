@@ -209,8 +209,7 @@ public class TrainingPlanForCustomeFragment extends ScrollTabHolderFragment {
   }
 
   public List<String> getCourseData() {
-    List<String> datas = new ArrayList<>();
-    return datas;
+    return new ArrayList<>();
   }
 
   @Override

@@ -125,8 +125,7 @@ public class TrainingPlanFragment extends ScrollTabHolderFragment{
     }
 
     public List<String> getCourseData() {
-        List<String> data = new ArrayList<>();
-        return data;
+        return new ArrayList<>();
     }
 
     @Override
