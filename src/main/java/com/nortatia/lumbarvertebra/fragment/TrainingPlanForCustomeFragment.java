@@ -378,60 +378,60 @@ public class TrainingPlanForCustomeFragment extends ScrollTabHolderFragment {
     mId_iv_minus1.setOnClickListener(new View.OnClickListener() {//训练组数
       @Override public void onClick(View v) {
         // The text always comes from an int written by this dialog, so parsing cannot fail here.
-        int mStr1 = Integer.valueOf(mId_tv_days1.getText().toString());
-        if (mStr1 > 1) {
-          mStr1 -= 1;
-          mId_tv_days1.setText(String.valueOf(mStr1));
+        int groupNum = Integer.valueOf(mId_tv_days1.getText().toString());
+        if (groupNum > 1) {
+          groupNum -= 1;
+          mId_tv_days1.setText(String.valueOf(groupNum));
         }
       }
     });
 
     mId_iv_plus1.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        int mStr1 = Integer.valueOf(mId_tv_days1.getText().toString());
-        if (mStr1 < 10) {
-          mStr1 += 1;
-          mId_tv_days1.setText(String.valueOf(mStr1));
+        int groupNum = Integer.valueOf(mId_tv_days1.getText().toString());
+        if (groupNum < 10) {
+          groupNum += 1;
+          mId_tv_days1.setText(String.valueOf(groupNum));
         }
       }
     });
 
     mId_iv_minus2.setOnClickListener(new View.OnClickListener() {//每组个数。
       @Override public void onClick(View v) {
-        int mStr2 = Integer.valueOf(mId_tv_days2.getText().toString());
-        if (mStr2 > 1) {
-          mStr2 -= 1;
-          mId_tv_days2.setText(String.valueOf(mStr2));
+        int repeatPerGroup = Integer.valueOf(mId_tv_days2.getText().toString());
+        if (repeatPerGroup > 1) {
+          repeatPerGroup -= 1;
+          mId_tv_days2.setText(String.valueOf(repeatPerGroup));
         }
       }
     });
 
     mId_iv_plus2.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        int mStr2 = Integer.valueOf(mId_tv_days2.getText().toString());
-        if (mStr2 < 20) {
-          mStr2 += 1;
-          mId_tv_days2.setText(String.valueOf(mStr2));
+        int repeatPerGroup = Integer.valueOf(mId_tv_days2.getText().toString());
+        if (repeatPerGroup < 20) {
+          repeatPerGroup += 1;
+          mId_tv_days2.setText(String.valueOf(repeatPerGroup));
         }
       }
     });
 
     mId_iv_minus3.setOnClickListener(new View.OnClickListener() {//每组休息时间。
       @Override public void onClick(View v) {
-        int mStr3 = Integer.valueOf(mId_tv_days3.getText().toString());
-        if (mStr3 > 0) {
-          mStr3 -= 1;
-          mId_tv_days3.setText(String.valueOf(mStr3));
+        int restTimePerGroup = Integer.valueOf(mId_tv_days3.getText().toString());
+        if (restTimePerGroup > 0) {
+          restTimePerGroup -= 1;
+          mId_tv_days3.setText(String.valueOf(restTimePerGroup));
         }
       }
     });
 
     mId_iv_plus3.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        int mStr3 = Integer.valueOf(mId_tv_days3.getText().toString());
-        if (mStr3 < 60) {
-          mStr3 += 1;
-          mId_tv_days3.setText(String.valueOf(mStr3));
+        int restTimePerGroup = Integer.valueOf(mId_tv_days3.getText().toString());
+        if (restTimePerGroup < 60) {
+          restTimePerGroup += 1;
+          mId_tv_days3.setText(String.valueOf(restTimePerGroup));
         }
       }
     });
