@@ -591,27 +591,27 @@ public class DoctorInquiryNewFragment extends BaseFragment {
         final ArrayList<ArticleMarkBean> article_mark_listX = (ArrayList<ArticleMarkBean>) description_info.getArticle_mark_listX();
         String str = description_info.content;
         SpannableString spanableInfo = new SpannableString(str);
-        for (final ArticleMarkBean a : article_mark_listX) {
+        for (final ArticleMarkBean articleMark : article_mark_listX) {
             int length = editText2.getText().toString().length();
-            if (length < a.getLocation() + a.getLength()) {
+            if (length < articleMark.getLocation() + articleMark.getLength()) {
                 continue;
             }
             ForegroundColorSpan span = new ForegroundColorSpan(Color.BLUE);
             // 33 is Spannable.SPAN_EXCLUSIVE_INCLUSIVE, the same flag as the click span. Text
             // typed at the end of a title extends both spans; text typed at its start does not.
-            spanableInfo.setSpan(span, a.getLocation(), (a.getLocation() + a.getLength()), 33);
+            spanableInfo.setSpan(span, articleMark.getLocation(), (articleMark.getLocation() + articleMark.getLength()), 33);
             spanableInfo.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(getActivity(), EvaluateDetailActivity.class);
                     intent.putExtra("TYPE", 12);
-                    intent.putExtra("main_id", a.getArtcle_id());
+                    intent.putExtra("main_id", articleMark.getArtcle_id());
                     if (isJustShow) {
                         intent.putExtra("isFromTab2", true);
                     }
                     startActivity(intent);
                 }
-            }, a.getLocation(), (a.getLocation() + a.getLength()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            }, articleMark.getLocation(), (articleMark.getLocation() + articleMark.getLength()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         editText2.setTag(article_mark_listX);
         editText2.setText(spanableInfo);
@@ -1533,10 +1533,10 @@ public class DoctorInquiryNewFragment extends BaseFragment {
                         MyLogUtils.v("TAGhandleMessage msg.what == 2");
                         EditText editText = (EditText) msg.obj;
                         if (editText != null) {
-                            ArrayList<ArticleMarkBean> a = (ArrayList<ArticleMarkBean>) editText.getTag();
+                            ArrayList<ArticleMarkBean> articleMarks = (ArrayList<ArticleMarkBean>) editText.getTag();
                             int mCurrentSelection = editText.getSelectionStart();
-                            if (a != null) {
-                                for (Iterator<ArticleMarkBean> iterator = a.iterator(); iterator.hasNext(); ) {
+                            if (articleMarks != null) {
+                                for (Iterator<ArticleMarkBean> iterator = articleMarks.iterator(); iterator.hasNext(); ) {
                                     ArticleMarkBean articleMarkBean = iterator.next();
                                     // A mark covers [location, location + length], with both ends
                                     // inclusive, so deleting right after a title still removes its
@@ -1551,7 +1551,7 @@ public class DoctorInquiryNewFragment extends BaseFragment {
                                         iterator.remove();
                                     }
                                 }
-                                editText.setTag(a);
+                                editText.setTag(articleMarks);
                             }
                         }
                     } else {
