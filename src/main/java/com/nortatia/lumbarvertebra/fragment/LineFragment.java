@@ -480,11 +480,11 @@ public class LineFragment extends Fragment implements View.OnClickListener {
         Collections.reverse(dataList);
         Iterator<PeriodData> it = dataList.iterator();
         while (it.hasNext()) {
-            PeriodData x = it.next();
-            if (x == null) {
+            PeriodData periodData = it.next();
+            if (periodData == null) {
                 continue;
             }
-            if (x.train_count_sum == null || x.train_count_sum.equals("0") || x.train_count_sum.equals("null")) {
+            if (periodData.train_count_sum == null || periodData.train_count_sum.equals("0") || periodData.train_count_sum.equals("null")) {
                 it.remove();
             } else {
                 break;
