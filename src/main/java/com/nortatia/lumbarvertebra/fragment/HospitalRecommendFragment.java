@@ -151,15 +151,15 @@ public class HospitalRecommendFragment extends BaseListFragment {
                                 }
                             } else {
                                 // 上提加载更多
-                                List<HospitalInfoBean> temp = rootResultBean.getResult().getHospital_info_list();
+                                List<HospitalInfoBean> hospital_info_list = rootResultBean.getResult().getHospital_info_list();
                                 // Load-more appends to the current list. Nothing is added while
                                 // mDatas is null.
-                                if (temp != null)
+                                if (hospital_info_list != null)
                                     if (mDatas != null) {
-                                        mDatas.addAll(temp);
+                                        mDatas.addAll(hospital_info_list);
                                     }
                                 // A missing or empty page is taken as the end of the data.
-                                if (temp == null || temp.size() == 0) {
+                                if (hospital_info_list == null || hospital_info_list.size() == 0) {
                                     ToastUtils.shortToast("已经没有数据了");
                                 }
                             }
