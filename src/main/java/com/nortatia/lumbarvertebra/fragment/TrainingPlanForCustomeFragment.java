@@ -544,8 +544,7 @@ public class TrainingPlanForCustomeFragment extends ScrollTabHolderFragment {
         }
 
         //设置视图容器高度和宽度。
-        double v = screenWidth * 0.24f;
-        int mInitWidth = (int) v;
+        int mInitWidth = (int) (screenWidth * 0.24f);
         ViewGroup.LayoutParams mLayoutParams = holder.mId_iv_video_img.getLayoutParams();
         mLayoutParams.width = mInitWidth;
         mLayoutParams.height = (int) (mInitWidth * 60.0f / 90.0f);
