@@ -75,10 +75,10 @@ public class VideoFragment extends BaseFragment
 		public void onCompletion(MediaPlayer mp);
 		public void onError(MediaPlayer mp, int what, int extra);
 		/**
-		 * initMediaPalyer passes the info listener's (mp, what, extra) as (what, arg1, arg2), so
+		 * initMediaPalyer passes the info listener's (mp, what, extra) as (mp, arg1, arg2), so
 		 * arg1 carries the info code.
 		 */
-		public boolean onInfo(MediaPlayer what, int arg1, int arg2);
+		public boolean onInfo(MediaPlayer mp, int arg1, int arg2);
 	}
 
 	private final static int HIDDEN_CONTROLLER_BAR = 0x6;
@@ -850,7 +850,7 @@ public class VideoFragment extends BaseFragment
 			}
 
 			@Override
-			public boolean onInfo(MediaPlayer what, int arg1, int arg2)
+			public boolean onInfo(MediaPlayer mp, int arg1, int arg2)
 			{
 
 				return false;
@@ -1001,7 +1001,7 @@ public class VideoFragment extends BaseFragment
 								}
 
 								@Override
-								public boolean onInfo(MediaPlayer what, int arg1, int arg2)
+								public boolean onInfo(MediaPlayer mp, int arg1, int arg2)
 								{
 
 									return false;
@@ -1093,7 +1093,7 @@ public class VideoFragment extends BaseFragment
 						}
 
 						@Override
-						public boolean onInfo(MediaPlayer what, int arg1, int arg2)
+						public boolean onInfo(MediaPlayer mp, int arg1, int arg2)
 						{
 
 							return false;
@@ -2098,7 +2098,7 @@ public class VideoFragment extends BaseFragment
 																				}
 
 																				@Override
-																				public boolean onInfo(MediaPlayer what, int arg1, int arg2) {
+																				public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
 																					return false;
 																				}
 																			});
@@ -2111,7 +2111,7 @@ public class VideoFragment extends BaseFragment
 																		}
 
 																		@Override
-																		public boolean onInfo(MediaPlayer what, int arg1, int arg2) {
+																		public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
 																			return false;
 																		}
 																	});
@@ -2124,7 +2124,7 @@ public class VideoFragment extends BaseFragment
 																}
 
 																@Override
-																public boolean onInfo(MediaPlayer what, int arg1, int arg2) {
+																public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
 																	return false;
 																}
 															});
@@ -2136,7 +2136,7 @@ public class VideoFragment extends BaseFragment
 														}
 
 														@Override
-														public boolean onInfo(MediaPlayer what, int arg1, int arg2) {
+														public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
 															return false;
 														}
 													});
@@ -2149,7 +2149,7 @@ public class VideoFragment extends BaseFragment
 												}
 
 												@Override
-												public boolean onInfo(MediaPlayer what, int arg1, int arg2)
+												public boolean onInfo(MediaPlayer mp, int arg1, int arg2)
 												{
 
 													return false;
@@ -2356,7 +2356,7 @@ public class VideoFragment extends BaseFragment
 							}
 
 							@Override
-							public boolean onInfo(MediaPlayer what, int arg1, int arg2)
+							public boolean onInfo(MediaPlayer mp, int arg1, int arg2)
 							{
 
 								return false;
@@ -2407,10 +2407,10 @@ public class VideoFragment extends BaseFragment
 						}
 
 						@Override
-						public boolean onInfo(MediaPlayer what, int arg1, int arg2)
+						public boolean onInfo(MediaPlayer mp, int arg1, int arg2)
 						{
 
-							// The wrapper in initMediaPalyer passes (mp, what, extra) on as (what,
+							// The wrapper in initMediaPalyer passes (mp, what, extra) on as (mp,
 							// arg1, arg2), so arg1 here holds the info code.
 							if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == arg1)
 							{
@@ -2474,7 +2474,7 @@ public class VideoFragment extends BaseFragment
 											}
 
 											@Override
-											public boolean onInfo(MediaPlayer what, int arg1, int arg2)
+											public boolean onInfo(MediaPlayer mp, int arg1, int arg2)
 											{
 
 												return false;
@@ -2576,7 +2576,7 @@ public class VideoFragment extends BaseFragment
 				}
 
 				@Override
-				public boolean onInfo(MediaPlayer what, int arg1, int arg2)
+				public boolean onInfo(MediaPlayer mp, int arg1, int arg2)
 				{
 
 					return false;
@@ -2838,7 +2838,7 @@ public class VideoFragment extends BaseFragment
 						}
 
 						@Override
-						public boolean onInfo(MediaPlayer what, int arg1, int arg2)
+						public boolean onInfo(MediaPlayer mp, int arg1, int arg2)
 						{
 
 							return false;
@@ -2872,7 +2872,7 @@ public class VideoFragment extends BaseFragment
 						}
 
 						@Override
-						public boolean onInfo(MediaPlayer what, int arg1, int arg2)
+						public boolean onInfo(MediaPlayer mp, int arg1, int arg2)
 						{
 							// arg1 holds the info code, for the same reason as in onVideoComplete.
 							// The video is paused on its first frame until onCheckExerciseTime
@@ -3086,7 +3086,7 @@ public class VideoFragment extends BaseFragment
 									}
 
 									@Override
-									public boolean onInfo(MediaPlayer what, int arg1, int arg2) {
+									public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
 										return false;
 									}
 								});
@@ -3153,7 +3153,7 @@ public class VideoFragment extends BaseFragment
 								}
 
 								@Override
-								public boolean onInfo(MediaPlayer what, int arg1, int arg2) {
+								public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
 									return false;
 								}
 							});
