@@ -1,6 +1,6 @@
 package com.nortatia.lumbarvertebra;
 
-import com.umeng.socialize.media.ao;
+import com.umeng.socialize.media.WBShareCallBackActivity;
 
-public class WBShareActivity extends ao {
+public class WBShareActivity extends WBShareCallBackActivity {
 }
