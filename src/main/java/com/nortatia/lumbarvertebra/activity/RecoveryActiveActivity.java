@@ -551,7 +551,7 @@ public class RecoveryActiveActivity extends BaseActivity implements ViewPager.f,
         }
     }
 
-    @org.greenrobot.eventbus.k(a = ThreadMode.MAIN, b = false)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onEventMainThread(EventUploadVideoBean event) {
         if (event != null) {
             // Only failures are handled here. They restore the start button and hide the progress
@@ -567,7 +567,7 @@ public class RecoveryActiveActivity extends BaseActivity implements ViewPager.f,
 
     }
 
-    @org.greenrobot.eventbus.k(a = ThreadMode.MAIN, b = false)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onEventMainThread(EventVideoItemBean event) {
         // If every file is already present, the popup opens directly. Otherwise the tapped
         // position is remembered so the popup can open once the download completes.
