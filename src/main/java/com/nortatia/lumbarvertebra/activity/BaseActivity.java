@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.analytics.f.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
 		TCAgent.onResume(this);
         JPushInterface.onResume(this);
     }
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
                 loadingPopup.dismiss();
             }
         }
-        com.umeng.analytics.f.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
 		TCAgent.onPause(this);
         JPushInterface.onPause(this);
     }
