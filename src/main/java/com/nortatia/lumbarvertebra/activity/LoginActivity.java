@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        userSession = com.baoyz.treasure.m.a(this, UserSession.class);
+        userSession = com.baoyz.treasure.Treasure.get(this, UserSession.class);
         //自动填充手机号
         if (AppContext.preferences.getPhone() != null) {
             phoneEdit.setText(AppContext.preferences.getPhone());
