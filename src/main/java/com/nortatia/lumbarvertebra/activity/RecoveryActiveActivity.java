@@ -681,7 +681,7 @@ public class RecoveryActiveActivity extends BaseActivity implements ViewPager.f,
         private android.support.v4.l.o<ScrollTabHolder> fragmentCache;
         private ScrollTabHolder callback;
 
-        public TrainPageAdapter(android.support.v4.app.ak fm) {
+        public TrainPageAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
             fragmentCache = new android.support.v4.l.o<ScrollTabHolder>();
         }
@@ -731,7 +731,7 @@ public class RecoveryActiveActivity extends BaseActivity implements ViewPager.f,
     class ActionVideoAdapter extends android.support.v4.app.aw {
         private Fragment currentFragment = null;
 
-        public ActionVideoAdapter(android.support.v4.app.ak fm) {
+        public ActionVideoAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -792,7 +792,7 @@ public class RecoveryActiveActivity extends BaseActivity implements ViewPager.f,
 
     class TabPageAdapter extends android.support.v4.app.au {
 
-        public TabPageAdapter(android.support.v4.app.ak fm) {
+        public TabPageAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
