@@ -31,9 +31,9 @@ public class BannerTest {
         activity.setContentView(banner, new ViewGroup.LayoutParams(400, 200));
         final List<Object> shown = new ArrayList<>();
         final List<Integer> clicks = new ArrayList<>();
-        banner.setBannerStyle(3)
+        banner.setBannerStyle(Banner.NUM_INDICATOR_TITLE)
                 .setBannerTitles(Arrays.asList("a", "b", "c"))
-                .setIndicatorGravity(6)
+                .setIndicatorGravity(Banner.CENTER)
                 .setImages(Arrays.asList("u0", "u1", "u2"))
                 .setImageLoader(new ImageLoaderInterface<ImageView>() {
                     @Override
