@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Screens;
+import com.nortatia.lumbarvertebra.utils.Constant;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class ManageVideosActivityTest {
 
     private static void edit(ManageVideosActivity manager, Edit edit) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(manager).getNextStartedActivityForResult();
-        assertEquals(1001, started.requestCode);
+        assertEquals(Constant.REQUEST_CODE_CREATE_UPDATE_VIDEO, started.requestCode);
         CreateOrUpdateVideoActivity editor = Robolectric.buildActivity(CreateOrUpdateVideoActivity.class,
                 Screens.parcelled(started.intent)).setup().get();
         edit.in(editor);
