@@ -615,7 +615,7 @@ public class RecoveryActiveActivity extends BaseActivity implements ViewPager.f,
         popupViews.mediaPager.setAdapter(popupVideoAdapter);
         // ViewPager raises limits below 1 to 1, so neighbouring video pages are still created.
         popupViews.mediaPager.setOffscreenPageLimit(0);
-        popupViews.pageIndicator.a(popupViews.mediaPager, position);
+        popupViews.pageIndicator.setViewPager(popupViews.mediaPager, position);
         popupViews.pageIndicator.setOnPageChangeListener(new PopupPageChangeListener(this));
 
 
