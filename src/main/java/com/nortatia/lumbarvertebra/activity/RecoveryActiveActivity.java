@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class RecoveryActiveActivity extends BaseActivity implements ViewPager.f, BaseActivity.Callback, ScrollTabHolder {
+public class RecoveryActiveActivity extends BaseActivity implements ViewPager.OnPageChangeListener, BaseActivity.Callback, ScrollTabHolder {
 
     /**
      * 课程id
@@ -174,7 +174,7 @@ public class RecoveryActiveActivity extends BaseActivity implements ViewPager.f,
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Alignment runs only while there is a pixel offset, so nothing is adjusted when no offset
         // is reported.
         if (positionOffsetPixels > 0) {
