@@ -920,7 +920,7 @@ public class CaseDetailActivity extends BaseActivity {
     };
 
     private void registerBroadcast() {
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((Context) this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.moshangjian.success");
         // Registered from setListener and released in onDestroy; the two calls stay paired.
@@ -928,7 +928,7 @@ public class CaseDetailActivity extends BaseActivity {
     }
 
     private void unRegisterBroadcast() {
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((Context) this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         broadcastManager.unregisterReceiver(healthReceiver);
     }
 
