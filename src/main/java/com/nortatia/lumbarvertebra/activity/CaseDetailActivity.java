@@ -1622,7 +1622,7 @@ public class CaseDetailActivity extends BaseActivity {
                 //题目
                 id_tv_question.setText(questionBean.getContent());
                 //答案 选项
-                id_tv_answer.setText((CharSequence) questionBean.getOptionList().get(Integer.valueOf(questionBean.getAnswer())));
+                id_tv_answer.setText(questionBean.getOptionList().get(Integer.valueOf(questionBean.getAnswer())));
                 //解析
                 if (TextUtils.isEmpty(questionBean.getDescription())) {
                     id_tv_description.setVisibility(View.GONE);
