@@ -854,7 +854,7 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 							public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 								// Stored as a String because onImgsUploadSuccess sends the tag as
 								// the period field.
-								mPlanSetDays.setTag(String.valueOf((String) mTvDays.getText().toString()));
+								mPlanSetDays.setTag(String.valueOf(mTvDays.getText().toString()));
 								mPlanSetDays.setText(String.format(getResources().getString(R.string
 										.some_days_reccovery), mTvDays.getText().toString()));
 								dialog.dismiss();
