@@ -111,8 +111,7 @@ public class ChatWithServiceActivity extends BaseRecycleViewActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-            MyMessageViewHolder vh = new MyMessageViewHolder(LayoutInflater.from(ChatWithServiceActivity.this).inflate(R.layout.item_for_message, parent, false));
-            return vh;
+            return new MyMessageViewHolder(LayoutInflater.from(ChatWithServiceActivity.this).inflate(R.layout.item_for_message, parent, false));
         }
 
 

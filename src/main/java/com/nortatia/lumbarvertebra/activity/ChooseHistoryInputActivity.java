@@ -80,8 +80,7 @@ public class ChooseHistoryInputActivity extends BaseRecycleViewActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-            MyRecommendViewHolder vh = new MyRecommendViewHolder(LayoutInflater.from(ChooseHistoryInputActivity.this).inflate(R.layout.item_for_choose_history, parent, false));
-            return vh;
+            return new MyRecommendViewHolder(LayoutInflater.from(ChooseHistoryInputActivity.this).inflate(R.layout.item_for_choose_history, parent, false));
         }
         @Override
         public int getAdapterItemCount() {
