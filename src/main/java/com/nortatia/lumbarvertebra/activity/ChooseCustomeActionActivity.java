@@ -288,7 +288,7 @@ public class ChooseCustomeActionActivity extends BaseActivity {
      * Treats values within 1e-9 of 1.0 as equal to one.
      */
     public static boolean isDoubleEqualToOne(double value) {
-        return (Math.abs(value - 1.0) < 0.000000001d);
+        return (Math.abs(value - 1.0) < DOUBLE_EPSILON);
     }
 
     class PreViewVideoPagerAdapter extends FragmentStatePagerAdapter {
