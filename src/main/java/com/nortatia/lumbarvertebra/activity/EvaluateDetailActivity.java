@@ -754,7 +754,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                                 mEvaluateAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            getCaseInfo(1, 15, true);
+                            getCaseInfo(1, FIRST_REQUST_ITEM_COUNT, true);
                         }
                         break;
                     case 10:
@@ -771,7 +771,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                     case 2://帖子
                         // Cleared so a refresh never keeps a position picked for a nested reply.
                         currentPosition = -1;//重置一下点击标识，只有在回复下半部的回复的时候才能赋值
-                        getPostInfoWithReply(1, 15, true);
+                        getPostInfoWithReply(1, FIRST_REQUST_ITEM_COUNT, true);
                         break;
                 }
             }
@@ -2488,7 +2488,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 				case 1:
 
 					if(!isDoctor){
-						getCaseInfo(1,15,true);
+						getCaseInfo(1,FIRST_REQUST_ITEM_COUNT,true);
 					}else {
 						if(mMedicalCaseBean!=null&&mMedicalCaseBean.getUrl()!=null) {
 							getCaseInfo(mStartIndex,10,true);
@@ -2498,7 +2498,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 					break;
 				case 2:
 
-					getPostInfoWithReply(1, 15, true);
+					getPostInfoWithReply(1, FIRST_REQUST_ITEM_COUNT, true);
 					break;
 				case 3:
 					if(mCollectionBean!=null&&mCollectionBean.getPostType()!=null){
@@ -2508,14 +2508,14 @@ public class EvaluateDetailActivity extends BaseActivity {
 							mPostInfoBean.setId(String.valueOf(mCollectionBean.getMainId()));
 							type=2;
 							mPostId= mCollectionBean.getMainId();
-							getPostInfoWithReply(1, 15, true);
+							getPostInfoWithReply(1, FIRST_REQUST_ITEM_COUNT, true);
 						}else {
 							//Case
 							mMedicalCaseBean=new MedicalCaseBean();
 							mMedicalCaseBean.setId(String.valueOf(mCollectionBean.getMainId()));
 							type=1;
 							mCaseId= mCollectionBean.getMainId();
-							getCaseInfo(1,15,true);
+							getCaseInfo(1,FIRST_REQUST_ITEM_COUNT,true);
 						}
 					}
 					break;
@@ -2525,39 +2525,39 @@ public class EvaluateDetailActivity extends BaseActivity {
 						mPostInfoBean.setId(String.valueOf(mRecommendBean.getId()));
 						type=2;
 						mPostId= mRecommendBean.getId();
-						getPostInfoWithReply(1, 15, true);
+						getPostInfoWithReply(1, FIRST_REQUST_ITEM_COUNT, true);
 					}
 					break;
 				case 5:
 					mMedicalCaseBean= new MedicalCaseBean();
 					mMedicalCaseBean.setId(mCaseId);
 					type=1;
-					getCaseInfo(1,15,true);
+					getCaseInfo(1,FIRST_REQUST_ITEM_COUNT,true);
 					break;
 				case 6:
 					mPostInfoBean=new PostInfoBean();
 					mPostInfoBean.setId(mPostId);
 					type=2;
-					getPostInfoWithReply(1, 15, true);
+					getPostInfoWithReply(1, FIRST_REQUST_ITEM_COUNT, true);
 					break;
 				case 7:
 					mMedicalCaseBean=new MedicalCaseBean();
 					mMedicalCaseBean.setId(mCaseId);
 					type=1;
-					getCaseInfo(1,15,true);
+					getCaseInfo(1,FIRST_REQUST_ITEM_COUNT,true);
 					break;
 				case 8:
 					mPostInfoBean=new PostInfoBean();
 					mPostInfoBean.setId(mPostId);
 					type=2;
 					setBottomReply();
-					getPostInfoWithReply(1, 15, true);
+					getPostInfoWithReply(1, FIRST_REQUST_ITEM_COUNT, true);
 					break;
 				case 9:
 					mMedicalCaseBean=new MedicalCaseBean();
 					mMedicalCaseBean.setId(mCaseId);
 					type=1;
-					getCaseInfo(1,15,true);
+					getCaseInfo(1,FIRST_REQUST_ITEM_COUNT,true);
 					break;
 				case 10:
 					String uri= getIntent().getStringExtra("url");
@@ -2594,13 +2594,13 @@ public class EvaluateDetailActivity extends BaseActivity {
 					mPostInfoBean=new PostInfoBean();
 					mPostInfoBean.setId(mPostId);
 					type=2;
-					getPostInfoWithReply(1, 15, true);
+					getPostInfoWithReply(1, FIRST_REQUST_ITEM_COUNT, true);
 					break;
 				case 13:
 					mMedicalCaseBean=new MedicalCaseBean();
 					mMedicalCaseBean.setId(mCaseId);
 					type=1;
-					getCaseInfo(1,15,true);
+					getCaseInfo(1,FIRST_REQUST_ITEM_COUNT,true);
 					break;
 				case 14:
 					//教科书
