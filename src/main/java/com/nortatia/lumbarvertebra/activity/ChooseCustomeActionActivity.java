@@ -481,7 +481,7 @@ public class ChooseCustomeActionActivity extends BaseActivity {
         mUltimateRecycleView.setAdapter(mMyUltimateViewAdapter);
 
         // 网络获取数据
-        getAllActionVideo(mStartIndex, 15, true);
+        getAllActionVideo(mStartIndex, FIRST_REQUST_ITEM_COUNT, true);
     }
 
     /**
