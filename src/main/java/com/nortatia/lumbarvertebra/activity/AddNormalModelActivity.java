@@ -288,7 +288,7 @@ public class AddNormalModelActivity extends BaseActivity {
         Intent intent2 = new Intent(this, MultiImageSelectorActivity.class);
         intent2.putExtra("show_camera", false);
         intent2.putExtra("max_select_count", count);
-        intent2.putExtra("select_count_mode", 1);
+        intent2.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         if (mSelectPath != null && mSelectPath.size() > 0) {
             intent2.putExtra("default_list", mSelectPath);
         }

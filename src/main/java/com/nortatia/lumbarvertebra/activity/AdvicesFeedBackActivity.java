@@ -178,7 +178,7 @@ public class AdvicesFeedBackActivity extends BaseActivity {
         // 最大可选择图片数量
         intent.putExtra("max_select_count", maxSelectPicNum);
         // 选择模式
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         // 默认选择
         if (mSelectPath != null && mSelectPath.size() > 0) {
           // The previous selection is passed in so the picker opens with it already ticked.

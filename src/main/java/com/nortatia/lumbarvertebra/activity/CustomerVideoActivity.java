@@ -655,7 +655,7 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 		// specify selecting image count
 		intent.putExtra("max_select_count", 1);
 		// select mode: single or multi
-		intent.putExtra("select_count_mode", 0);
+		intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 		// The picker is set to single mode with one image at most, and its result comes back under
 		// COVER_IMAGE_CODE.
 		startActivityForResult(intent, COVER_IMAGE_CODE);

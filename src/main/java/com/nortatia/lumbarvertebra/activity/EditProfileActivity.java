@@ -1624,7 +1624,7 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
         Intent intent = new Intent(EditProfileActivity.this, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true); // 显示拍照
         intent.putExtra("max_select_count", 1);
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         if (mDefaultList == null) {
             mDefaultList = new ArrayList<String>();
         }
