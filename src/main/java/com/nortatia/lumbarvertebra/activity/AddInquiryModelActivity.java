@@ -193,7 +193,7 @@ public class AddInquiryModelActivity extends BaseActivity {
             }
         });
         inputTextWatcher = new TextWatcher() {
-            CharSequence temp;
+            CharSequence insertedText;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -213,10 +213,10 @@ public class AddInquiryModelActivity extends BaseActivity {
                     // Only the newly inserted chunk is checked, so typing or pasting anything that
                     // ends in "#" opens the search. Deletions (count 0) were already skipped
                     // above.
-                    temp = s.toString().substring(start, start + count);
-                    if (TextUtils.isEmpty(temp))
+                    insertedText = s.toString().substring(start, start + count);
+                    if (TextUtils.isEmpty(insertedText))
                         return;
-                    if (temp.toString().endsWith("#")) {
+                    if (insertedText.toString().endsWith("#")) {
                         Intent intent = new Intent(AddInquiryModelActivity.this, SearchActivity.class);
                         intent.putExtra("isFromDoctorInquiryFragment", true);
                         intent.putExtra("isAddInquiryModel",true);
