@@ -133,11 +133,11 @@ public class DoctorInquiryActivity extends BaseActivity {
                 // Remembers whichever input currently has focus. If none has focus, the previous
                 // mResultText is kept.
                 int childCount = mId_ll_input_container.getChildCount();
-                View v2;
+                View child;
                 EditText textResult;
                 for(int i =0 ;i < childCount;i++){
-                    v2= mId_ll_input_container.getChildAt(i);
-                    textResult  = (EditText) v2.findViewById(R.id.input_edit);
+                    child= mId_ll_input_container.getChildAt(i);
+                    textResult  = (EditText) child.findViewById(R.id.input_edit);
                     if(textResult.hasFocus()){
                         mResultText = textResult;
                         break;
