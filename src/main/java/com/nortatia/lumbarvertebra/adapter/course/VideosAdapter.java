@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.model.media.VideoItem;
 
@@ -193,10 +192,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             tvVideoDesc.setText(video.getVideoDesc());
             
             // 加载视频缩略图
-            ((RequestBuilder) ((RequestBuilder) Glide.with(itemView.getContext())
+            Glide.with(itemView.getContext())
                     .load(video.getVideoThumbUrl())
-                    .placeholder(R.drawable.default_error))
-                    .error(R.drawable.default_error))
+                    .placeholder(R.drawable.default_error)
+                    .error(R.drawable.default_error)
                     .into(ivVideoThumbnail);
             
             // 设置点击事件
