@@ -74,10 +74,10 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
         // setMax goes before setProgress because ProgressBar clamps progress to the current max;
         // in the other order, a count above the old max would be cut.
         if (TextUtil.isValidate(trainDayNum) && TextUtil.isValidate(totalDays)) {
-            ProgressBar temp = helper.getView(R.id.exercise_days_center);
-            temp.setMax(totalDays);
-            temp.setProgress(trainDayNum);
-            temp.invalidate();
+            ProgressBar progressBar = helper.getView(R.id.exercise_days_center);
+            progressBar.setMax(totalDays);
+            progressBar.setProgress(trainDayNum);
+            progressBar.invalidate();
             helper.setText(R.id.exercise_days_right_tv, String.format("%s", trainDayNum));
         }
 

@@ -64,10 +64,10 @@ public class RecoveryConvalescentAdapter extends BaseQuickAdapter<DarenEntity, A
         int totalDays = item.getTotalDays();
         // Max is set before progress because ProgressBar clamps progress to the current max.
         if (TextUtil.isValidate(trainDayNum) && TextUtil.isValidate(totalDays)) {
-            ProgressBar temp = helper.getView(R.id.exercise_days_center);
-            temp.setMax(totalDays);
-            temp.setProgress(trainDayNum);
-            temp.invalidate();
+            ProgressBar progressBar = helper.getView(R.id.exercise_days_center);
+            progressBar.setMax(totalDays);
+            progressBar.setProgress(trainDayNum);
+            progressBar.invalidate();
             helper.setText(R.id.exercise_days_right_tv, String.format("%s", trainDayNum));
         }
 
