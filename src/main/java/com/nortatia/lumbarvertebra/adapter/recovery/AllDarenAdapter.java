@@ -213,10 +213,10 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
         int viewWeight = (int) ((this.mScreenWidth - DensityUtil.dip2px(32)) / 2f);
         params.width = viewWeight;
         params.topMargin = DensityUtil.dip2px(12);
-        int temp = getParentPosition(item);
+        int parentPosition = getParentPosition(item);
         // Even results get a 12dp left margin and odd ones 8dp. In Java a negative odd value
         // leaves remainder -1, so it also takes the 8dp branch.
-        if (temp % 2 == 0) {
+        if (parentPosition % 2 == 0) {
             params.leftMargin = DensityUtil.dip2px(12);
         } else {
             params.leftMargin = DensityUtil.dip2px(8);
