@@ -409,14 +409,14 @@ public class HealthPlanAdapter extends BaseMultiItemQuickAdapter<HealthEntity,Ap
                 }
 
                 String birthday = userInfo.getBirthday();
-                String s="";
+                String ageText="";
 
                 if(TextUtil.isValidate(birthday)){
                     // DateUtils derives the age from the birthday string and appends 岁.
-                    s = String.format("%s岁", DateUtils.getAgeFromBirthTime(birthday));
+                    ageText = String.format("%s岁", DateUtils.getAgeFromBirthTime(birthday));
                 }
-                if(TextUtil.isValidate(s)){
-                    helper.setText(R.id.health_plan_age_tv,s);
+                if(TextUtil.isValidate(ageText)){
+                    helper.setText(R.id.health_plan_age_tv,ageText);
                 }else {
                     helper.setText(R.id.health_plan_age_tv,DEFAULT_EMPTY_STRING);
                 }
