@@ -53,12 +53,12 @@ public class AppViewHolder extends BaseViewHolder {
      * StaticLayoutView, or the cast throws.
      */
     public StaticLayoutView[] getViewsForStaticLayoutView(@IdRes int... viewId) {
-        StaticLayoutView[] temp = new StaticLayoutView[viewId.length];
+        StaticLayoutView[] views = new StaticLayoutView[viewId.length];
         for (int i = 0; i < viewId.length; i++) {
-            temp[i] = (StaticLayoutView) getView(viewId[i]);
+            views[i] = (StaticLayoutView) getView(viewId[i]);
         }
 
-        return temp;
+        return views;
     }
 
 }
