@@ -232,8 +232,7 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
         // chain ends without one.
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
-                Activity activity = (Activity) context;
-                return activity;
+                return (Activity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
