@@ -236,7 +236,6 @@ public class DynamicBean implements Parcelable {
                 IntentUtil.toHisSessionActivity(((Activity) context), userMeta.getId());
             }
         });
-        Layout staticLayout = StaticLayoutUtil.getSpace2StaticLayout(spaceToInitCommentName, StaticLayoutUtil.getCommentNameWidth());
-        return staticLayout;
+        return StaticLayoutUtil.getSpace2StaticLayout(spaceToInitCommentName, StaticLayoutUtil.getCommentNameWidth());
     }
 }

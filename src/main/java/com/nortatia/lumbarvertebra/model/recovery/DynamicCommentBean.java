@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
-import android.text.StaticLayout;
 
 import com.google.gson.annotations.SerializedName;
 import com.nortatia.lumbarvertebra.AppContext;
@@ -145,8 +144,7 @@ public class DynamicCommentBean implements Parcelable {
 
             }
         });
-        StaticLayout staticLayout = StaticLayoutUtil.getSpace2StaticLayout(spanContent, StaticLayoutUtil.getHardCodeWidth());
-        return staticLayout;
+        return StaticLayoutUtil.getSpace2StaticLayout(spanContent, StaticLayoutUtil.getHardCodeWidth());
     }
 
     /**
@@ -175,7 +173,6 @@ public class DynamicCommentBean implements Parcelable {
 
             }
         }, urls);
-        StaticLayout staticLayout = StaticLayoutUtil.getSpace2StaticLayout(spanContent, StaticLayoutUtil.getHardCodeWidth());
-        return staticLayout;
+        return StaticLayoutUtil.getSpace2StaticLayout(spanContent, StaticLayoutUtil.getHardCodeWidth());
     }
 }
