@@ -26,6 +26,7 @@ import com.nortatia.lumbarvertebra.javabean.PostInfoBean;
 import com.nortatia.lumbarvertebra.javabean.RecommendBean;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.UserMeta;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.recovery.DarenEntity;
 import com.nortatia.lumbarvertebra.model.recovery.DynamicCommentBean;
@@ -70,11 +71,11 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
 
     public HomeRecoveryAdapter(List<RecoveryEntity> data) {
         super(data);
-        addItemType(105, R.layout.item_recovery_banner);
-        addItemType(106, R.layout.item_recovery_convalescent);
-        addItemType(110, R.layout.item_recovery_select_tab);
-        addItemType(107, R.layout.item_friend_feedback);
-        addItemType(108, R.layout.item_friend_dynamic);
+        addItemType(BasicEntity.Type.TYPE_RECOVERY_BANNER, R.layout.item_recovery_banner);
+        addItemType(BasicEntity.Type.TYPE_RECOVERY_CONVALESCENT, R.layout.item_recovery_convalescent);
+        addItemType(BasicEntity.Type.TYPE_RECOVERY_SELECT_TAB, R.layout.item_recovery_select_tab);
+        addItemType(BasicEntity.Type.TYPE_RECOVERY_FRIEND_FEEDBACK, R.layout.item_friend_feedback);
+        addItemType(BasicEntity.Type.TYPE_RECOVERY_FRIEND_DYNAMIC, R.layout.item_friend_dynamic);
         mScreenWidth = DensityUtil.getMetricsWidth(AppContext.getContext());
     }
 
@@ -116,23 +117,23 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
         // Item types: 105 banner, 106 convalescent strip, 110 tab row, 107 feedback, 108 dynamic.
         // Types not listed are left unbound.
         switch (item.getItemType()) {
-            case 105:
+            case BasicEntity.Type.TYPE_RECOVERY_BANNER:
                 convertBanner(helper, item);
                 break;
-            case 106:
+            case BasicEntity.Type.TYPE_RECOVERY_CONVALESCENT:
                 convertConvalescent(helper, item);
                 break;
-            case 110:
+            case BasicEntity.Type.TYPE_RECOVERY_SELECT_TAB:
                 helper.addOnClickListener(R.id.item_recovery_feedback_iv);
                 helper.addOnClickListener(R.id.item_recovery_dynamic_tv);
                 helper.setOnTouchListener(R.id.item_recovery_feedback_iv, ColorFilterUtil.TouchFocusChange());
                 helper.setOnTouchListener(R.id.item_recovery_dynamic_tv, ColorFilterUtil.TouchFocusChange());
                 convertTab(helper, item);
                 break;
-            case 107:
+            case BasicEntity.Type.TYPE_RECOVERY_FRIEND_FEEDBACK:
                 convertFeedback(helper, item);
                 break;
-            case 108:
+            case BasicEntity.Type.TYPE_RECOVERY_FRIEND_DYNAMIC:
                 convertDynamic(helper, item);
                 break;
         }
