@@ -11,6 +11,7 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.viewholder.AppViewHolder;
 import com.nortatia.lumbarvertebra.javabean.BookInfo;
 import com.nortatia.lumbarvertebra.javabean.PriceBean;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.health.AssistInstrumentInfo;
 import com.nortatia.lumbarvertebra.model.health.DailyRecordInfo;
 import com.nortatia.lumbarvertebra.model.health.DrugInfo;
@@ -39,20 +40,20 @@ public class HealthPlanAdapter extends BaseMultiItemQuickAdapter<HealthEntity,Ap
         super(data);
         // Screen width is read once here and is used only to size the recommended-course image.
         mScreenWidth = DensityUtil.getMetricsWidth(AppContext.getContext());
-        addItemType(123, R.layout.item_health_plan_user_info);
-        addItemType(124, R.layout.item_health_plan_sign_in);
-        addItemType(125, R.layout.item_health_plan_course);
-        addItemType(126, R.layout.item_health_plan_training);
+        addItemType(BasicEntity.Type.TYPE_HEALTH_PLAN_USER_INFO, R.layout.item_health_plan_user_info);
+        addItemType(BasicEntity.Type.TYPE_HEALTH_PLAN_SING_IN, R.layout.item_health_plan_sign_in);
+        addItemType(BasicEntity.Type.TYPE_HEALTH_PLAN_COURSE, R.layout.item_health_plan_course);
+        addItemType(BasicEntity.Type.TYPE_HEALTH_PLAN_TRAINING, R.layout.item_health_plan_training);
     }
 
     @Override
     protected void convert(AppViewHolder helper, HealthEntity item) {
         switch (item.getItemType()){
-            case 123:      //个人信息
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_USER_INFO:      //个人信息
                 helper.addOnClickListener(R.id.health_plan_user_info_rl);
                 convertUserInfo(helper,item);
                 break;
-            case 124:         //健康日记签到
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_SING_IN:         //健康日记签到
                 helper.addOnClickListener(R.id.health_plan_update);
                 DailyRecordInfo dailyRecord = item.getDailyRecord();
                 if(TextUtil.isValidate(dailyRecord)){
@@ -66,11 +67,11 @@ public class HealthPlanAdapter extends BaseMultiItemQuickAdapter<HealthEntity,Ap
                     convertPainNumb(helper,dailyRecord);
                 }
                 break;
-            case 125:          //课程
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_COURSE:          //课程
                 // A null book leaves the row unbound, because convertCourse checks it.
                 convertCourse(helper,item.getBookInfo());
                 break;
-            case 126:        //推荐课程
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_TRAINING:        //推荐课程
                 RecommendCourseInfo courseMeta = item.getCourseMeta();
                 if(TextUtil.isValidate(courseMeta)){
                     // The click target is registered only when course data exists.

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.nortatia.lumbarvertebra.javabean.BookInfo;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.home.RecommendCourseInfo;
 import com.nortatia.lumbarvertebra.utils.TextUtil;
 
@@ -188,15 +189,15 @@ public class HealthInfo implements Parcelable {
         HealthEntity healthEntity = new HealthEntity(type);
         switch (type) {
             // 用户基本信息
-            case 123:
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_USER_INFO:
                 healthEntity.setUserInfo(userInfo);
                 break;
             // 日常信息
-            case 124:
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_SING_IN:
                 healthEntity.setDailyRecord(dailyRecord);
                 break;
             // 入住医院
-            case 125:
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_COURSE:
                 // The booking is attached only when TextUtil.isValidate accepts its id. Otherwise
                 // the entity is given an explicit null booking.
                 if (bookInfo != null && TextUtil.isValidate(bookInfo.getBook_id())) {
@@ -206,7 +207,7 @@ public class HealthInfo implements Parcelable {
                 }
                 break;
             // 推荐课程
-            case 126: {
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_TRAINING: {
                 // The course is attached only when TextUtil.isValidate accepts its health id.
                 // Otherwise the entity is given an explicit null course.
                 if (courseMeta != null && TextUtil.isValidate(courseMeta.getHealthId())) {
