@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.viewholder.AppViewHolder;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.health.HealthPlanSignInEntity;
 import com.nortatia.lumbarvertebra.utils.LogUtil;
 import com.nortatia.lumbarvertebra.utils.NumberUtils;
@@ -31,18 +32,18 @@ public class HealthPlanSignInAdapter extends BaseMultiItemQuickAdapter<HealthPla
      */
     public HealthPlanSignInAdapter(List<HealthPlanSignInEntity> data) {
         super(data);
-        addItemType(127,R.layout.item_health_plan_sign_medication);
-        addItemType(128,R.layout.item_health_plan_sign_medication);
-        addItemType(129,R.layout.item_health_plan_sign_pain);
-        addItemType(130,R.layout.item_health_plan_numb);
+        addItemType(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_MEDICATION,R.layout.item_health_plan_sign_medication);
+        addItemType(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_INSTRUMENT,R.layout.item_health_plan_sign_medication);
+        addItemType(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_PAIN_INDEX,R.layout.item_health_plan_sign_pain);
+        addItemType(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_NUMB_INDEX,R.layout.item_health_plan_numb);
     }
 
     @Override
     protected void convert(AppViewHolder helper, final HealthPlanSignInEntity item) {
         String value;
         switch(item.getItemType()){
-            case 127:
-            case 128:
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_MEDICATION:
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_INSTRUMENT:
                 helper.addOnClickListener(R.id.sign_in_dose_unit_rl);
                 helper.addOnClickListener(R.id.unused_unit_ll);
                 helper.addOnClickListener(R.id.sign_drug_delete_iv);
@@ -99,7 +100,7 @@ public class HealthPlanSignInAdapter extends BaseMultiItemQuickAdapter<HealthPla
                     helper.setText(R.id.sign_in_dose_unit_tv,"");
                 }
                 break;
-            case 129:
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_PAIN_INDEX:
                 helper.addOnClickListener(R.id.sign_in_pain_rl);
                 value = item.getPainIndex();
                 if(TextUtil.isValidate(value)){
@@ -115,7 +116,7 @@ public class HealthPlanSignInAdapter extends BaseMultiItemQuickAdapter<HealthPla
                     helper.setText(R.id.sign_pain_tv,"未选择");
                 }
                 break;
-            case 130:
+            case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_NUMB_INDEX:
                 value = item.getNumbIndex();
                 final TextView leftView = helper.getView(R.id.pain_left_tv);
                 final TextView centerView = helper.getView(R.id.pain_center_tv);
@@ -200,7 +201,7 @@ public class HealthPlanSignInAdapter extends BaseMultiItemQuickAdapter<HealthPla
         if(TextUtil.isValidate(list)){
             for(HealthPlanSignInEntity entity:list){
                 int type = entity.getItemType();
-                if(127==type||128==type){
+                if(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_MEDICATION==type||BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_INSTRUMENT==type){
                     // The dose is checked before the unused flag, so an unused row must still hold
                     // a numeric dose.
                     if(!NumberUtils.isNumber(entity.getDose())){
