@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.viewholder.AppViewHolder;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.health.DrugInfoEntity;
 import com.nortatia.lumbarvertebra.utils.NumberUtils;
 import com.nortatia.lumbarvertebra.utils.TextUtil;
@@ -29,8 +30,8 @@ public class DrugListAdapter extends BaseMultiItemQuickAdapter<DrugInfoEntity,Ap
 
     public DrugListAdapter(List<DrugInfoEntity> data) {
         super(data);
-        addItemType(113,R.layout.item_drug_list);
-        addItemType(114,R.layout.item_drug_list_header);
+        addItemType(BasicEntity.Type.TYPE_DRUG_LIST,R.layout.item_drug_list);
+        addItemType(BasicEntity.Type.TYPE_DRUG_LIST_CUSTOMIZE,R.layout.item_drug_list_header);
     }
 
     public List<String> getDrugDoseUnitList() {
@@ -67,7 +68,7 @@ public class DrugListAdapter extends BaseMultiItemQuickAdapter<DrugInfoEntity,Ap
         List<DrugInfoEntity> data = getData();
         if(data.size()>0){
             DrugInfoEntity drugInfoEntity = data.get(position);
-            if(drugInfoEntity.getItemType() == 113){
+            if(drugInfoEntity.getItemType() == BasicEntity.Type.TYPE_DRUG_LIST){
                 displayServerData(helper,drugInfoEntity);
             }
         }
@@ -82,11 +83,11 @@ public class DrugListAdapter extends BaseMultiItemQuickAdapter<DrugInfoEntity,Ap
 
         // Item types other than 113 and 114 bind nothing.
         switch (item.getItemType()){
-            case 113:         //服务器数据
+            case BasicEntity.Type.TYPE_DRUG_LIST:         //服务器数据
                 displayServerData(helper,item);
                 break;
 
-            case 114:  //自定义数据
+            case BasicEntity.Type.TYPE_DRUG_LIST_CUSTOMIZE:  //自定义数据
                 displayCustomizeData(helper,item);
                 break;
         }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.viewholder.AppViewHolder;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.health.InstrumentInfoEntity;
 import com.nortatia.lumbarvertebra.utils.NumberUtils;
 import com.nortatia.lumbarvertebra.utils.TextUtil;
@@ -27,8 +28,8 @@ public class InstrumentListAdapter extends BaseMultiItemQuickAdapter<InstrumentI
 
     public InstrumentListAdapter(List<InstrumentInfoEntity> data) {
         super(data);
-        addItemType(115,R.layout.item_drug_list);
-        addItemType(116,R.layout.item_drug_list_header);
+        addItemType(BasicEntity.Type.TYPE_INSTRUMENT_LIST,R.layout.item_drug_list);
+        addItemType(BasicEntity.Type.TYPE_INSTRUMENT_LIST_CUSTOMIZE,R.layout.item_drug_list_header);
     }
 
     /**
@@ -56,7 +57,7 @@ public class InstrumentListAdapter extends BaseMultiItemQuickAdapter<InstrumentI
             InstrumentInfoEntity bean = list.get(position);
             int type = bean.getItemType();
             switch (type){
-                case 115:
+                case BasicEntity.Type.TYPE_INSTRUMENT_LIST:
                     displayServerData(helper,bean);
                     break;
             }
@@ -68,10 +69,10 @@ public class InstrumentListAdapter extends BaseMultiItemQuickAdapter<InstrumentI
         if(item==null){return;}
         int type = item.getItemType();
         switch(type){
-            case 115:
+            case BasicEntity.Type.TYPE_INSTRUMENT_LIST:
                 displayServerData(helper,item);
                 break;
-            case 116:
+            case BasicEntity.Type.TYPE_INSTRUMENT_LIST_CUSTOMIZE:
                 displayCustomizeData(helper,item);
                 break;
         }
