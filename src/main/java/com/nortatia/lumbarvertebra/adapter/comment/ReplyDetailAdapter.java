@@ -16,6 +16,7 @@ import com.nortatia.lumbarvertebra.adapter.recovery.FriendDynamicPicturesAdapter
 import com.nortatia.lumbarvertebra.adapter.viewholder.AppViewHolder;
 import com.nortatia.lumbarvertebra.javabean.MediaPack;
 import com.nortatia.lumbarvertebra.javabean.UserMeta;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.reply.ReplyDetailCommentEntity;
 import com.nortatia.lumbarvertebra.utils.DateUtils;
 import com.nortatia.lumbarvertebra.utils.DensityUtil;
@@ -46,8 +47,8 @@ public class ReplyDetailAdapter extends BaseMultiItemQuickAdapter<ReplyDetailCom
         mScreenWidth = DensityUtil.getMetricsWidth(AppContext.getContext());
         // Both types map to item_reply_detail, so every view id used in convert must exist in that
         // one layout.
-        addItemType(121, R.layout.item_reply_detail);
-        addItemType(122, R.layout.item_reply_detail);
+        addItemType(BasicEntity.Type.TYPE_REPLY_FIRST, R.layout.item_reply_detail);
+        addItemType(BasicEntity.Type.TYPE_REPLY_TWO, R.layout.item_reply_detail);
     }
 
     @Override
@@ -74,13 +75,13 @@ public class ReplyDetailAdapter extends BaseMultiItemQuickAdapter<ReplyDetailCom
         // dereference it without a check.
         convertDelete(helper, userMeta);
         switch (itemType) {
-            case 121:
+            case BasicEntity.Type.TYPE_REPLY_FIRST:
                 helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.color_white));
                 helper.setGone(R.id.dynamic_comment_tv, false);
                 doubleUserNameView.setVisibility(View.GONE);
                 convertUserName(helper, userMeta.getNickname());
                 break;
-            case 122:
+            case BasicEntity.Type.TYPE_REPLY_TWO:
                 // An empty fallback name is passed, so when there is no referenced user the
                 // double-name view is never shown.
                 convertDoubleUserName(helper, doubleUserNameView, singleUserNameAtv, "", item);
