@@ -13,6 +13,7 @@ import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.viewholder.AppViewHolder;
 import com.nortatia.lumbarvertebra.event.exercise.UpdateExerciseBgViewEvent;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.exericise.ExerciseEntity;
 import com.nortatia.lumbarvertebra.utils.DensityUtil;
 import com.nortatia.lumbarvertebra.utils.TextUtil;
@@ -35,10 +36,10 @@ public class MyExerciseAdapter extends BaseMultiItemQuickAdapter<ExerciseEntity,
 
         mScreenWidth = DensityUtil.getMetricsWidth(AppContext.getContext());
 
-        addItemType(100, R.layout.item_my_exercise_head);
-        addItemType(101, R.layout.item_my_exercise_customize);
-        addItemType(102, R.layout.item_my_exercise_system);
-        addItemType(803, R.layout.item_create_my_video);
+        addItemType(BasicEntity.Type.TYPE_EXERCISE_HEAD, R.layout.item_my_exercise_head);
+        addItemType(BasicEntity.Type.TYPE_EXERCISE_CUSTOMIZE, R.layout.item_my_exercise_customize);
+        addItemType(BasicEntity.Type.TYPE_EXERCISE_SYSTEM, R.layout.item_my_exercise_system);
+        addItemType(BasicEntity.Type.TYPE_CREATE_MY_VIDEO, R.layout.item_create_my_video);
 
     }
 
@@ -67,7 +68,7 @@ public class MyExerciseAdapter extends BaseMultiItemQuickAdapter<ExerciseEntity,
 
             // Header stats are formatted with %s, so a float total prints as Java renders it, e.g.
             // 12.0 as "12.0".
-            case 100:
+            case BasicEntity.Type.TYPE_EXERCISE_HEAD:
                 holder.addOnClickListener(R.id.exercise_head_root_rl);
                 float totalTrainTime = item.getTotalTrainTime();
                 int finishCount = item.getFinishCount();
@@ -80,7 +81,7 @@ public class MyExerciseAdapter extends BaseMultiItemQuickAdapter<ExerciseEntity,
                 holder.setText(R.id.my_exercise_pain_index_tv, String.format("%s", painIndex));
                 break;
 
-            case 101:
+            case BasicEntity.Type.TYPE_EXERCISE_CUSTOMIZE:
                 holder.addOnClickListener(R.id.course_customize_root_rl);
                 holder.setVisible(R.id.my_exercise_delete_iv, true);
                 holder.addOnClickListener(R.id.my_exercise_delete_iv);
@@ -99,7 +100,7 @@ public class MyExerciseAdapter extends BaseMultiItemQuickAdapter<ExerciseEntity,
                 displayExerciseContent(holder, name, levelTips, currentTrainDay, periodTips);
 
                 break;
-            case 102:
+            case BasicEntity.Type.TYPE_EXERCISE_SYSTEM:
                 holder.setVisible(R.id.my_exercise_delete_iv, true);
                 holder.addOnClickListener(R.id.my_exercise_delete_iv);
                 holder.addOnClickListener(R.id.course_system_root_rl);
@@ -177,7 +178,7 @@ public class MyExerciseAdapter extends BaseMultiItemQuickAdapter<ExerciseEntity,
                 // order.
                 holder.setText(R.id.exercise_period_tips_tv, String.format(mContext.getResources().getString(R.string.text_exercise_day_rehabilitation), systemCurrentTrainDay, systemPeriodTips));
                 break;
-            case 803:
+            case BasicEntity.Type.TYPE_CREATE_MY_VIDEO:
                 holder.addOnClickListener(R.id.id_ll_create_video);
 
                 break;
