@@ -34,14 +34,14 @@ public class PicturesEntity extends BasicEntity {
     private EnumData.InquiryImgType inquiryImgType;
 
     public PicturesEntity() {
-        super(111);
+        super(Type.TYPE_RECOVERY_PICTURES);
     }
 
     /**
      * Stores every argument as given, with no null checks or copies.
      */
     public PicturesEntity(String mediaId, EnumData.MediaType mediaType, String thumbnail, String origin, String title, String description, String localPath, String other, EnumData.PicType mPicType, String android_mark_params, ArrayList<RectPath> rectPaths, String index, EnumData.InquiryImgType inquiryImgType) {
-        super(111);
+        super(Type.TYPE_RECOVERY_PICTURES);
         this.mediaId = mediaId;
         this.mediaType = mediaType;
         this.thumbnail = thumbnail;

@@ -29,7 +29,7 @@ public class DarenEntity extends BasicEntity {
      * trainDayNum. id is not taken here and stays null until setId is called.
      */
     public DarenEntity(String age, String imageThumb, String nickname, String personalSign, RecoverExperience recoverExperience, String sex, String title, String praiseNum, boolean isPraised, String glassImage, boolean isFollowed, float maxIndex, float minIndex, int totalDays, int trainDayNum) {
-        super(106);
+        super(Type.TYPE_RECOVERY_CONVALESCENT);
         this.age = age;
         this.imageThumb = imageThumb;
         this.nickname = nickname;
@@ -51,7 +51,7 @@ public class DarenEntity extends BasicEntity {
      * Leaves references null, flags false and numbers 0 until the setters run.
      */
     public DarenEntity() {
-        super(106);
+        super(Type.TYPE_RECOVERY_CONVALESCENT);
     }
 
     public String getAge() {

@@ -9,7 +9,7 @@ import com.nortatia.lumbarvertebra.model.BasicEntity;
 public class PainIndexEntity extends BasicEntity {
 
     public PainIndexEntity(int currentPainIndex, int beforePainIndex, int totalPainIndex) {
-        super(109);
+        super(Type.TYPE_RECOVERY_PAIN_INDEX);
         this.currentPainIndex = currentPainIndex;
         this.beforePainIndex = beforePainIndex;
         this.totalPainIndex = totalPainIndex;
