@@ -13,7 +13,7 @@ public class DrugInfoEntity extends BasicEntity {
      * another type.
      */
     public DrugInfoEntity() {
-        super(113);
+        super(Type.TYPE_DRUG_LIST);
     }
 
     public DrugInfoEntity(int type) {
@@ -21,7 +21,7 @@ public class DrugInfoEntity extends BasicEntity {
     }
 
     public DrugInfoEntity(String drugName, String drugPrice, String drugPriceUnit, String drugDose, String drugDoseUnit) {
-        super(113);
+        super(Type.TYPE_DRUG_LIST);
         this.drugName = drugName;
         this.drugPrice = drugPrice;
         this.drugPriceUnit = drugPriceUnit;

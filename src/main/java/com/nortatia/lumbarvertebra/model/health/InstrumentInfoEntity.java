@@ -19,7 +19,7 @@ public class InstrumentInfoEntity extends BasicEntity {
 	 * The item type defaults to 115, the same as in the four-argument constructor.
 	 */
 	public InstrumentInfoEntity() {
-		super(115);
+		super(Type.TYPE_INSTRUMENT_LIST);
 	}
 
 	public InstrumentInfoEntity(int itemType) {
@@ -29,7 +29,7 @@ public class InstrumentInfoEntity extends BasicEntity {
 	public InstrumentInfoEntity(String instrumentName, String instrumentPrice, String useTime, String useTimeUnit) {
 		// This constructor assigns useTimeUnit directly, so the label mapping in setUseTimeUnit
 		// does not apply.
-		super(115);
+		super(Type.TYPE_INSTRUMENT_LIST);
 		this.instrumentName = instrumentName;
 		this.instrumentPrice = instrumentPrice;
 		this.useTime = useTime;
