@@ -16,7 +16,7 @@ public class WorkoutHistoryEntity extends BasicEntity {
     private List<WorkoutHistoryItemEntity> historyEntityList;
 
     public WorkoutHistoryEntity( String bigDateStr, List<WorkoutHistoryItemEntity> historyEntityList) {
-        super(112);
+        super(Type.TYPE_WORKOUT_HISTORY);
         this.bigDateStr = bigDateStr;
         this.historyEntityList = historyEntityList;
     }

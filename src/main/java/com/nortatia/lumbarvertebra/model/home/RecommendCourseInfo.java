@@ -87,7 +87,7 @@ public class RecommendCourseInfo extends BasicEntity implements Parcelable {
      * 119. The parcel constructor restores whatever type was written instead.
      */
     public RecommendCourseInfo(){
-        super(119);
+        super(Type.TYPE_ALL_TRAIN_COURSE);
     }
 
     public RecommendCourseInfo(Parcel parcel) {

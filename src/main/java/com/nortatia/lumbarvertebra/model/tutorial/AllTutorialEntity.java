@@ -18,7 +18,7 @@ public class AllTutorialEntity extends BasicEntity {
 
     public AllTutorialEntity(MediaPack imageBean, String tutorialTitle, String tutorialContent, int tutorialDoneTimes, int tutorialLevel, String levelName) {
         // Every instance passes the same value 103 to BasicEntity, whatever the arguments.
-        super(103);
+        super(Type.TYPE_ALL_TUTORIAL);
 
         this.imageBean = imageBean;
         this.tutorialTitle = tutorialTitle;
