@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 
 /**
  * One drug entry with JSON names from SerializedName. The parcel holds five strings, read and
@@ -128,7 +129,7 @@ public class DrugInfo implements Parcelable {
      **/
     public HealthPlanSignInEntity cloneDataForSignIn() {
         // Only the five drug strings are copied. Every sign-in entry made here gets type 127.
-        HealthPlanSignInEntity entity = new HealthPlanSignInEntity(127);
+        HealthPlanSignInEntity entity = new HealthPlanSignInEntity(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_MEDICATION);
         entity.setName(drugName);
         entity.setDose(drugDose);
         entity.setDoseUnit(drugDoseUnit);

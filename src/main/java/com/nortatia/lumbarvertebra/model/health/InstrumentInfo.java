@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 
 /**
  *  康复计划签约（治疗信息之的 器械类型 ）
@@ -111,7 +112,7 @@ public class InstrumentInfo implements Parcelable {
 	public HealthPlanSignInEntity cloneDataForSignIn() {
 		// Use time and its unit become the dose and dose unit of the sign-in row. The unit is
 		// passed as stored here, with no label mapping.
-		HealthPlanSignInEntity entity = new HealthPlanSignInEntity(128);
+		HealthPlanSignInEntity entity = new HealthPlanSignInEntity(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_INSTRUMENT);
 		entity.setName(this.instrumentName);
 		entity.setDose(this.useTime);
 		entity.setDoseUnit(this.useTimeUnit);
