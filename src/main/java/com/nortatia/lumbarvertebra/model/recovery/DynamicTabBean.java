@@ -3,6 +3,7 @@ package com.nortatia.lumbarvertebra.model.recovery;
 import com.google.gson.annotations.SerializedName;
 import com.nortatia.lumbarvertebra.javabean.MediaPack;
 import com.nortatia.lumbarvertebra.javabean.UserMeta;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 
 import java.util.List;
 
@@ -116,7 +117,7 @@ public class DynamicTabBean {
      * handed to the setters as they are, without copying here.
      */
     public RecoveryEntity cloneDataForRecovery(){
-        RecoveryEntity recoveryEntity = new RecoveryEntity(108);
+        RecoveryEntity recoveryEntity = new RecoveryEntity(BasicEntity.Type.TYPE_RECOVERY_FRIEND_DYNAMIC);
         recoveryEntity.setContent(content);
         recoveryEntity.setDemoReplies(demoReplies);
         recoveryEntity.setDynamicId(dynamicId);

@@ -1,6 +1,7 @@
 package com.nortatia.lumbarvertebra.model.reply;
 
 import com.google.gson.annotations.SerializedName;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.utils.TextUtil;
 
 import java.util.List;
@@ -58,11 +59,11 @@ public class ReplyDetailResultBean {
 
         if (TextUtil.isValidate(rootComment)){
 
-            entity = new ReplyDetailResultEntity(121);
+            entity = new ReplyDetailResultEntity(BasicEntity.Type.TYPE_REPLY_FIRST);
             entity.setRootComment(rootComment);
             entity.setDescendantReplyNum(descendantReplyNum);
         }else {
-            entity = new ReplyDetailResultEntity(122);
+            entity = new ReplyDetailResultEntity(BasicEntity.Type.TYPE_REPLY_TWO);
             entity.setDescendantCommentList(descendantCommentList);
         }
 
