@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.viewholder.AppViewHolder;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.home.RecommendCourseInfo;
 import com.nortatia.lumbarvertebra.utils.DensityUtil;
 import com.nortatia.lumbarvertebra.utils.LumbarUserManager;
@@ -23,7 +24,7 @@ public class AllTrainCourseAdapter extends BaseMultiItemQuickAdapter<RecommendCo
         super(data);
 
         addItemType(102, R.layout.item_home_exercise);
-        addItemType(803, R.layout.item_create_my_video);
+        addItemType(BasicEntity.Type.TYPE_CREATE_MY_VIDEO, R.layout.item_create_my_video);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class AllTrainCourseAdapter extends BaseMultiItemQuickAdapter<RecommendCo
                 TextView tv = (TextView) holder.getView(R.id.level_tv);
                 tv.setText(course_for_str);
                 break;
-            case 803:
+            case BasicEntity.Type.TYPE_CREATE_MY_VIDEO:
                 holder.addOnClickListener(R.id.id_ll_create_video);
                 break;
 

@@ -20,6 +20,7 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.BasicRecyclerAdapter;
 import com.nortatia.lumbarvertebra.adapter.viewholder.ABRecyclerViewHolder;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.health.HealthBean;
 import com.nortatia.lumbarvertebra.model.home.RecommendCourseInfo;
@@ -53,8 +54,8 @@ public class ExerciseAdapter extends BasicRecyclerAdapter<RecommendCourseInfo>{
     public int getItemViewType(int position) {
         // Only item type 803 gets its own layout. Every other type, including unknown ones, falls
         // back to 102 and the exercise card.
-        if(getCards().get(position).getItemType() == 803){
-            return 803;
+        if(getCards().get(position).getItemType() == BasicEntity.Type.TYPE_CREATE_MY_VIDEO){
+            return BasicEntity.Type.TYPE_CREATE_MY_VIDEO;
         }
 
 
@@ -63,7 +64,7 @@ public class ExerciseAdapter extends BasicRecyclerAdapter<RecommendCourseInfo>{
 
     @Override
     public ABRecyclerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-        if(viewType == 803){
+        if(viewType == BasicEntity.Type.TYPE_CREATE_MY_VIDEO){
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_create_my_video, parent, false);
             return new CreateVideoViewHolder(view);
         }
