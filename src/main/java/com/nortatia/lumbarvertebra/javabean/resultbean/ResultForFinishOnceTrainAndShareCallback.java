@@ -13,10 +13,7 @@ public abstract class ResultForFinishOnceTrainAndShareCallback extends Callback<
         // The OkHttp body can be consumed only once, and this reads it whole into memory. Gson
         // returns null for an empty body.
         String result = response.body().string();
-        RootResultBean<ResultForFinishOnceTrainAndShare> resultBean = new Gson().fromJson(result, new TypeToken<RootResultBean<ResultForFinishOnceTrainAndShare>>() {
+        return new Gson().fromJson(result, new TypeToken<RootResultBean<ResultForFinishOnceTrainAndShare>>() {
         }.getType());
-
-
-        return resultBean;
     }
 }

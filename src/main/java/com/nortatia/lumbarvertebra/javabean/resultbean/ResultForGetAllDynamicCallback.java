@@ -13,8 +13,7 @@ public abstract class ResultForGetAllDynamicCallback extends Callback<RootResult
         // The body can be read only once, and reading it here uses it up. An empty body parses to
         // null, not an exception.
         String dynamicsBeens = response.body().string();
-        RootResultBean<ResultForGetAllDynamicBean> resultBean = new Gson().fromJson(dynamicsBeens, new TypeToken<RootResultBean<ResultForGetAllDynamicBean>>() {
+        return new Gson().fromJson(dynamicsBeens, new TypeToken<RootResultBean<ResultForGetAllDynamicBean>>() {
         }.getType());
-        return resultBean;
     }
 }
