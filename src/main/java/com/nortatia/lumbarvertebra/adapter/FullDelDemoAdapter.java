@@ -51,8 +51,7 @@ public class FullDelDemoAdapter extends RecyclerView.Adapter<FullDelDemoAdapter.
     @Override
     public FullDelDemoVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInfalter.inflate(R.layout.item_cst_swipe, parent, false);
-        FullDelDemoVH holder = new FullDelDemoVH(v);
-        return holder;
+        return new FullDelDemoVH(v);
     }
 
     @Override
