@@ -37,8 +37,8 @@ public class MyCourseAdapter extends BaseQuickAdapter<MyCourseEntity, AppViewHol
         lp.topMargin = DensityUtil.dip2px(8);
         itemView.setLayoutParams(lp);
         String subTitle = item.getDesc();
-        String title1 = item.getImage();
-        String title2 = item.getName();
+        String imageUrl = item.getImage();
+        String title = item.getName();
         // Any level outside 0..2 falls back to the beginner text and icon.
         int bookLvp = item.getBookLvp();
         ImageView trashIv = helper.getView(R.id.id_iv_trash);
@@ -69,13 +69,12 @@ public class MyCourseAdapter extends BaseQuickAdapter<MyCourseEntity, AppViewHol
         trashIv.setImageDrawable(drawable);
         levelTv.setText(text);
 
-        if (TextUtil.isValidate(title2))
-            helper.setText(R.id.id_video_title, title2);
+        if (TextUtil.isValidate(title))
+            helper.setText(R.id.id_video_title, title);
         if (TextUtil.isValidate(subTitle))
             helper.setText(R.id.id_join_person_num, subTitle);
 
-        // title1 holds the image URL, not a title.
-        helper.setSimpleDraweeView(R.id.id_iv_video_img, title1);
+        helper.setSimpleDraweeView(R.id.id_iv_video_img, imageUrl);
         helper.setText(R.id.course_left_button_tv, "阅读");
         helper.setText(R.id.course_right_button_tv, "聊天室");
         helper.setVisible(R.id.course_left_button_tv, true);
