@@ -164,9 +164,9 @@ public class HealthPlanAdapter extends BaseMultiItemQuickAdapter<HealthEntity,Ap
         // The triangle is as wide as the rendered label text plus 6dp converted to pixels, so it
         // tracks label length.
         float width = levelTextView.getPaint().measureText(levelStr);
-        float width1 = width + DensityUtil.dip2px(6.0F);
+        float triangleWidth = width + DensityUtil.dip2px(6.0F);
         ViewGroup.LayoutParams layoutParams = triangleImage.getLayoutParams();
-        layoutParams.width = (int) width1;
+        layoutParams.width = (int) triangleWidth;
         triangleImage.setLayoutParams(layoutParams);
     }
     
