@@ -27,7 +27,7 @@ class ThumbnailLoader implements Runnable {
     @Override
     public void run() {
         try {
-            File file = (File)Glide.with(AppContext.getContext()).load(this.mediaPack.getThumbnail()).downloadOnly(this.pic.getWidth(), this.pic.getHeight()).get();
+            File file = Glide.with(AppContext.getContext()).load(this.mediaPack.getThumbnail()).downloadOnly(this.pic.getWidth(), this.pic.getHeight()).get();
             if(file != null) {
                 this.pic.post(new ThumbnailSetter(this, file));
             }
