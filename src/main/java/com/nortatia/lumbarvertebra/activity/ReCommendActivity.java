@@ -205,14 +205,12 @@ public class ReCommendActivity extends BaseActivity implements View.OnClickListe
             mId_tv_invite_user.setBackgroundColor(ContextCompat.getColor(this, R.color.app_main_color));
             mShareText = "邀请码：" + inviteInfoBean.getInvite_user_code();
             if (mCurrentUserType1 == 1) {
-                String userInviteUserAd1 = inviteInfoBean.getUserInviteUserAd();
-                mId_tv_tip.setText(userInviteUserAd1);
+                mId_tv_tip.setText(inviteInfoBean.getUserInviteUserAd());
                 // %% prints a literal percent sign, e.g. code ABC and expiry E give
                 // "邀请码:ABC,有效期E,福利+200%,互相转发,帮助亲友!".
                 mStartShareText = mShareText = String.format("邀请码:%s,有效期%s,福利+200%%,互相转发,帮助亲友!", inviteInfoBean.getInvite_user_code(), inviteInfoBean.getInvite_code_expiration());
             } else {
-                String userInviteUserAd1 = inviteInfoBean.getUserInviteUserAd();
-                mId_tv_tip.setText(userInviteUserAd1);
+                mId_tv_tip.setText(inviteInfoBean.getUserInviteUserAd());
                 mStartShareText = mShareText = String.format("邀请码:%s,有效期%s,福利+200%%,互相转发,帮助亲友!", inviteInfoBean.getInvite_user_code(), inviteInfoBean.getInvite_code_expiration());
             }
             mId_tv_tip.setOnClickListener(new View.OnClickListener() {
