@@ -222,8 +222,7 @@ public class WithDrawHistoryActivity extends BaseRecycleViewActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-            RecyclerView.ViewHolder vh = new MyArticlesViewHolder(LayoutInflater.from(WithDrawHistoryActivity.this).inflate(R.layout.item_withdraw_history, parent, false));
-            return vh;
+            return new MyArticlesViewHolder(LayoutInflater.from(WithDrawHistoryActivity.this).inflate(R.layout.item_withdraw_history, parent, false));
         }
 
         @Override
