@@ -1007,9 +1007,9 @@ public class SelectDocToPayActivity extends BaseActivityCurrent  {
                         // Blank or whitespace-only input is never stored. Emptying the field
                         // therefore leaves the last stored description unchanged.
                         if (s.toString().trim().length() > 0 && ((int) myViewHolder.description.getTag(R.id.id_tag_tv)) >= 0) {
-                            QuestionBean tId = mDatas.get((int) myViewHolder.description.getTag(R.id.id_tag_tv));
-                            if (tId != null) {
-                                tId.setDescription(s.toString());
+                            QuestionBean question = mDatas.get((int) myViewHolder.description.getTag(R.id.id_tag_tv));
+                            if (question != null) {
+                                question.setDescription(s.toString());
                             }
                         }
                     }
