@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setStatusBar() {
         // Android 5.0
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else {
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();//透明状态栏
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | localLayoutParams.flags);
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // setSystemUiVisibility replaces the flags rather than adding to them, so on API 23+ this
         // drops LAYOUT_STABLE set above and keeps LAYOUT_FULLSCREEN plus the dark status bar
         // icons.
-        if (Build.VERSION.SDK_INT >= 23) {//Android 6.0状态栏字体变成黑色
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//Android 6.0状态栏字体变成黑色
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -331,7 +331,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     //设置状态栏
     protected void setStatusBarView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//透明状态栏
             tintManager = new SystemBarTintManager(this);
             // enable navigation bar tint false
@@ -351,10 +351,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // With sticky immersive mode, a swipe shows the bars briefly, and they hide again on
