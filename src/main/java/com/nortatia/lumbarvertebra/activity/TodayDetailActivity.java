@@ -136,7 +136,7 @@ public class TodayDetailActivity extends BaseRecycleViewActivity {
         setTitle("今日详情");
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         mUltimateRecycleView.setPadding(DensityUtil.dp2px(this, 12), 0, DensityUtil.dp2px(this, 12), 0);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1,
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST,
                 DensityUtil.dp2px(this, 12f));
         mUltimateRecycleView.addItemDecoration(dividerItemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

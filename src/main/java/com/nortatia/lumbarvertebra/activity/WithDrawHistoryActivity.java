@@ -93,7 +93,7 @@ public class WithDrawHistoryActivity extends BaseRecycleViewActivity {
         }
         setTitle("提现明细");
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1, DensityUtil.dp2px(this, 1));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST, DensityUtil.dp2px(this, 1));
         mUltimateRecycleView.addItemDecoration(dividerItemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mMyArticlesAdapter = new MyArticlesAdapter();
