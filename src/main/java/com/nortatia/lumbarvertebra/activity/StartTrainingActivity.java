@@ -62,6 +62,7 @@ import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForFinishOnceTrainA
 import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetUserInfoById;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBean;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBeanForPost;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.health.AssistInstrumentInfo;
 import com.nortatia.lumbarvertebra.model.health.DailyRecordInfo;
@@ -1255,16 +1256,16 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
         }
         for (HealthPlanSignInEntity entity : entityList) {
             switch (entity.getItemType()) {
-                case 127:
+                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_MEDICATION:
                     drugInfoList.add(entity.cloneDataForDrugInfo());
                     break;
-                case 128:
+                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_INSTRUMENT:
                     instrumentInfoList.add(entity.cloneDataForInstrument());
                     break;
-                case 129:
+                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_PAIN_INDEX:
                     dailyRecordInfo.setPainIndex(entity.getPainIndex());
                     break;
-                case 130:
+                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_NUMB_INDEX:
                     dailyRecordInfo.setNumbIndex(entity.getNumbIndex());
                     break;
                 default:
@@ -1326,14 +1327,14 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                 }
                 String painIndex = dailyRecordInfo.getPainIndex();
                 if (TextUtil.isValidate(painIndex)) {
-                    HealthPlanSignInEntity healthPlanSignInEntity = new HealthPlanSignInEntity(129);
+                    HealthPlanSignInEntity healthPlanSignInEntity = new HealthPlanSignInEntity(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_PAIN_INDEX);
                     healthPlanSignInEntity.setPainIndex(painIndex);
                     mChoosedItem = Integer.parseInt(painIndex);
                     signInEntityList.add(healthPlanSignInEntity);
                 }
                 String numbIndex = dailyRecordInfo.getNumbIndex();
                 if (TextUtil.isValidate(numbIndex)) {
-                    HealthPlanSignInEntity healthPlanSignInEntity = new HealthPlanSignInEntity(130);
+                    HealthPlanSignInEntity healthPlanSignInEntity = new HealthPlanSignInEntity(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_NUMB_INDEX);
                     healthPlanSignInEntity.setNumbIndex(numbIndex);
                     signInEntityList.add(healthPlanSignInEntity);
                 }
@@ -1395,7 +1396,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                             HealthPlanSignInEntity entity = signInEntityList.get(position);
                             int itemType = entity.getItemType();
                             switch (itemType) {
-                                case 127:
+                                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_MEDICATION:
                                     //展示药物选择器
                                     if (TextUtil.isValidate(drugUnitList)) {
                                         displayUnitView(drugUnitList, position, entity);
@@ -1404,7 +1405,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                                 // Instrument units sec, min and hour are shown as Chinese labels,
                                 // and any other unit is shown as it is. The label the user taps is
                                 // what gets stored through setDoseUnit.
-                                case 128:
+                                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_INSTRUMENT:
                                     //展示器械使用时长单位选择器
                                     List<String> unitNameList = new ArrayList<>();
                                     if (TextUtil.isValidate(instrumentUnitList)) {
