@@ -1621,11 +1621,11 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                     // The grade is the text before the first colon, without its last character,
                     // and it must parse as an integer. For example, an entry whose text before the
                     // colon is "5" plus one character gives 5.
-                    String ss = painIndexList.get(option1).split(":")[0];
-                    if (!TextUtils.isEmpty(ss)) {
-                        ss = ss.substring(0, ss.length() - 1);
-                        signInEntityList.get(position).setPainIndex(ss);
-                        mChoosedItem = Integer.parseInt(ss);
+                    String painIndex = painIndexList.get(option1).split(":")[0];
+                    if (!TextUtils.isEmpty(painIndex)) {
+                        painIndex = painIndex.substring(0, painIndex.length() - 1);
+                        signInEntityList.get(position).setPainIndex(painIndex);
+                        mChoosedItem = Integer.parseInt(painIndex);
                         signInAdapter.notifyItemChanged(position);
                     }
                 }
