@@ -502,9 +502,9 @@ public class PostDynamicActivity extends BaseActivity {
 
                     MedicalExperience medicalExperience = mUserInfo.getMedical_experience();
                     if(medicalExperience != null) {
-                        String text2 = medicalExperience.getContent();
-                        if(text2 != null) {
-                            mEditText.setText(text2);
+                        String text = medicalExperience.getContent();
+                        if(text != null) {
+                            mEditText.setText(text);
                         }
                         mStartList = (ArrayList<MediaPack>) medicalExperience.getMedia_pack_list();
 
