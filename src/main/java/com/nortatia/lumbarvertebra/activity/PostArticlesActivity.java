@@ -596,8 +596,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                 if (editor.getChildCount() == 1) {
                     LinearLayout childView = (LinearLayout) editor.getChildAt(0);
                     if (childView.getChildCount() == 1) {
-                        View childView2 = childView.getChildAt(0);
-                        childView2.requestFocus();
+                        childView.getChildAt(0).requestFocus();
                         editor.performClick();
                         InputMethodUtils.openKeybord((EditText) childView.getChildAt(0), PostArticlesActivity.this);
                     }
