@@ -436,9 +436,8 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(SearchActivity.this)
+            return new MyViewHolder(LayoutInflater.from(SearchActivity.this)
                     .inflate(R.layout.item_for_search_history, viewGroup, false));
-            return holder;
         }
 
         @Override
