@@ -131,7 +131,7 @@ public class RegisterSecondActivity extends BaseActivity {
         // rule in isValidBirthDate, so that check seldom rejects a picked date.
         datePicker.setMaxDate(System.currentTimeMillis());
         Calendar minDate = Calendar.getInstance();
-        minDate.set(year - 100, 0, 1);
+        minDate.set(year - 100, Calendar.JANUARY, 1);
         datePicker.setMinDate(minDate.getTimeInMillis());
 
         datePickerDialog.show();
