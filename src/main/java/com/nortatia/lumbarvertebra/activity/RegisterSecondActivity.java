@@ -419,8 +419,8 @@ public class RegisterSecondActivity extends BaseActivity {
                                     list.add("");
                                     bean.setmFinishList(list);
                                     EventBus.getDefault().post(bean);
-                                    Intent intent1 = new Intent(RegisterSecondActivity.this, HomeTabActivity.class);
-                                    startActivity(intent1);
+                                    Intent intent = new Intent(RegisterSecondActivity.this, HomeTabActivity.class);
+                                    startActivity(intent);
                                     finish();
                                 }
                             } else {
