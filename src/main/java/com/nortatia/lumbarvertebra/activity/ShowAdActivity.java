@@ -139,7 +139,7 @@ public class ShowAdActivity extends BaseRecycleViewActivity {
         }
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration divider = new DividerItemDecoration(this,
-                1, DensityUtil.dp2px(this, 1.0F));
+                DividerItemDecoration.VERTICAL_LIST, DensityUtil.dp2px(this, 1.0F));
         mUltimateRecycleView.addItemDecoration(divider);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mMyArticlesAdapter = new MyArticlesAdapter();
