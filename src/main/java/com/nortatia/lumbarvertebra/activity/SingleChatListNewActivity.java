@@ -264,8 +264,8 @@ public class SingleChatListNewActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                Session temp = (Session) view.getTag(R.id.view_tag_id2);
-                temp.setUnReadSum("0");
+                Session session = (Session) view.getTag(R.id.view_tag_id2);
+                session.setUnReadSum("0");
 
             }
         };
