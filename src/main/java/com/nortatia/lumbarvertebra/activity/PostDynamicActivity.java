@@ -506,7 +506,7 @@ public class PostDynamicActivity extends BaseActivity {
                         if(text != null) {
                             mEditText.setText(text);
                         }
-                        mStartList = (ArrayList<MediaPack>) medicalExperience.getMedia_pack_list();
+                        mStartList = medicalExperience.getMedia_pack_list();
 
                     }
                     break;
@@ -521,7 +521,7 @@ public class PostDynamicActivity extends BaseActivity {
                             mEditText.setText(text);
                         }
 
-                        mStartList = (ArrayList<MediaPack>) illExperienceBean.getMedia_pack_list();
+                        mStartList = illExperienceBean.getMedia_pack_list();
                     }
                     break;
                 case 3:
