@@ -597,9 +597,9 @@ public class DoctorInquiryNewFragment extends BaseFragment {
                 continue;
             }
             ForegroundColorSpan span = new ForegroundColorSpan(Color.BLUE);
-            // 33 is Spannable.SPAN_EXCLUSIVE_INCLUSIVE, the same flag as the click span. Text
-            // typed at the end of a title extends both spans; text typed at its start does not.
-            spanableInfo.setSpan(span, articleMark.getLocation(), (articleMark.getLocation() + articleMark.getLength()), 33);
+            // The colour span is SPAN_EXCLUSIVE_EXCLUSIVE and the click span SPAN_EXCLUSIVE_INCLUSIVE:
+            // text typed at the end of a title extends only the click span; text typed at its start neither.
+            spanableInfo.setSpan(span, articleMark.getLocation(), (articleMark.getLocation() + articleMark.getLength()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanableInfo.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
