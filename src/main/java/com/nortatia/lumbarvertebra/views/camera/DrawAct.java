@@ -933,13 +933,13 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 		// mode unchanged.
 		switch (id) {
 			case R.id.id_ll_scale:
-				surfaceView.setCurrentDraw(0);
+				surfaceView.setCurrentDraw(CameraSurfaceView.DRAW_NOTHING);
 				break;
 			case R.id.id_ll_edit:
 				surfaceView.setCurrentDraw(2);
 				break;
 			case R.id.id_ll_biaozhu:
-				surfaceView.setCurrentDraw(3);
+				surfaceView.setCurrentDraw(CameraSurfaceView.DRAW_RECT);
 				break;
 		}
 	}
