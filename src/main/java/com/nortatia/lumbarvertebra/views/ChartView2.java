@@ -240,8 +240,7 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
     }
 
     private int getTextWidth(String str) {
-        int width = (int) desPaint.measureText(str);
-        return width;
+        return (int) desPaint.measureText(str);
     }
 
     private int startXByIndex(int index) {
