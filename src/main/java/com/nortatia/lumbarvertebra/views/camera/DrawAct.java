@@ -1222,8 +1222,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 		fileName = title + fileName.substring(index);
 		int[] orientation = new int[1];
 		// Orientation is always 0 and no location is recorded.
-		Uri uri = addImage(cr, title, System.currentTimeMillis(), null, file.getParent(), fileName, orientation);
-		return uri;
+		return addImage(cr, title, System.currentTimeMillis(), null, file.getParent(), fileName, orientation);
 	}
 
 	private Uri addImage(ContentResolver cr, String title, long dateTaken, Location location, String directory, String name, int[] orientation) {
@@ -1245,8 +1244,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 			values.put(MediaStore.Images.ImageColumns.LONGITUDE, location.getLongitude());
 		}
 
-		Uri uri = cr.insert(STORAGE_URI, values);
-		return uri;
+		return cr.insert(STORAGE_URI, values);
 	}
 
 	public void deleteUri(Context context, Uri uri) {
