@@ -29,6 +29,7 @@ import com.nortatia.lumbarvertebra.adapter.health.HealthPlanSignInAdapter;
 import com.nortatia.lumbarvertebra.event.FinishActivityEvent;
 import com.nortatia.lumbarvertebra.event.health.UpdateHealthPlanEvent;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.health.AssistInstrumentInfo;
 import com.nortatia.lumbarvertebra.model.health.DailyRecordInfo;
@@ -341,12 +342,12 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
                             HealthPlanSignInEntity entity = signInEntityList.get(position);
                             int itemType = entity.getItemType();
                             switch (itemType) {
-                                case 127:
+                                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_MEDICATION:
                                     if (TextUtil.isValidate(drugUnitList)) {
                                         displayUnitView(drugUnitList, position, entity);
                                     }
                                     break;
-                                case 128:
+                                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_INSTRUMENT:
                                     // Instrument unit codes "sec", "min" and "hour" are shown as
                                     // translated labels. Any other code is shown as it is.
                                     List<String> tempList = new ArrayList<>();
@@ -574,13 +575,13 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
                 }
                 String painIndex = dailyRecordInfo.getPainIndex();
                 if (TextUtil.isValidate(painIndex)) {
-                    HealthPlanSignInEntity painSignEntity = new HealthPlanSignInEntity(129);
+                    HealthPlanSignInEntity painSignEntity = new HealthPlanSignInEntity(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_PAIN_INDEX);
                     painSignEntity.setPainIndex(painIndex);
                     signInEntityList.add(painSignEntity);
                 }
                 String numbIndex = dailyRecordInfo.getNumbIndex();
                 if (TextUtil.isValidate(numbIndex)) {
-                    HealthPlanSignInEntity numbSignEntity = new HealthPlanSignInEntity(130);
+                    HealthPlanSignInEntity numbSignEntity = new HealthPlanSignInEntity(BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_NUMB_INDEX);
                     numbSignEntity.setNumbIndex(numbIndex);
                     signInEntityList.add(numbSignEntity);
                 }
@@ -642,18 +643,18 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
         for (HealthPlanSignInEntity signInEntity : dataList) {
             itemType = signInEntity.getItemType();
             switch (itemType) {
-                case 127:
+                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_MEDICATION:
                     DrugInfo drugInfo = signInEntity.cloneDataForDrugInfo();
                     drugList.add(drugInfo);
                     break;
-                case 128:
+                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_INSTRUMENT:
                     InstrumentInfo instrumentInfo = signInEntity.cloneDataForInstrument();
                     instrumentList.add(instrumentInfo);
                     break;
-                case 129:
+                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_PAIN_INDEX:
                     dailyRecordInfo.setPainIndex(signInEntity.getPainIndex());
                     break;
-                case 130:
+                case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_NUMB_INDEX:
                     dailyRecordInfo.setNumbIndex(signInEntity.getNumbIndex());
                     break;
             }
