@@ -215,8 +215,7 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
             chatMsgTemp = iterator.next(); //获得下一个元素.
             if (chatMsgTemp != null) {
                 if (chatMsg == chatMsgTemp) {
-                    ChatroomsMetaEntity tempItem = chatMsg;
-                    handleItemLastMsg(tempItem);
+                    handleItemLastMsg(chatMsg);
                     index = i;
                     break;
                 }
