@@ -378,16 +378,16 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 		}
 	}
 
-	public void addMarkRect(String imgUrl, ArrayList<RectPath> rectMap2) {
+	public void addMarkRect(String imgUrl, ArrayList<RectPath> rectPaths) {
 		// Null or empty input is ignored, so an empty result never overwrites a stored entry.
 		// Otherwise the whole map is persisted.
-		if (imgUrl == null || rectMap2 == null || rectMap2.size() == 0) {
+		if (imgUrl == null || rectPaths == null || rectPaths.size() == 0) {
 			return;
 		}
 		if (rectMap == null) {
 			rectMap = new HashMap<>();
 		}
-		rectMap.put(imgUrl, rectMap2);
+		rectMap.put(imgUrl, rectPaths);
 		AppContext.getPreferences().setMarkRectPath(rectMap);
 	}
 
