@@ -364,7 +364,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 		rectMap = AppContext.getPreferences().getMarkRectPath();
 		// Restores rectangles saved earlier for this same imgUrl.
 		if (rectMap != null && rectMap.containsKey(imgUrl)) {
-			mDatas = (ArrayList<RectPath>) rectMap.get(imgUrl);
+			mDatas = rectMap.get(imgUrl);
 			if (mDatas != null && surfaceView != null) {
 				surfaceView.setCurrentRectPath((ArrayList<RectPath>) mDatas);
 			}
