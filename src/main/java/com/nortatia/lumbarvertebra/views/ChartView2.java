@@ -233,7 +233,7 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
         int index = 0;
         int y = startZeroLine + 40;
         for (String des : desData) {
-            int x = (int) (startXByIndex(index) + (singleWidth - getTextWidth(des)) / 2);
+            int x = startXByIndex(index) + (singleWidth - getTextWidth(des)) / 2;
             canvas.drawText(des, x, y, desPaint);
             index++;
         }
