@@ -249,7 +249,7 @@ public class MyExerciseActivity extends BaseActivity implements View.OnClickList
                     case R.id.course_system_root_rl:
                     case R.id.course_customize_root_rl:
                         // The click position is used unchanged as an index into the model list.
-                        ExerciseEntity exerciseEntity = (ExerciseEntity) exerciseModel.getModelListByPosition(position);
+                        ExerciseEntity exerciseEntity = exerciseModel.getModelListByPosition(position);
                         if (TextUtil.isValidate(exerciseEntity)) {
                             String templateId = exerciseEntity.getId();
                             String trainId= exerciseEntity.getTrainId();
@@ -274,7 +274,7 @@ public class MyExerciseActivity extends BaseActivity implements View.OnClickList
                         }
                         break;
                     case R.id.my_exercise_delete_iv:
-                        final ExerciseEntity courseEntity = (ExerciseEntity) exerciseModel.getModelListByPosition(position);
+                        final ExerciseEntity courseEntity = exerciseModel.getModelListByPosition(position);
                         if (TextUtil.isValidate(courseEntity)) {
                             final String trainId=courseEntity.getTrainId();
                             // Rows without a train id offer no delete. The confirm dialog cannot
