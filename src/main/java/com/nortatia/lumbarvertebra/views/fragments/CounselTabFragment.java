@@ -299,7 +299,7 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
                 SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) mPullToRefreshAdapter.getViewByPosition(mRecyclerView, pos, R.id.id_sml);
                 swipeMenuLayout.quickClose();
 
-                ChatroomsMetaEntity item = (ChatroomsMetaEntity) mPullToRefreshAdapter.getData().get(pos);
+                ChatroomsMetaEntity item = mPullToRefreshAdapter.getData().get(pos);
                 removeChatItem(pos,item.getChat_id(), item.getType());
             }
         });
