@@ -298,9 +298,9 @@ public class InstrumentListActivity extends BaseActivity implements View.OnClick
                         if(entity.isChooseState()){
                             // Both price and use time of a chosen item must be non-empty. The
                             // first item that fails shows a toast and blocks completion.
-                            String useTimeStr = entity.getInstrumentPrice();
-                            String priceCountStr = entity.getUseTime();
-                            if(TextUtil.isNull(useTimeStr) || TextUtil.isNull(priceCountStr)){
+                            String priceStr = entity.getInstrumentPrice();
+                            String useTimeStr = entity.getUseTime();
+                            if(TextUtil.isNull(priceStr) || TextUtil.isNull(useTimeStr)){
                                 ToastUtils.shortToast("请填写选中项中的器械价格及使用时间。");
                                 toNext = false;
                                 break;
