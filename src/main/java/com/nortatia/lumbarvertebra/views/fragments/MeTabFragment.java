@@ -386,14 +386,12 @@ public class MeTabFragment extends Fragment implements View.OnClickListener {
     }
 
     private void displayFollowCount() {
-        String count = mFollowCount;
-        mFollowCountView.setText(count);
+        mFollowCountView.setText(mFollowCount);
 
     }
 
     private void displayCollectCount() {
-        String collectCount = mCollectCount;
-        mCollectCountView.setText(collectCount);
+        mCollectCountView.setText(mCollectCount);
     }
 
     private void loadUserAvatar() {
