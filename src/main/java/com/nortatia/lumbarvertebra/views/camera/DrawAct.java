@@ -1316,8 +1316,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 								ArrayList<String> list = response.getResult();
 								if (list != null && list.size() > 0) {
 									markTagList = list;
-									MarkTagList markTagList1 = new MarkTagList(list);
-									AppContext.getPreferences().setMarkTagList(markTagList1);
+									AppContext.getPreferences().setMarkTagList(new MarkTagList(list));
 								}
 							}
 						}
