@@ -148,7 +148,7 @@ public class ChooseChatroomsActivity extends BaseSwipeRecyclerViewActivity{
         swipeRefreshLayout.setEnabled(false);
         // 设置加载的动画效果
         mChooseChatroomsAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 10));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST, 10));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mChooseChatroomsAdapter);
         View viewById = findViewById(R.id.id_tv_tip);
