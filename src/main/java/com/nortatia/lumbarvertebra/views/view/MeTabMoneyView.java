@@ -62,13 +62,11 @@ public class MeTabMoneyView extends RelativeLayout {
         if (type == Type.TYPE_MONEY) {
             bottomText = getResources().getString(R.string.text_account_balance);
             leftImageViewRes = R.drawable.mine_money;
-            String s = "元";
-            topTextView.setText(SpannedUtil.getMeTabMoneyCount(getContext(), count, s));
+            topTextView.setText(SpannedUtil.getMeTabMoneyCount(getContext(), count, "元"));
         } else {
             bottomText = getResources().getString(R.string.text_health_points);
             leftImageViewRes = R.drawable.mine_health;
-            String s = "个";
-            topTextView.setText(SpannedUtil.getMeTabMoneyCount(getContext(), count, s));
+            topTextView.setText(SpannedUtil.getMeTabMoneyCount(getContext(), count, "个"));
         }
         bottomTextView.setText(bottomText);
         leftImageView.setImageResource(leftImageViewRes);
