@@ -144,9 +144,9 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
 
     //dp转px
     public static int dip2px(Context context, float dipValue) {
-        float m = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel. At density 3, 12dp gives 36.5, which becomes 36.
-        return (int) (dipValue * m + 0.5f);
+        return (int) (dipValue * density + 0.5f);
     }
 
 
