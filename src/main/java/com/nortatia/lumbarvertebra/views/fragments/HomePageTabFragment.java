@@ -815,15 +815,15 @@ public class HomePageTabFragment extends Fragment implements OnBannerListener, V
 
         // Defaults to true, so a missing bean or result also sends the user to the reset prompt.
         // Only a result with isFilledIn true leads to the health plan.
-        boolean isSet = true;
+        boolean shouldReset = true;
         if (TextUtil.isValidate(healthBean)) {
             HealthInfo healthInfo = healthBean.getResult();
             if (TextUtil.isValidate(healthInfo)) {
                 // 返回true需要重新设置
-                isSet = !healthInfo.isFilledIn();
+                shouldReset = !healthInfo.isFilledIn();
             }
         }
-        return isSet;
+        return shouldReset;
     }
 
     private boolean isLogin() {
