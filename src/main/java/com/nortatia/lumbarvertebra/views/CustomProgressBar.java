@@ -75,20 +75,20 @@ public class CustomProgressBar extends View {
 			switch (attr) {
 			// getIndex returns the position within the CustomProgrssbar styleable array, so these
 			// cases follow that array's order.
-			case 0:
+			case R.styleable.CustomProgrssbar_cpbDividerColor:
 				// 分割线颜色
 				mDividerColor = a.getColor(attr, Color.parseColor("#edf1f2"));// 默认颜色设置为灰色
 				break;
-			case 1:
+			case R.styleable.CustomProgrssbar_cpbProgressColor:
 				// 当前进度颜色
 				mProgressColor = a.getColor(attr, Color.parseColor("#40c3ff"));// 默认颜色值
 				break;
-			case 2:
+			case R.styleable.CustomProgrssbar_cpbProgressDefaultColor:
 				// 进度条背景颜色
 				mProgressDefaultColor = a.getColor(attr, Color
 						.parseColor("#747d81"));
 				break;
-			case 3:
+			case R.styleable.CustomProgrssbar_cpbProgressHeight:
 				// 进度条高度
 				mProgressBarHeight = a.getDimensionPixelSize(attr,
 						(int) TypedValue.applyDimension(
