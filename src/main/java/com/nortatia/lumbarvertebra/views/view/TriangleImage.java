@@ -37,8 +37,8 @@ public class TriangleImage extends View {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TriangleImage, 0, 0);
             // index 1: triangle type, index 0: background colour
-            triangleType = ta.getInt(1, 0);
-            mColor = ta.getColor(0,
+            triangleType = ta.getInt(R.styleable.TriangleImage_triangleType, 0);
+            mColor = ta.getColor(R.styleable.TriangleImage_triangleBgColor,
                     getResources().getColor(R.color.color_white));
             ta.recycle();
         }
