@@ -217,7 +217,7 @@ public class CaseDetailActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // From 5.0 the layout extends under the status bar.
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -227,7 +227,7 @@ public class CaseDetailActivity extends BaseActivity {
             } else {
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {//android4.4后可以将状态栏背景色设置成透明
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//android4.4后可以将状态栏背景色设置成透明
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             // The translucent flag is OR-ed in, so the window's existing flags are kept.
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);

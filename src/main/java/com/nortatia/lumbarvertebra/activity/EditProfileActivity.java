@@ -686,13 +686,13 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
      * @description 是否打开通知权限
      */
     public boolean hasNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {// Android13
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// Android13
             // 得到当前权限状态
             return ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
         }
         // On API 26 to 32 the app-level notification switch decides. Below 26 there is no check,
         // and true is returned.
-        if (Build.VERSION.SDK_INT >= 26) {// Android8
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// Android8
             return getSystemService(NotificationManager.class).areNotificationsEnabled();
         }
         return true;
@@ -702,7 +702,7 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
      * @description 通知渠道是否打开
      */
     public boolean isNotificationChannelEnabled(String notificationId) {
-        if (Build.VERSION.SDK_INT >= 26) {// Android8渠道
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// Android8渠道
             NotificationChannel notificationChannel = getSystemService(NotificationManager.class).getNotificationChannel(notificationId);
             if (notificationChannel != null) {
                 // A channel set to IMPORTANCE_NONE counts as off. Below API 26 there are no

@@ -1419,7 +1419,7 @@ public class ForAdActivity extends BaseActivity   {
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
@@ -2253,7 +2253,7 @@ public class ForAdActivity extends BaseActivity   {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setPluginState(WebSettings.PluginState.ON);
         webSetting.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             webSetting.setDisplayZoomControls(false);
         }
@@ -2261,7 +2261,7 @@ public class ForAdActivity extends BaseActivity   {
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setBuiltInZoomControls(true);
         webSetting.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setAllowFileAccessFromFileURLs(false);
             webSetting.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -2307,7 +2307,7 @@ public class ForAdActivity extends BaseActivity   {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

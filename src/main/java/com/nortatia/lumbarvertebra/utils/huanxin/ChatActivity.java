@@ -522,7 +522,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	}
 
 	protected void setStatusBarView() {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -2190,7 +2190,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		Intent intent;
 		// Below API 19 a generic content picker is used, and from 19 on the media store picker.
 		// Both return through REQUEST_CODE_LOCAL.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 

@@ -733,7 +733,7 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
 
         // Below API 24 the popup is dropped down from the icon. From 24 on it is placed at
         // absolute screen coordinates, 12dp left of the icon and just under it.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popupWindow.showAsDropDown(mRightImg, 0, 0);
         } else {
             int[] location = new int[2];

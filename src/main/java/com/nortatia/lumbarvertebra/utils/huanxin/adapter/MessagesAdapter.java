@@ -1065,7 +1065,7 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
 
         // 根据SDK是否大于24来继续判断弹出的popWindow的位置
         // 判断版本是否在7.0以上
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             //在 v 的上方弹出
             popupWindow.showAsDropDown(v, 0, -v.getHeight() - DensityUtil.dip2px(activity, 65));
         } else {

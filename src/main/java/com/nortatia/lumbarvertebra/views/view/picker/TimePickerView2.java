@@ -79,7 +79,7 @@ public class TimePickerView2 {
                     return (value + offset) + label;
                 }
             });
-            if (builder.contentTextSize > 0 && Build.VERSION.SDK_INT >= 29) {
+            if (builder.contentTextSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                         builder.contentTextSize, builder.context.getResources().getDisplayMetrics()));
             }
