@@ -732,7 +732,7 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
         // 最大可选择图片数量
         intent.putExtra("max_select_count", maxImgSize);
         // 选择模式：多选
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
         // When editing, the selector starts with the images picked so far (mAddList). The case's
         // own images stay in mStartList.

@@ -392,7 +392,7 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
         Intent intent = new Intent(InquiryUploadCTActivityNew.this, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", false);// 是否显示拍摄图片
         intent.putExtra("max_select_count", viewSize);// 最大可选择图片数量
-        intent.putExtra("select_count_mode", 1);// 选择模式
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);// 选择模式
         startActivityForResult(intent, REQUEST_IMAGE);
     }
 

@@ -757,7 +757,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         // 最大可选择图片数量
         intent.putExtra("max_select_count", 1);
         // 选择模式
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, COVER_IMAGE);
     }
 
@@ -768,7 +768,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         // 最大可选择图片数量
         intent.putExtra("max_select_count", 1);
         // 选择模式
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, REQUEST_IMAGE);
     }
 
