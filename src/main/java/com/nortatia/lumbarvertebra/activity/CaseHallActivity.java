@@ -184,7 +184,7 @@ public class CaseHallActivity extends BaseRecycleViewActivity {
         int dipValue = 0;
         setTitle(getResources().getString(R.string.title_activity_case_hall));
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
-        mUltimateRecycleView.addItemDecoration(new DividerItemDecoration(this, 1, dipValue));
+        mUltimateRecycleView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST, dipValue));
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
         setNormalHeaderView();

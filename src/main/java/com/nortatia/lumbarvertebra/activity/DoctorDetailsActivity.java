@@ -77,7 +77,7 @@ public class DoctorDetailsActivity extends BaseActivity {
         if(mDoctorInfoBean == null)
             mDoctorInfoBean = new DoctorInfoBean();
 
-        mEvaluateRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 10));
+        mEvaluateRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST, 10));
         mEvaluateRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayout.VERTICAL, false));
 
         // Inflating against the inner RecyclerView with attachToRoot false gives the header the

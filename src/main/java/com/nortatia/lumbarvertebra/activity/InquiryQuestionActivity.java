@@ -668,11 +668,11 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
 
         mBottomTv.setText(R.string.bottom_tv_complete_and_post);
 
-        mUtimateRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
+        mUtimateRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST,
                 40));
         mUtimateRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mUtimateRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mUtimateRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0,
+        mUtimateRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL_LIST,
                 30));
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setBackgroundResource(R.color.color00D2);

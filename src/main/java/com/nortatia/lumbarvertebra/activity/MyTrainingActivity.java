@@ -72,7 +72,7 @@ public class MyTrainingActivity extends BaseRecycleViewActivity {
     @Override
     protected void setData() {
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1, 12);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST, 12);
         mUltimateRecycleView.addItemDecoration(itemDecoration);
 
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

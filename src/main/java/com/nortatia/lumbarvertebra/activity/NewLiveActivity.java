@@ -140,7 +140,7 @@ public class NewLiveActivity extends BaseRecycleViewActivity {
         setTitle("直播间");
 
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1, DensityUtil.dp2px(this, 1));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST, DensityUtil.dp2px(this, 1));
         mUltimateRecycleView.addItemDecoration(itemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
