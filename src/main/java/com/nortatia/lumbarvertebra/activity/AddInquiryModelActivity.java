@@ -149,7 +149,7 @@ public class AddInquiryModelActivity extends BaseActivity {
                 // Returns false below so the field still performs the deletion itself. Mark
                 // cleanup runs on the main looper after this key and looks at the cursor position
                 // when the message is handled.
-                if (keyCode == 67) {//表示删除键被按下
+                if (keyCode == KeyEvent.KEYCODE_DEL) {//表示删除键被按下
                     if (handler != null) {
                         MyLogUtils.v("setOnKeyListener" + keyCode);
                         Message message = handler.obtainMessage();
