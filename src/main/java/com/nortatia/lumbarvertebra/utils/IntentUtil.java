@@ -56,6 +56,7 @@ import com.nortatia.lumbarvertebra.javabean.PostInfoBean;
 import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.UserMeta;
 import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetInquiryPermissionBean;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.exericise.ExerciseEntity;
 import com.nortatia.lumbarvertebra.model.health.DrugInfo;
 import com.nortatia.lumbarvertebra.model.health.HealthInfo;
@@ -336,7 +337,7 @@ public class IntentUtil {
             exerciseArrayList = new ArrayList<>();
         }
         ExerciseEntity add = new ExerciseEntity();
-        add.setType(803);
+        add.setType(BasicEntity.Type.TYPE_CREATE_MY_VIDEO);
         exerciseArrayList.add(add);
         Intent intent = new Intent(activity, MyExerciseActivity.class);
         intent.putParcelableArrayListExtra("adapter_data", exerciseArrayList);

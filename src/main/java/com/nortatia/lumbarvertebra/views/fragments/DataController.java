@@ -29,6 +29,7 @@ import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetUserInfoById;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBean;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBeanForPost;
 import com.nortatia.lumbarvertebra.model.BasicBean;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.course.MyCourseBean;
 import com.nortatia.lumbarvertebra.model.course.MyCourseEntity;
@@ -918,12 +919,12 @@ public class DataController {
                             List<DaRenBean> recommendDarenList = result.getRecommendDarenList();
                             List<RecommendBean> recommendDocumentList = result.getRecommendDocumentList();
                             if (recommendDocumentList != null) {
-                                RecoveryEntity recoveryEntity = new RecoveryEntity(105);
+                                RecoveryEntity recoveryEntity = new RecoveryEntity(BasicEntity.Type.TYPE_RECOVERY_BANNER);
                                 recoveryEntity.setBannerBeanList(recommendDocumentList);
                                 mList.add(recoveryEntity);
                             }
                             if (recommendDarenList != null) {
-                                RecoveryEntity recoveryEntityDaren = new RecoveryEntity(106);
+                                RecoveryEntity recoveryEntityDaren = new RecoveryEntity(BasicEntity.Type.TYPE_RECOVERY_CONVALESCENT);
                                 List<DarenEntity> list = new ArrayList<>();
                                 for (DaRenBean daRenBean : recommendDarenList) {
                                     list.add(daRenBean.cloneDataForDarenEntity());

@@ -42,6 +42,7 @@ import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetInquiryPermissionBean;
 import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetUserInfoById;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBean;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.exericise.ExerciseEntity;
 import com.nortatia.lumbarvertebra.model.health.HealthBean;
@@ -412,7 +413,7 @@ public class HomePageTabFragment extends Fragment implements OnBannerListener, V
         // Appends a trailing entry of type 803 after the server items, so the adapter list is
         // always one longer than the response. The response list itself is modified, not a copy of
         // it.
-        moreInfo.setType(803);
+        moreInfo.setType(BasicEntity.Type.TYPE_CREATE_MY_VIDEO);
         recommendCourseList.add(moreInfo);
 
         mExerciseList.addAll(recommendCourseList);

@@ -42,6 +42,7 @@ import com.nortatia.lumbarvertebra.javabean.UserMeta;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBean;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBeanForPost;
 import com.nortatia.lumbarvertebra.model.BasicBean;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.recovery.RecoveryEntity;
 import com.nortatia.lumbarvertebra.request.GenericsCallback;
@@ -762,7 +763,7 @@ public class RecoveryTabFragment extends Fragment implements OnBannerListener, V
 
     private void initSelectTabData() {
         // 110: tab selector item type
-        RecoveryEntity recoveryEntity = new RecoveryEntity(110);
+        RecoveryEntity recoveryEntity = new RecoveryEntity(BasicEntity.Type.TYPE_RECOVERY_SELECT_TAB);
         recoveryEntity.setTabState(tabState);
         recoveryEntityList.add(recoveryEntity);
     }

@@ -15,6 +15,7 @@ import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.UserMeta;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventRefreshCustomeVideoFragment;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBeanForPost;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.health.HealthBean;
 import com.nortatia.lumbarvertebra.model.home.RecommendCourseInfo;
@@ -276,7 +277,7 @@ public class AllTrainCourseActivity extends BaseListActivity {
 						RecommendCourseInfo costInfo = new RecommendCourseInfo();
 						// Added after every refresh, even when no courses come back, so the
 						// create-video item is always shown.
-						costInfo.setType(803);//设置自定义类型为803 代表自定义类型视频
+						costInfo.setType(BasicEntity.Type.TYPE_CREATE_MY_VIDEO);//设置自定义类型为803 代表自定义类型视频
 						allCourseList.add(costInfo);
 						if (data.size() >= LOAD_COURSE_COUNT
 								&& TextUtil.isValidate(data)) {
@@ -288,7 +289,7 @@ public class AllTrainCourseActivity extends BaseListActivity {
 						}
                     }else {
 						RecommendCourseInfo costInfo = new RecommendCourseInfo();
-						costInfo.setType(803);//设置自定义类型为803 代表自定义类型视频
+						costInfo.setType(BasicEntity.Type.TYPE_CREATE_MY_VIDEO);//设置自定义类型为803 代表自定义类型视频
 						allCourseList.add(costInfo);
 						mAdapter.loadMoreEnd(false);
 						mAdapter.setEnableLoadMore(false);

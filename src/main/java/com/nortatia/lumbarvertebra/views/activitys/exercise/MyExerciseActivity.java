@@ -26,6 +26,7 @@ import com.nortatia.lumbarvertebra.javabean.UserInfoBean;
 import com.nortatia.lumbarvertebra.javabean.UserMeta;
 import com.nortatia.lumbarvertebra.javabean.eventbean.EventRefreshCustomeVideoFragment;
 import com.nortatia.lumbarvertebra.javabean.resultbean.RootResultBeanForPost;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.exericise.ExerciseEntity;
 import com.nortatia.lumbarvertebra.model.exericise.MyExerciseModel;
@@ -159,7 +160,7 @@ public class MyExerciseActivity extends BaseActivity implements View.OnClickList
                     if (TextUtil.isValidate(result)) {
                         exerciseList.addAll(result);
                         ExerciseEntity customeEntity=new ExerciseEntity();
-                        customeEntity.setType(803);//我的自定义视频加到最后的位置
+                        customeEntity.setType(BasicEntity.Type.TYPE_CREATE_MY_VIDEO);//我的自定义视频加到最后的位置
                         exerciseList.add(customeEntity);
                         // Paging stays on only when the first page returned 11 or more items;
                         // anything less ends load-more.
@@ -175,7 +176,7 @@ public class MyExerciseActivity extends BaseActivity implements View.OnClickList
                     } else {
                         //我的自定义视频加到最后的位置
                         ExerciseEntity customeEntity=new ExerciseEntity();
-                        customeEntity.setType(803);
+                        customeEntity.setType(BasicEntity.Type.TYPE_CREATE_MY_VIDEO);
                         exerciseList.add(customeEntity);
                         // An empty or null first page still shows the trailing entry, so the list
                         // is never empty.

@@ -28,6 +28,7 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.health.DrugListAdapter;
 import com.nortatia.lumbarvertebra.adapter.viewholder.AppViewHolder;
 import com.nortatia.lumbarvertebra.event.UpdateDrugInfoEvent;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.health.DrugInfo;
 import com.nortatia.lumbarvertebra.model.health.DrugInfoEntity;
@@ -532,7 +533,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
             case R.id.add_drug_confirm_tv:
                 if (checkAddDrugData()) {
                     if (addDrugState == 0) {
-                        DrugInfoEntity drugInfoEntity = new DrugInfoEntity(114);
+                        DrugInfoEntity drugInfoEntity = new DrugInfoEntity(BasicEntity.Type.TYPE_DRUG_LIST_CUSTOMIZE);
                         String useType = addDoseView.getText().toString().trim();
                         drugInfoEntity.setDrugDose(useType);
                         String doseTimes = showDoseUnitView.getText().toString().trim();

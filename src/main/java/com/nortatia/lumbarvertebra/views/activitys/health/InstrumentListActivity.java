@@ -27,6 +27,7 @@ import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.health.InstrumentListAdapter;
 import com.nortatia.lumbarvertebra.adapter.viewholder.AppViewHolder;
 import com.nortatia.lumbarvertebra.event.UpdateInstrumentInfoEvent;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.health.InstrumentInfo;
 import com.nortatia.lumbarvertebra.model.health.InstrumentInfoEntity;
@@ -262,7 +263,7 @@ public class InstrumentListActivity extends BaseActivity implements View.OnClick
 
                 if (addDrugState == 0) {
                     // A new item is inserted at the top of the list and marked as chosen.
-                    InstrumentInfoEntity mAddInfo = new InstrumentInfoEntity(116);
+                    InstrumentInfoEntity mAddInfo = new InstrumentInfoEntity(BasicEntity.Type.TYPE_INSTRUMENT_LIST_CUSTOMIZE);
                     mAddInfo.setInstrumentName(addNameView.getText().toString().trim());
                     mAddInfo.setInstrumentPrice(addPriceView.getText().toString().trim());
                     mAddInfo.setUseTime(addTimeView.getText().toString().trim());
