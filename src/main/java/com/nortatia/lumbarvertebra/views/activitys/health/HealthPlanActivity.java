@@ -187,15 +187,15 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
             }
             // Row order: user info and exercise title are always added. The book and course rows
             // are added only when they carry book info or course meta.
-            HealthEntity userInfoHealthEntity = healthInfo.cloneDataForHealthPlan(123);
+            HealthEntity userInfoHealthEntity = healthInfo.cloneDataForHealthPlan(BasicEntity.Type.TYPE_HEALTH_PLAN_USER_INFO);
             healthEntityList.add(userInfoHealthEntity);
-            HealthEntity usefulExerciseTitle = healthInfo.cloneDataForHealthPlan(124);
+            HealthEntity usefulExerciseTitle = healthInfo.cloneDataForHealthPlan(BasicEntity.Type.TYPE_HEALTH_PLAN_SING_IN);
             healthEntityList.add(usefulExerciseTitle);
-            HealthEntity recommendBookTitle = healthInfo.cloneDataForHealthPlan(125);
+            HealthEntity recommendBookTitle = healthInfo.cloneDataForHealthPlan(BasicEntity.Type.TYPE_HEALTH_PLAN_COURSE);
             if (TextUtil.isValidate(recommendBookTitle.getBookInfo())) {
                 healthEntityList.add(recommendBookTitle);
             }
-            HealthEntity recommendCourseTitle = healthInfo.cloneDataForHealthPlan(126);
+            HealthEntity recommendCourseTitle = healthInfo.cloneDataForHealthPlan(BasicEntity.Type.TYPE_HEALTH_PLAN_TRAINING);
             if (TextUtil.isValidate(recommendCourseTitle.getCourseMeta())) {
                 healthEntityList.add(recommendCourseTitle);
             }
