@@ -330,8 +330,7 @@ public class InquiryModelListActivity extends BaseRecycleViewActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
             View v = LayoutInflater.from(InquiryModelListActivity.this).inflate(R.layout.item_model_list,parent,false);
-            MyArticlesViewHolder holder = new MyArticlesViewHolder(v);
-            return holder;
+            return new MyArticlesViewHolder(v);
         }
 
         @Override

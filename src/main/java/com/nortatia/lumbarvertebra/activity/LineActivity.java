@@ -488,8 +488,7 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(LineActivity.this);
-            ContentViewHolder viewHolder = new ContentViewHolder(inflater.inflate(R.layout.line_list_item, parent, false));
-            return viewHolder;
+            return new ContentViewHolder(inflater.inflate(R.layout.line_list_item, parent, false));
         }
 
         public void reload(List<WorkoutHistoryEntity> historyEntityList) {

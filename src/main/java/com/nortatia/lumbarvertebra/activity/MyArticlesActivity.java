@@ -364,8 +364,7 @@ public class MyArticlesActivity extends BaseRecycleViewActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(MyArticlesActivity.this).inflate(R.layout.item_my_article, parent, false);
-            MyArticlesViewHolder vh = new MyArticlesViewHolder(view);
-            return vh;
+            return new MyArticlesViewHolder(view);
         }
 
         @Override

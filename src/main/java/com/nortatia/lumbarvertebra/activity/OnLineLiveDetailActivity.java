@@ -936,8 +936,7 @@ public class OnLineLiveDetailActivity extends BaseTakePhotoRecycleViewActivity {
         //Create new ViewHolder, this method is repeatedly called by RecyclerView's layout manager.
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-            MyArticlesViewHolder vh = new MyArticlesViewHolder(LayoutInflater.from(OnLineLiveDetailActivity.this).inflate(R.layout.activity_onlinelivedetail,parent,false));
-            return vh;
+            return new MyArticlesViewHolder(LayoutInflater.from(OnLineLiveDetailActivity.this).inflate(R.layout.activity_onlinelivedetail,parent,false));
         }
 
         @Override
