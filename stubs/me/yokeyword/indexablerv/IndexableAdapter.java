@@ -24,7 +24,7 @@ public abstract class IndexableAdapter<T extends IndexableEntity> {
     private static final String PINYIN_LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
 
     private List<T> datas = new ArrayList<>();
-    IndexAbleLayout layout;
+    IndexableLayout layout;
 
     public abstract RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent);
 

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import butterknife.BindView;
-import me.yokeyword.indexablerv.IndexAbleLayout;
+import me.yokeyword.indexablerv.IndexableLayout;
 import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
@@ -29,7 +29,7 @@ import me.yokeyword.indexablerv.IndexableAdapter;
 public class SearchAndDisplayCityActivity extends BaseActivity implements View.OnClickListener{
     public static final String CITY_NAME = "city_name";
     @BindView(R.id.search_city_list_il)
-    IndexAbleLayout mCityListView;
+    IndexableLayout mCityListView;
     private CityLocationAdapter mLocationAdapter;
     private CityHistoryAdapter mHistoryCityAdapter;
     private CityHistoryAdapter mHotCityAdapter;

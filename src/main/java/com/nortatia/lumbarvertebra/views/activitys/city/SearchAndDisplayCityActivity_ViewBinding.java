@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.nortatia.lumbarvertebra.R;
 
-import me.yokeyword.indexablerv.IndexAbleLayout;
+import me.yokeyword.indexablerv.IndexableLayout;
 
 /**
  * Looks up mCityListView from the layout when built, and clears it again on unbind.
@@ -27,8 +27,8 @@ public class SearchAndDisplayCityActivity_ViewBinding implements Unbinder {
   public SearchAndDisplayCityActivity_ViewBinding(SearchAndDisplayCityActivity target, View source) {
     this.target = target;
 
-    // Throws if search_city_list_il is missing or is not an IndexAbleLayout.
-    target.mCityListView = Utils.findRequiredViewAsType(source, R.id.search_city_list_il, "field 'mCityListView'", IndexAbleLayout.class);
+    // Throws if search_city_list_il is missing or is not an IndexableLayout.
+    target.mCityListView = Utils.findRequiredViewAsType(source, R.id.search_city_list_il, "field 'mCityListView'", IndexableLayout.class);
   }
 
   @Override

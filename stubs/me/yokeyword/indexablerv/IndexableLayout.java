@@ -19,7 +19,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IndexAbleLayout extends FrameLayout {
+public class IndexableLayout extends FrameLayout {
 
     private static final int TYPE_TITLE = Integer.MAX_VALUE - 1;
     private static final int TYPE_CONTENT = Integer.MAX_VALUE - 2;
@@ -35,11 +35,11 @@ public class IndexAbleLayout extends FrameLayout {
     private final List<String> barIndexes = new ArrayList<>();
     private final List<Integer> barPositions = new ArrayList<>();
 
-    public IndexAbleLayout(Context context) {
+    public IndexableLayout(Context context) {
         this(context, null);
     }
 
-    public IndexAbleLayout(Context context, AttributeSet attrs) {
+    public IndexableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
