@@ -45,9 +45,9 @@ public class OvalPath {
         // cast drops fractions toward zero.
         float[] values = new float[9];
         matrix.getValues(values);
-        rectF.left = (int) ((rectF.left - values[2]) / values[0]);
-        rectF.right = (int) ((rectF.right - values[2]) / values[0]);
-        rectF.top = (int) ((rectF.top - values[5]) / values[4]);
-        rectF.bottom = (int) ((rectF.bottom - values[5]) / values[4]);
+        rectF.left = (int) ((rectF.left - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X]);
+        rectF.right = (int) ((rectF.right - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X]);
+        rectF.top = (int) ((rectF.top - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y]);
+        rectF.bottom = (int) ((rectF.bottom - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y]);
     }
 }

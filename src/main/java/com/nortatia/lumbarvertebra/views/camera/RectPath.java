@@ -156,10 +156,10 @@ public class RectPath implements Parcelable{
         matrix.getValues(values);
         // Same inversion as OvalPath.reset: value = (value - translate) / scale, truncated to a
         // whole number by the int cast.
-        left = (int) ((left - values[2]) / values[0]);
-        right = (int) ((right - values[2]) / values[0]);
-        top = (int) ((top - values[5]) / values[4]);
-        bottom = (int) ((bottom - values[5]) / values[4]);
+        left = (int) ((left - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X]);
+        right = (int) ((right - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X]);
+        top = (int) ((top - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y]);
+        bottom = (int) ((bottom - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y]);
     }
 
     /**
