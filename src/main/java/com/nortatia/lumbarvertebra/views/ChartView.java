@@ -222,13 +222,13 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
         int maxValueHeight=height*8/10;
         // columnData must hold at least totelCount values, i.e. the size of desData.
         for(int i=0;i<totelCount;i++){
-            int bottomX=startXByIndex(i)+offsetStartX;
-            int topX=bottomX+columnWidth;
+            int leftX=startXByIndex(i)+offsetStartX;
+            int rightX=leftX+columnWidth;
             // A value equal to maxHeight reaches 80% of the view height. Value 15, maxHeight 30
             // and height 500 give 200 px above the zero line. maxHeight must not be 0.
             int topY=(int) (startZeroLine-(columnData.get(i)*maxValueHeight)/maxHeight);
             int bottomY=startZeroLine;
-            canvas.drawRect(bottomX,topY,topX,bottomY,columnPaint);
+            canvas.drawRect(leftX,topY,rightX,bottomY,columnPaint);
         }
     }
     private void drawLine(Canvas canvas) {
