@@ -244,16 +244,16 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
             cacheLineX=new ArrayList<>();
             cacheLineY=new ArrayList<>();
             canvas.save();
-            int singleWidth=this.singleWidth/2;
-            int maxHeight=height*8/10;
+            int halfSingleWidth=this.singleWidth/2;
+            int maxValueHeight=height*8/10;
             int startY=startZeroLine;
             Log.d("hb","lineData = "+lineData.toString());
             for(int i=0;i<lineData.size();i++){
                 int value=lineData.get(i);
-                int x=startXByIndex(i)+singleWidth;
+                int x=startXByIndex(i)+halfSingleWidth;
                 // Line values use a fixed 0..10 scale where 10 reaches 80% of the height,
                 // independent of maxHeight.
-                int y=startY-value*maxHeight/10;
+                int y=startY-value*maxValueHeight/10;
                 cacheLineX.add(x);
                 cacheLineY.add(y);
                 if(i==0){
