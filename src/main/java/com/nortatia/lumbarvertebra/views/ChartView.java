@@ -177,7 +177,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         drawY(canvas);
         drawColumn(canvas);
         drawLine(canvas);
@@ -284,7 +284,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
             linePaint.setStyle(Paint.Style.STROKE);
             // Colour 0 is fully transparent, so this ring leaves a gap between the dot and the
             // outer ring.
-            linePaint.setColor(0);
+            linePaint.setColor(Color.TRANSPARENT);
             linePaint.setStrokeWidth(ringWidth);
             canvas.drawCircle(cacheLineX.get(i),cacheLineY.get(i),innerCircle+1+ringWidth/2f,linePaint);
             linePaint.setColor(Color.WHITE);
