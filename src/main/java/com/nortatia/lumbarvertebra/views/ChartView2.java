@@ -399,12 +399,12 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
                     break;
                 case MotionEvent.ACTION_MOVE:
 
-                    int rawX = (int) event.getX();
+                    int currentX = (int) event.getX();
 
 
-                    // startX is reset to rawX after every move, so dx is the step since the
+                    // startX is reset to currentX after every move, so dx is the step since the
                     // previous event, not since the press.
-                    int dx = rawX - startX;
+                    int dx = currentX - startX;
 
                     // isMove latches once movement reaches the touch slop and stays set until
                     // ACTION_UP or ACTION_CANCEL.
@@ -424,7 +424,7 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
                         scrollBy(-dx, 0);
                         Log.d("hb", "scrollBy(-dx, 0)" + (-dx));
                     }
-                    startX = rawX;
+                    startX = currentX;
                     //那个方向大，哪个方向就拦截
                     if (Math.abs(event.getX() - mLastEventX) - Math.abs(event.getY() - mLastEventY) > 0) {
                         getParent().requestDisallowInterceptTouchEvent(true);
