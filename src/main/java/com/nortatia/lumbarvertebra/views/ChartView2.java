@@ -259,11 +259,11 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
         int sHeight;//真实高度
         // The column starts a quarter slot in and is half a slot wide, so it sits centred in the
         // slot.
-        int cellWidth = singleWidth / 4;
+        int offsetStartX = singleWidth / 4;
         int standHeight = height * 8 / 10;
         for (int i = 0; i < totelCount; i++) {
             //从底部算起
-            startX = startXByIndex(i) + cellWidth;
+            startX = startXByIndex(i) + offsetStartX;
             endX = startX + columnWidth;
             // Long arithmetic. A value equal to maxHeight reaches standHeight, 80% of the view
             // height, above the baseline. maxHeight must not be 0. columnData needs at least
@@ -291,15 +291,15 @@ public class ChartView2 extends View implements GestureDetector.OnGestureListene
             canvas.save();
 
             // Half a slot, so each point sits in the centre of its column.
-            int singleWidth = this.singleWidth / 2;
+            int halfSingleWidth = this.singleWidth / 2;
             int standHeight = height * 8 / 10;
             Log.d("hb", "lineData = " + lineData.toString());
             for (int i = 0; i < lineData.size(); i++) {
-                int columnHeight = lineData.get(i);
-                startX = startXByIndex(i) + singleWidth;
+                int value = lineData.get(i);
+                startX = startXByIndex(i) + halfSingleWidth;
                 // Integer math: a value of 10 reaches 80% of the height above the baseline. Values
                 // above 10 go higher than that.
-                startY = startZeroLine - columnHeight * standHeight / 10;
+                startY = startZeroLine - value * standHeight / 10;
 
                 cacheLineX.add(startX);
                 cacheLineY.add(startY);
