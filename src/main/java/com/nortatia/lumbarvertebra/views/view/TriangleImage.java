@@ -50,9 +50,9 @@ public class TriangleImage extends View {
      * reset() clears every paint setting before the new colour is applied. onDraw turns
      * anti-aliasing off again anyway.
      */
-    public void setBgColor(int argc) {
+    public void setBgColor(int color) {
         rectPaint.reset();
-        rectPaint.setColor(argc);
+        rectPaint.setColor(color);
         this.invalidate();
     }
 

@@ -36,9 +36,9 @@ public class TriangleImage2 extends View {
         rectPaint.setColor(mColor);
     }
 
-    public void setBgColor(int argc) {
+    public void setBgColor(int color) {
         rectPaint.reset();
-        rectPaint.setColor(argc);
+        rectPaint.setColor(color);
         this.invalidate();
     }
 
