@@ -90,9 +90,9 @@ public class CustomDialogHelper {
     /**
      * A null or empty title leaves whatever text the layout or an earlier call set.
      */
-    public void setDialogTitle(String content) {
-        if (!TextUtils.isEmpty(content)){
-            dialogTitle.setText(content);
+    public void setDialogTitle(String title) {
+        if (!TextUtils.isEmpty(title)){
+            dialogTitle.setText(title);
         }
     }
 
