@@ -71,24 +71,24 @@ public class TriangleImage extends View {
         switch (triangleType) {
             case 0:
                 path.moveTo((float) width / 2.0f, 0.0f);
-                path.lineTo(0.0f, (float) triangle_height);
-                path.lineTo((float) width, (float) triangle_height);
+                path.lineTo(0.0f, triangle_height);
+                path.lineTo((float) width, triangle_height);
                 break;
 
             case 1:
-                path.moveTo(0.0f, (float) triangle_height / 2.0f);
+                path.moveTo(0.0f, triangle_height / 2.0f);
                 path.lineTo((float) width, 0.0f);
-                path.lineTo((float) width, (float) triangle_height);
+                path.lineTo((float) width, triangle_height);
                 break;
 
             case 2:
-                path.moveTo((float) width, (float) triangle_height / 2.0f);
+                path.moveTo((float) width, triangle_height / 2.0f);
                 path.lineTo(0.0f, 0.0f);
-                path.lineTo(0.0f, (float) triangle_height);
+                path.lineTo(0.0f, triangle_height);
                 break;
 
             case 3:
-                path.moveTo((float) width / 2.0f, (float) triangle_height);
+                path.moveTo((float) width / 2.0f, triangle_height);
                 path.lineTo(0.0f, 0.0f);
                 path.lineTo((float) width, 0.0f);
                 break;
