@@ -187,7 +187,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 						public void onClick(MaterialDialog dialog, DialogAction which) {
 							dialog.dismiss();
 							// Keep stores the rectangles under imgUrl. It then saves the drawn
-							// bitmap with format 2, which posts the marked image and rectangles
+							// bitmap with save mode 2, which posts the marked image and rectangles
 							// through EventBus before finishing. If that save fails, the screen
 							// stays open.
 							addMarkRect(imgUrl, surfaceView.getCurrentRectPaths());
@@ -1134,7 +1134,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 
 	}
 
-	private void savaToSd(Bitmap bmp, int bitmapFormat) {
+	private void savaToSd(Bitmap bmp, int saveMode) {
 		FileOutputStream out = null;
 		mSaveFailed = false;
 		// Each save writes a new file, DCIM/mPic/<currentTimeMillis>.jpg, at full JPEG quality.
@@ -1159,8 +1159,8 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 			Intent data = new Intent();
 			data.putExtra(KEY_IMAGE_PATH, fileChild.getAbsolutePath());
 			mFilePath = fileChild.getAbsolutePath();
-			// Format 2 is the marked save from onQuit. The -1 saves from loading post nothing.
-			if (bitmapFormat == 2) {//这个发送是含有标记的图片
+			// Save mode 2 is the marked save from onQuit. The -1 saves from loading post nothing.
+			if (saveMode == 2) {//这个发送是含有标记的图片
 				EventBus.getDefault().post(new DrawActPositionBean(mPosition, mFilePath, surfaceView.getCurrentRectPaths(), before_mark, false));
 				Log.e("hhhhhhhh", "消息已发送！" + mFilePath);
 			}
