@@ -178,17 +178,17 @@ public class CameraSurfaceView extends SurfaceView {
      * Moves every rect by the offset that puts the given rect's centre on the view centre.
      */
     public void translateToRectCenter(RectPath rectPath) {
-        float newX = getWidth() / 2 - rectPath.getRectCenterX();
-        float newY = getHeight() / 2 - rectPath.getRectCenterY();
-        mCurrentMarginLeft += newX;
-        mCurrentMarginTop += newY;
+        float offsetX = getWidth() / 2 - rectPath.getRectCenterX();
+        float offsetY = getHeight() / 2 - rectPath.getRectCenterY();
+        mCurrentMarginLeft += offsetX;
+        mCurrentMarginTop += offsetY;
         for (RectPath rectPath1 : rectPaths) {
-            rectPath1.setLeft(rectPath1.getLeft() + newX);
-            rectPath1.setTop(rectPath1.getTop() + newY);
-            rectPath1.setRight(rectPath1.getRight() + newX);
-            rectPath1.setBottom(rectPath1.getBottom() + newY);
-            rectPath1.setCirclePointX(rectPath1.getCirclePointX() + newX);
-            rectPath1.setCirclePointY(rectPath1.getCirclePointY() + newY);
+            rectPath1.setLeft(rectPath1.getLeft() + offsetX);
+            rectPath1.setTop(rectPath1.getTop() + offsetY);
+            rectPath1.setRight(rectPath1.getRight() + offsetX);
+            rectPath1.setBottom(rectPath1.getBottom() + offsetY);
+            rectPath1.setCirclePointX(rectPath1.getCirclePointX() + offsetX);
+            rectPath1.setCirclePointY(rectPath1.getCirclePointY() + offsetY);
         }
         redraw();
     }
