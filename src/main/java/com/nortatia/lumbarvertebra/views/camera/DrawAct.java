@@ -945,10 +945,10 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 	}
 
 	public View getSpinnerItem(final int index) {
-		final View tempView = getLayoutInflater().inflate(
+		final View itemView = getLayoutInflater().inflate(
 				R.layout.ct_add_msg_item, null);
-		TextView id_index = (TextView) tempView.findViewById(R.id.id_index);
-		final EditText id_et = (EditText) tempView.findViewById(R.id.id_et);
+		TextView id_index = (TextView) itemView.findViewById(R.id.id_index);
+		final EditText id_et = (EditText) itemView.findViewById(R.id.id_et);
 		if (surfaceView.getCurrentRectPath(index).getDescription() != null) {
 			id_et.setText(surfaceView.getCurrentRectPath(index).getDescription());
 		}
@@ -974,7 +974,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 		});
 		// Rows are labelled from 1 while index stays 0-based.
 		id_index.setText(index + 1 + "");
-		final AppCompatSpinner id_my_spinner = (AppCompatSpinner) tempView.findViewById(R.id.id_my_spinner);
+		final AppCompatSpinner id_my_spinner = (AppCompatSpinner) itemView.findViewById(R.id.id_my_spinner);
 		final List<String> spinnerList = markTagList;
 		SpinnerAdapter adapter = new SpinnerAdapter() {
 			@Override
@@ -1081,7 +1081,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 				id_my_spinner.setSelection(spinnerList.indexOf(type));
 			}
 		}
-		return tempView;
+		return itemView;
 	}
 
 	private void showAddCTMsgPopupWindow() {
