@@ -670,16 +670,16 @@ public class DataController {
                             ReplyDetailCommentBean rootComment = result.getRootComment();
                             if (TextUtil.isValidate(rootComment)) {
                                 // The root comment goes first, created with
-                                // cloneDataForReply(121).
-                                mList.add(rootComment.cloneDataForReply(121));
+                                // cloneDataForReply(TYPE_REPLY_FIRST).
+                                mList.add(rootComment.cloneDataForReply(BasicEntity.Type.TYPE_REPLY_FIRST));
                             }
                             List<ReplyDetailCommentBean> descendantCommentList = result.getDescendantCommentList();
                             if (TextUtil.isValidate(descendantCommentList)) {
                                 for (ReplyDetailCommentBean descendantCommentBean : descendantCommentList) {
                                     // Descendants follow in server order, each created with
-                                    // cloneDataForReply(122). Callers can rely on this ordering
+                                    // cloneDataForReply(TYPE_REPLY_TWO). Callers can rely on this ordering
                                     // when the root is present.
-                                    mList.add(descendantCommentBean.cloneDataForReply(122));
+                                    mList.add(descendantCommentBean.cloneDataForReply(BasicEntity.Type.TYPE_REPLY_TWO));
 
                                 }
                             }
@@ -734,12 +734,12 @@ public class DataController {
                         if (TextUtil.isValidate(result)) {
                             ReplyDetailCommentBean rootComment = result.getRootComment();
                             if (TextUtil.isValidate(rootComment)) {
-                                mList.add(rootComment.cloneDataForReply(121));
+                                mList.add(rootComment.cloneDataForReply(BasicEntity.Type.TYPE_REPLY_FIRST));
                             }
                             List<ReplyDetailCommentBean> descendantCommentList = result.getDescendantCommentList();
                             if (TextUtil.isValidate(descendantCommentList)) {
                                 for (ReplyDetailCommentBean descendantCommentBean : descendantCommentList) {
-                                    mList.add(descendantCommentBean.cloneDataForReply(122));
+                                    mList.add(descendantCommentBean.cloneDataForReply(BasicEntity.Type.TYPE_REPLY_TWO));
 
                                 }
                             }

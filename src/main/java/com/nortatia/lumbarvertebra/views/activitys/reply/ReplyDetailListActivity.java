@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.adapter.comment.ReplyDetailAdapter;
 import com.nortatia.lumbarvertebra.common.EnumData;
+import com.nortatia.lumbarvertebra.model.BasicEntity;
 import com.nortatia.lumbarvertebra.model.ResponseCallback;
 import com.nortatia.lumbarvertebra.model.reply.ReplyDetailCommentEntity;
 import com.nortatia.lumbarvertebra.utils.DensityUtil;
@@ -267,7 +268,7 @@ public class ReplyDetailListActivity extends BaseListActivity{
                                     if (replyList == null) {
                                         return;
                                     }
-                                    if (121 == commentEntity.getItemType()) {
+                                    if (BasicEntity.Type.TYPE_REPLY_FIRST == commentEntity.getItemType()) {
                                         //删除根评论，页面销毁。
                                         replyList.clear();
                                         // The whole thread is gone, so the screen closes with 1002
