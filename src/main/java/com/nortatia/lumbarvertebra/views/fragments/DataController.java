@@ -1389,10 +1389,10 @@ public class DataController {
                                 // Both branches set type 102 and the status; only non-"custom"
                                 // courses are also marked setLast(true).
                                 if ("custom".equals(level)) {//用户自定义课程
-                                    entity1.setType(102);
+                                    entity1.setType(BasicEntity.Type.TYPE_EXERCISE_SYSTEM);
                                     entity1.setStatus(status);
                                 } else {
-                                    entity1.setType(102);
+                                    entity1.setType(BasicEntity.Type.TYPE_EXERCISE_SYSTEM);
                                     entity1.setLast(true);
                                     entity1.setStatus(status);
                                 }
