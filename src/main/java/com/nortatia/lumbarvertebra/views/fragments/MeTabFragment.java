@@ -411,14 +411,14 @@ public class MeTabFragment extends Fragment implements View.OnClickListener {
     private void setUserMoney(){
         // Type 1 shows the wallet and type 2 shows health points. A new click listener replaces
         // the old one on each redraw.
-        mMoneyView.setViewDisplay(1, wallet);
+        mMoneyView.setViewDisplay(MeTabMoneyView.Type.TYPE_MONEY, wallet);
         mMoneyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IntentUtil.toMyAccountActivity(getActivity());
             }
         });
-        mHealthMoneyView.setViewDisplay(2, healthyPoint);
+        mHealthMoneyView.setViewDisplay(MeTabMoneyView.Type.TYPE_HEALTH, healthyPoint);
         // The measured height is known only after layout, so this is posted to run after it. The
         // divider and the whole money row then take the health view's height.
         mHealthMoneyView.post(new Runnable() {
