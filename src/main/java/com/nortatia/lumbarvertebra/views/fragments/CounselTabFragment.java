@@ -21,6 +21,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -741,7 +742,7 @@ public class CounselTabFragment extends BaseRecyclerViewFragment implements Base
             int x = location[0];
             int y = location[1];
 
-            popupWindow.showAtLocation(mRightImg, 0, (x - DensityUtil.dp2px(getActivity(), 12)) , y + mRightImg.getHeight());
+            popupWindow.showAtLocation(mRightImg, Gravity.NO_GRAVITY, (x - DensityUtil.dp2px(getActivity(), 12)) , y + mRightImg.getHeight());
         }
 
     }
