@@ -107,14 +107,14 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
      * Fills the form and then runs the 0→1 alpha animation to show it. Callers set addDrugState
      * beforehand to choose between adding and editing.
      */
-    private void addDrugForDisplay(String doseName, String doseCount, String doseCountUnit, String doseTimes, String useType) {
-        initAddOrEditDrugView(doseName, doseCount, doseCountUnit, doseTimes, useType);
+    private void addDrugForDisplay(String drugName, String drugPrice, String drugPriceUnit, String drugDose, String drugDoseUnit) {
+        initAddOrEditDrugView(drugName, drugPrice, drugPriceUnit, drugDose, drugDoseUnit);
 
         cancelAddDrugLayoutView(0.0f, 1.0f);
 
     }
 
-    private void initAddOrEditDrugView(String doseName, String doseCount, String doseCountUnit, String doseTimes, String useType) {
+    private void initAddOrEditDrugView(String drugName, String drugPrice, String drugPriceUnit, String drugDose, String drugDoseUnit) {
 
         // The stub is inflated only once and its child views are kept in fields. Later calls just
         // refill the form. setVisibility on an inflated ViewStub is forwarded to the view it
@@ -162,14 +162,11 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
             });
 
         }
-        // Argument names do not match the fields. doseCount fills the price, doseCountUnit the
-        // price unit, doseTimes the dose, and useType the dose unit. Callers pass (name, price,
-        // priceUnit, dose, doseUnit).
-        addNameView.setText(doseName);
-        addPriceView.setText(doseCount);
-        addDoseView.setText(doseTimes);
-        showDoseUnitView.setText(useType);
-        showPriceUnitView.setText(doseCountUnit);
+        addNameView.setText(drugName);
+        addPriceView.setText(drugPrice);
+        addDoseView.setText(drugDose);
+        showDoseUnitView.setText(drugDoseUnit);
+        showPriceUnitView.setText(drugPriceUnit);
     }
 
     /**
@@ -534,16 +531,16 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
                 if (checkAddDrugData()) {
                     if (addDrugState == 0) {
                         DrugInfoEntity drugInfoEntity = new DrugInfoEntity(BasicEntity.Type.TYPE_DRUG_LIST_CUSTOMIZE);
-                        String useType = addDoseView.getText().toString().trim();
-                        drugInfoEntity.setDrugDose(useType);
-                        String doseTimes = showDoseUnitView.getText().toString().trim();
-                        drugInfoEntity.setDrugDoseUnit(doseTimes);
-                        String doseName = addNameView.getText().toString().trim();
-                        drugInfoEntity.setDrugName(doseName);
-                        String doseCount = addPriceView.getText().toString().trim();
-                        drugInfoEntity.setDrugPrice(doseCount);
-                        String doseCountUnit = showPriceUnitView.getText().toString().trim();
-                        drugInfoEntity.setDrugPriceUnit(doseCountUnit);
+                        String drugDose = addDoseView.getText().toString().trim();
+                        drugInfoEntity.setDrugDose(drugDose);
+                        String drugDoseUnit = showDoseUnitView.getText().toString().trim();
+                        drugInfoEntity.setDrugDoseUnit(drugDoseUnit);
+                        String drugName = addNameView.getText().toString().trim();
+                        drugInfoEntity.setDrugName(drugName);
+                        String drugPrice = addPriceView.getText().toString().trim();
+                        drugInfoEntity.setDrugPrice(drugPrice);
+                        String drugPriceUnit = showPriceUnitView.getText().toString().trim();
+                        drugInfoEntity.setDrugPriceUnit(drugPriceUnit);
                         drugInfoEntity.setChooseState(true);
                         // New entries go to the top already selected, so they are included when
                         // completing.
