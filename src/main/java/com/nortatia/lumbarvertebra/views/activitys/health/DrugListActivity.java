@@ -306,10 +306,10 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
 
                     }
 
-                    ValueAnimator unitAppearAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
-                    unitAppearAnim.setDuration(200);
-                    unitAppearAnim.setInterpolator(new LinearInterpolator());
-                    unitAppearAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator unitDisappearAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
+                    unitDisappearAnim.setDuration(200);
+                    unitDisappearAnim.setInterpolator(new LinearInterpolator());
+                    unitDisappearAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
                             Float animatorValue = (Float) valueAnimator.getAnimatedValue();
@@ -319,7 +319,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
                             unitContentView.setLayoutParams(llParams);
                         }
                     });
-                    unitAppearAnim.addListener(new AnimatorListenerAdapter() {
+                    unitDisappearAnim.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
@@ -331,7 +331,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
                             super.onAnimationStart(animation);
                         }
                     });
-                    unitAppearAnim.start();
+                    unitDisappearAnim.start();
 
                     // The row is refreshed after its entity has been given the new unit, so the
                     // holder shows the updated value.
@@ -344,10 +344,10 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
         }
         // The opening slide runs from 1 to 0, taking bottomMargin from -height up to 0. The root
         // becomes visible as soon as the animation starts.
-        ValueAnimator addDrugAppearAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
-        addDrugAppearAnim.setDuration(200);
-        addDrugAppearAnim.setInterpolator(new LinearInterpolator());
-        addDrugAppearAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator unitAppearAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
+        unitAppearAnim.setDuration(200);
+        unitAppearAnim.setInterpolator(new LinearInterpolator());
+        unitAppearAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 Float animatorValue = (Float) valueAnimator.getAnimatedValue();
@@ -355,7 +355,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
                 unitContentView.setLayoutParams(llParams);
             }
         });
-        addDrugAppearAnim.addListener(new AnimatorListenerAdapter() {
+        unitAppearAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -367,7 +367,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
                 unitRootView.setVisibility(View.VISIBLE);
             }
         });
-        addDrugAppearAnim.start();
+        unitAppearAnim.start();
     }
 
     private void loadData() {
