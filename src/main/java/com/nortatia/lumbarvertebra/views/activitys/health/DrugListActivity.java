@@ -198,9 +198,9 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
      * @param unitStr          价格单位还是剂量单位的具体列表信息
      * @param viewHolder       列表的具体item的viewHolder，默认是新添加的数据则无需传同样默认为null；否则不能为null
      * @param unitTv           列表item中被点击的单位view，新添加的数据为null
-     * @param removePosition   列表item的位置，新添加的数据为-1
+     * @param itemPosition     列表item的位置，新添加的数据为-1
      */
-    private void displayUnitView(int showType, List<String> unitStr, AppViewHolder viewHolder, View unitTv, int removePosition) {
+    private void displayUnitView(int showType, List<String> unitStr, AppViewHolder viewHolder, View unitTv, int itemPosition) {
         // The same panel serves both price and dose units, so rows from the last opening are
         // cleared first.
         unitContentView.removeAllViews();
@@ -247,22 +247,22 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
         int metricsWidth = DensityUtil.getMetricsWidth(this);
         int margin = DensityUtil.dip2px(12);
         for (int i = 0; i < size; i++) {
-            TextView count = new TextView(this);
+            TextView unitView = new TextView(this);
             // The index is read fresh on each pass because dividers are added between rows. With
             // three units the children end up as header 0, unit 1, divider 2, unit 3, divider 4,
             // unit 5, so unit i sits at index 2i + 1.
             final int childIndex = unitContentView.getChildCount();//每次都要动态获取
-            unitContentView.addView(count, childIndex);
-            String doseCountStr = unitStr.get(i);
-            count.setText(doseCountStr);
-            count.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            count.setGravity(Gravity.CENTER);
-            count.setTextColor(getResources().getColor(R.color.colorBlack));
-            LinearLayout.LayoutParams countLayoutParameters = (LinearLayout.LayoutParams) count.getLayoutParams();
-            countLayoutParameters.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            countLayoutParameters.height = DensityUtil.dip2px(40);
-            countLayoutParameters.gravity = Gravity.CENTER;
-            count.setLayoutParams(countLayoutParameters);
+            unitContentView.addView(unitView, childIndex);
+            String unitText = unitStr.get(i);
+            unitView.setText(unitText);
+            unitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+            unitView.setGravity(Gravity.CENTER);
+            unitView.setTextColor(getResources().getColor(R.color.colorBlack));
+            LinearLayout.LayoutParams unitLayoutParameters = (LinearLayout.LayoutParams) unitView.getLayoutParams();
+            unitLayoutParameters.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            unitLayoutParameters.height = DensityUtil.dip2px(40);
+            unitLayoutParameters.gravity = Gravity.CENTER;
+            unitView.setLayoutParams(unitLayoutParameters);
             // Dividers go only between items, which matches the (size - 1) term in the height.
             if (i != (size - 1)) {//不是集合最后一个，都要在选择项下面加分割线
                 View view = new View(this);
@@ -278,17 +278,17 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
             }
 
             /* 集合的点击项，如果进去则表示有对集合数据的更改，则更新内存数据和页面数据*/
-            count.setOnClickListener(new View.OnClickListener() {
+            unitView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TextView tv = (TextView) view;
                     dialogUnitStr = tv.getText().toString().trim();
 
                     // A non-null holder means a list row opened the panel, so the choice is
-                    // written into drugEntityList at removePosition. Otherwise it goes into the
+                    // written into drugEntityList at itemPosition. Otherwise it goes into the
                     // add/edit form's unit text.
                     if (TextUtil.isValidate(viewHolder)) {
-                        DrugInfoEntity infoEntity = drugEntityList.get(removePosition);
+                        DrugInfoEntity infoEntity = drugEntityList.get(itemPosition);
 
                         if (showType == 0) {
                             infoEntity.setDrugPriceUnit(dialogUnitStr);
@@ -336,7 +336,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
                     // The row is refreshed after its entity has been given the new unit, so the
                     // holder shows the updated value.
                     if (TextUtil.isValidate(viewHolder)) {
-                        mAdapter.updateCheckedState(viewHolder, unitTv, removePosition);
+                        mAdapter.updateCheckedState(viewHolder, unitTv, itemPosition);
                     }
                 }
             });
