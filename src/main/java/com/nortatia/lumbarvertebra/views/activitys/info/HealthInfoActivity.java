@@ -445,7 +445,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
      * Shows illTypeList in the shared picker and writes the choice into the treatment info.
      * Nothing is shown when the list is null.
      */
-    private void editHeightOrWeight(final TextView editTextView, String title) {
+    private void chooseIllType(final TextView editTextView, String title) {
         if (pvOptions == null) {
             pvOptions = new OptionsPickerView(this);
         }
@@ -578,7 +578,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
                 // The illness picker needs the option list from the loaded data. An empty or
                 // missing list shows a network-error toast instead.
                 if (illTypeList != null && illTypeList.size() > 0) {
-                    editHeightOrWeight(illTypeView, "患病类型");
+                    chooseIllType(illTypeView, "患病类型");
                 } else {
                     ToastUtils.shortToast("网络错误，请退出到首页重新进入。");
                 }
