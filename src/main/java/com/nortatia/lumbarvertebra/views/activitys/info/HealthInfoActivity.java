@@ -431,8 +431,8 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
                     // an entry "5级:x" stores "5" and shows "5级".
                     String pickerViewText = painIndexList.get(options1).split(":")[0];
                     if (!TextUtils.isEmpty(pickerViewText)) {
-                        String painName = pickerViewText.substring(0, pickerViewText.length() - 1);
-                        healthInfo.getTreatmentInfo().setPainIndex(painName);
+                        String painIndex = pickerViewText.substring(0, pickerViewText.length() - 1);
+                        healthInfo.getTreatmentInfo().setPainIndex(painIndex);
                         painIndexView.setText(pickerViewText);
                     }
                 }
