@@ -497,10 +497,10 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
                                 if (userInfoBean.getUserMeta() != null) {
                                     UserMeta userMeta = userInfoBean.getUserMeta();
                                     AppContext.getPreferences().setUserMeta(userMeta);
-                                    String userName = userMeta.getId();
+                                    String userId = userMeta.getId();
                                     String userNick = userMeta.getNickname();
-                                    if (TextUtil.isValidate(userName) && TextUtil.isValidate(userNick)){
-                                        CrashReport.setUserId(userName + "_" + userNick);
+                                    if (TextUtil.isValidate(userId) && TextUtil.isValidate(userNick)){
+                                        CrashReport.setUserId(userId + "_" + userNick);
                                     }
                                 }
 
