@@ -628,9 +628,9 @@ public class RecoveryTabFragment extends Fragment implements OnBannerListener, V
         }).show();
     }
 
-    public void deleteDynamic(String postId, final int position) {
+    public void deleteDynamic(String dynamicId, final int position) {
         OkHttpUtils.post().url("https://app.service.example:443/delete_dynamic")
-                .addParams("dynamic_id", postId)
+                .addParams("dynamic_id", dynamicId)
                 .tag(this)
                 .build()
                 .execute(new GenericsCallback<RootResultBeanForPost>() {
