@@ -92,9 +92,9 @@ public class RecoveryActivity extends BaseListActivity {
                             IntentUtil.toLoginActivity(getActivity());
                             return;
                         }
-                        String responseId = darenEntity.getId();
+                        String userId = darenEntity.getId();
                         // No break here; the empty default that follows makes this harmless.
-                        IntentUtil.toHisSessionActivity(getActivity(), responseId);
+                        IntentUtil.toHisSessionActivity(getActivity(), userId);
                     default:
                 }
 

@@ -133,8 +133,8 @@ public class ReplyDetailListActivity extends BaseListActivity{
                     final ReplyDetailCommentEntity commentEntity = replyList.get(position);
                     switch (view.getId()) {
                         case R.id.avatar_dynamic_sdv:
-                            String responseId = commentEntity.getUserMeta().getId();
-                            IntentUtil.toHisSessionActivity(getActivity(), responseId);
+                            String userId = commentEntity.getUserMeta().getId();
+                            IntentUtil.toHisSessionActivity(getActivity(), userId);
                             break;
                         case R.id.dynamic_delete_tv:
                             deleteReply(commentEntity, position);
