@@ -80,8 +80,8 @@ public class ReplyDetailListActivity extends BaseListActivity{
     private void initViewStub() {
         if (viewStub == null) {
             viewStub = (ViewStub) findViewById(R.id.comment_list_reply_vs);
-            View inflater = viewStub.inflate();
-            inflater.setOnClickListener(new View.OnClickListener() {
+            View replyBarView = viewStub.inflate();
+            replyBarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Tapping the bar replies to the entry at position 0, and only when the list
