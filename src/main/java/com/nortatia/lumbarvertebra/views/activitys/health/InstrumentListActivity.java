@@ -207,12 +207,12 @@ public class InstrumentListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Fades the add dialog's alpha from fromX to toX over 300 ms. fromX > toX means closing.
+     * Fades the add dialog's alpha from fromAlpha to toAlpha over 300 ms. fromAlpha > toAlpha means closing.
      * Whatever the visibility at start, the dialog ends GONE when closing and VISIBLE when
      * opening.
      */
-    private void cancelAddDrugLayoutView(final float fromX, final float toX) {
-        ValueAnimator mCancelAnim = ValueAnimator.ofFloat(fromX, toX);
+    private void cancelAddDrugLayoutView(final float fromAlpha, final float toAlpha) {
+        ValueAnimator mCancelAnim = ValueAnimator.ofFloat(fromAlpha, toAlpha);
         mCancelAnim.setDuration(300);
         mCancelAnim.setInterpolator(new LinearInterpolator());
         mCancelAnim.addListener(new AnimatorListenerAdapter() {
@@ -222,8 +222,8 @@ public class InstrumentListActivity extends BaseActivity implements View.OnClick
 
                 // After inflation, ViewStub.setVisibility is applied to the inflated layout, so
                 // this hides or shows the dialog itself.
-                addDrugLayoutView.setVisibility(fromX > toX ? View.GONE : View.VISIBLE);
-                addDrugBgView.setVisibility(fromX > toX ? View.GONE : View.VISIBLE);
+                addDrugLayoutView.setVisibility(fromAlpha > toAlpha ? View.GONE : View.VISIBLE);
+                addDrugBgView.setVisibility(fromAlpha > toAlpha ? View.GONE : View.VISIBLE);
             }
 
             @Override
