@@ -350,7 +350,7 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
                                 case BasicEntity.Type.TYPE_HEALTH_PLAN_SIGN_INSTRUMENT:
                                     // Instrument unit codes "sec", "min" and "hour" are shown as
                                     // translated labels. Any other code is shown as it is.
-                                    List<String> tempList = new ArrayList<>();
+                                    List<String> unitLabelList = new ArrayList<>();
                                     if (TextUtil.isValidate(instrumentUnitList)) {
                                         for (String s : instrumentUnitList) {
                                             if ("sec".equals(s)) {
@@ -360,9 +360,9 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
                                             } else if ("hour".equals(s)) {
                                                 s = "小时";
                                             }
-                                            tempList.add(s);
+                                            unitLabelList.add(s);
                                         }
-                                        displayUnitView(tempList, position, entity);
+                                        displayUnitView(unitLabelList, position, entity);
                                     }
                                     break;
 
