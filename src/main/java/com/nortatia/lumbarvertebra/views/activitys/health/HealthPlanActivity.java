@@ -451,8 +451,8 @@ public class HealthPlanActivity extends BaseListActivity implements View.OnClick
                     public void onClick(View view) {
                         // The unit stored is the label shown on the row, trimmed. For instruments
                         // it is the translated label, not the raw code from the unit list.
-                        String str = ((TextView) view).getText().toString().trim();
-                        entity.setDoseUnit(str);
+                        String doseUnit = ((TextView) view).getText().toString().trim();
+                        entity.setDoseUnit(doseUnit);
                         // This slides the list back out, from a margin of 0 to -transHeight, and
                         // hides the root only when the animation ends. The row refresh below runs
                         // at once rather than waiting for it.
