@@ -178,11 +178,9 @@ public class ChooseChatroomsActivity extends BaseSwipeRecyclerViewActivity{
                     public void onSuccess(RootResultBean<ArrayList<ClassifyMetaList>> response) {
                         if (response != null && response.getErrorCode() != null) {
                             if (response.getErrorCode().equals("OK")) {
-                                ArrayList<ClassifyMetaList> sessionObjects;
                                 if (response.getResult() != null) {
                                     MyLogUtils.v("generateDataFromJson:"+response.toString());
-                                    sessionObjects = response.getResult();
-                                    mChatTypeList = sessionObjects;
+                                    mChatTypeList = response.getResult();
                                     // The response holds every group, so the list is replaced and
                                     // load-more is ended at once.
                                     mChooseChatroomsAdapter.setNewData(mChatTypeList);
