@@ -44,8 +44,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
         mPreferences = context.getSharedPreferences("sharedpreferencesutil" + '_'+userPhoneNumber, Context.MODE_PRIVATE);
     }
     @Override
-    public void setUserName(String addBindNewUseRequestBody) {
-        mPreferences.edit().putString("username", addBindNewUseRequestBody).commit();
+    public void setUserName(String userName) {
+        mPreferences.edit().putString("username", userName).commit();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setPassword(String addBindNewUseRequestBody) {
-        mPreferences.edit().putString("password", addBindNewUseRequestBody).commit();
+    public void setPassword(String password) {
+        mPreferences.edit().putString("password", password).commit();
     }
 
     @Override
@@ -74,8 +74,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setPhoneNum(String addBindNewUseRequestBody) {
-        mPreferences.edit().putString("phonenum", addBindNewUseRequestBody).commit();
+    public void setPhoneNum(String phoneNum) {
+        mPreferences.edit().putString("phonenum", phoneNum).commit();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setFirstVideoHeight(String addBindNewUseRequestBody) {
-        mPreferences.edit().putString("firstvideoheight", addBindNewUseRequestBody).commit();
+    public void setFirstVideoHeight(String height) {
+        mPreferences.edit().putString("firstvideoheight", height).commit();
     }
 
     @Override
@@ -99,8 +99,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setFirstVideoWidth(String addBindNewUseRequestBody) {
-        mPreferences.edit().putString("firstvideowidth", addBindNewUseRequestBody).commit();
+    public void setFirstVideoWidth(String width) {
+        mPreferences.edit().putString("firstvideowidth", width).commit();
     }
 
     @Override
@@ -119,8 +119,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setLogin(boolean addBindNewUseRequestBody) {
-        mPreferences.edit().putBoolean("login", addBindNewUseRequestBody).commit();
+    public void setLogin(boolean isLogin) {
+        mPreferences.edit().putBoolean("login", isLogin).commit();
     }
 
     @Override
@@ -129,8 +129,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setReceiveChatPush(boolean addBindNewUseRequestBody) {
-        mPreferences.edit().putBoolean("receivechatpush", addBindNewUseRequestBody).commit();
+    public void setReceiveChatPush(boolean isReceive) {
+        mPreferences.edit().putBoolean("receivechatpush", isReceive).commit();
     }
 
     @Override
@@ -139,8 +139,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setFirstLogin(boolean addBindNewUseRequestBody) {
-        mPreferences.edit().putBoolean("firstlogin", addBindNewUseRequestBody).commit();
+    public void setFirstLogin(boolean isFirst) {
+        mPreferences.edit().putBoolean("firstlogin", isFirst).commit();
     }
 
     @Override
@@ -149,8 +149,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setAgreeArgument(boolean addBindNewUseRequestBody) {
-        mPreferences.edit().putBoolean("agreeargument", addBindNewUseRequestBody).commit();
+    public void setAgreeArgument(boolean agreeArgument) {
+        mPreferences.edit().putBoolean("agreeargument", agreeArgument).commit();
     }
 
     @Override
@@ -159,8 +159,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setLeaveChatRoomTimes(int addBindNewUseRequestBody) {
-        mPreferences.edit().putInt("leavechatroomtimes", addBindNewUseRequestBody).commit();
+    public void setLeaveChatRoomTimes(int times) {
+        mPreferences.edit().putInt("leavechatroomtimes", times).commit();
     }
 
     @Override
@@ -179,8 +179,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setFromEvaluateBack(boolean addBindNewUseRequestBody) {
-        mPreferences.edit().putBoolean("fromevaluateback", addBindNewUseRequestBody).commit();
+    public void setFromEvaluateBack(boolean isFrom) {
+        mPreferences.edit().putBoolean("fromevaluateback", isFrom).commit();
     }
 
     @Override
@@ -189,8 +189,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setFirstPlayVideo(boolean addBindNewUseRequestBody) {
-        mPreferences.edit().putBoolean("firstplayvideo", addBindNewUseRequestBody).commit();
+    public void setFirstPlayVideo(boolean isFirst) {
+        mPreferences.edit().putBoolean("firstplayvideo", isFirst).commit();
     }
 
     @Override
