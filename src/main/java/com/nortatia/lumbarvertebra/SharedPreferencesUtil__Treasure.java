@@ -211,8 +211,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setInputHistoryBean(InputHistoryBean userInfoBstring) {
-        String inputHistoryBean = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(InputHistoryBean.class).convert(userInfoBstring);
+    public void setInputHistoryBean(InputHistoryBean caches) {
+        String inputHistoryBean = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(InputHistoryBean.class).convert(caches);
         mPreferences.edit().putString("inputhistorybean", inputHistoryBean).commit();
     }
 
@@ -223,8 +223,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setGuideImgeList(GuideImgeList inputHistoryBeanCaches) {
-        String guideImgeList = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(GuideImgeList.class).convert(inputHistoryBeanCaches);
+    public void setGuideImgeList(GuideImgeList caches) {
+        String guideImgeList = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(GuideImgeList.class).convert(caches);
         mPreferences.edit().putString("guideimgelist", guideImgeList).commit();
     }
 
@@ -235,8 +235,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setEventUploadInquriyInfoBean(EventUploadInquriyInfoBean guideImgeListCaches) {
-        String eventUploadInquriyInfoBean = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(EventUploadInquriyInfoBean.class).convert(guideImgeListCaches);
+    public void setEventUploadInquriyInfoBean(EventUploadInquriyInfoBean caches) {
+        String eventUploadInquriyInfoBean = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(EventUploadInquriyInfoBean.class).convert(caches);
         mPreferences.edit().putString("eventuploadinquriyinfobean", eventUploadInquriyInfoBean).commit();
     }
 
@@ -252,7 +252,7 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setMapEventUploadInquiryInfoBean(Map<String, EventUploadInquriyInfoBean> guideImgeListCaches) {
+    public void setMapEventUploadInquiryInfoBean(Map<String, EventUploadInquriyInfoBean> caches) {
         String mapEventUploadInquiryInfoBean = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(new ParameterizedType() {
             @Override
             public Type[] getActualTypeArguments() {
@@ -268,7 +268,7 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
             public Type getRawType() {
                 return Map.class;
             }
-        }).convert(guideImgeListCaches);
+        }).convert(caches);
         mPreferences.edit().putString("mapeventuploadinquiryinfobean", mapEventUploadInquiryInfoBean).commit();
     }
 
@@ -299,8 +299,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setArticleCacheBean(ArticleCacheBean userInfoBeanCaches) {
-        String articleCacheBean = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(ArticleCacheBean.class).convert(userInfoBeanCaches);
+    public void setArticleCacheBean(ArticleCacheBean caches) {
+        String articleCacheBean = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(ArticleCacheBean.class).convert(caches);
         mPreferences.edit().putString("articlecachebean", articleCacheBean).commit();
     }
 
@@ -316,8 +316,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setUserMeta(UserMeta articleCacheBeanCaches) {
-        String userMeta = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(UserMeta.class).convert(articleCacheBeanCaches);
+    public void setUserMeta(UserMeta caches) {
+        String userMeta = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(UserMeta.class).convert(caches);
         mPreferences.edit().putString("usermeta", userMeta).commit();
     }
 
@@ -431,8 +431,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setLastNewVersionTipTime(long stringSet) {
-        mPreferences.edit().putLong("lastnewversiontiptime", stringSet).commit();
+    public void setLastNewVersionTipTime(long time) {
+        mPreferences.edit().putLong("lastnewversiontiptime", time).commit();
     }
 
     @Override
@@ -456,8 +456,8 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
     }
 
     @Override
-    public void setTimesFirstUse(int timesAddInquiryImg) {
-        mPreferences.edit().putInt("timesfirstuse", timesAddInquiryImg).commit();
+    public void setTimesFirstUse(int times) {
+        mPreferences.edit().putInt("timesfirstuse", times).commit();
     }
 
     @Override
