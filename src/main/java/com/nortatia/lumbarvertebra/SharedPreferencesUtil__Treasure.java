@@ -525,26 +525,26 @@ public class SharedPreferencesUtil__Treasure implements SharedPreferencesUtil {
 
     @Override
     public void setTimesAndTimeForDirectChat(TimesAndTimeBean timesAndTimesCaches) {
-        String timesandtimeforchatgroup = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(TimesAndTimeBean.class).convert(timesAndTimesCaches);
-        mPreferences.edit().putString("timesandtimefordirectchat", timesandtimeforchatgroup).commit();
+        String timesandtimefordirectchat = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(TimesAndTimeBean.class).convert(timesAndTimesCaches);
+        mPreferences.edit().putString("timesandtimefordirectchat", timesandtimefordirectchat).commit();
     }
 
     @Override
     public TimesAndTimeBean getTimesAndTimeForDirectChat() {
-        String timesandtimeforchatgroup = mPreferences.getString("timesandtimefordirectchat", null);
-        return Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").toType(TimesAndTimeBean.class).convert(timesandtimeforchatgroup);
+        String timesandtimefordirectchat = mPreferences.getString("timesandtimefordirectchat", null);
+        return Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").toType(TimesAndTimeBean.class).convert(timesandtimefordirectchat);
     }
 
     @Override
     public void setTimesAndTimeForDynamic(TimesAndTimeBean timesAndTimesCaches) {
-        String timesandtimeforchatgroup = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(TimesAndTimeBean.class).convert(timesAndTimesCaches);
-        mPreferences.edit().putString("timesandtimefordynamic", timesandtimeforchatgroup).commit();
+        String timesandtimefordynamic = Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").fromType(TimesAndTimeBean.class).convert(timesAndTimesCaches);
+        mPreferences.edit().putString("timesandtimefordynamic", timesandtimefordynamic).commit();
     }
 
     @Override
     public TimesAndTimeBean getTimesAndTimeForDynamic() {
-        String timesandtimeforchatgroup = mPreferences.getString("timesandtimefordynamic", null);
-        return Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").toType(TimesAndTimeBean.class).convert(timesandtimeforchatgroup);
+        String timesandtimefordynamic = mPreferences.getString("timesandtimefordynamic", null);
+        return Objects.requireNonNull(mConverterFactory, "You need set ConverterFactory Object. :D").toType(TimesAndTimeBean.class).convert(timesandtimefordynamic);
     }
 
     @Override
