@@ -88,8 +88,8 @@ public class ServiceForInquiry extends Service {
      * Any EventStopService ends the service, including while uploads are running.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventStopService currentUser) {
-        if (currentUser != null) {
+    public void onEventMainThread(EventStopService bean) {
+        if (bean != null) {
             // 如果收到事件,则关闭当前service
             this.stopSelf();
         }
