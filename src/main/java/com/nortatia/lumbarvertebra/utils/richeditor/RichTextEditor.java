@@ -793,16 +793,16 @@ public class RichTextEditor extends ScrollView {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
 
-        int sampleSize;
+        int scaledHeight;
         int imageWidth = options.outWidth;
         int imageHeight = options.outHeight;
-        // Despite its name, sampleSize holds the target height that keeps the original aspect
-        // ratio at the requested width. For example, 3000x2000 at width 1074 gives a ratio of
+        // scaledHeight holds the target height that keeps the original aspect ratio at the
+        // requested width. For example, 3000x2000 at width 1074 gives a ratio of
         // about 2.793 and a height of 716.
         float scaleRatio = imageWidth / (float) width;
-        sampleSize = Math.round(imageHeight / scaleRatio);
+        scaledHeight = Math.round(imageHeight / scaleRatio);
         // The decode first shrinks by a power of two, and createScaledBitmap below then brings the
-        // result to exactly width x sampleSize. The first bitmap is recycled once a scaled copy
+        // result to exactly width x scaledHeight. The first bitmap is recycled once a scaled copy
         // replaces it.
         options.inSampleSize = calculateInSampleSize(options, width);
         options.inJustDecodeBounds = false;
@@ -810,8 +810,8 @@ public class RichTextEditor extends ScrollView {
         if (null == bitmap) {
             return null;
         }
-        if (bitmap.getWidth() != width || bitmap.getHeight() != sampleSize) {
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, sampleSize,
+        if (bitmap.getWidth() != width || bitmap.getHeight() != scaledHeight) {
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, scaledHeight,
                     true);
             bitmap.recycle();
             return scaledBitmap;
@@ -847,7 +847,7 @@ public class RichTextEditor extends ScrollView {
         BitmapFactory.decodeFile(filePath, options);
 
         if (options.outWidth > width) {
-            final int halfHeight = options.outWidth / width;
+            final int widthRatio = options.outWidth / width;
         }
         return options.outHeight;
     }
