@@ -1037,7 +1037,7 @@ public class AppContext extends BaseApplication {
         return "";
     }
 
-    public void setPassword(String userName) {
+    public void setPassword(String password) {
     }
 
     public String getUserName() {
