@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1074,7 +1075,7 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
             int x = position2[0];
             int y = position2[1];
             // 在 v 的屏幕坐标上方 75dp 处弹出
-            popupWindow.showAtLocation(v, 0, x, y - DensityUtil.dip2px(context, 75));
+            popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, x, y - DensityUtil.dip2px(context, 75));
 
         }
 
