@@ -1070,10 +1070,10 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
             //在 v 的上方弹出
             popupWindow.showAsDropDown(v, 0, -v.getHeight() - DensityUtil.dip2px(activity, 65));
         } else {
-            int[] position2 = new int[2];
-            v.getLocationOnScreen(position2);
-            int x = position2[0];
-            int y = position2[1];
+            int[] location = new int[2];
+            v.getLocationOnScreen(location);
+            int x = location[0];
+            int y = location[1];
             // 在 v 的屏幕坐标上方 75dp 处弹出
             popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, x, y - DensityUtil.dip2px(context, 75));
 
