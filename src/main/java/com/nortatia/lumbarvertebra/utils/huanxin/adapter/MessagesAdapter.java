@@ -1348,8 +1348,8 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
         //判断消息类型
         if (timElem instanceof TIMVideoElem) {
             TIMSnapshot timSnapshot = ((TIMVideoElem) timElem).getSnapshotInfo();
-            String eliteName = timSnapshot.getUuid();
-            final String snapName = CipherUtils.md5(eliteName);
+            String snapId = timSnapshot.getUuid();
+            final String snapName = CipherUtils.md5(snapId);
             final String snapPath = FileUtils.getCachePictureFilePath(snapName);
             if (FileUtils.isFileExists(snapPath)) {
                 showSnapshot(imgView, snapPath);
@@ -1374,8 +1374,8 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
             if (timImgElem == null || timImgElem.getImageList() == null || timImgElem.getImageList().size() == 0)
                 return;
             TIMImage timImg = timImgElem.getImageList().get(0);
-            String eliteName = timImg.getUuid();
-            final String snapName = CipherUtils.md5(eliteName);
+            String snapId = timImg.getUuid();
+            final String snapName = CipherUtils.md5(snapId);
 
             final String snapPath = FileUtils.getCachePictureFilePath(snapName);
             if (FileUtils.isFileExists(snapPath)) {
