@@ -90,16 +90,15 @@ public class LinkUnderlineSpan extends ClickableSpan
 			  // in place and set back. Other text types still reach the listener below.
 			  if (tv.getText() instanceof SpannableStringBuilder) {
 				  SpannableStringBuilder str = (SpannableStringBuilder) tv.getText();
-				  SpannableStringBuilder s = str;
 				    // Highlight uses colorF2F3F4 as background. setSpan adds a new span each click
 				    // rather than replacing this one.
-				    s.setSpan(
+				    str.setSpan(
 							new LinkUnderlineSpan(textColor,AppContext.getResource()
 									.getColor(R.color.colorF2F3F4),start,end,null),start,
 									end, SpannedUtil.flags);
-				   tv.setText(s);
+				   tv.setText(str);
 
-					final SpannableStringBuilder temp = s;
+					final SpannableStringBuilder temp = str;
 					// 200ms 后恢复为无背景色的样式
 					new Handler().postDelayed(new Runnable() {
 
@@ -117,15 +116,14 @@ public class LinkUnderlineSpan extends ClickableSpan
 
 				} else if (tv.getText() instanceof SpannableString) {
 					SpannableString str = (SpannableString) tv.getText();
-					SpannableString s = str;
-					s.setSpan(
+					str.setSpan(
 							new LinkUnderlineSpan(textColor,AppContext.getResource()
 									.getColor(R.color.colorF2F3F4),start,end,null),start,
 									end,
 									SpannedUtil.flags);
-					tv.setText(s);
+					tv.setText(str);
 
-					final SpannableString temp = s;
+					final SpannableString temp = str;
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
