@@ -48,12 +48,12 @@ public class RepeatingAlarm extends BroadcastReceiver {
             // Masking clears the sign bit so the id is never negative. The same course always maps
             // to the same id, so a new reminder replaces the previous one. A null courseId throws
             // NullPointerException here.
-            showPackageInstalledNotification(context, 0x7FFFFFFF & courseId.hashCode(), courseId, courseName);
+            showExerciseReminderNotification(context, 0x7FFFFFFF & courseId.hashCode(), courseId, courseName);
         }
     }
 
 
-    public void showPackageInstalledNotification(Context context, int id, String courseId, String courseName) {
+    public void showExerciseReminderNotification(Context context, int id, String courseId, String courseName) {
         NotificationManager manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder = null;
         // From API 26 a channel is required. There, the channel's sound, vibration and lights
