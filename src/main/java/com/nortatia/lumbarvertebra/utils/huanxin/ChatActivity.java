@@ -1857,11 +1857,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				case RESULT_CODE_REPLY: {
 					TIMMessage timMessage = mMessagesAdapter.getItem(data.getIntExtra("position", -1));
 					if (timMessage != null) {
-						String customVulueByKey = "";
+						String nickname = "";
 						if (!TextUtils.isEmpty(TXYUtils.getCustomVulueByKey(timMessage, "nickName"))) {
-							customVulueByKey = TXYUtils.getCustomVulueByKey(timMessage, "nickName");
+							nickname = TXYUtils.getCustomVulueByKey(timMessage, "nickName");
 						}
-						String toReplyMsg = String.format(getString(R.string.reply_somebody), customVulueByKey, "" + ((TIMTextElem) (timMessage.getElement(0))).getText(), "\n\n");
+						String toReplyMsg = String.format(getString(R.string.reply_somebody), nickname, "" + ((TIMTextElem) (timMessage.getElement(0))).getText(), "\n\n");
 						mEditTextContent.setText(toReplyMsg);
 						setAtMembersForReply(timMessage.getSender(), TXYUtils.getCustomVulueByKey(timMessage, "nickName"));
 						mEditTextContent.setSelection(mEditTextContent.getText().length());
