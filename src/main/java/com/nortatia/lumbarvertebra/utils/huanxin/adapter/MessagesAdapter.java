@@ -1335,12 +1335,12 @@ public class MessagesAdapter extends BaseQuickAdapter<TIMMessage, AppViewHolder>
     }
 
 
-    private void showSnapshot(ImageView sentPic, String hashVal) {
+    private void showSnapshot(ImageView sentPic, String snapPath) {
 
-        if (sentPic == null || TextUtils.isEmpty(hashVal))
+        if (sentPic == null || TextUtils.isEmpty(snapPath))
             return;
 
-        GlideUtils.setImageDefault(context, hashVal, R.mipmap.default_square, sentPic);
+        GlideUtils.setImageDefault(context, snapPath, R.mipmap.default_square, sentPic);
     }
 
     private void showDownloadImageProgress(final TIMMessage timMessage, final ImageView imgView) {
