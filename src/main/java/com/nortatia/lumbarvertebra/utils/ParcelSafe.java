@@ -118,8 +118,7 @@ public class ParcelSafe
     {
         try
         {
-            Bitmap bitmap= in.readParcelable(Bitmap.class.getClassLoader());
-            return bitmap;
+            return in.readParcelable(Bitmap.class.getClassLoader());
         }
         catch (OutOfMemoryError e)
         {
