@@ -563,15 +563,15 @@ public class RichTextEditor extends ScrollView {
                 // The destination is split at its last '/'. For example, "/x/pic/point.9.png"
                 // gives the folder "/x/pic" and the file "point.9.png".
                 String[] newPathSplit = newPath.split("/");
-                String newPath2 = newPathSplit[newPathSplit.length - 1];
-                String newPath1 = newPath.substring(0, newPath.length() - newPath2.length() - 1);
-                File file = new File(newPath1);
+                String newFileName = newPathSplit[newPathSplit.length - 1];
+                String newDirPath = newPath.substring(0, newPath.length() - newFileName.length() - 1);
+                File file = new File(newDirPath);
                 //如果文件夹不存在，则创建
                 if (!file.exists()) {
                     file.mkdirs();
                 }
 
-                File file2 = new File(file, newPath2);
+                File file2 = new File(file, newFileName);
                 try (FileOutputStream fos = new FileOutputStream(file2)) {
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
