@@ -961,26 +961,26 @@ public class RichTextEditor extends ScrollView {
             View itemView = allLayout.getChildAt(index);
             HashMap<String, String> item = new HashMap<String, String>();
             if (itemView instanceof RelativeLayout) {
-                DataImageView item2 = (DataImageView) itemView.findViewById(R.id.edit_imageView);
-                if (item2.getTag() != null && String.valueOf(item2.getTag()).equals(" ")) {
+                DataImageView imageView = (DataImageView) itemView.findViewById(R.id.edit_imageView);
+                if (imageView.getTag() != null && String.valueOf(imageView.getTag()).equals(" ")) {
                     item.put("cut_line","http://img.cdn.example/static/img/fengexian@3x.png");
                 } else {
                     MediaPack singleImg = new MediaPack();
-                    singleImg.setLocalPath(item2.getAbsolutePath());
+                    singleImg.setLocalPath(imageView.getAbsolutePath());
                     singleImg.setmPicType(EnumData.PicType.DOCUMENT);
                     mImgList.add(singleImg);
-                    item.put("img_url", item2.getAbsolutePath());
+                    item.put("img_url", imageView.getAbsolutePath());
                     // These are the view's pixel size at the time of the call. setData turns them
                     // back into a ratio and applies it to its own width.
-                    item.put("imageHeight", String.valueOf(item2.getHeight()));
-                    item.put("imageWidth", String.valueOf(item2.getWidth()));
+                    item.put("imageHeight", String.valueOf(imageView.getHeight()));
+                    item.put("imageWidth", String.valueOf(imageView.getWidth()));
                 }
             } else {
-                EditText item2 = (EditText) itemView;
-                Object object = item2.getTag(R.id.rich_edit_tag1);
+                EditText editText = (EditText) itemView;
+                Object object = editText.getTag(R.id.rich_edit_tag1);
                 if (object == null) {
-                    if (!TextUtils.isEmpty(item2.getText().toString())) {
-                        String str = item2.getText().toString();
+                    if (!TextUtils.isEmpty(editText.getText().toString())) {
+                        String str = editText.getText().toString();
                         if(str.contains("\n")) {
                             // The -1 limit keeps trailing empty strings, so a trailing newline
                             // still produces a crlf item. For example, "a\nb" gives
