@@ -431,32 +431,32 @@ public class ServiceForInquiry extends Service {
                 }
 
 
-                List<MediaPack> addMediaPackList = mPostMedicalCaseBean.getmStartList();
+                List<MediaPack> mediaPackList = mPostMedicalCaseBean.getmStartList();
 
                 if (addList != null)
                     nowSize = addList.size();
 
                 //删除列表的起始下标，没有原有列表时从0开始
                 int deleteStart = 0;
-                if (addMediaPackList != null) {
-                    int addCount = addMediaPackList.size();
-                    for (int i = nowSize; i < nowSize + addCount; i++) {
+                if (mediaPackList != null) {
+                    int startCount = mediaPackList.size();
+                    for (int i = nowSize; i < nowSize + startCount; i++) {
 
                         map.put("media_pack-" + i + "-media_type", EnumData.MediaType.IMAGE.toString().toLowerCase());
-                        map.put("media_pack-" + i + "-origin", addMediaPackList.get(i - nowSize).getOrigin());
-                        map.put("media_pack-" + i + "-media_id", addMediaPackList.get(i - nowSize).getMediaId());
+                        map.put("media_pack-" + i + "-origin", mediaPackList.get(i - nowSize).getOrigin());
+                        map.put("media_pack-" + i + "-media_id", mediaPackList.get(i - nowSize).getMediaId());
 
                     }
                     // Deleted packs are numbered right after the kept ones.
-                    deleteStart = nowSize + addCount;
+                    deleteStart = nowSize + startCount;
                 }
-                addMediaPackList = mPostMedicalCaseBean.getmDeleteList();
-                if (addMediaPackList != null) {
-                    int addCount2 = addMediaPackList.size();
-                    for (int i = deleteStart; i < deleteStart + addCount2; i++) {
+                mediaPackList = mPostMedicalCaseBean.getmDeleteList();
+                if (mediaPackList != null) {
+                    int deleteCount = mediaPackList.size();
+                    for (int i = deleteStart; i < deleteStart + deleteCount; i++) {
                         map.put("media_pack-" + i + "-media_type", EnumData.MediaType.IMAGE.toString().toLowerCase());
-                        map.put("media_pack-" + i + "-origin", addMediaPackList.get(i - deleteStart).getOrigin());
-                        map.put("media_pack-" + i + "-media_id", addMediaPackList.get(i - deleteStart).getMediaId());
+                        map.put("media_pack-" + i + "-origin", mediaPackList.get(i - deleteStart).getOrigin());
+                        map.put("media_pack-" + i + "-media_id", mediaPackList.get(i - deleteStart).getMediaId());
                         map.put("media_pack-" + i + "-description", "删除图片");
                     }
 
