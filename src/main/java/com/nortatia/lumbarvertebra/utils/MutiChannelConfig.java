@@ -109,8 +109,8 @@ public class MutiChannelConfig {
         String version = String.valueOf(CommonUtils.getAppVersionCode(context));
         // A missing key reads as "", which never equals a version code, so the first run counts as
         // new.
-        String sysVersion = settings.getString(Version, "");
-        if (sysVersion.equals(version)) {
+        String savedVersion = settings.getString(Version, "");
+        if (savedVersion.equals(version)) {
             return false;
         } else {
             return true;
