@@ -2056,9 +2056,9 @@ public class ForAdActivity extends BaseActivity   {
                 case 12:
                     mPostId = bundle.getString("main_id");
                     if (mPostId != null) {
-                        boolean flag = getIntent().getBooleanExtra("isFromTab2",false);
+                        boolean isFromTab2 = getIntent().getBooleanExtra("isFromTab2",false);
 
-                        if (flag == true) {
+                        if (isFromTab2 == true) {
                             break;
                         }
                         mBottomInputLayout.setVisibility(View.GONE);
@@ -2110,8 +2110,8 @@ public class ForAdActivity extends BaseActivity   {
                 case 13:
                     mCaseId = bundle.getString("main_id");
                     if (mCaseId != null) {
-                        boolean flag = getIntent().getBooleanExtra("isFromTab2",false);
-                        if (flag == true) {
+                        boolean isFromTab2 = getIntent().getBooleanExtra("isFromTab2",false);
+                        if (isFromTab2 == true) {
                             break;
                         }
                         mRightCollectImg.setVisibility(View.INVISIBLE);//去掉收藏和分享按钮
