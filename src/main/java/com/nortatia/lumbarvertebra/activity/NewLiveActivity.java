@@ -109,8 +109,8 @@ public class NewLiveActivity extends BaseRecycleViewActivity {
      * Delivered on the main thread. Any non-null event triggers a reload.
      */
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = false)
-    public void onEventMainThread(EventRefreshChatListBean eventPushMDiseaseRoomBean) {
-        if(eventPushMDiseaseRoomBean!=null) {
+    public void onEventMainThread(EventRefreshChatListBean event) {
+        if(event!=null) {
             getUserAllPosts(mStartIndex, 20, false);
         }
     }
