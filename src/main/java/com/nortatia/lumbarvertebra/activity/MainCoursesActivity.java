@@ -147,16 +147,16 @@ public class MainCoursesActivity extends BaseRecycleViewActivity {
      * 0 and each child gets its parent's depth plus one, so a chapter holding a section holding a
      * lesson gives 0, 1, 2. A null or empty list ends the recursion.
      */
-    private void setTreePath(List<MainCourseItemBean> items, MainCourseItemBean tempItem) {
+    private void setTreePath(List<MainCourseItemBean> items, MainCourseItemBean parentItem) {
         if (items == null || items.size() == 0) return;
         int slibingCount = items.size();
         for (int i = 0; i < slibingCount; i++) {
             MainCourseItemBean item = items.get(i);
             item.setBookId(mBookId);
-            if (tempItem == null) {
+            if (parentItem == null) {
                 item.setTreeDepth(0);
             } else {
-                item.setTreeDepth(tempItem.getTreeDepth() + 1);
+                item.setTreeDepth(parentItem.getTreeDepth() + 1);
             }
 
             if (item.getChildren() != null)
