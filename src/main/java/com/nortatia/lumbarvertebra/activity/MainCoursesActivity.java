@@ -31,7 +31,7 @@ public class MainCoursesActivity extends BaseRecycleViewActivity {
 
     private ArrayList<MainCourseItemBean> mDatas = new ArrayList<>();
     private String mBookId;
-    private MainCoursesAdapter mMyArticlesAdapter;
+    private MainCoursesAdapter mMainCoursesAdapter;
     boolean isRequesting = false;
 
 
@@ -43,8 +43,8 @@ public class MainCoursesActivity extends BaseRecycleViewActivity {
         boolean isHasBought = getIntent().getBooleanExtra("isHasBought",false);
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        mMyArticlesAdapter = new MainCoursesAdapter(mDatas, this,isHasBought);
-        mUltimateRecycleView.setAdapter(mMyArticlesAdapter);
+        mMainCoursesAdapter = new MainCoursesAdapter(mDatas, this,isHasBought);
+        mUltimateRecycleView.setAdapter(mMainCoursesAdapter);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class MainCoursesActivity extends BaseRecycleViewActivity {
                         // This runs after both the success and error branches. After an error the
                         // adapter gets the previous list again. It is skipped once the activity is
                         // finishing.
-                        if (!isFinishing() && mDatas != null && mMyArticlesAdapter != null) {
-                            mMyArticlesAdapter.setData(mDatas);
+                        if (!isFinishing() && mDatas != null && mMainCoursesAdapter != null) {
+                            mMainCoursesAdapter.setData(mDatas);
                         }
 
 
@@ -168,7 +168,7 @@ public class MainCoursesActivity extends BaseRecycleViewActivity {
      * 仅刷新列表显示
      */
     public void getUserAllPosts(int startIndex, int count, final boolean refresh) {
-        mMyArticlesAdapter.notifyDataSetChanged();
+        mMainCoursesAdapter.notifyDataSetChanged();
     }
 
     /**
