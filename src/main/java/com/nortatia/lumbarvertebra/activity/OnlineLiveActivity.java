@@ -206,7 +206,7 @@ public class OnlineLiveActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             RechargeMemberViewHolder holder = null;
-            RoomBean member = room_list.get(position);
+            RoomBean room = room_list.get(position);
             if (convertView == null) {
                 convertView = mInflater
                         .inflate(R.layout.roomlivelistitem, null);
@@ -227,14 +227,14 @@ public class OnlineLiveActivity extends BaseActivity {
                         .getTag();
             }
             GlideUtils.setImageDefault(OnlineLiveActivity.this,
-                    member.getImage(), R.mipmap.item_img_default, holder.pic);
-            holder.roomName.setText(member.getRoom_name());
-            holder.authorName.setText(member.getSpeaker_name());
+                    room.getImage(), R.mipmap.item_img_default, holder.pic);
+            holder.roomName.setText(room.getRoom_name());
+            holder.authorName.setText(room.getSpeaker_name());
             // begin_time and end_time are epoch seconds, so both must be numeric strings. The row
             // shows them as "start-end" in the formatter's pattern.
-            holder.startTime.setText(formatter.format(Long.parseLong(member.getBegin_time()) * 1000)
-                    + "-" + formatter.format(Long.parseLong(member.getEnd_time()) * 1000));
-            holder.lisenercount.setText(member.getApply_num());
+            holder.startTime.setText(formatter.format(Long.parseLong(room.getBegin_time()) * 1000)
+                    + "-" + formatter.format(Long.parseLong(room.getEnd_time()) * 1000));
+            holder.lisenercount.setText(room.getApply_num());
             return convertView;
         }
     }
