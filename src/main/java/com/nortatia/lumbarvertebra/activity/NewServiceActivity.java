@@ -69,7 +69,7 @@ public class NewServiceActivity extends BaseActivity implements View.OnClickList
                 // returned OK with a result.
                 ToastUtils.shortToast("复制客服微信账号成功！");
                 if (inviteInfoBean != null) {
-                    // getCs_user_code is both the copied text and, in getRecommendData, the image
+                    // getCs_user_code is both the copied text and, in getServiceQrCode, the image
                     // address.
                     ClipboardUtils.copy(inviteInfoBean.getCs_user_code(), NewServiceActivity.this);
                 }
@@ -79,7 +79,7 @@ public class NewServiceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void loadData() {
-        getRecommendData();
+        getServiceQrCode();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class NewServiceActivity extends BaseActivity implements View.OnClickList
      * 获取客服二维码
      *
      */
-    private void getRecommendData() {
+    private void getServiceQrCode() {
         // Offline: a toast and no request, so copying does nothing for this visit.
         if (!NetUtils.isConnected(this)) {
             showNetErrorToast();
