@@ -1117,7 +1117,7 @@ public class ForAdActivity extends BaseActivity   {
 
                                             mResultForGetCaseInfoWithReplyBean = rootResultBean.getResult();
 
-                                            final List<CommentBean> recommendBeans = mResultForGetCaseInfoWithReplyBean.getCommentList();
+                                            final List<CommentBean> commentBeans = mResultForGetCaseInfoWithReplyBean.getCommentList();
                                             if (isRefresh) {
                                                 mUrl = mResultForGetCaseInfoWithReplyBean.getCaseUrl();
                                                 mShareUrl = mUrl;
@@ -1128,9 +1128,9 @@ public class ForAdActivity extends BaseActivity   {
                                                     @Override
                                                     public void run() {
                                                         if (isRefresh) {
-                                                            mDatas = recommendBeans != null ? recommendBeans : new ArrayList<CommentBean>();
-                                                        } else if (recommendBeans != null && mDatas != null) {
-                                                            mDatas.addAll(recommendBeans);
+                                                            mDatas = commentBeans != null ? commentBeans : new ArrayList<CommentBean>();
+                                                        } else if (commentBeans != null && mDatas != null) {
+                                                            mDatas.addAll(commentBeans);
                                                         }
                                                         if (mDatas != null && mEvaluateAdapter != null ) {
                                                             mEvaluateAdapter.notifyDataSetChanged();
@@ -1318,9 +1318,9 @@ public class ForAdActivity extends BaseActivity   {
                                                 mUrl = mResultForGetPostInfoWithReply.getPostUrl();
                                                 mShareUrl = mResultForGetPostInfoWithReply.getPostUrl() == null ? "" : mResultForGetPostInfoWithReply.getPostUrl();
                                             } else {
-                                                List<CommentBean> recommendBeans = mResultForGetPostInfoWithReply.getCommentList();
-                                                if (recommendBeans != null && mDatas != null) {
-                                                    mDatas.addAll(recommendBeans);
+                                                List<CommentBean> commentBeans = mResultForGetPostInfoWithReply.getCommentList();
+                                                if (commentBeans != null && mDatas != null) {
+                                                    mDatas.addAll(commentBeans);
                                                 }
                                             }
 
