@@ -472,9 +472,9 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
             param.put("title", mPostMedicalCaseBean.getTitle());
         }
 
-        List<String> questionList = mPostMedicalCaseBean.getmAnswerList();
-        if (questionList != null) {
-            int size = questionList.size();
+        List<String> answerList = mPostMedicalCaseBean.getmAnswerList();
+        if (answerList != null) {
+            int size = answerList.size();
 
             if (mDatas != null) {
                 for (int i = 0; i < size; i++) {
@@ -483,7 +483,7 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
                             param.put("question-" + i + "-id", mDatas.get(i).getId()); //问题id
                     }
 
-                    param.put("question-" + i + "-answer", questionList.get(i));  //回答
+                    param.put("question-" + i + "-answer", answerList.get(i));  //回答
                 }
             }
         }
