@@ -1151,18 +1151,18 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
             myViewHolder.questionNum.setText(String.valueOf(adapterPosition));
             myViewHolder.questionName.setText(questionBean.getContent() == null ? "" : questionBean.getContent());
 
-            final List<String> mLists = questionBean.getOptionList();
-            if (mLists != null) {
+            final List<String> optionList = questionBean.getOptionList();
+            if (optionList != null) {
                 if (myViewHolder.answerListContainer != null) {
                     // A recycled holder still holds the previous question's option rows. They are
                     // removed before this question's rows are added.
                     myViewHolder.answerListContainer.removeAllViewsInLayout();
                 }
 
-                int length = mLists.size();
+                int length = optionList.size();
                 for (int i = 0; i < length; i++) {
                     QuestionItemHelper questionItemHelper = new QuestionItemHelper(InquiryQuestionActivity.this);
-                    questionItemHelper.getAnswerContent().setText(mLists.get(i) == null ? "" : mLists.get(i));
+                    questionItemHelper.getAnswerContent().setText(optionList.get(i) == null ? "" : optionList.get(i));
                     myViewHolder.answerListContainer.addView(questionItemHelper.getContainerView());
 
                     final int index = i;
