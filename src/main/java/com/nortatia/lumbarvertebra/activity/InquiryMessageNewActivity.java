@@ -83,7 +83,7 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
 
     public static final String GET_GUIDEIMG_DATA = "GET_GUIDEIMG_DATA";
     private String mGuide_img_url;
-    private GuideImageBean mGuideImgList;
+    private GuideImageBean mGuideImage;
     private EditText mDescriptEditText;
     private TextView mName;
     private TextView mBottomTv;
@@ -784,11 +784,11 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
             startActivityForResult(intent,1234);
         }else{
             if(mCaseId != null && mInquiryInfo != null){
-                mPostMedical.setGuideImage(mGuideImgList);
+                mPostMedical.setGuideImage(mGuideImage);
                 mPostMedical.setMedia_ct_info(mInquiryInfo.getMedia_ct_info());
                 mPostMedical.setmQuestionList(mInquiryInfo.getQuestionList());
                 rfgip = new ResultForGetInquiryPermissionBean();
-                rfgip.setGuideImage(mGuideImgList);
+                rfgip.setGuideImage(mGuideImage);
                 rfgip.setGuide_image_url(mGuide_img_url);
                 InquiryUploadCTActivityNew.newInstance(InquiryMessageNewActivity.this,rfgip,mPostMedical);
             }else {
@@ -912,7 +912,7 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
                                     if(result != null){
 
                                         mGuide_img_url = result.getGuide_image_url();
-                                        mGuideImgList = result.getGuideImage();
+                                        mGuideImage = result.getGuideImage();
                                         mInquiryInfo = result.getInquiryInfo();
                                         if(mInquiryInfo != null){
 
@@ -1056,11 +1056,11 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
             if(rfgip != null){
                 InquiryUploadCTActivityNew.newInstance(InquiryMessageNewActivity.this,rfgip,mPostMedical);
             }else if(mCaseId != null){
-                mPostMedical.setGuideImage(mGuideImgList);
+                mPostMedical.setGuideImage(mGuideImage);
                 mPostMedical.setMedia_ct_info(mInquiryInfo.getMedia_ct_info());
                 mPostMedical.setmQuestionList(mInquiryInfo.getQuestionList());
                 rfgip = new ResultForGetInquiryPermissionBean();
-                rfgip.setGuideImage(mGuideImgList);
+                rfgip.setGuideImage(mGuideImage);
                 InquiryUploadCTActivityNew.newInstance(InquiryMessageNewActivity.this,rfgip,mPostMedical);
             }else {
                 ToastUtils.shortToast("未获取到数据");
@@ -1119,7 +1119,7 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
         mSelectPath = null;
         mMediaPackList = null;
-        mGuideImgList = null;
+        mGuideImage = null;
         mStartList = null;
         mDeleteList = null;
         mAddList = null;
