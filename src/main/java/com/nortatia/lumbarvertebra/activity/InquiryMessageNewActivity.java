@@ -237,9 +237,9 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
             mPostMedical.setmCaseId(mCaseId);
         }
         mPostMedical.setName(midInquiryPersonTv.getText().toString());
-        String str = getSelectRadioButton(mSexGroup);
+        String sexText = getSelectRadioButton(mSexGroup);
         // The radio label is mapped to an EnumData.Sex value and stored as its lowercased name.
-        mPostMedical.setSex(EnumData.Sex.getSexByValue(str).toString().toLowerCase());
+        mPostMedical.setSex(EnumData.Sex.getSexByValue(sexText).toString().toLowerCase());
 
         // The checks above make these non-empty. The text must also be a plain integer, or
         // Integer.valueOf throws.
@@ -305,9 +305,9 @@ public class InquiryMessageNewActivity extends BaseActivity implements View.OnCl
             caseBean.setmCaseId(mCaseId);
         }
         caseBean.setName(midInquiryPersonTv.getText().toString());
-        String str = getSelectRadioButton(mSexGroup);
-        if(!TextUtils.isEmpty(str)){
-            caseBean.setSex(EnumData.Sex.getSexByValue(str).toString().toLowerCase());
+        String sexText = getSelectRadioButton(mSexGroup);
+        if(!TextUtils.isEmpty(sexText)){
+            caseBean.setSex(EnumData.Sex.getSexByValue(sexText).toString().toLowerCase());
         }
 
         if(!TextUtils.isEmpty(midAgeTv.getText().toString())){
