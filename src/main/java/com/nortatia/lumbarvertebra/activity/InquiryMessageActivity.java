@@ -733,7 +733,7 @@ public class InquiryMessageActivity extends BaseActivity implements View.OnClick
      * empty or null list hides the whole grid. Each slot's tag is its position, which the viewer
      * uses as its start index.
      */
-    private void displayPictures(final ArrayList<MediaPack> mediaPacks, final GridLayout gridLayoutId){
+    private void displayPictures(final ArrayList<MediaPack> mediaPacks, final GridLayout gridLayout){
 
         int imgCount = mediaPacks == null ? 0 : mediaPacks.size();
         if(imgCount > 0){
@@ -763,12 +763,12 @@ public class InquiryMessageActivity extends BaseActivity implements View.OnClick
             mGridlayout.setVisibility(View.GONE);
         }
 
-        if(gridLayoutId != null){
-            int childCount = gridLayoutId.getChildCount();
+        if(gridLayout != null){
+            int childCount = gridLayout.getChildCount();
             // Every child of the grid is cast to ImageView, so the layout must hold only
             // ImageViews here.
             for (int k = 0; k < childCount; k++){
-                ((ImageView) gridLayoutId.getChildAt(k)).setImageBitmap(null);
+                ((ImageView) gridLayout.getChildAt(k)).setImageBitmap(null);
             }
         }
         int pictureIndex = 0;
@@ -779,7 +779,7 @@ public class InquiryMessageActivity extends BaseActivity implements View.OnClick
             if(TextUtils.isEmpty(mediaPack.getLocalPath()) && TextUtils.isEmpty(mediaPack.getOrigin())){
                 continue;
             }
-            final ImageView pic = (ImageView) gridLayoutId.getChildAt(pictureIndex);
+            final ImageView pic = (ImageView) gridLayout.getChildAt(pictureIndex);
             if(!TextUtils.isEmpty(mediaPack.getLocalPath())){
                 GlideUtils.setImageDefault(this,mediaPack.getLocalPath(), R.mipmap.default_square, pic);
                 if(mSelectPath == null){
