@@ -548,14 +548,14 @@ public class HisSessionActivity extends BaseActivityCurrent {
             public void onResponse(RootResultBean<ResultForGetUserInfoById> response) {
                 if (response != null) {
                     if (response.getErrorCode().equals("OK")) {
-                        ResultForGetUserInfoById rootResultBean = response.getResult();
+                        ResultForGetUserInfoById result = response.getResult();
                         // The whole chain must be non-null. Otherwise an "OK" response is ignored
                         // and the tabs are never built.
-                        if (rootResultBean != null && rootResultBean.getUserInfo() != null &&
-                                rootResultBean.getUserInfo().getUserMeta() != null) {
+                        if (result != null && result.getUserInfo() != null &&
+                                result.getUserInfo().getUserMeta() != null) {
 
-                            mUserInfoBean = rootResultBean.getUserInfo();
-                            mUserMeta = rootResultBean.getUserInfo().getUserMeta();
+                            mUserInfoBean = result.getUserInfo();
+                            mUserMeta = result.getUserInfo().getUserMeta();
 
                             // The header is updated before the pager, and both read the
                             // mUserInfoBean set just above.
