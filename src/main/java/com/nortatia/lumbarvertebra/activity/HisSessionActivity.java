@@ -706,8 +706,8 @@ public class HisSessionActivity extends BaseActivityCurrent {
 
         mId_nick_name.setText(!TextUtils.isEmpty(mUserMeta.getNickname()) ?  mUserMeta.getNickname() : "");
 
-        setSignatrue((TextView) mId_tv_signatrue,mUserInfoBean);
-        setTitle1((TextView) mId_tv_title1,mUserInfoBean);
+        setSignatrue(mId_tv_signatrue,mUserInfoBean);
+        setTitle1(mId_tv_title1,mUserInfoBean);
 
         setUserAge(mId_tv_age,mUserMeta.getAge());
         // An empty sex shows "未知性别". Otherwise the value is mapped through EnumData.Sex.
