@@ -886,12 +886,12 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
                 }
             }
             for (final String tempPath : selectResult) {
-                MediaPack temp = new MediaPack();
-                temp.setLocalPath(tempPath);
-                temp.setmPicType(EnumData.PicType.MEDICAL);
-                temp.setMediaType(EnumData.MediaType.IMAGE);
-                mCurrentCombineList.add(temp);
-                mCurrentAddList.add(temp);
+                MediaPack pickedPack = new MediaPack();
+                pickedPack.setLocalPath(tempPath);
+                pickedPack.setmPicType(EnumData.PicType.MEDICAL);
+                pickedPack.setMediaType(EnumData.MediaType.IMAGE);
+                mCurrentCombineList.add(pickedPack);
+                mCurrentAddList.add(pickedPack);
             }
 
             displayPictures(mCurrentCombineList, getCurrentGridLayout(), mCurrentChooseType);
