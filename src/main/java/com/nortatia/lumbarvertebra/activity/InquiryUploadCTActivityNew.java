@@ -290,37 +290,37 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
 
         // An existing stored bean is reused, so fields other than the ones set below keep their
         // saved values.
-        PostMedicalCaseBean mPostBean1 = infoBean != null ? infoBean.getmPostMedicalCaseBean() : null;
-        if (mPostBean1 == null) {
-            mPostBean1 = new PostMedicalCaseBean();
+        PostMedicalCaseBean storedPostBean = infoBean != null ? infoBean.getmPostMedicalCaseBean() : null;
+        if (storedPostBean == null) {
+            storedPostBean = new PostMedicalCaseBean();
         }
 
         // The CT info is copied only when present, so a saved value is not overwritten with null.
         if (mPostBean != null && mPostBean.getMedia_ct_info() != null) {
-            mPostBean1.setMedia_ct_info(mPostBean.getMedia_ct_info());
+            storedPostBean.setMedia_ct_info(mPostBean.getMedia_ct_info());
         }
 
         deleteRepeate();
 
         // All sixteen lists are overwritten, including null ones, so the stored state always
         // matches this screen's fields.
-        mPostBean1.setmHoriAddList(mHoriAddList);
-        mPostBean1.setmShiZhuangAddList(mShiZhuangAddList);
-        mPostBean1.setmGuanZhuangAddList(mGuanZhuangAddList);
-        mPostBean1.setmAllAddList(mAllAddList);
-        mPostBean1.setmHoriCombineList(mHoriCombineList);
-        mPostBean1.setmShiZhuangCombineList(mShiZhuangCombineList);
-        mPostBean1.setmGuanZhuangCombineList(mGuanZhuangCombineList);
-        mPostBean1.setmAllCombineList(mAllCombineList);
-        mPostBean1.setmStartHoriList(mStartHoriList);
-        mPostBean1.setmStartShiZhuangList(mStartShiZhuangList);
-        mPostBean1.setmStartGuanZhuangList(mStartGuanZhuangList);
-        mPostBean1.setmStartAllList(mStartAllList);
-        mPostBean1.setmHoriDeleteList(mHoriDeleteList);
-        mPostBean1.setmShiZhuangDeleteList(mShiZhuangDeleteList);
-        mPostBean1.setmGuanZhuangDeleteList(mGuanZhuangDeleteList);
-        mPostBean1.setmAllDeleteList(mAllDeleteList);
-        infoBean.setmPostMedicalCaseBean(mPostBean1);
+        storedPostBean.setmHoriAddList(mHoriAddList);
+        storedPostBean.setmShiZhuangAddList(mShiZhuangAddList);
+        storedPostBean.setmGuanZhuangAddList(mGuanZhuangAddList);
+        storedPostBean.setmAllAddList(mAllAddList);
+        storedPostBean.setmHoriCombineList(mHoriCombineList);
+        storedPostBean.setmShiZhuangCombineList(mShiZhuangCombineList);
+        storedPostBean.setmGuanZhuangCombineList(mGuanZhuangCombineList);
+        storedPostBean.setmAllCombineList(mAllCombineList);
+        storedPostBean.setmStartHoriList(mStartHoriList);
+        storedPostBean.setmStartShiZhuangList(mStartShiZhuangList);
+        storedPostBean.setmStartGuanZhuangList(mStartGuanZhuangList);
+        storedPostBean.setmStartAllList(mStartAllList);
+        storedPostBean.setmHoriDeleteList(mHoriDeleteList);
+        storedPostBean.setmShiZhuangDeleteList(mShiZhuangDeleteList);
+        storedPostBean.setmGuanZhuangDeleteList(mGuanZhuangDeleteList);
+        storedPostBean.setmAllDeleteList(mAllDeleteList);
+        infoBean.setmPostMedicalCaseBean(storedPostBean);
         SaveCaseInfoHelper.saveEventUploadInquiryInfo(mPostBean != null ? mPostBean.getmCaseId() : null, infoBean);
     }
 
