@@ -270,8 +270,8 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
                 periodData.train_time_sum = "0";
             }
             // train_time_sum is in seconds and is shown as whole minutes, e.g. "150" gives 2.
-            int avg = (int) (Float.valueOf(periodData.train_time_sum) / 60);
-            lineTrainTimeView.setText(String.format(Locale.getDefault(), "%d", avg));
+            int trainMinutes = (int) (Float.valueOf(periodData.train_time_sum) / 60);
+            lineTrainTimeView.setText(String.format(Locale.getDefault(), "%d", trainMinutes));
             if(TextUtils.isEmpty(periodData.pain_index_avg) || "null".equals(periodData.pain_index_avg)){
                 periodData.pain_index_avg = "0";
             }
