@@ -256,12 +256,12 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
         MyLogUtils.v("changeShowInfo(PeriodData periodData)");
         try {
             Log.v("TAG"," periodData.toString():"+ periodData.toString());
-            String create_time_str = periodData.start_time;
-            if(TextUtils.isEmpty(create_time_str) || "null".equals(create_time_str)){
-                create_time_str = "0";
+            String start_time_str = periodData.start_time;
+            if(TextUtils.isEmpty(start_time_str) || "null".equals(start_time_str)){
+                start_time_str = "0";
             }
-            String timeAxis = yearFormat.format(new Date(Long.valueOf(create_time_str)));
-            lineTitleView.setText(timeAxis + "，" + getTimeStr(create_time_str));
+            String timeAxis = yearFormat.format(new Date(Long.valueOf(start_time_str)));
+            lineTitleView.setText(timeAxis + "，" + getTimeStr(start_time_str));
             if(TextUtils.isEmpty(periodData.train_count_sum) || "null".equals(periodData.train_count_sum)){
                 periodData.train_count_sum = "0";
             }
