@@ -379,7 +379,7 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
             if(dataList != null && dataList.size() > 0 && !isChange){
                 // One day before the oldest start, e.g. 1,700,000,000,000 becomes
                 // 1,699,913,600,000.
-                long startTime = Long.valueOf(dataList.get(0).start_time) - 1000*60*60*24;
+                long startTime = Long.valueOf(dataList.get(0).start_time) - dxTime;
                 startTimeStr = "" + startTime;
             }
         }catch (Exception e){
