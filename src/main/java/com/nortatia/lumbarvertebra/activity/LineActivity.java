@@ -310,15 +310,15 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
             // The pattern has no year, so days from different years with the same month and day
             // would compare equal.
             String tempStr = dayDateFormat.format(new Date(Long.valueOf(create_time)));
-            WorkoutHistoryItemEntity tempData2 = new
+            WorkoutHistoryItemEntity itemEntity = new
                     WorkoutHistoryItemEntity(create_time, train_time, train_day, train_name, pain_index);
             // Entries on the same day are grouped under one header
             if (bigDateStr.equals(tempStr)) {
-                historyEntityList.get(historyEntityList.size() - 1).getHistoryEntityList().add(tempData2);
+                historyEntityList.get(historyEntityList.size() - 1).getHistoryEntityList().add(itemEntity);
             } else {
                 bigDateStr = tempStr;
                 List<WorkoutHistoryItemEntity> tempList = new ArrayList<>();
-                tempList.add(tempData2);
+                tempList.add(itemEntity);
                 WorkoutHistoryEntity tempEntity = new WorkoutHistoryEntity(create_time, tempList);
                 historyEntityList.add(tempEntity);
             }
