@@ -107,7 +107,7 @@ public class MyDynamicActivity extends BaseActivity {
         mUltimateRecycleView.setPadding(DensityUtil.dip2px(12f), 0, 0, 0);
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
-                this, 1, 0);
+                this, DividerItemDecoration.VERTICAL_LIST, 0);
         mUltimateRecycleView.addItemDecoration(dividerItemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The header reuses the row layout and is not attached here, because the recycler view
