@@ -21,6 +21,7 @@ import com.nortatia.lumbarvertebra.activity.base.BaseActivity;
 import com.nortatia.lumbarvertebra.adapter.course.VideosAdapter;
 import com.nortatia.lumbarvertebra.model.media.GenericApiResponse;
 import com.nortatia.lumbarvertebra.model.media.VideoItem;
+import com.nortatia.lumbarvertebra.utils.Constant;
 import com.nortatia.lumbarvertebra.utils.network.ApiClient;
 import com.nortatia.lumbarvertebra.utils.network.ApiService;
 
@@ -90,7 +91,7 @@ public class ManageVideosActivity extends BaseActivity {
         fabAddVideo.setOnClickListener(view -> {
             Intent intent = new Intent(ManageVideosActivity.this, CreateOrUpdateVideoActivity.class);
             intent.putExtra("extra_is_edit_mode", false);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, Constant.REQUEST_CODE_CREATE_UPDATE_VIDEO);
         });
 
         // Adapter的点击事件已经在Adapter构造函数中传入
@@ -111,7 +112,7 @@ public class ManageVideosActivity extends BaseActivity {
                     Intent intent = new Intent(ManageVideosActivity.this, CreateOrUpdateVideoActivity.class);
                     intent.putExtra("extra_is_edit_mode", true);
                     intent.putExtra("extra_video_item", video);
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, Constant.REQUEST_CODE_CREATE_UPDATE_VIDEO);
                 },
                 (video, position) -> {
                     showDeleteConfirmationDialog(video, position);
@@ -310,7 +311,7 @@ public class ManageVideosActivity extends BaseActivity {
 
         // Add and edit share request code 1001. The returned is_edit_mode_result extra tells them
         // apart.
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_CODE_CREATE_UPDATE_VIDEO && resultCode == RESULT_OK) {
             mDataChanged = true;
             if (data != null && data.hasExtra("video_item_result")) {
                 VideoItem returnedVideo = data.getParcelableExtra("video_item_result");
