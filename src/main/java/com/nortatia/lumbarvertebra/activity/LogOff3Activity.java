@@ -197,7 +197,7 @@ public class LogOff3Activity extends BaseActivity implements View.OnClickListene
     {
         // Relies on checkData having just filled mPhoneNumStr and mValidateCodeStr. It is reached
         // only when checkData returns true.
-        bindPhoneNum(mPhoneNumStr ,  mValidateCodeStr);
+        unregisterAccount(mPhoneNumStr ,  mValidateCodeStr);
     }
 
     /**
@@ -345,7 +345,7 @@ public class LogOff3Activity extends BaseActivity implements View.OnClickListene
      * @param number
      * @param verCode
      */
-    public void bindPhoneNum( String number , String verCode )
+    public void unregisterAccount( String number , String verCode )
     {
         // Returns without a request or any message here when isNetWorkConnected is false.
         if ( !isNetWorkConnected() ) {
