@@ -419,7 +419,7 @@ public class MyArticlesActivity extends BaseRecycleViewActivity {
                     mViewHolder.mId_date.setText(TextUtils.isEmpty(itemBean.getLastUpdate()) ? "" : DateUtils.getTime(Long.valueOf(itemBean.getLastUpdate())));
                     mViewHolder.mContentView.setText(!TextUtils.isEmpty(itemBean.getAbstract1()) ? itemBean.getAbstract1() : "");
                     //设置图片
-                    GlideUtils.setImageViewInListView(MyArticlesActivity.this, itemBean.getImage(), ((MyArticlesViewHolder) viewHolder).mId_article_image, pos);
+                    GlideUtils.setImageViewInListView(MyArticlesActivity.this, itemBean.getImage(), mViewHolder.mId_article_image, pos);
                 }
                 mViewHolder.mContainer.setTag(itemBean);
                 mViewHolder.mContainer.setOnClickListener(onItemClickListener);
