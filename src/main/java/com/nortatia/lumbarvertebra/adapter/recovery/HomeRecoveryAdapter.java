@@ -702,8 +702,8 @@ public class HomeRecoveryAdapter extends BaseMultiItemQuickAdapter<RecoveryEntit
         //设置标题集合（当banner样式有显示title时）
         List<String> regularTitles = getBannerTitles();
         mBannerView.setBannerTitles(regularTitles);
-        mBannerView.setBannerStyle(3);
-        mBannerView.setIndicatorGravity(6);
+        mBannerView.setBannerStyle(Banner.NUM_INDICATOR_TITLE);
+        mBannerView.setIndicatorGravity(Banner.CENTER);
 
         List<String> regularPaths = getBannerPaths();
         mBannerView.setImages(regularPaths);
