@@ -275,7 +275,7 @@ public class RefreshFootAdapter extends BaseQuickAdapter<MsgInfoList, AppViewHol
                 });
     }
 
-    private void onPraiseClick(MsgInfoList messageInfo, final ImageView ivPraise, final TextView tvContent) {
+    private void onPraiseClick(MsgInfoList messageInfo, final ImageView ivPraise, final TextView tvPraiseCount) {
         MsgMeta data = null;
         if (messageInfo != null) {
             data = messageInfo.getMsgMeta();
@@ -298,14 +298,14 @@ public class RefreshFootAdapter extends BaseQuickAdapter<MsgInfoList, AppViewHol
             // Unmarking lowers the count shown in the praise TextView by one, floored at 0: "3"
             // becomes "2", and "0" stays "0". The count is read back from that TextView, so its
             // text must be a plain integer.
-            msgnum = String.valueOf(Math.max(Integer.valueOf(tvContent.getText().toString()) - 1, 0));
+            msgnum = String.valueOf(Math.max(Integer.valueOf(tvPraiseCount.getText().toString()) - 1, 0));
             //取消点赞
             ivPraise.setImageResource(R.mipmap.heartgrey);
         } else {
             data.setMark("useful");
             curMark ="useful";
             //点赞数：增加
-            msgnum = String.valueOf(Integer.valueOf(tvContent.getText().toString()) + 1);
+            msgnum = String.valueOf(Integer.valueOf(tvPraiseCount.getText().toString()) + 1);
             //设置红心显示
             ivPraise.setImageResource(R.mipmap.heartred);
         }
@@ -313,7 +313,7 @@ public class RefreshFootAdapter extends BaseQuickAdapter<MsgInfoList, AppViewHol
         data.setUsefulNum(Integer.valueOf(msgnum));
         // The count and heart change on screen at once. The response of the mark request is not
         // used.
-        tvContent.setText(msgnum);
+        tvPraiseCount.setText(msgnum);
         //通知服务器
         markChatMsg(data.getMsgId(),messageInfo.getAuthorMeta().getId(), data.getText(),"chatroom",mTargetId, curMark, ivPraise);
 
