@@ -118,10 +118,10 @@ public class ReplyDetailAdapter extends BaseMultiItemQuickAdapter<ReplyDetailCom
      * Shows the two-name layout only when a referenced name exists and differs from the author's
      * name. Otherwise it falls back to the single name view.
      */
-    private void convertDoubleUserName(AppViewHolder helper, StaticLayoutView doubleUserNameView, TextView singleUserNameAtv, String positon, ReplyDetailCommentEntity item) {
+    private void convertDoubleUserName(AppViewHolder helper, StaticLayoutView doubleUserNameView, TextView singleUserNameAtv, String defaultReferUserName, ReplyDetailCommentEntity item) {
         UserMeta userMeta = item.getUserMeta();
         UserMeta refUserMeta = item.getRefUserMeta();
-        String referUserName = positon;
+        String referUserName = defaultReferUserName;
         if (TextUtil.isValidate(refUserMeta)) referUserName = refUserMeta.getNickname();
         //如果名字不为空，并且两个人的名字不相同
         if (TextUtil.isValidate(referUserName) && !referUserName.equals(userMeta.getNickname())) {
