@@ -113,25 +113,25 @@ public class MyExerciseAdapter extends BaseMultiItemQuickAdapter<ExerciseEntity,
                 String status = item.getStatus();
 
                 // Level values other than the four listed show "无级别".
-                String course_for_str = "";
+                String levelText = "";
                 switch (item.getLevel() == null ? "" : item.getLevel()) {
                     case "high":
-                        course_for_str = "高级";
+                        levelText = "高级";
                         break;
                     case "medium":
-                        course_for_str = "中级";
+                        levelText = "中级";
                         break;
                     case "custom":
-                        course_for_str = "自定义";
+                        levelText = "自定义";
                         break;
                     case "low":
-                        course_for_str = "初级";
+                        levelText = "初级";
                         break;
                     default:
-                        course_for_str = "无级别";
+                        levelText = "无级别";
                         break;
                 }
-                holder.setText(R.id.level_tv, course_for_str);
+                holder.setText(R.id.level_tv, levelText);
 
                 // No status means not started, "process" means in progress, and any other value
                 // counts as done.
