@@ -48,16 +48,16 @@ public class MyExerciseAdapter extends BaseMultiItemQuickAdapter<ExerciseEntity,
 
         // The row at position 0 reports its height once laid out, so receivers of the event can
         // size a background to it.
-        final int adapterPosition = holder.getLayoutPosition();
+        final int layoutPosition = holder.getLayoutPosition();
 
-        if (adapterPosition == 0) {
+        if (layoutPosition == 0) {
             // Posted so that the height is read after measurement; read during bind, it could
             // still be 0.
             holder.itemView.post(new Runnable() {
                 @Override
                 public void run() {
                     int measuredHeight = holder.itemView.getMeasuredHeight();
-                    EventBus.getDefault().post(new UpdateExerciseBgViewEvent(measuredHeight, adapterPosition));
+                    EventBus.getDefault().post(new UpdateExerciseBgViewEvent(measuredHeight, layoutPosition));
                 }
             });
         }
