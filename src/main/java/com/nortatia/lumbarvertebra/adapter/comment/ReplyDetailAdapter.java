@@ -171,16 +171,16 @@ public class ReplyDetailAdapter extends BaseMultiItemQuickAdapter<ReplyDetailCom
             // The grid is the screen width minus 124dp, and each cell is a third of what is left
             // after 12dp of gaps. Example: 1080px wide at density 3 gives 1080-372=708px, so each
             // cell is (708-36)/3=224px.
-            int tempWidth = mScreenWidth - DensityUtil.dip2px(124);
-            int tempHeight = (int) ((tempWidth - DensityUtil.dip2px(12)) * 1.0f / 3);//每行显示3张图片
+            int gridWidth = mScreenWidth - DensityUtil.dip2px(124);
+            int cellHeight = (int) ((gridWidth - DensityUtil.dip2px(12)) * 1.0f / 3);//每行显示3张图片
             // More than three pictures take two rows plus a 6dp gap. In the example above that is
             // 18+448=466px.
             if (pictures.size() > 3) {//如果图片数量超过3个,显示两行
-                layoutParams.height = DensityUtil.dip2px(6) + tempHeight * 2;
+                layoutParams.height = DensityUtil.dip2px(6) + cellHeight * 2;
             } else {
-                layoutParams.height = tempHeight;
+                layoutParams.height = cellHeight;
             }
-            layoutParams.width = tempWidth;
+            layoutParams.width = gridWidth;
             // A new grid layout manager and pictures adapter are created on every bind.
             GridLayoutManager layoutManager = new GridLayoutManager(helper.itemView.getContext(), 3);
             recyclerView.setLayoutManager(layoutManager);
