@@ -221,15 +221,13 @@ public class DoctorDocumentAdapter extends BaseQuickAdapter<DoctorDocumentEntity
 
             // Example: 12345 gives 1.2345, shown as "1.2万". The format uses the default locale's
             // decimal mark.
-            double v = count * 1f / 10000.0;
-            holder.setText(R.id.document_like_count_tv, String.format("%.1f万", v));
+            holder.setText(R.id.document_like_count_tv, String.format("%.1f万", count * 1f / 10000.0));
 
         } else {
 
             // "%.1f" rounds this to "1000.0万". Counts just below MAX_LIKE_COUNT round to the same
             // text.
-            double v = 999.9999;
-            holder.setText(R.id.document_like_count_tv, String.format("%.1f万", v));
+            holder.setText(R.id.document_like_count_tv, String.format("%.1f万", 999.9999));
         }
     }
 
