@@ -99,9 +99,9 @@ public class InstrumentListAdapter extends BaseMultiItemQuickAdapter<InstrumentI
         helper.addOnClickListener(R.id.drug_had_select_iv);
         helper.addOnClickListener(R.id.count_unit_rl);
         helper.setGone(R.id.drug_unit_price_rl,false);
-        String value = item.getInstrumentName();
-        if(TextUtil.isValidate(value)){
-            helper.setText(R.id.drug_name_tv,value);
+        String instrumentName = item.getInstrumentName();
+        if(TextUtil.isValidate(instrumentName)){
+            helper.setText(R.id.drug_name_tv,instrumentName);
         }
         String price = item.getInstrumentPrice();
         String dose = item.getUseTime();
