@@ -54,12 +54,12 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
         helper.setOnTouchListener(R.id.follow_tv, ColorFilterUtil.TouchFocusChange());
         helper.setOnTouchListener(R.id.chat_tv, ColorFilterUtil.TouchFocusChange());
         //设置ItemView的参数
-        int imageWeight = computeItemParams(helper, item);
+        int itemWidth = computeItemParams(helper, item);
         //设置组件参数
-        computeAvatarParams(helper, imageWeight);
+        computeAvatarParams(helper, itemWidth);
         // Both sizes derive from the card width returned above, so the item params must be
         // computed first.
-        computeProgressParams(helper, imageWeight);
+        computeProgressParams(helper, itemWidth);
 
         String imageThumb = item.getImageThumb();
         if (TextUtil.isValidate(imageThumb)) {
@@ -166,9 +166,9 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
      * set progressbar width
      *
      * @param helper
-     * @param imageWeight
+     * @param itemWidth
      */
-    private void computeProgressParams(AppViewHolder helper, int imageWeight) {
+    private void computeProgressParams(AppViewHolder helper, int itemWidth) {
         // The bar gets the card width less 36dp and the measured left label. For example, a 492px
         // card with dip2px(36)=108 and a 150px label gives 234px; the result is not clamped.
         ProgressBar progressBar = helper.getView(R.id.exercise_days_center);
@@ -179,7 +179,7 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
 
         float width = Layout.getDesiredWidth(leftLabel, pTextPaint);
 
-        int progressBarParams = imageWeight - margin - (int) width;
+        int progressBarParams = itemWidth - margin - (int) width;
         ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
         layoutParams.width = progressBarParams;
         progressBar.setLayoutParams(layoutParams);
@@ -189,13 +189,13 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
      * set Avatar Params
      *
      * @param helper
-     * @param imageWeight
+     * @param itemWidth
      */
-    private void computeAvatarParams(AppViewHolder helper, int imageWeight) {
+    private void computeAvatarParams(AppViewHolder helper, int itemWidth) {
         SimpleDraweeView avatar = helper.getView(R.id.user_avatar_sdv);
         ViewGroup.LayoutParams avatarLayoutParams = avatar.getLayoutParams();
         // The avatar is square at 40% of the card width, truncated: 492 gives 196.
-        avatarLayoutParams.width = avatarLayoutParams.height = (int) (imageWeight * 0.4f);
+        avatarLayoutParams.width = avatarLayoutParams.height = (int) (itemWidth * 0.4f);
         avatar.setLayoutParams(avatarLayoutParams);
     }
 
@@ -204,14 +204,14 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
      *
      * @param helper
      * @param item
-     * @return imageWeight
+     * @return itemWidth
      */
     private int computeItemParams(AppViewHolder helper, DarenEntity item) {
         // The cast relies on an item root's params coming from RecyclerView.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
         // The card is half the screen width after 32dp: 1080px with dip2px(32)=96 gives 492.
-        int viewWeight = (int) ((this.mScreenWidth - DensityUtil.dip2px(32)) / 2f);
-        params.width = viewWeight;
+        int itemWidth = (int) ((this.mScreenWidth - DensityUtil.dip2px(32)) / 2f);
+        params.width = itemWidth;
         params.topMargin = DensityUtil.dip2px(12);
         int parentPosition = getParentPosition(item);
         // Even results get a 12dp left margin and odd ones 8dp. In Java a negative odd value
@@ -222,6 +222,6 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
             params.leftMargin = DensityUtil.dip2px(8);
         }
         helper.itemView.setLayoutParams(params);
-        return viewWeight;
+        return itemWidth;
     }
 }
