@@ -179,9 +179,9 @@ public class AllDarenAdapter extends BaseQuickAdapter<DarenEntity, AppViewHolder
 
         float width = Layout.getDesiredWidth(leftLabel, pTextPaint);
 
-        int progressBarParams = itemWidth - margin - (int) width;
+        int progressBarWidth = itemWidth - margin - (int) width;
         ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
-        layoutParams.width = progressBarParams;
+        layoutParams.width = progressBarWidth;
         progressBar.setLayoutParams(layoutParams);
     }
 
