@@ -45,12 +45,12 @@ public class RecoveryConvalescentAdapter extends BaseQuickAdapter<DarenEntity, A
         helper.setOnTouchListener(R.id.follow_tv, ColorFilterUtil.TouchFocusChange());
         helper.setOnTouchListener(R.id.chat_tv, ColorFilterUtil.TouchFocusChange());
         //设置ItemView的参数
-        int imageWeight = computeItemParams(helper);
+        int itemWidth = computeItemParams(helper);
         //设置组件参数
-        computeAvatarParams(helper, imageWeight);
+        computeAvatarParams(helper, itemWidth);
         // Avatar and bar sizes come from the card width returned above, so the item params are set
         // first.
-        computeProgressParams(helper, imageWeight);
+        computeProgressParams(helper, itemWidth);
 
         String imageThumb = item.getImageThumb();
         if (TextUtil.isValidate(imageThumb)) {
@@ -153,9 +153,9 @@ public class RecoveryConvalescentAdapter extends BaseQuickAdapter<DarenEntity, A
      * set progressbar width
      *
      * @param helper
-     * @param imageWeight
+     * @param itemWidth
      */
-    private void computeProgressParams(AppViewHolder helper, int imageWeight) {
+    private void computeProgressParams(AppViewHolder helper, int itemWidth) {
         // Bar width is the card width less 36dp and the label width. For example, 486 - 108 - 150
         // gives 228px; the result is not clamped.
         ProgressBar progressBar = helper.getView(R.id.exercise_days_center);
@@ -166,9 +166,9 @@ public class RecoveryConvalescentAdapter extends BaseQuickAdapter<DarenEntity, A
 
         float width = Layout.getDesiredWidth(leftLabel, pTextPaint);
 
-        int progressBarParams = imageWeight - margin - (int) width;
+        int progressBarWidth = itemWidth - margin - (int) width;
         ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
-        layoutParams.width = progressBarParams;
+        layoutParams.width = progressBarWidth;
         progressBar.setLayoutParams(layoutParams);
     }
 
@@ -176,13 +176,13 @@ public class RecoveryConvalescentAdapter extends BaseQuickAdapter<DarenEntity, A
      * set Avatar Params
      *
      * @param helper
-     * @param imageWeight
+     * @param itemWidth
      */
-    private void computeAvatarParams(AppViewHolder helper, int imageWeight) {
+    private void computeAvatarParams(AppViewHolder helper, int itemWidth) {
         SimpleDraweeView avatar = helper.getView(R.id.user_avatar_sdv);
         ViewGroup.LayoutParams avatarLayoutParams = avatar.getLayoutParams();
         // A square avatar at 40% of the card width: 486 gives 194.
-        avatarLayoutParams.width = avatarLayoutParams.height = (int) (imageWeight * 0.4f);
+        avatarLayoutParams.width = avatarLayoutParams.height = (int) (itemWidth * 0.4f);
         avatar.setLayoutParams(avatarLayoutParams);
     }
 
@@ -190,14 +190,14 @@ public class RecoveryConvalescentAdapter extends BaseQuickAdapter<DarenEntity, A
      * set ItemView's Params
      *
      * @param helper
-     * @return imageWeight
+     * @return itemWidth
      */
     private int computeItemParams(AppViewHolder helper) {
         ViewGroup.LayoutParams params = helper.itemView.getLayoutParams();
         // 45% of the screen, truncated: 1080px gives 486.
-        int viewWeight = (int) (this.mScreenWidth * 4.5f / 10);
-        params.width = viewWeight;
+        int itemWidth = (int) (this.mScreenWidth * 4.5f / 10);
+        params.width = itemWidth;
         helper.itemView.setLayoutParams(params);
-        return viewWeight;
+        return itemWidth;
     }
 }
