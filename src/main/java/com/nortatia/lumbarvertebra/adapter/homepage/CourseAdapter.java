@@ -122,14 +122,14 @@ public class CourseAdapter extends BasicRecyclerAdapter<BookInfo>{
             setDataForViews(mCourseModel, position);
         }
 
-        private void computeImageAndItemWidth(BookInfo recommendCourseBean, int position){
+        private void computeImageAndItemWidth(BookInfo bookInfo, int position){
         }
 
-        private void setDataForViews(BookInfo recommendCourseBean, int position){
-            String imageUrl = recommendCourseBean.getImage();
-            String course_title = recommendCourseBean.getName();
-            String course_level = recommendCourseBean.getLabel();
-            String course_content = recommendCourseBean.getDesc();
+        private void setDataForViews(BookInfo bookInfo, int position){
+            String imageUrl = bookInfo.getImage();
+            String course_title = bookInfo.getName();
+            String course_level = bookInfo.getLabel();
+            String course_content = bookInfo.getDesc();
 
             // Clearing the controller first stops a reused view from showing the previous card's
             // image when this card has no valid URL.
