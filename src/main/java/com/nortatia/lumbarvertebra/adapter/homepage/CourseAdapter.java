@@ -168,12 +168,12 @@ public class CourseAdapter extends BasicRecyclerAdapter<BookInfo>{
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)mRootRlayout.getLayoutParams();
             // Example: item 0 gets a 13dp left margin and every later item 7dp, each converted to
             // pixels by DensityUtil.
-            int firstLayoutParams = DensityUtil.dip2px(13);
-            int otherLayoutParams = DensityUtil.dip2px(7);
+            int firstLeftMargin = DensityUtil.dip2px(13);
+            int otherLeftMargin = DensityUtil.dip2px(7);
             if(position == 0){
-                layoutParams.leftMargin = firstLayoutParams;
+                layoutParams.leftMargin = firstLeftMargin;
             }else{
-                layoutParams.leftMargin = otherLayoutParams;
+                layoutParams.leftMargin = otherLeftMargin;
             }
             mRootRlayout.setLayoutParams(layoutParams);
         }
