@@ -77,11 +77,11 @@ public class SearchCityAdapter extends RecyclerView.Adapter<SearchCityAdapter.Se
                 // State codes follow SearchResultListener: 0 for no result, 4 for at least one.
                 if (filterResults.count == 0) {
                     if (mResultListener != null) {
-                        mResultListener.onSearchFinish(0);
+                        mResultListener.onSearchFinish(View.VISIBLE);
                     }
                 } else {
                     if (mResultListener != null) {
-                        mResultListener.onSearchFinish(4);
+                        mResultListener.onSearchFinish(View.INVISIBLE);
                     }
                 }
                 // The listener is called before the list is redrawn.
