@@ -129,6 +129,6 @@ public class SearchCityAdapter extends RecyclerView.Adapter<SearchCityAdapter.Se
         /**
          * 城市搜索完成的回调；state为0表示没有结果，4表示有结果
          */
-        void onSearchFinish(int state);
+        void onSearchFinish(int visibility);
     }
 }
