@@ -91,27 +91,27 @@ public class AllTrainCourseAdapter extends BaseMultiItemQuickAdapter<RecommendCo
                 }
 
                 // Level values other than the four listed show "无级别".
-                String course_for_str = "";
+                String levelText = "";
                 switch (level == null ? "" : level) {
                     case "high":
-                        course_for_str = "高级";
+                        levelText = "高级";
                         break;
                     case "medium":
-                        course_for_str = "中级";
+                        levelText = "中级";
                         break;
                     case "low":
-                        course_for_str = "初级";
+                        levelText = "初级";
                         break;
                     case "custom":
-                        course_for_str = "自定义";
+                        levelText = "自定义";
                         break;
                     default:
-                        course_for_str = "无级别";
+                        levelText = "无级别";
                         break;
                 }
 
                 TextView tv = (TextView) holder.getView(R.id.level_tv);
-                tv.setText(course_for_str);
+                tv.setText(levelText);
                 break;
             case BasicEntity.Type.TYPE_CREATE_MY_VIDEO:
                 holder.addOnClickListener(R.id.id_ll_create_video);
