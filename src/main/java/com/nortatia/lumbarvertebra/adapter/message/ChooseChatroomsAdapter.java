@@ -62,18 +62,18 @@ public class ChooseChatroomsAdapter extends BaseQuickAdapter<ClassifyMetaList, B
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ClassifyMetaList classfName = (ClassifyMetaList) view.getTag(R.id.view_tag_id1);
+            ClassifyMetaList classify = (ClassifyMetaList) view.getTag(R.id.view_tag_id1);
             BaseViewHolder helper = (BaseViewHolder) view.getTag(R.id.view_tag_id2);
             // The item and holder come from the tags that convert sets on the row container.
             Button mBtnChoosed = helper.getView(R.id.id_answer_checkbox);
             Button mBtnChoosedNo = helper.getView(R.id.id_answer_checkbox_no);
-            if (classfName.isIs_join()) {
-                classfName.setIs_join(false);
+            if (classify.isIs_join()) {
+                classify.setIs_join(false);
                 mChoosedCount--;
                 mBtnChoosedNo.setVisibility(View.VISIBLE);
                 mBtnChoosed.setVisibility(View.INVISIBLE);
             } else {
-                classfName.setIs_join(true);
+                classify.setIs_join(true);
                 mChoosedCount++;
                 mBtnChoosed.setVisibility(View.VISIBLE);
                 mBtnChoosedNo.setVisibility(View.INVISIBLE);
