@@ -17,8 +17,7 @@ public abstract class GenericsCallback<T> extends Callback<T> {
 
     @Override
     public T parseNetworkResponse(Response response) throws Exception {
-        String string = response.body().string();
-        return new Gson().fromJson(string, getResponseType(getClass(), GenericsCallback.class));
+        return new Gson().fromJson(response.body().string(), getResponseType(getClass(), GenericsCallback.class));
     }
 
     /**

@@ -20,8 +20,7 @@ public abstract class XHttpCallback<T> extends Callback<T> {
 
     @Override
     public T parseNetworkResponse(Response response) throws Exception {
-        String string = response.body().string();
-        return new Gson().fromJson(string, GenericsCallback.getResponseType(getClass(), XHttpCallback.class));
+        return new Gson().fromJson(response.body().string(), GenericsCallback.getResponseType(getClass(), XHttpCallback.class));
     }
 
     @Override
