@@ -1,5 +1,6 @@
 package com.nortatia.lumbarvertebra.model.testdata;
 
+import com.nortatia.lumbarvertebra.adapter.BasicAdapter;
 import com.nortatia.lumbarvertebra.model.BasicBean;
 
 /**
@@ -29,7 +30,7 @@ public class ConvalescentModelTest extends BasicBean {
      */
     public ConvalescentModelTest(String avatarPath,String userName,int exerciseDays,
                                  int painIndex,int painIndexCurrent,int followState){
-        super(22);
+        super(BasicAdapter.Item.TYPE_HOMEPAGE_CONVALESCENT);
         this.avatarPath = avatarPath;
         this.userName = userName;
         this.exerciseDays = exerciseDays;

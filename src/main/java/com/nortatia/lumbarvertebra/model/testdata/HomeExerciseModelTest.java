@@ -1,5 +1,6 @@
 package com.nortatia.lumbarvertebra.model.testdata;
 
+import com.nortatia.lumbarvertebra.adapter.BasicAdapter;
 import com.nortatia.lumbarvertebra.model.BasicBean;
 
 /**
@@ -13,7 +14,7 @@ public class HomeExerciseModelTest extends BasicBean {
      * Both values are stored as given, with no checks.
      */
     public HomeExerciseModelTest(String imagePath,int exerciseLevel){
-        super(21);
+        super(BasicAdapter.Item.TYPE_HOMEPAGE_EXERCISE);
         this.imagePath = imagePath;
         this.exerciseLevel = exerciseLevel;
     }
