@@ -106,7 +106,7 @@ public class ReplyDetailCommentEntity extends BasicEntity {
      * Both userMeta and mediaPackList must be non-null, or this throws. A missing or invalid
      * refUserMeta becomes an empty nickname.
      */
-    public Layout getCommentLayoutWithIcon(final Context context,boolean isCommentTagDisplayed){
+    public Layout getCommentLayoutWithIcon(final Context context,boolean isContentDisplayed){
         final String _refNickname = TextUtil.isValidate(refUserMeta)?refUserMeta.getNickname():"";
 
         ArrayList<String> userPicUrls = new ArrayList<>();
@@ -116,10 +116,10 @@ public class ReplyDetailCommentEntity extends BasicEntity {
         }
 
 
-        // When isCommentTagDisplayed is false, the content is replaced by an empty string, so only
+        // When isContentDisplayed is false, the content is replaced by an empty string, so only
         // the names are shown.
         Spanned _contentSpanned = SpannedUtil.getCommonContentWithIcon(AppContext.getContext(),
-                isCommentTagDisplayed?content:"",
+                isContentDisplayed?content:"",
                 userMeta.getNickname(),
                 _refNickname,
                 new ICommentInterface() {
