@@ -185,12 +185,12 @@ public class StarsDeseaseFragment extends BaseListFragment {
 
             MyArticlesViewHolder holder = (MyArticlesViewHolder) holderRe;
             int finalPosition = customHeaderView != null ? --position : position;
-            CommentBean postForGetMyCollection = mDatas.get(finalPosition);
-            if (postForGetMyCollection == null) return;
+            CommentBean commentBean = mDatas.get(finalPosition);
+            if (commentBean == null) return;
             // Thumbnails are loaded only into existing grid children, so extra media are skipped.
             // For example, with 3 children and 5 media, only media 0 to 2 are shown.
             int gridCount = holder.gridlayout.getChildCount();
-            List<MediaPack> mediaPackList = postForGetMyCollection.getMedia_pack_list();
+            List<MediaPack> mediaPackList = commentBean.getMedia_pack_list();
             if (mediaPackList != null && mediaPackList.size() > 0) {
                 holder.gridlayout.setVisibility(View.VISIBLE);
                 int size = mediaPackList.size();
@@ -201,10 +201,10 @@ public class StarsDeseaseFragment extends BaseListFragment {
                     }
                 }
             }
-            holder.id_evaluate_content_tv.setText(TextUtils.isEmpty(postForGetMyCollection.getContent()) ? "" : postForGetMyCollection.getContent());
+            holder.id_evaluate_content_tv.setText(TextUtils.isEmpty(commentBean.getContent()) ? "" : commentBean.getContent());
             // The row is stored as a tag so that onItemClickedListener can read it back from the
             // clicked view.
-            holder.id_item_evaluate_layout.setTag(postForGetMyCollection);
+            holder.id_item_evaluate_layout.setTag(commentBean);
             holder.id_item_evaluate_layout.setOnClickListener(onItemClickedListener);
         }
 
