@@ -229,8 +229,8 @@ public class SortListFragment extends BaseListFragment {
             public void run() {
                 for (final Session session : tempList) {
                     if (session != null && !TextUtils.isEmpty(session.getOrganiser().getId())) {
-                        UserMeta organiser = session.getAccepter();
-                        if (organiser != null && !TextUtils.isEmpty(organiser.getId()) && !TextUtils.isEmpty(mLocalUserId) && mLocalUserId.equals(organiser.getId())) {
+                        UserMeta accepter = session.getAccepter();
+                        if (accepter != null && !TextUtils.isEmpty(accepter.getId()) && !TextUtils.isEmpty(mLocalUserId) && mLocalUserId.equals(accepter.getId())) {
                             UserMeta meta = session.getOrganiser();
                         }
                     }
