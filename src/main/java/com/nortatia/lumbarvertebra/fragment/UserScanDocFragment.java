@@ -148,8 +148,8 @@ public class UserScanDocFragment extends BaseFragment {
 
             ArrayList<String> imgList = new ArrayList<String>();
 
-            for (MediaPack user : tag) {
-                String origin = user.getOrigin();
+            for (MediaPack mediaPack : tag) {
+                String origin = mediaPack.getOrigin();
                 imgList.add(origin);
             }
 

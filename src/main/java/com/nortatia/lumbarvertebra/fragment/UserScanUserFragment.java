@@ -214,8 +214,8 @@ public class UserScanUserFragment extends BaseFragment {
 
             ArrayList<String> imgList = new ArrayList<String>();
 
-            for (MediaPack user : tag) {
-                String origin = user != null ? user.getOrigin() : null;
+            for (MediaPack mediaPack : tag) {
+                String origin = mediaPack != null ? mediaPack.getOrigin() : null;
                 imgList.add(origin);
             }
 
