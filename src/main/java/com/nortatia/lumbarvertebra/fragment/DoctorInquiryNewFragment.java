@@ -2355,11 +2355,11 @@ public class DoctorInquiryNewFragment extends BaseFragment {
                 if (data == null) {
                     return;
                 }
-                String lastIndexShareUrl = data.getStringExtra("key_image_path");
-                if (TextUtils.isEmpty(lastIndexShareUrl)) {
+                String imagePath = data.getStringExtra("key_image_path");
+                if (TextUtils.isEmpty(imagePath)) {
                     return;
                 }
-                Log.e("-----", lastIndexShareUrl);
+                Log.e("-----", imagePath);
                 break;
 
             default:
