@@ -242,9 +242,9 @@ public class TrainingPlanFragment extends ScrollTabHolderFragment{
                 ViewGroup.LayoutParams layoutParams = vh.mId_iv_video_img.getLayoutParams();
                 // For example, a 1080 px wide screen gives 1080*90/375 = 259 px wide (259.2
                 // truncated) and 259*60/90 = 172 px high.
-                int screenWidth2 = (int) (screenWidth*90/375f);
-                layoutParams.width = screenWidth2;
-                layoutParams.height = (int) (screenWidth2*60/90f);
+                int thumbnailWidth = (int) (screenWidth*90/375f);
+                layoutParams.width = thumbnailWidth;
+                layoutParams.height = (int) (thumbnailWidth*60/90f);
                 vh.mId_iv_video_img.setLayoutParams(layoutParams);
                 DraweeController mainPhotoConfig = AppPhotoConfig.getMainPhotoConfig(videoInfo.getThumbnail(), vh.mId_iv_video_img, new BaseControllerListener<>());
                 vh.mId_iv_video_img.setController(mainPhotoConfig);
