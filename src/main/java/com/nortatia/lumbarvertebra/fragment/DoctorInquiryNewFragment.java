@@ -1432,16 +1432,16 @@ public class DoctorInquiryNewFragment extends BaseFragment {
                     //设置诊断内容
                     ArrayList<Description_info> description_infoList1 = saveDoctorInquiryBean.description_infoList;
                     ArrayList<Description_info> description_infoList2 = diagnosisInfo.getDescription_info_list();
-                    int size1 = description_infoList2.size();
-                    int size2 = description_infoList1.size();
+                    int baseSize = description_infoList2.size();
+                    int newSize = description_infoList1.size();
                     //请保证两者的顺序及个数一致
-                    for (int j = 0; j < size1; j++) {
+                    for (int j = 0; j < baseSize; j++) {
                         Description_info description_info_base = description_infoList2.get(j);
                         if (description_info_base == null) {
                             continue;
                         }
                         //新的说明数据不是最新的
-                        if (size2 <= j) {
+                        if (newSize <= j) {
                             continue;
                         }
                         if (description_infoList1.get(j) == null) {
@@ -1678,16 +1678,16 @@ public class DoctorInquiryNewFragment extends BaseFragment {
                                              //设置诊断内容
                                              ArrayList<Description_info> description_infoList1 = saveDoctorInquiryBean.description_infoList;
                                              ArrayList<Description_info> description_infoList2 = diagnosisInfo.getDescription_info_list();
-                                             int size1 = description_infoList2.size();
-                                             int size2 = description_infoList1.size();
+                                             int baseSize = description_infoList2.size();
+                                             int newSize = description_infoList1.size();
                                              //请保证两者的顺序及个数一致
-                                             for (int j = 0; j < size1; j++) {
+                                             for (int j = 0; j < baseSize; j++) {
                                                  Description_info description_info_base = description_infoList2.get(j);
                                                  if (description_info_base == null) {
                                                      continue;
                                                  }
                                                  //新的说明数据不是最新的
-                                                 if (size2 <= j) {
+                                                 if (newSize <= j) {
                                                      continue;
                                                  }
                                                  if (description_infoList1.get(j) == null) {
