@@ -360,7 +360,7 @@ public class MyClinicsFragment extends BaseListFragment{
             private TextView submitTime;
             private TextView userSex;
             private TextView diseaseDescription;
-            private TextView isEvaluate;
+            private TextView statusLabel;
             private TextView id_tv_signatrue;
 
             public MyClinicsItemViewHolder(View itemView) {
@@ -371,7 +371,7 @@ public class MyClinicsFragment extends BaseListFragment{
                 submitTime = (TextView) itemView.findViewById(R.id.id_question_submit_time_tv);
                 userSex = (TextView) itemView.findViewById(R.id.id_sex_tv);
                 diseaseDescription = (TextView) itemView.findViewById(R.id.id_description_Tv);
-                isEvaluate = (TextView) itemView.findViewById(R.id.id_doc_name);
+                statusLabel = (TextView) itemView.findViewById(R.id.id_doc_name);
                 id_tv_signatrue = (TextView) itemView.findViewById(R.id.id_tv_signatrue);
             }
         }
@@ -470,69 +470,69 @@ public class MyClinicsFragment extends BaseListFragment{
                 holderNew.typeName.setText("");
             }
             holderNew.questionTitle.setText(TextUtils.isEmpty(bean.getTitle()) ? "" : bean.getTitle());
-            holderNew.isEvaluate.setVisibility(View.VISIBLE);
+            holderNew.statusLabel.setVisibility(View.VISIBLE);
             EnumData.FSMState fsm_state = bean.getFsm_state();
             // Only types 1 to 3 set the status label. Type 1 falls back to "查看详情" when the state
             // is null.
             switch (mGetType) {
                 case 1:
-                    holderNew.isEvaluate.setText("查看详情");
+                    holderNew.statusLabel.setText("查看详情");
                     if (fsm_state != null) {
                         switch (fsm_state) {
                             case WAIT_VERIFY:
-                                holderNew.isEvaluate.setText("待审核");
+                                holderNew.statusLabel.setText("待审核");
                                 break;
                             case DIAGNOSIS_UNDERWAY:
-                                holderNew.isEvaluate.setText("诊断中");
+                                holderNew.statusLabel.setText("诊断中");
                                 break;
                             case ABANDON:
-                                holderNew.isEvaluate.setText("已废弃");
+                                holderNew.statusLabel.setText("已废弃");
                                 break;
                             case JUDGE_UNFINISHED:
-                                holderNew.isEvaluate.setText("未评价");
+                                holderNew.statusLabel.setText("未评价");
                                 break;
                             case PUBLIC:
-                                holderNew.isEvaluate.setText("查看详情");
+                                holderNew.statusLabel.setText("查看详情");
                                 break;
                             case REJECTED:
-                                holderNew.isEvaluate.setText("已驳回");
+                                holderNew.statusLabel.setText("已驳回");
                                 break;
                             default:
-                                holderNew.isEvaluate.setText("未知状态");
+                                holderNew.statusLabel.setText("未知状态");
                                 break;
                         }
                     }
                     break;
                 case 2:
-                    holderNew.isEvaluate.setText("");
+                    holderNew.statusLabel.setText("");
                     if (fsm_state != null) {
                         switch (fsm_state) {
                             case WAIT_VERIFY:
-                                holderNew.isEvaluate.setText("待审核");
+                                holderNew.statusLabel.setText("待审核");
                                 break;
                             case DIAGNOSIS_UNDERWAY:
-                                holderNew.isEvaluate.setText("诊断中");
+                                holderNew.statusLabel.setText("诊断中");
                                 break;
                             case ABANDON:
-                                holderNew.isEvaluate.setText("已废弃");
+                                holderNew.statusLabel.setText("已废弃");
                                 break;
                             case JUDGE_UNFINISHED:
-                                holderNew.isEvaluate.setText("未评价");
+                                holderNew.statusLabel.setText("未评价");
                                 break;
                             case PUBLIC:
-                                holderNew.isEvaluate.setText("查看详情");
+                                holderNew.statusLabel.setText("查看详情");
                                 break;
                             case REJECTED:
-                                holderNew.isEvaluate.setText("被驳回");
+                                holderNew.statusLabel.setText("被驳回");
                                 break;
                             default:
-                                holderNew.isEvaluate.setText("未知状态");
+                                holderNew.statusLabel.setText("未知状态");
                                 break;
                         }
                     }
                     break;
                 case 3:
-                    holderNew.isEvaluate.setText("查看详情");
+                    holderNew.statusLabel.setText("查看详情");
                     break;
             }
 
