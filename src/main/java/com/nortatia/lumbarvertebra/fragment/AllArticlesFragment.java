@@ -84,7 +84,7 @@ public class AllArticlesFragment extends BaseListFragment{
                     // null, mStartIndex keeps its previous value.
                     mStartIndex=mDatas.size()+1;
                 }
-                getUserAllPosts(mStartIndex,20,false);
+                getUserAllPosts(mStartIndex,REQUEST_COUNT,false);
             }
         });
         mUltimateRecycleView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -92,7 +92,7 @@ public class AllArticlesFragment extends BaseListFragment{
             public void onRefresh() {
                 // A refresh while a request is running is dropped, not queued.
                 if(isRequest){ return;}
-                getUserAllPosts(1,25,true);
+                getUserAllPosts(1,FIRST_REQUST_ITEM_COUNT,true);
             }
         });
     }
@@ -116,10 +116,10 @@ public class AllArticlesFragment extends BaseListFragment{
         mUltimateRecycleView.setAdapter(mMyArticlesAdapter);
         setNormalHeaderView();
         if(type==1){
-            getUserAllPosts(1,25,true);
+            getUserAllPosts(1,FIRST_REQUST_ITEM_COUNT,true);
         }else if(type==2){
             if(mUserId!=null){
-                getUserAllPosts(1,25,true);
+                getUserAllPosts(1,FIRST_REQUST_ITEM_COUNT,true);
             }else {
                 showToastShort("未获取到数据");
             }

@@ -92,7 +92,7 @@ public class MyArticlesFragment extends BaseListFragment {
                         // If mDatas is null, the previous mStartIndex is reused.
                         mStartIndex = mDatas.size() + 1;
                     }
-                    getUserAllPosts(mStartIndex, 20, false);
+                    getUserAllPosts(mStartIndex, REQUEST_COUNT, false);
                 }
             }
         });
@@ -106,7 +106,7 @@ public class MyArticlesFragment extends BaseListFragment {
                 } else {
                     // A pull-to-refresh always reloads the first 25 posts from index 1 and
                     // replaces the list.
-                    getUserAllPosts(1, 25, true);
+                    getUserAllPosts(1, FIRST_REQUST_ITEM_COUNT, true);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class MyArticlesFragment extends BaseListFragment {
         mUltimateRecycleView.setNormalHeader(mHeaderView);//set normal header
 
         // The first page uses the same size as a refresh, so load-more continues from index 26.
-        getUserAllPosts(1, 25, true);
+        getUserAllPosts(1, FIRST_REQUST_ITEM_COUNT, true);
 
     }
 

@@ -74,7 +74,7 @@ public class StarsDeseaseFragment extends BaseListFragment {
                     // start_index counts from 1, so 10 loaded rows give 11.
                     mStartIndex = mDatas.size() + 1;
                 }
-                getUserAllPosts(mStartIndex, 20, false);
+                getUserAllPosts(mStartIndex, REQUEST_COUNT, false);
             }
         });
         mUltimateRecycleView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -82,7 +82,7 @@ public class StarsDeseaseFragment extends BaseListFragment {
             public void onRefresh() {
                 // A refresh is ignored while isRequest is set.
                 if (isRequest) return;
-                getUserAllPosts(1, 25, true);
+                getUserAllPosts(1, FIRST_REQUST_ITEM_COUNT, true);
                 mUltimateRecycleView.setRefreshing(false);
             }
         });
