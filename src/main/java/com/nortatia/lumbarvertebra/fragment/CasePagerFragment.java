@@ -75,17 +75,17 @@ public class CasePagerFragment extends BaseListFragment {
                     // mStartIndex keeps its previous value.
                     mStartIndex = mDatas.size() + 1;
                 }
-                getCaseHallData(mStartIndex, 20, false);
+                getCaseHallData(mStartIndex, REQUEST_COUNT, false);
             }
         });
         mUltimateRecycleView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh reloads the first page and discards the current rows.
-                getCaseHallData(1, 25, true);
+                getCaseHallData(1, FIRST_REQUST_ITEM_COUNT, true);
             }
         });
-        getCaseHallData(1, 25, true);
+        getCaseHallData(1, FIRST_REQUST_ITEM_COUNT, true);
     }
 
 

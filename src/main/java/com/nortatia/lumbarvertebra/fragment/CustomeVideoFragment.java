@@ -131,7 +131,7 @@ public class CustomeVideoFragment extends BaseListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRefresh(EventRefreshCustomeVideoFragment event) {
         if (event != null) {
-            getCourseList(1, 25, true);
+            getCourseList(1, FIRST_REQUST_ITEM_COUNT, true);
         }
     }
 
@@ -155,7 +155,7 @@ public class CustomeVideoFragment extends BaseListFragment {
                 if (mDatas != null){
                     mStartIndex = mDatas.size()+1;
                 }
-                getCourseList(mStartIndex, 20, false);
+                getCourseList(mStartIndex, REQUEST_COUNT, false);
             }
         });
         mUltimateRecycleView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -165,7 +165,7 @@ public class CustomeVideoFragment extends BaseListFragment {
                     mUltimateRecycleView.setRefreshing(false);
                     return;
                 }
-                getCourseList(1, 25, true);
+                getCourseList(1, FIRST_REQUST_ITEM_COUNT, true);
             }
         });
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
@@ -216,7 +216,7 @@ public class CustomeVideoFragment extends BaseListFragment {
         } else {
             mUltimateRecycleView.setNormalHeader(mMyHeaderView);
         }
-        getCourseList(1, 25, true);
+        getCourseList(1, FIRST_REQUST_ITEM_COUNT, true);
     }
 
     private void getFreeMember() {
@@ -417,7 +417,7 @@ public class CustomeVideoFragment extends BaseListFragment {
                         if (!isAdded() || !isVisible())
                             return;
                         showToastShort("删除成功！");
-                        getCourseList(1, 25, true);
+                        getCourseList(1, FIRST_REQUST_ITEM_COUNT, true);
                     } else {
                         showError(response.getErrorCode(), response.getResult());
                     }

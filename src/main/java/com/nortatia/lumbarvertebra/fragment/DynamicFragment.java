@@ -106,7 +106,7 @@ public class DynamicFragment extends BaseListFragment {
                 // Refresh asks for start_index 1, so the index counts from 1. After 25 rows the
                 // next page starts at 26, which is the list size plus one.
                 if (mDatas != null) mStartIndex = mDatas.size() + 1;
-                getUserAllDynamics(mStartIndex, 20, false);
+                getUserAllDynamics(mStartIndex, REQUEST_COUNT, false);
             }
         });
 
@@ -115,7 +115,7 @@ public class DynamicFragment extends BaseListFragment {
             @Override
             public void onRefresh() {
                 // 开始刷新操作
-                getUserAllDynamics(1, 25, true);
+                getUserAllDynamics(1, FIRST_REQUST_ITEM_COUNT, true);
             }
         });
     }
@@ -196,7 +196,7 @@ public class DynamicFragment extends BaseListFragment {
 
                 // user_id is left out of the query when empty, so this request still goes out
                 // without a login.
-                getUserAllDynamics(1, 25, true);
+                getUserAllDynamics(1, FIRST_REQUST_ITEM_COUNT, true);
                 break;
 
             // 2 表示从 用户界面启动，进入别人主页
@@ -204,7 +204,7 @@ public class DynamicFragment extends BaseListFragment {
                 // 这个地方 从头进行开始
                 if (mUserId != null) {
                     // 获取服务器数据
-                    getUserAllDynamics(1, 25, true);
+                    getUserAllDynamics(1, FIRST_REQUST_ITEM_COUNT, true);
 
                 } else {
                     // Type 2 needs a user id. Without one, no request is made.
