@@ -161,7 +161,7 @@ public class MyClinicsFragment extends BaseListFragment{
                     // time.
                     mStartIndex = mDatas.size() + 1;
                 }
-                getUserMedicalCaseList(mStartIndex, 20, false);
+                getUserMedicalCaseList(mStartIndex, REQUEST_COUNT, false);
             }
         });
         mUltimateRecycleView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -175,7 +175,7 @@ public class MyClinicsFragment extends BaseListFragment{
                     return;
                 }
                 // A refresh always restarts from index 1 and asks for 25 rows.
-                getUserMedicalCaseList(1, 25, true);
+                getUserMedicalCaseList(1, FIRST_REQUST_ITEM_COUNT, true);
             }
         });
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
@@ -191,7 +191,7 @@ public class MyClinicsFragment extends BaseListFragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBackPayRefresh(EventBackPayRefresh event) {
         if (event != null) {
-            getUserMedicalCaseList(1, 25, true);
+            getUserMedicalCaseList(1, FIRST_REQUST_ITEM_COUNT, true);
         }
     }
 
@@ -200,7 +200,7 @@ public class MyClinicsFragment extends BaseListFragment{
         super.onResume();
         // The list reloads from the first page every time the fragment resumes, so returning from
         // a detail screen shows current data.
-        getUserMedicalCaseList(1, 25, true);
+        getUserMedicalCaseList(1, FIRST_REQUST_ITEM_COUNT, true);
     }
 
     /**

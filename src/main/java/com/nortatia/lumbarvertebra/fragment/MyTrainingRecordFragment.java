@@ -116,7 +116,7 @@ public class MyTrainingRecordFragment extends BaseListFragment {
                     }
                     return;
                 }
-                getMyTrainCourseList(1, 25, true);
+                getMyTrainCourseList(1, FIRST_REQUST_ITEM_COUNT, true);
             }
         });
 
@@ -173,7 +173,7 @@ public class MyTrainingRecordFragment extends BaseListFragment {
 
         // The first page is reloaded every time the fragment resumes, so returning from a course
         // screen shows current progress.
-        getMyTrainCourseList(1, 25, true);
+        getMyTrainCourseList(1, FIRST_REQUST_ITEM_COUNT, true);
     }
 
     public void getMyTrainCourseList(int start_index, int count, final boolean isRefresh) {

@@ -93,7 +93,7 @@ public class SearchFragment extends BaseListFragment {
                     // Start indexes are 1-based. With 20 items loaded, the next page starts at 21.
                     mStartIndex = mDatas.size() + 1;
                 }
-                getSearchResult(mStartIndex, 20, false);
+                getSearchResult(mStartIndex, REQUEST_COUNT, false);
             }
         });
 
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseListFragment {
             public void onRefresh() {
                 // A pull-to-refresh restarts at index 1 and asks for 25 items. Load-more pages ask
                 // for 20.
-                getSearchResult(1, 25, true);
+                getSearchResult(1, FIRST_REQUST_ITEM_COUNT, true);
             }
         });
     }

@@ -94,7 +94,7 @@ public class SortListFragment extends BaseListFragment {
                 }
                 // Load-more asks for 20 rows and leaves existing rows in place, because isRefresh
                 // is false.
-                getSessionList(mStartIndex, 20, false, mCurrentType);
+                getSessionList(mStartIndex, REQUEST_COUNT, false, mCurrentType);
             }
         });
 
@@ -103,7 +103,7 @@ public class SortListFragment extends BaseListFragment {
             public void onRefresh() {
                 // A pull-to-refresh starts again from the first row and asks for 25 rows,
                 // replacing the list.
-                getSessionList(1, 25, true, mCurrentType);
+                getSessionList(1, FIRST_REQUST_ITEM_COUNT, true, mCurrentType);
             }
         });
 
@@ -257,7 +257,7 @@ public class SortListFragment extends BaseListFragment {
         super.onResume();
         Log.v("TAG","onResume");
         // Every resume reloads the first 25 rows, replacing whatever was shown.
-        getSessionList(1, 25, true, mCurrentType);
+        getSessionList(1, FIRST_REQUST_ITEM_COUNT, true, mCurrentType);
     }
 
 
