@@ -121,7 +121,7 @@ public class MyTrainingRecordFragment extends BaseListFragment {
         });
 
         mUltimateRecycleView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 2);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST, 2);
         mUltimateRecycleView.addItemDecoration(itemDecoration);
         mUltimateRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The header is inflated without a parent and then handed to the recycler view as its
