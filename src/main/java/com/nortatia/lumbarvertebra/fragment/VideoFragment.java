@@ -1249,11 +1249,11 @@ public class VideoFragment extends BaseFragment
 			if (videoProportion > screenProportion)
 			{
 				lp.width = mScreenWidth;
-				lp.height = (int) ((float) mScreenWidth / videoProportion);
+				lp.height = (int) (mScreenWidth / videoProportion);
 			}
 			else
 			{
-				lp.width = (int) ((float) mScreenHeight * videoProportion);
+				lp.width = (int) (mScreenHeight * videoProportion);
 				lp.height = mScreenHeight;
 			}
 			lp.gravity = Gravity.CENTER;
