@@ -43,8 +43,8 @@ public class LineFragment extends Fragment implements View.OnClickListener {
 
     private static final int DEFAULT_DAY_COUNT = 60;
     private TextView dayView;
+    private TextView weekView;
     private TextView monthView;
-    private TextView yearView;
 
     private RecyclerView contentRecycler;
     private ContentAdapter adapter;
@@ -103,8 +103,8 @@ public class LineFragment extends Fragment implements View.OnClickListener {
     protected void findView(View view) {
 
         dayView = (TextView) view.findViewById(R.id.line_day);
-        monthView = (TextView) view.findViewById(R.id.line_week);
-        yearView = (TextView) view.findViewById(R.id.line_month);
+        weekView = (TextView) view.findViewById(R.id.line_week);
+        monthView = (TextView) view.findViewById(R.id.line_month);
 
         contentRecycler = (RecyclerView) view.findViewById(R.id.line_des_list);
 
@@ -240,8 +240,8 @@ public class LineFragment extends Fragment implements View.OnClickListener {
 
     protected void setListener() {
         dayView.setOnClickListener(this);
+        weekView.setOnClickListener(this);
         monthView.setOnClickListener(this);
-        yearView.setOnClickListener(this);
     }
 
     protected void loadData() {
@@ -589,24 +589,24 @@ public class LineFragment extends Fragment implements View.OnClickListener {
             case 1:
                 dayView.setBackgroundResource(R.drawable.bg_black_4_circular_left_bottom);
                 dayView.setTextColor(whiteLine);
+                weekView.setBackgroundColor(translist);
+                weekView.setTextColor(lineTextColor);
                 monthView.setBackgroundColor(translist);
                 monthView.setTextColor(lineTextColor);
-                yearView.setBackgroundColor(translist);
-                yearView.setTextColor(lineTextColor);
                 break;
             case 2:
-                monthView.setBackgroundColor(blackLine);
-                monthView.setTextColor(whiteLine);
+                weekView.setBackgroundColor(blackLine);
+                weekView.setTextColor(whiteLine);
                 dayView.setBackgroundColor(translist);
                 dayView.setTextColor(lineTextColor);
-                yearView.setBackgroundColor(translist);
-                yearView.setTextColor(lineTextColor);
-                break;
-            case 3:
-                yearView.setBackgroundResource(R.drawable.bg_black_4_circular_right_bottom);
-                yearView.setTextColor(whiteLine);
                 monthView.setBackgroundColor(translist);
                 monthView.setTextColor(lineTextColor);
+                break;
+            case 3:
+                monthView.setBackgroundResource(R.drawable.bg_black_4_circular_right_bottom);
+                monthView.setTextColor(whiteLine);
+                weekView.setBackgroundColor(translist);
+                weekView.setTextColor(lineTextColor);
                 dayView.setBackgroundResource(translist);
                 dayView.setTextColor(lineTextColor);
                 break;
