@@ -793,7 +793,7 @@ public class LineFragment extends Fragment implements View.OnClickListener {
                     holder.groupLinearLayout.addView(view, currentCount);
                     LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) view.getLayoutParams();
                     // -1 is MATCH_PARENT, so the divider spans the row.
-                    layoutParams1.width = -1;
+                    layoutParams1.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     layoutParams1.height = DensityUtil.dip2px(0.5f);
                     layoutParams1.topMargin = DensityUtil.dip2px(5f);
 
