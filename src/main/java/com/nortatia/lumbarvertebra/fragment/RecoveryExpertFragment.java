@@ -84,7 +84,7 @@ public class RecoveryExpertFragment extends BaseListFragment {
                 // repeated pulls do not send repeated requests.
                 if (AppContext.isClickTooFast())
                     return;
-                getCourseList();
+                getDaRenList();
             }
         });
         mUltimateRecycleView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.app_main_color2));
@@ -101,7 +101,7 @@ public class RecoveryExpertFragment extends BaseListFragment {
         recoveryVideoAdapter = new RecoveryVideoAdapter();
         mUltimateRecycleView.setAdapter(recoveryVideoAdapter);
 
-        getCourseList();
+        getDaRenList();
     }
 
 
@@ -208,7 +208,7 @@ public class RecoveryExpertFragment extends BaseListFragment {
      * Loads the list with start_index "1" and count "-1". The refresh listener and onViewCreated
      * both call this.
      */
-    public void getCourseList() {
+    public void getDaRenList() {
 
 
         OkHttpUtils.get()
