@@ -420,28 +420,28 @@ public class SortListFragment extends BaseListFragment {
             }
             // For example, with a header, adapter position 3 reads mDatas index 2.
             int finalPosition = customHeaderView != null ? --position : position;
-            RankRowListBean sessionBean = mDatas.get(finalPosition);
-            UserMeta userMeta = sessionBean.getUser_meta();
+            RankRowListBean rankRow = mDatas.get(finalPosition);
+            UserMeta userMeta = rankRow.getUser_meta();
             MyMessageViewHolder holder = (MyMessageViewHolder) holderRe;
-            holder.mId_tv_index.setText(String.valueOf(sessionBean.getRank()));
+            holder.mId_tv_index.setText(String.valueOf(rankRow.getRank()));
             if (userMeta != null) {
                 holder.mId_tv_nick_name.setText(userMeta.getNickname() == null ? "" : userMeta.getNickname());
                 UserHelper.setUserAvatar(SortListFragment.this, userMeta.getId(), userMeta.getImageThumb(), userMeta.getSex(), holder.mId_iv_avatar);
-                holder.mId_tv_content.setText(String.valueOf(sessionBean.getTrain_time()));
+                holder.mId_tv_content.setText(String.valueOf(rankRow.getTrain_time()));
                 // The untagged slot holds the user id. view_tag_id1 holds the nickname and
                 // view_tag_id2 holds the whole row.
                 holder.container.setTag(userMeta.getId());
                 holder.container.setTag(R.id.view_tag_id1, userMeta.getNickname());
-                holder.container.setTag(R.id.view_tag_id2, sessionBean);
+                holder.container.setTag(R.id.view_tag_id2, rankRow);
                 holder.container.setOnClickListener(onItemClickListener);
             }
             // This chain of tags is what praiseDaRen relies on. The heart image is tagged with the
             // count TextView, and the count TextView is tagged with the row.
-            holder.mId_tv_praise_count.setTag(sessionBean);
+            holder.mId_tv_praise_count.setTag(rankRow);
             holder.mId_iv_praise.setTag(holder.mId_tv_praise_count);
             holder.mId_iv_praise.setOnClickListener(onPraiseClickListener);
-            holder.mId_tv_praise_count.setText(String.valueOf(sessionBean.getPrase_num()));
-            if (sessionBean.isHas_praise()) {
+            holder.mId_tv_praise_count.setText(String.valueOf(rankRow.getPrase_num()));
+            if (rankRow.isHas_praise()) {
                 holder.mId_iv_praise.setImageDrawable(getResources().getDrawable(R.mipmap.heartred));
             } else {
                 holder.mId_iv_praise.setImageDrawable(getResources().getDrawable(R.mipmap.heartgrey));
