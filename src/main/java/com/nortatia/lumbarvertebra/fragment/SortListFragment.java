@@ -94,7 +94,7 @@ public class SortListFragment extends BaseListFragment {
                 }
                 // Load-more asks for 20 rows and leaves existing rows in place, because isRefresh
                 // is false.
-                getSessionList(mStartIndex, REQUEST_COUNT, false, mCurrentType);
+                getRankList(mStartIndex, REQUEST_COUNT, false, mCurrentType);
             }
         });
 
@@ -103,7 +103,7 @@ public class SortListFragment extends BaseListFragment {
             public void onRefresh() {
                 // A pull-to-refresh starts again from the first row and asks for 25 rows,
                 // replacing the list.
-                getSessionList(1, FIRST_REQUST_ITEM_COUNT, true, mCurrentType);
+                getRankList(1, FIRST_REQUST_ITEM_COUNT, true, mCurrentType);
             }
         });
 
@@ -133,7 +133,7 @@ public class SortListFragment extends BaseListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveNewMsg(EventOnNewMessageReceive eventOnNewMessageReceive) {
         if (eventOnNewMessageReceive != null) {
-            getSessionList(1, -1, true, mCurrentType);
+            getRankList(1, -1, true, mCurrentType);
         }
     }
 
@@ -142,7 +142,7 @@ public class SortListFragment extends BaseListFragment {
      * Does nothing without a network connection, and isRequest is left unchanged in that case.
      * Otherwise isRequest stays true until either onError or the end of onResponse.
      */
-    public void getSessionList(int start,int count, final boolean isRefresh, String type) {
+    public void getRankList(int start,int count, final boolean isRefresh, String type) {
         //判断网络,没有网络的话不响应任何事件
         if (!NetUtils.isConnected(getActivity())) {
             return;
@@ -257,7 +257,7 @@ public class SortListFragment extends BaseListFragment {
         super.onResume();
         Log.v("TAG","onResume");
         // Every resume reloads the first 25 rows, replacing whatever was shown.
-        getSessionList(1, FIRST_REQUST_ITEM_COUNT, true, mCurrentType);
+        getRankList(1, FIRST_REQUST_ITEM_COUNT, true, mCurrentType);
     }
 
 
