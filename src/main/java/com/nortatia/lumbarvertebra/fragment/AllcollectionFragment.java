@@ -91,13 +91,13 @@ public class AllcollectionFragment extends BaseListFragment {
                     // request asks for start_index 26 with count 20.
                     mStartIndex = mDatas.size() + 1;
                 }
-                getUserAllPosts(mStartIndex, REQUEST_COUNT, false);
+                getUserAllCollects(mStartIndex, REQUEST_COUNT, false);
             }
         });
         mUltimateRecycleView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getUserAllPosts(1, FIRST_REQUST_ITEM_COUNT, true);
+                getUserAllCollects(1, FIRST_REQUST_ITEM_COUNT, true);
             }
         });
 
@@ -116,10 +116,10 @@ public class AllcollectionFragment extends BaseListFragment {
         // Type 1 loads without needing a user id; type 2 loads only when a user id was passed. Any
         // other type, including the -1 default, only shows a toast.
         if (type == 1) {//自己
-            getUserAllPosts(1, FIRST_REQUST_ITEM_COUNT, true);
+            getUserAllCollects(1, FIRST_REQUST_ITEM_COUNT, true);
         } else if (type == 2) {//他人
             if (mUserId != null) {
-                getUserAllPosts(1, FIRST_REQUST_ITEM_COUNT, true);
+                getUserAllCollects(1, FIRST_REQUST_ITEM_COUNT, true);
             } else {
                 showToastShort("未获取到数据");
             }
@@ -129,7 +129,7 @@ public class AllcollectionFragment extends BaseListFragment {
     }
 
 
-    public void getUserAllPosts(int startIndex, int count, final boolean isRefresh) {
+    public void getUserAllCollects(int startIndex, int count, final boolean isRefresh) {
         if(!isNetWorkConnected())return;
         HashMap<String,String> map = new HashMap<>();
         map.put("start_index",String.valueOf(startIndex));
