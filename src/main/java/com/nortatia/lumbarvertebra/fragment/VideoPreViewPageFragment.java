@@ -72,7 +72,7 @@ public class VideoPreViewPageFragment extends BaseFragment implements TextureVie
     /**
      * 1 means portrait and 2 means landscape, matching the values set in onConfigurationChanged.
      */
-    private int mCurrentOratation = 1;
+    private int mCurrentOratation = Configuration.ORIENTATION_PORTRAIT;
     private int type = -1;
 
     private Handler playbackHandler = new Handler(Looper.getMainLooper());
@@ -208,7 +208,7 @@ public class VideoPreViewPageFragment extends BaseFragment implements TextureVie
         mId_ll_container = (LinearLayout) view.findViewById(R.id.id_ll_container);
         // The landscape layout has to be applied before the view is returned, because
         // onConfigurationChanged does not fire for the initial orientation.
-        if (mCurrentOratation == 2) {
+        if (mCurrentOratation == Configuration.ORIENTATION_LANDSCAPE) {
             onLandScape();
         }
         mTextureview.setSurfaceTextureListener(this);
@@ -534,10 +534,10 @@ public class VideoPreViewPageFragment extends BaseFragment implements TextureVie
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mCurrentOratation = 2;
+            mCurrentOratation = Configuration.ORIENTATION_LANDSCAPE;
             onLandScape();
         } else {
-            mCurrentOratation = 1;
+            mCurrentOratation = Configuration.ORIENTATION_PORTRAIT;
             onPartraitScape();
         }
     }
