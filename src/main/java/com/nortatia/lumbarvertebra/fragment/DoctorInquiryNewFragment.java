@@ -544,11 +544,11 @@ public class DoctorInquiryNewFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
-    public void onEventSend(EventSendArticleToInquiryDoctor eventSendSearchToChat) {
+    public void onEventSend(EventSendArticleToInquiryDoctor sendArticleEvent) {
         EventBus.getDefault().removeStickyEvent(EventSendSearchToChat.class);
         ToastUtils.shortToast("收到发送来的文章");
-        if (eventSendSearchToChat != null && eventSendSearchToChat.getSearchList() != null) {
-            eventSendSearchToChat.getSearchList();
+        if (sendArticleEvent != null && sendArticleEvent.getSearchList() != null) {
+            sendArticleEvent.getSearchList();
         }
     }
 
@@ -1772,15 +1772,15 @@ public class DoctorInquiryNewFragment extends BaseFragment {
         return description_infos;
     }
 
-    private void setReplyAndPraiseNum(String totalReply, String replyType) {
-        mId_tv_replycount_pracount.setText(String.format(getResources().getString(R.string.case_praise_tip), totalReply, replyType));
+    private void setReplyAndPraiseNum(String totalReply, String praiseNum) {
+        mId_tv_replycount_pracount.setText(String.format(getResources().getString(R.string.case_praise_tip), totalReply, praiseNum));
     }
 
     /**
      * The value is the bar's progress, not its maximum.
      */
-    private void setRatingBarData(int max) {
-        id_ratingbar.setProgress(Integer.valueOf(max));
+    private void setRatingBarData(int progress) {
+        id_ratingbar.setProgress(Integer.valueOf(progress));
     }
 
     /**
