@@ -43,7 +43,7 @@ public class TrainingDetailForCustomeFragment extends ScrollTabHolderFragment {
     private ListView mListView;
     private int mPosition;
     private List<TrainDetailBean> mDatas;
-    private TrainingDetailAdapter mTrainingPlanAdapter;
+    private TrainingDetailAdapter mTrainingDetailAdapter;
     private LinearLayout mId_ll_train_effect;
     private LinearLayout mId_ll_train_period;
     private LinearLayout mId_ll_trian_point;
@@ -113,8 +113,8 @@ public class TrainingDetailForCustomeFragment extends ScrollTabHolderFragment {
         }
         mListView.setOnScrollListener(new OnScroll());
         // 构建adapter
-        mTrainingPlanAdapter = new TrainingDetailAdapter();
-        mListView.setAdapter(mTrainingPlanAdapter);
+        mTrainingDetailAdapter = new TrainingDetailAdapter();
+        mListView.setAdapter(mTrainingDetailAdapter);
     }
 
     /**
@@ -146,7 +146,7 @@ public class TrainingDetailForCustomeFragment extends ScrollTabHolderFragment {
         }
         // The adapter exists here because EventBus registration happens in onStart, which runs
         // after onActivityCreated.
-        mTrainingPlanAdapter.notifyDataSetChanged();
+        mTrainingDetailAdapter.notifyDataSetChanged();
 
     }
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = false) //在ui线程执行
@@ -169,8 +169,8 @@ public class TrainingDetailForCustomeFragment extends ScrollTabHolderFragment {
                 mDatas.add(new TrainDetailBean());
             }
 
-            if(mTrainingPlanAdapter!=null){
-                mTrainingPlanAdapter.notifyDataSetChanged();
+            if(mTrainingDetailAdapter!=null){
+                mTrainingDetailAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -40,7 +40,7 @@ public class TrainingDetailFragment extends ScrollTabHolderFragment {
 
     private int mPosition;
     private List<TrainDetailBean> mDatas;
-    private TrainingDetailAdapter mTrainingPlanAdapter;
+    private TrainingDetailAdapter mTrainingDetailAdapter;
     private LinearLayout mId_ll_train_effect;
     private LinearLayout mId_ll_train_period;
     private LinearLayout mId_ll_trian_point;
@@ -111,8 +111,8 @@ public class TrainingDetailFragment extends ScrollTabHolderFragment {
         }
         mListView.setOnScrollListener(new OnScroll());
         // 构建adapter
-        mTrainingPlanAdapter = new TrainingDetailAdapter();
-        mListView.setAdapter(mTrainingPlanAdapter);
+        mTrainingDetailAdapter = new TrainingDetailAdapter();
+        mListView.setAdapter(mTrainingDetailAdapter);
 
     }
 
@@ -132,8 +132,8 @@ public class TrainingDetailFragment extends ScrollTabHolderFragment {
                 mDatas.add(trainDetailBean);
             }
             // The adapter may not exist yet if an event lands before onActivityCreated.
-            if(mTrainingPlanAdapter!=null){
-                mTrainingPlanAdapter.notifyDataSetChanged();
+            if(mTrainingDetailAdapter!=null){
+                mTrainingDetailAdapter.notifyDataSetChanged();
             }
         }
     }
