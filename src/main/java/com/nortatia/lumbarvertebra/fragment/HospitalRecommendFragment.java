@@ -275,19 +275,19 @@ public class HospitalRecommendFragment extends BaseListFragment {
 
                 // 有头部时下标需减一
                 final int pos = customHeaderView != null ? position - 1 : position;
-                final HospitalInfoBean object = mDatas.get(pos);
-                if (object != null) {
+                final HospitalInfoBean hospitalInfo = mDatas.get(pos);
+                if (hospitalInfo != null) {
 
 
                     final HospitalViewHolder mViewHolder = (HospitalViewHolder) holder;
-                    mViewHolder.mId_tv_hos_name.setText(object.getHospitalName());
-                    mViewHolder.mId_tv_avg_pay.setText(object.getPar() + "/人");
-                    mViewHolder.mId_hospital_address.setText("" + object.getHospitalAddr());
-                    if (!TextUtils.isEmpty(object.getDistance())) {
+                    mViewHolder.mId_tv_hos_name.setText(hospitalInfo.getHospitalName());
+                    mViewHolder.mId_tv_avg_pay.setText(hospitalInfo.getPar() + "/人");
+                    mViewHolder.mId_hospital_address.setText("" + hospitalInfo.getHospitalAddr());
+                    if (!TextUtils.isEmpty(hospitalInfo.getDistance())) {
                         DecimalFormat df = new DecimalFormat("#.00");
                         // The distance string must parse as a number. It is divided by 1000 and
                         // formatted with "#.00", so "1534" is shown as 1.53 km.
-                        mViewHolder.mId_tv_distance.setText("距您" + df.format(Double.valueOf(object.getDistance()) / 1000) + "/公里");
+                        mViewHolder.mId_tv_distance.setText("距您" + df.format(Double.valueOf(hospitalInfo.getDistance()) / 1000) + "/公里");
                     } else {
                         mViewHolder.mId_tv_distance.setText("");
                     }
@@ -297,7 +297,7 @@ public class HospitalRecommendFragment extends BaseListFragment {
 
                         }
                     });
-                    GlideUtils.setImageViewInListView(getActivity(), object.getHospitalImgUrl(), mViewHolder.mId_iv_hospital, pos);
+                    GlideUtils.setImageViewInListView(getActivity(), hospitalInfo.getHospitalImgUrl(), mViewHolder.mId_iv_hospital, pos);
 
                 }
             }
