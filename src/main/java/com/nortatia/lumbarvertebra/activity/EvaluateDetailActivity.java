@@ -3660,17 +3660,17 @@ public class EvaluateDetailActivity extends BaseActivity {
                 }
             }
             MyViewHolder mHolder = (MyViewHolder) holder;
-            int valDelete = -1;
+            int dataIndex = -1;
 
-            // valDelete maps the adapter position to an index in mDatas. For example, with a
+            // dataIndex maps the adapter position to an index in mDatas. For example, with a
             // header, position 3 reads mDatas.get(2).
             if (customHeaderView != null) {
-                valDelete = position - 1;
+                dataIndex = position - 1;
             } else {
-                valDelete = position;
+                dataIndex = position;
             }
 
-            CommentBean item = mDatas.get(valDelete);
+            CommentBean item = mDatas.get(dataIndex);
             // Only the first comment row shows the count line. Without a header the count is the
             // local list size; with a header it comes from the server's replyNum, and it is
             // blanked when that is missing.
@@ -3754,7 +3754,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                         if (i < imgCount) {
                             mHolder.mGridlayout.getChildAt(i).setVisibility(View.VISIBLE);
                             ImageView iv = (ImageView) mHolder.mGridlayout.getChildAt(i);
-                            GlideUtils.setImageViewInListView(EvaluateDetailActivity.this, media_pack_list.get(i).getThumbnail(), iv, valDelete);
+                            GlideUtils.setImageViewInListView(EvaluateDetailActivity.this, media_pack_list.get(i).getThumbnail(), iv, dataIndex);
                             // Each cell carries its own index and the whole media list, so one
                             // shared click listener can serve every cell.
                             iv.setTag(R.id.view_tag_id1, i);
@@ -3779,7 +3779,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                             && (isGM || (userMeta.getId().equals(mUserId) && (type == 1 || type == 2)))) {
                         mHolder.mId_tv_delete.setVisibility(View.VISIBLE);
                         mHolder.mId_tv_delete.setTag(item);
-                        mHolder.mId_tv_delete.setTag(R.id.view_tag_id1, valDelete);
+                        mHolder.mId_tv_delete.setTag(R.id.view_tag_id1, dataIndex);
                         mHolder.mId_tv_delete.setOnClickListener(onDeleteClickedListener);
                     } else {
                         mHolder.mId_tv_delete.setOnClickListener(null);
@@ -3790,7 +3790,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                 mHolder.evaluateContent.setText(TextUtils.isEmpty(item.getContent()) ? "" : item.getContent());
                 // Holds the index of the most recently bound item, not necessarily the one on
                 // screen.
-                EvaluateDetailActivity.this.currentPosition = valDelete;
+                EvaluateDetailActivity.this.currentPosition = dataIndex;
                 mHolder.itemLayout.setTag(item);
                 mHolder.itemLayout.setOnClickListener(toDetailListener);
 
