@@ -1804,14 +1804,14 @@ public class CaseDetailActivity extends BaseActivity {
     }
 
     public void praiseItemDynamic(final TextView id_praise_Tv) {
-        CommentBean dynamicBean = (CommentBean) id_praise_Tv.getTag();
-        if (dynamicBean == null) {
+        CommentBean commentBean = (CommentBean) id_praise_Tv.getTag();
+        if (commentBean == null) {
             return;
         }
-        String caseId = dynamicBean.getCaseId();
+        String caseId = commentBean.getCaseId();
         // The request sends the opposite of the current state, so each tap toggles the praise.
-        final boolean isPraised = !dynamicBean.isPraised();
-        final String praiseNum = dynamicBean.getPraiseNum();
+        final boolean isPraised = !commentBean.isPraised();
+        final String praiseNum = commentBean.getPraiseNum();
 
         DataController.postPraiseReply(this, "case_v2_reply", caseId, isPraised, new ResponseCallback() {
             @Override
@@ -1820,14 +1820,14 @@ public class CaseDetailActivity extends BaseActivity {
                 // Integer.parseInt and moved by one toward the new state: "12" becomes "13" when
                 // praising and "11" when removing.
                 int praiseNumInt = TextUtil.isValidate(praiseNum) ? Integer.parseInt(praiseNum) : 0;
-                dynamicBean.setPraised(isPraised);
+                commentBean.setPraised(isPraised);
                 if (isPraised) {
-                    dynamicBean.setPraiseNum(String.valueOf(++praiseNumInt));
+                    commentBean.setPraiseNum(String.valueOf(++praiseNumInt));
                 } else {
-                    dynamicBean.setPraiseNum(String.valueOf(--praiseNumInt));
+                    commentBean.setPraiseNum(String.valueOf(--praiseNumInt));
                 }
                 // Adapter positions run one ahead of list indexes when a header view is set.
-                int position = mCommentDatas.indexOf(dynamicBean);
+                int position = mCommentDatas.indexOf(commentBean);
                 //刷新自身
                 if (mCommentAdapter1.getCustomHeaderView() != null) {
                     position += 1;

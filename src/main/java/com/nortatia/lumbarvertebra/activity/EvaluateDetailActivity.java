@@ -3213,11 +3213,11 @@ public class EvaluateDetailActivity extends BaseActivity {
     public void praiseItemDynamic(TextView v) {
         // The tag on the tapped view must be the CommentBean for its row. Without one the tap is
         // ignored and no request is sent.
-        final CommentBean dynamicBean = (CommentBean) v.getTag();
-        if (dynamicBean == null) {
+        final CommentBean commentBean = (CommentBean) v.getTag();
+        if (commentBean == null) {
             return;
         }
-        String commentId = dynamicBean.getCommentId();
+        String commentId = commentBean.getCommentId();
         String replyType = null;
         // The post check runs second, so "post_reply" wins when both case and post fields are set.
         // If neither is set, replyType stays null and is sent as null.
@@ -3233,23 +3233,23 @@ public class EvaluateDetailActivity extends BaseActivity {
 
         // This is the state being requested, the opposite of the current one, not the current
         // state.
-        final boolean isPraised = !dynamicBean.isPraised();  // 是否点赞 与之前要相反
+        final boolean isPraised = !commentBean.isPraised();  // 是否点赞 与之前要相反
         // The count is read before the request and parsed as an int, so a non-numeric value throws
         // here. The callback adjusts this snapshot: "12" becomes "13" on praise and "11" on
         // unpraise.
-        final int praiseNum = TextUtil.isValidate(dynamicBean.getPraiseNum()) ? Integer.parseInt(dynamicBean.getPraiseNum()) : 0;
+        final int praiseNum = TextUtil.isValidate(commentBean.getPraiseNum()) ? Integer.parseInt(commentBean.getPraiseNum()) : 0;
 
 
         DataController.postPraiseReply(EvaluateDetailActivity.this, replyType, commentId, isPraised, new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                dynamicBean.setPraised(isPraised);
+                commentBean.setPraised(isPraised);
                 if(isPraised) {
-                    dynamicBean.setPraiseNum(String.valueOf(praiseNum + 1));
+                    commentBean.setPraiseNum(String.valueOf(praiseNum + 1));
                 }else{
-                    dynamicBean.setPraiseNum(String.valueOf(praiseNum - 1));
+                    commentBean.setPraiseNum(String.valueOf(praiseNum - 1));
                 }
-                int index = mDatas.indexOf(dynamicBean);
+                int index = mDatas.indexOf(commentBean);
                 // 如果有头部 的索引得往后 推一位
                 index = mEvaluateAdapter.getCustomHeaderView() != null ? index + 1 : index;
                 mEvaluateAdapter.notifyItemChanged(index);
