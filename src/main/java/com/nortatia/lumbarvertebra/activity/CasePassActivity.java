@@ -216,20 +216,20 @@ public class CasePassActivity extends BaseRecycleViewActivity {
             }
             // 存在自定义头部时减去头部占位
             int realPosition = customHeaderView != null ? position - 1 : position;
-            final UserMeta messageBean = mDatas.get(realPosition);
+            final UserMeta userMeta = mDatas.get(realPosition);
             MyMessageViewHolder viewHolder = (MyMessageViewHolder) holder;
             Log.v("TAG", "realPosition" + realPosition);
-            if (messageBean != null) {
+            if (userMeta != null) {
 
                 Log.v("TAG", "messageBean != null realPosition" + realPosition);
-                viewHolder.mId_tv_nick_name.setText(messageBean.getNickname() == null ? "" : messageBean.getNickname());
-                UserHelper.setUserAvatar(CasePassActivity.this, messageBean.getId(), messageBean.getImageThumb(), messageBean.getSex(), viewHolder.mId_iv_avatar);
+                viewHolder.mId_tv_nick_name.setText(userMeta.getNickname() == null ? "" : userMeta.getNickname());
+                UserHelper.setUserAvatar(CasePassActivity.this, userMeta.getId(), userMeta.getImageThumb(), userMeta.getSex(), viewHolder.mId_iv_avatar);
                 Log.v("TAG", "messageBean.getUserMeta() != null" + realPosition);
-                if (messageBean.getId() != null) {
+                if (userMeta.getId() != null) {
                     Log.v("TAG", "messageBean.getUserMeta().getCommentId() != null" + realPosition);
                     // The view tag holds the user id, and the view_tag_id1 key holds the nickname.
-                    viewHolder.container.setTag(messageBean.getId());
-                    viewHolder.container.setTag(R.id.view_tag_id1, messageBean.getNickname());
+                    viewHolder.container.setTag(userMeta.getId());
+                    viewHolder.container.setTag(R.id.view_tag_id1, userMeta.getNickname());
                     viewHolder.container.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -245,7 +245,7 @@ public class CasePassActivity extends BaseRecycleViewActivity {
                         public void onClick(View view) {
                             Intent intent = new Intent(CasePassActivity.this, HisSessionActivity.class);
                             intent.putExtra("from", "CasePassActivity");
-                            intent.putExtra("user_id",messageBean.getId());
+                            intent.putExtra("user_id",userMeta.getId());
                             startActivity(intent);
                         }
                     });
