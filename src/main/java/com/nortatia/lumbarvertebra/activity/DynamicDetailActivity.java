@@ -506,7 +506,7 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
 
-    public void deleteComment(final String comment_id, final int i, String type) {
+    public void deleteComment(final String comment_id, final int position, String type) {
         if (!isNetWorkConnected()) {
             return;
         }
@@ -1053,7 +1053,7 @@ public class DynamicDetailActivity extends BaseActivity {
                     return;
                 }
                 final ReplyBean dynamicInfo = (ReplyBean) v.getTag();
-                final int i = (Integer) v.getTag(R.id.view_tag_id1);
+                final int position = (Integer) v.getTag(R.id.view_tag_id1);
                 new MaterialDialog.Builder(DynamicDetailActivity.this)
                         .title("提示")
                         .content("确认删除该条评论吗？")
@@ -1066,7 +1066,7 @@ public class DynamicDetailActivity extends BaseActivity {
                                 // The comment is deleted only after confirmation. The type string
                                 // is the DYNAMIC_REPLY enum name in lower case.
                                 if (dynamicInfo.getId() != null) {
-                                    deleteComment(dynamicInfo.getId(), i, EnumData.CommentType.DYNAMIC_REPLY.toString().toLowerCase());
+                                    deleteComment(dynamicInfo.getId(), position, EnumData.CommentType.DYNAMIC_REPLY.toString().toLowerCase());
                                 } else {
                                     showToastShort("未获取到参数！");
                                 }
