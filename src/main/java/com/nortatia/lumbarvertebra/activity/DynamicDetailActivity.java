@@ -1038,9 +1038,9 @@ public class DynamicDetailActivity extends BaseActivity {
         View.OnClickListener onUserAvatarClickedListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReplyBean dynamicInfo = (ReplyBean) v.getTag();
+                ReplyBean replyBean = (ReplyBean) v.getTag();
                 Intent intent = new Intent(DynamicDetailActivity.this, HisSessionActivity.class);
-                intent.putExtra("USER_BEAN", dynamicInfo.getUserMeta());
+                intent.putExtra("USER_BEAN", replyBean.getUserMeta());
                 startActivity(intent);
             }
         };
@@ -1052,7 +1052,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 if (AppContext.isClickTooFast()) {
                     return;
                 }
-                final ReplyBean dynamicInfo = (ReplyBean) v.getTag();
+                final ReplyBean replyBean = (ReplyBean) v.getTag();
                 final int position = (Integer) v.getTag(R.id.view_tag_id1);
                 new MaterialDialog.Builder(DynamicDetailActivity.this)
                         .title("提示")
@@ -1065,8 +1065,8 @@ public class DynamicDetailActivity extends BaseActivity {
                                 dialog.dismiss();
                                 // The comment is deleted only after confirmation. The type string
                                 // is the DYNAMIC_REPLY enum name in lower case.
-                                if (dynamicInfo.getId() != null) {
-                                    deleteComment(dynamicInfo.getId(), position, EnumData.CommentType.DYNAMIC_REPLY.toString().toLowerCase());
+                                if (replyBean.getId() != null) {
+                                    deleteComment(replyBean.getId(), position, EnumData.CommentType.DYNAMIC_REPLY.toString().toLowerCase());
                                 } else {
                                     showToastShort("未获取到参数！");
                                 }
@@ -1122,11 +1122,11 @@ public class DynamicDetailActivity extends BaseActivity {
             if (position < getItemCount() && (customHeaderView != null ? position <= mDatas.size() : position < mDatas.size()) && (customHeaderView == null || position > 0)) {
                 if (customHeaderView != null)
                     position--;
-                final ReplyBean dynamicInfo = mDatas.get(position);
+                final ReplyBean replyBean = mDatas.get(position);
                 DynamicEvaluateViewHolder mViewHolder = (DynamicEvaluateViewHolder) holder;
-                if (TextUtil.isValidate(dynamicInfo)) {
+                if (TextUtil.isValidate(replyBean)) {
                     int childCount = mViewHolder.mGridlayout.getChildCount();
-                    final List<MediaPack> mediaPackList = dynamicInfo.getMedia_pack_list();
+                    final List<MediaPack> mediaPackList = replyBean.getMedia_pack_list();
                     if (TextUtil.isValidate(mediaPackList)) {
                         mViewHolder.mGridlayout.setVisibility(View.VISIBLE);
                         int size = mediaPackList.size();
@@ -1159,15 +1159,15 @@ public class DynamicDetailActivity extends BaseActivity {
                         mViewHolder.mGridlayout.setVisibility(View.GONE);
                     }
 
-                    mViewHolder.mId_user_avatar.setTag(dynamicInfo);
+                    mViewHolder.mId_user_avatar.setTag(replyBean);
                     mViewHolder.mId_user_avatar.setOnClickListener(onUserAvatarClickedListener);
                     // lastUpdate must be a numeric string, because Long.valueOf throws on other
                     // non-empty text.
-                    mViewHolder.mId_submit_time.setText(TextUtils.isEmpty(dynamicInfo.getLastUpdate()) ? "" : DateUtils.getMDHMS(Long.valueOf(dynamicInfo.getLastUpdate())));
+                    mViewHolder.mId_submit_time.setText(TextUtils.isEmpty(replyBean.getLastUpdate()) ? "" : DateUtils.getMDHMS(Long.valueOf(replyBean.getLastUpdate())));
 
-                    UserMeta userMeta = dynamicInfo.getUserMeta();
-                    UserMeta refUserMeta = dynamicInfo.getRefUserMeta();
-                    String content = dynamicInfo.getContent();
+                    UserMeta userMeta = replyBean.getUserMeta();
+                    UserMeta refUserMeta = replyBean.getRefUserMeta();
+                    String content = replyBean.getContent();
                     if (TextUtil.isValidate(content)) {
                         mViewHolder.mId_content_tv.setText(content);
                     } else {
@@ -1181,9 +1181,9 @@ public class DynamicDetailActivity extends BaseActivity {
                     // A reply that names a referenced user gets the layout with an icon. Otherwise
                     // only the author's name is drawn.
                     if (TextUtil.isValidate(refUserName)) {
-                        mViewHolder.mId_user_name_tv.setLayout(dynamicInfo.getCommentLayoutWithIcon(DynamicDetailActivity.this));
+                        mViewHolder.mId_user_name_tv.setLayout(replyBean.getCommentLayoutWithIcon(DynamicDetailActivity.this));
                     } else {
-                        mViewHolder.mId_user_name_tv.setLayout(dynamicInfo.getSingleUserNameLayout(DynamicDetailActivity.this));
+                        mViewHolder.mId_user_name_tv.setLayout(replyBean.getSingleUserNameLayout(DynamicDetailActivity.this));
                     }
 
                     if (userMeta != null) {
@@ -1192,7 +1192,7 @@ public class DynamicDetailActivity extends BaseActivity {
                         // user id was found at load time, it is never shown.
                         if (userMeta.getId() != null && userMeta.getId().equals(mUserId)) {
                             mViewHolder.mId_tv_delete.setVisibility(View.VISIBLE);
-                            mViewHolder.mId_tv_delete.setTag(dynamicInfo);
+                            mViewHolder.mId_tv_delete.setTag(replyBean);
                             // This is the data index after the header shift, not the adapter
                             // position.
                             mViewHolder.mId_tv_delete.setTag(R.id.view_tag_id1, position);
@@ -1202,32 +1202,32 @@ public class DynamicDetailActivity extends BaseActivity {
                         }
                     }
 
-                    if (dynamicInfo.isPraise()) {
+                    if (replyBean.isPraise()) {
                         mViewHolder.praiseImg.setImageResource(R.drawable.health_zan);
                     } else {
                         mViewHolder.praiseImg.setImageResource(R.drawable.health_zan_unselect);
                     }
 
-                    String praiseNum = dynamicInfo.getPraiseNum();
+                    String praiseNum = replyBean.getPraiseNum();
                     if (TextUtil.isValidate(praiseNum)) {
                         mViewHolder.mId_praise_Tv.setText(praiseNum);
                     } else {
                         mViewHolder.mId_praise_Tv.setText("0");
                     }
-                    mViewHolder.mId_praise_Tv.setTag(dynamicInfo);
+                    mViewHolder.mId_praise_Tv.setTag(replyBean);
                     mViewHolder.praiseImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            praiseItemDynamic(dynamicInfo);
+                            praiseItemDynamic(replyBean);
                         }
                     });
                     mViewHolder.mId_praise_Tv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            praiseItemDynamic(dynamicInfo);
+                            praiseItemDynamic(replyBean);
                         }
                     });
-                    mViewHolder.id_iv_huifu.setTag(dynamicInfo);
+                    mViewHolder.id_iv_huifu.setTag(replyBean);
                     mViewHolder.id_iv_huifu.setOnClickListener(onReplyClicked);
                 }
             }
@@ -1240,13 +1240,13 @@ public class DynamicDetailActivity extends BaseActivity {
         public View.OnClickListener onReplyClicked = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ReplyBean dynamicInfo = (ReplyBean) v.getTag();
+                final ReplyBean replyBean = (ReplyBean) v.getTag();
                 if (type == 1) {
                     // Replying to a specific reply passes that reply's id and author nickname
                     // along with the dynamic id.
-                    PostDynamicActivity.newInstance(DynamicDetailActivity.this, 5, "https://api.server.example:443/reply_dynamic", dynamicInfo.getId(), dynamicInfo.getUserMeta().getNickname(), mDynamicBean.getId());
+                    PostDynamicActivity.newInstance(DynamicDetailActivity.this, 5, "https://api.server.example:443/reply_dynamic", replyBean.getId(), replyBean.getUserMeta().getNickname(), mDynamicBean.getId());
                 } else {
-                    PostDynamicActivity.newInstance(DynamicDetailActivity.this, 1, "https://api.server.example:443/reply_dynamic", dynamicInfo.getId(), dynamicInfo.getUserMeta().getNickname(), mDynamicBean.getId());
+                    PostDynamicActivity.newInstance(DynamicDetailActivity.this, 1, "https://api.server.example:443/reply_dynamic", replyBean.getId(), replyBean.getUserMeta().getNickname(), mDynamicBean.getId());
                 }
             }
         };
