@@ -896,16 +896,16 @@ public class DynamicDetailActivity extends BaseActivity {
         });
     }
 
-    public void praiseItemDynamic(final ReplyBean dynamicBean) {
-        String id = dynamicBean.getId();
-        final boolean ispraise = !dynamicBean.isPraise();
-        final String praised_num = dynamicBean.getPraiseNum();
+    public void praiseItemDynamic(final ReplyBean replyBean) {
+        String id = replyBean.getId();
+        final boolean ispraise = !replyBean.isPraise();
+        final String praised_num = replyBean.getPraiseNum();
         // The praised flag is set and redrawn before the request. The count is recomputed on
         // success from the value captured before the click, so a praise at "4" shows "5".
-        dynamicBean.setPraised(ispraise);
+        replyBean.setPraised(ispraise);
         // The adapter counts the header as position 0, so a reply at list index 2 is redrawn at
         // adapter position 3.
-        int position = mDatas.indexOf(dynamicBean);
+        int position = mDatas.indexOf(replyBean);
         if (mDynamicEvaluateAdapter.getCustomHeaderView() != null) {
             position++;
         }
@@ -916,15 +916,15 @@ public class DynamicDetailActivity extends BaseActivity {
             public void onSuccess(Object result) {
                 // Unlike the header praise, this count is not clamped at zero.
                 int practiseNum = TextUtils.isEmpty(praised_num) ? 0 : Integer.parseInt(praised_num);
-                dynamicBean.setPraised(ispraise);
+                replyBean.setPraised(ispraise);
                 if (ispraise) {
-                    dynamicBean.setPraiseNum(String.valueOf(practiseNum + 1));
+                    replyBean.setPraiseNum(String.valueOf(practiseNum + 1));
                 } else {
-                    dynamicBean.setPraiseNum(String.valueOf(practiseNum - 1));
+                    replyBean.setPraiseNum(String.valueOf(practiseNum - 1));
                 }
                 // The same index-to-position shift as above, recomputed after the request because
                 // the list may have been reloaded in the meantime.
-                int position = mDatas.indexOf(dynamicBean);
+                int position = mDatas.indexOf(replyBean);
                 if (mDynamicEvaluateAdapter.getCustomHeaderView() != null) {
                     position++;
                 }
@@ -937,8 +937,8 @@ public class DynamicDetailActivity extends BaseActivity {
                 if (mDatas == null || mDynamicEvaluateAdapter == null) {
                     return;
                 }
-                dynamicBean.setPraised(!ispraise);
-                int position = mDatas.indexOf(dynamicBean);
+                replyBean.setPraised(!ispraise);
+                int position = mDatas.indexOf(replyBean);
                 if (mDynamicEvaluateAdapter.getCustomHeaderView() != null) {
                     position++;
                 }
