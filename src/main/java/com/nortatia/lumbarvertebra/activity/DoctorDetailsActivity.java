@@ -103,9 +103,9 @@ public class DoctorDetailsActivity extends BaseActivity {
     private void setHeaderData() {
 
        if(mDoctorInfoBean != null) {
-           UserMeta m = mDoctorInfoBean.getUserMeta();
+           UserMeta userMeta = mDoctorInfoBean.getUserMeta();
            // Without UserMeta, the avatar and name are skipped and keep whatever the layout shows.
-           if(m != null) {
+           if(userMeta != null) {
                UserHelper.setUserAvatar(this, mDoctorInfoBean.getUserMeta()!= null ? mDoctorInfoBean.getUserMeta().getId() : "",mDoctorInfoBean.getUserMeta()!= null ? mDoctorInfoBean.getUserMeta().getImageThumb() : "",mDoctorInfoBean.getUserMeta()!= null ? mDoctorInfoBean.getUserMeta().getSex() : "", mId_doc_head_civ);
 
                if(mDoctorInfoBean.getUserMeta() != null)
