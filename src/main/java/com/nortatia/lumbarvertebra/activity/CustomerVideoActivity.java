@@ -327,15 +327,15 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 	}
 
 	public int getScrollY(AbsListView view) {
-		View c = view.getChildAt(0);
+		View firstChild = view.getChildAt(0);
 		// With no children laid out yet there is nothing to measure, so the list counts as
 		// unscrolled.
-		if (c == null) {
+		if (firstChild == null) {
 			return 0;
 		}
 
 		int firstVisiblePosition = view.getFirstVisiblePosition();
-		int top = c.getTop();
+		int top = firstChild.getTop();
 
 		int headerHeight = 0;
 		if (firstVisiblePosition >= 1) {
@@ -347,7 +347,7 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 		// list top, plus mHeaderHeight once row 0 has left the screen. Example: first visible
 		// position 3, child height 100, top -40 gives 40 + 300 + mHeaderHeight. The result is only
 		// exact while all rows share the first child's height.
-		return -top + firstVisiblePosition * c.getHeight() + headerHeight;
+		return -top + firstVisiblePosition * firstChild.getHeight() + headerHeight;
 	}
 
 	public static float clamp(float value, float max, float min) {
