@@ -350,8 +350,8 @@ public class CustomerVideoActivity extends AbsTakePhotoActivity implements BaseA
 		return -top + firstVisiblePosition * firstChild.getHeight() + headerHeight;
 	}
 
-	public static float clamp(float value, float max, float min) {
-		return Math.max(Math.min(value, min), max);
+	public static float clamp(float value, float min, float max) {
+		return Math.max(Math.min(value, max), min);
 	}
 
 	@Override
