@@ -188,11 +188,11 @@ public class CaseDetailActivity extends BaseActivity {
 
 
     /**
-     * The extras set here are read back in loadData; userInfo becomes mType.
+     * The extras set here are read back in loadData; type becomes mType.
      */
-    public static void newInstance(Activity mActivity, int userInfo, String case_id, String fsm_state) {
+    public static void newInstance(Activity mActivity, int type, String case_id, String fsm_state) {
         Intent mIntent = new Intent(mActivity, CaseDetailActivity.class);
-        mIntent.putExtra("type", userInfo);
+        mIntent.putExtra("type", type);
         mIntent.putExtra("fsm_state", fsm_state);
         mIntent.putExtra("case_id", case_id);
         mActivity.startActivity(mIntent);
