@@ -228,12 +228,12 @@ public class CaseDiscussProtocolActivity extends BaseActivity {
         });
     }
 
-    private void getCurrentVersion(String currentVersion) {
+    private void getCurrentVersion(String device_type) {
         if (!isNetWorkConnected()) {
             return;
         }
         OkHttpUtils.get().url("https://api.app.example:443/get_current_version")
-                .addParams("device_type", currentVersion).tag(this)
+                .addParams("device_type", device_type).tag(this)
                 .addHeader("User-Agent", AppContext.mUserAgent)
                 .build()
                 .execute(new GenericsCallback<RootResultBean<ResultForGetVersionBean>>() {
