@@ -1056,13 +1056,13 @@ public class EvaluateDetailActivity extends BaseActivity {
     /**
      * 回复帖子
      */
-    public void replyPost(String caseId, String content) {
+    public void replyPost(String postId, String content) {
         if (!isNetWorkConnected()) {
             mSubmit.setClickable(true);
             return;
         }
 
-        if (caseId == null) {
+        if (postId == null) {
             showToastShort("caseId不能为空");
             return;
         }
@@ -1076,7 +1076,7 @@ public class EvaluateDetailActivity extends BaseActivity {
         // Only the reply request sets timeouts: 30000 ms, or 30 s, each for connect, read and
         // write.
         OkHttpUtils.post().url("https://api.server.example:443/reply_post")
-                .addParams("post_id", caseId)
+                .addParams("post_id", postId)
                 .addParams("content", content)
                 .addParams("replyid", mReplyId)
                 .tag(this).build().connTimeOut(30000)
@@ -1122,14 +1122,14 @@ public class EvaluateDetailActivity extends BaseActivity {
     /**
      * 收藏/取消收藏文章
      */
-    public void collectPost(String caseId, final boolean isCollect) {
+    public void collectPost(String postId, final boolean isCollect) {
         if (!isNetWorkConnected()) {
             isPostCollect = false;
             return;
         }
 
         OkHttpUtils.post().url("https://api.server.example:443/collect_post")
-                .addParams("post_id", caseId)
+                .addParams("post_id", postId)
                 .addParams("collect", String.valueOf(isCollect))
                 .tag(this).build()
                 .execute(new GenericsCallback<RootResultBeanForPost>() {
