@@ -225,14 +225,14 @@ public class AdvicesFeedBackActivity extends BaseActivity {
    * more, all six start GONE. For example, 2 pictures leave slots 0 and 1 visible, slot 2
    * invisible and slots 3 to 5 gone.
    */
-  private void displayPictures(ArrayList<MediaPack> mSelectPath, GridLayout mGridlayout) {
-    if (mSelectPath == null || mSelectPath.size() <= 0) {
+  private void displayPictures(ArrayList<MediaPack> images, GridLayout mGridlayout) {
+    if (images == null || images.size() <= 0) {
       return;
     }
 
     mGridlayout.setVisibility(View.VISIBLE);
 
-    int imgNum = mSelectPath.size();
+    int imgNum = images.size();
 
     if (imgNum > 0 && imgNum <= 3) {
       for (int i = 0; i < 3; i++) {
@@ -253,7 +253,7 @@ public class AdvicesFeedBackActivity extends BaseActivity {
       if (i < 6) {
         mGridlayout.getChildAt(i).setVisibility(View.VISIBLE);
         ImageView imageView = (ImageView) mGridlayout.getChildAt(i);
-        GlideUtils.setImageDefault(this, mSelectPath.get(i).getLocalPath(), R.mipmap.item_img_default,
+        GlideUtils.setImageDefault(this, images.get(i).getLocalPath(), R.mipmap.item_img_default,
             imageView);
       }
     }
