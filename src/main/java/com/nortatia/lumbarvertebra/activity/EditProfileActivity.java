@@ -596,7 +596,7 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
      * This method is shared by height (type 0) and weight (type 1). The list holds whole values
      * from min to max inclusive, and a picker index maps back to a value through it.
      */
-    private void editHeightOrWeight(final TextView mUserHeight, String title, final int type) {
+    private void editHeightOrWeight(final TextView heightOrWeightView, String title, final int type) {
         // pvOptions is one picker shared by the height, weight, hospital, sex and age choosers.
         // Each chooser must set its list, title, selection and listener again before show, or it
         // inherits the previous chooser's settings.
@@ -651,7 +651,7 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
                     updateWeightInfo(String.valueOf(mHeightOrWeightList.get(options1)));
                 }
                 if (!TextUtils.isEmpty(tx)) {
-                    mUserHeight.setText(tx);
+                    heightOrWeightView.setText(tx);
                 }
             }
         });
