@@ -183,7 +183,7 @@ public class ChatWithServiceActivity extends BaseRecycleViewActivity {
      * Fills one row from the user info endpoint. The request is tagged with this activity, so
      * onDestroy's cancelTag stops pending lookups, and cancelled calls show no toast.
      */
-    public void getUserInfoByUserId(final String userId, final TextView mId_item_chat_list_group_textview_update_time, final ImageView mChatItemHeader, final int position, final View container) {
+    public void getUserInfoByUserId(final String userId, final TextView nickNameView, final ImageView mChatItemHeader, final int position, final View container) {
         OkHttpUtils
                 .get()
                 .url("https://app.service.example:443/get_user_info_by_user")
@@ -213,8 +213,8 @@ public class ChatWithServiceActivity extends BaseRecycleViewActivity {
                         if (mResultForGetUserInfo != null && mResultForGetUserInfo.getUserInfo() != null && mResultForGetUserInfo.getUserInfo().getUserMeta() != null) {
                             // An empty or null nickname is stored as "" in the text, in the text
                             // view tag and in the container's view_tag_id1 tag.
-                            mId_item_chat_list_group_textview_update_time.setText(TextUtils.isEmpty(mResultForGetUserInfo.getUserInfo().getUserMeta().getNickname()) ? "" : mResultForGetUserInfo.getUserInfo().getUserMeta().getNickname());
-                            mId_item_chat_list_group_textview_update_time.setTag(TextUtils.isEmpty(mResultForGetUserInfo.getUserInfo().getUserMeta().getNickname()) ? "" : mResultForGetUserInfo.getUserInfo().getUserMeta().getNickname());
+                            nickNameView.setText(TextUtils.isEmpty(mResultForGetUserInfo.getUserInfo().getUserMeta().getNickname()) ? "" : mResultForGetUserInfo.getUserInfo().getUserMeta().getNickname());
+                            nickNameView.setTag(TextUtils.isEmpty(mResultForGetUserInfo.getUserInfo().getUserMeta().getNickname()) ? "" : mResultForGetUserInfo.getUserInfo().getUserMeta().getNickname());
                             container.setTag(R.id.view_tag_id1, TextUtils.isEmpty(mResultForGetUserInfo.getUserInfo().getUserMeta().getNickname()) ? "" : mResultForGetUserInfo.getUserInfo().getUserMeta().getNickname());
 
                             // Avatar loading takes the activity as context and is skipped once it
