@@ -778,13 +778,13 @@ public class DynamicActivity extends BaseActivity{
         if(dynamicBean == null){return;}
 
         final String dynamic_id = dynamicBean.getId();
-        final boolean  isPraise;
+        final boolean  isCai;
 
         //如果没有评价，则踩，如果是踩则是取消踩，如果是赞，则取消赞并且踩
         if (TextUtils.isEmpty(dynamicBean.getMark()) || !dynamicBean.getMark().equals("useless")) {
-            isPraise = true;
+            isCai = true;
         } else {
-            isPraise = false;
+            isCai = false;
         }
 
         String urlString = "https://app.rehab.example:443/mark_ugc_content";
@@ -792,7 +792,7 @@ public class DynamicActivity extends BaseActivity{
                 .url(urlString)
                 .addParams("ugc_id", dynamic_id)
                 .addParams("ugc_type", "dynamic")
-                .addParams("mark", isPraise ? "useless" : "")
+                .addParams("mark", isCai ? "useless" : "")
                 .tag(this)
                 .build()
                 .execute(new GenericsCallback<RootResultBeanNew>() {
@@ -813,7 +813,7 @@ public class DynamicActivity extends BaseActivity{
                             // at 0.
                             int praiseCount = TextUtils.isEmpty(textView.getText()) ? 0 : Integer.valueOf(textView.getText().toString());
                             int caiCount = TextUtils.isEmpty(caiTv.getText()) ? 0 : Integer.valueOf(caiTv.getText().toString());
-                            if (isPraise) {
+                            if (isCai) {
                                 if(dynamicBean.getMark()!=null && dynamicBean.getMark().equals("useful")){
                                     praiseCount=praiseCount-1;
                                     if(praiseCount>=0){
