@@ -1326,22 +1326,22 @@ public class CaseDetailActivity extends BaseActivity {
     }
 
     //设置页面数据
-    private void setUIData(InquiryInfoBean d, int sourcetype, ResultForGetMedicalCaseById resultForGetMedicalCaseById) {
-        if (d != null) {
-            UserMeta userMeta = d.getUserMeta();
+    private void setUIData(InquiryInfoBean inquiryInfo, int sourcetype, ResultForGetMedicalCaseById resultForGetMedicalCaseById) {
+        if (inquiryInfo != null) {
+            UserMeta userMeta = inquiryInfo.getUserMeta();
             if (userMeta != null) {
                 UserHelper.setUserAvatar(this, userMeta.getId(), userMeta.getImageThumb(), userMeta.getSex(), mId_user_avatar);
             }
             // The tag holds the author's UserMeta, which may be null. The avatar click and the
             // diagnose launch read it back.
             mId_user_avatar.setTag(userMeta);
-            if (!TextUtils.isEmpty(d.getName())) {
-                mId_nick_name.setText(d.getName());
+            if (!TextUtils.isEmpty(inquiryInfo.getName())) {
+                mId_nick_name.setText(inquiryInfo.getName());
             } else {
                 mId_nick_name.setText("");
             }
 
-            if ("female".equals(d.getSex())) {
+            if ("female".equals(inquiryInfo.getSex())) {
                 mSexView.setImageResource(R.drawable.icon_female);
             } else {
                 mSexView.setImageResource(R.drawable.icon_male);
@@ -1349,11 +1349,11 @@ public class CaseDetailActivity extends BaseActivity {
 
             initUserAgeInfo();
 
-            setContentTvUrl(mId_content_tv, d.getTitle(), d.getDescription());
+            setContentTvUrl(mId_content_tv, inquiryInfo.getTitle(), inquiryInfo.getDescription());
             setImgRecyclerViewData();
-            setQuestionRecyclerViewData(d.getQuestionList());
-            if (null != d.getDiagnosis_healthy_point()) {
-                mId_ratingbar.setProgress((int) Math.round((Float.valueOf(d.getDiagnosis_healthy_point()) * 1.0 / 2)));
+            setQuestionRecyclerViewData(inquiryInfo.getQuestionList());
+            if (null != inquiryInfo.getDiagnosis_healthy_point()) {
+                mId_ratingbar.setProgress((int) Math.round((Float.valueOf(inquiryInfo.getDiagnosis_healthy_point()) * 1.0 / 2)));
             }
 
             //展示赞数和评论数
