@@ -276,8 +276,8 @@ public class AddNormalModelActivity extends BaseActivity {
         }
         // Counts packs without an origin, which are the locally picked ones.
         int count = 0;
-        for (MediaPack data2 : mMediaPackList) {
-            if (TextUtils.isEmpty(data2.getOrigin())) {
+        for (MediaPack mediaPack : mMediaPackList) {
+            if (TextUtils.isEmpty(mediaPack.getOrigin())) {
                 ++count;
             }
         }
@@ -285,14 +285,14 @@ public class AddNormalModelActivity extends BaseActivity {
         // no origin and go back to the selector through default_list. With 5 packs, 2 of them
         // without origin, the cap is 6 - (5 - 2) = 3.
         count = 6 - (mMediaPackList.size() - count);
-        Intent intent2 = new Intent(this, MultiImageSelectorActivity.class);
-        intent2.putExtra("show_camera", false);
-        intent2.putExtra("max_select_count", count);
-        intent2.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
+        Intent intent = new Intent(this, MultiImageSelectorActivity.class);
+        intent.putExtra("show_camera", false);
+        intent.putExtra("max_select_count", count);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         if (mSelectPath != null && mSelectPath.size() > 0) {
-            intent2.putExtra("default_list", mSelectPath);
+            intent.putExtra("default_list", mSelectPath);
         }
-        startActivityForResult(intent2, REQUEST_IMAGE);
+        startActivityForResult(intent, REQUEST_IMAGE);
     }
 
 
