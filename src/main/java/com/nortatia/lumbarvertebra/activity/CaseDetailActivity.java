@@ -2245,10 +2245,10 @@ public class CaseDetailActivity extends BaseActivity {
 
                     final int childCount = myViewHolder.mGridlayout.getChildCount();
                     //多图九宫格
-                    List<MediaPack> imageList1 = info.getMedia_pack_list();
-                    if ((imageList1 != null) && (imageList1.size() > 0)) {
+                    List<MediaPack> imageList = info.getMedia_pack_list();
+                    if ((imageList != null) && (imageList.size() > 0)) {
                         myViewHolder.mGridlayout.setVisibility(View.VISIBLE);
-                        int imageCount = imageList1.size();
+                        int imageCount = imageList.size();
                         // The grid needs at least six cells, in two rows of three. More than three
                         // images reserve all six cells as INVISIBLE. One to three images reserve
                         // the first row and collapse the second with GONE. The loop below then
@@ -2273,11 +2273,11 @@ public class CaseDetailActivity extends BaseActivity {
                             if (i < childCount) {
                                 myViewHolder.mGridlayout.getChildAt(i).setVisibility(View.VISIBLE);
                                 ImageView imageView = (ImageView) myViewHolder.mGridlayout.getChildAt(i);
-                                GlideUtils.setImageViewInListView(CaseDetailActivity.this, imageList1.get(i).getThumbnail(), imageView, position);
+                                GlideUtils.setImageViewInListView(CaseDetailActivity.this, imageList.get(i).getThumbnail(), imageView, position);
                                 // mOnImageViewClickListener reads these two tags back: the index
                                 // of the tapped image and the full list opened in the viewer.
                                 imageView.setTag(R.id.view_tag_id1, i);
-                                imageView.setTag(R.id.view_tag_id2, imageList1);
+                                imageView.setTag(R.id.view_tag_id2, imageList);
                                 imageView.setOnClickListener(mOnImageViewClickListener);
                             }
                         }
@@ -2351,8 +2351,8 @@ public class CaseDetailActivity extends BaseActivity {
                         int rowNum = Math.round((myViewHolder.evaluateContent.getText().length() + 10) / 20);
                         int rows = myViewHolder.evaluateContent.getLineHeight() * rowNum;
                         int imageHeight = 0;
-                        if ((imageList1 != null) && (imageList1.size() > 0)) {
-                            int imgCount = imageList1.size();
+                        if ((imageList != null) && (imageList.size() > 0)) {
+                            int imgCount = imageList.size();
                             if (imgCount > 0 && imgCount < 3) {
                                 imageHeight = DensityUtil.dp2px(CaseDetailActivity.this, 114);
                             }
