@@ -983,11 +983,11 @@ public class EditProfileActivity extends AbsTakePhotoActivity implements View.On
         // 限制日期在当前日期之前
         DatePicker datePicker = datePickerDialog.getDatePicker();
         datePicker.setMaxDate(System.currentTimeMillis());
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(year - 100, Calendar.JANUARY, 1); // year - 100代表100年前的1月1日
+        Calendar minDateCalendar = Calendar.getInstance();
+        minDateCalendar.set(year - 100, Calendar.JANUARY, 1); // year - 100代表100年前的1月1日
         // Together with setMaxDate, this keeps selectable dates between 1 January a hundred years
         // back and now.
-        datePicker.setMinDate(calendar1.getTimeInMillis());
+        datePicker.setMinDate(minDateCalendar.getTimeInMillis());
 
         datePickerDialog.show();
     }
