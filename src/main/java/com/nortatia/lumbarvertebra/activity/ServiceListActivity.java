@@ -73,7 +73,7 @@ public class ServiceListActivity extends BaseRecycleViewActivity {
                     mStartIndex = mDatas.size() + 1;
                 }
                 Log.v("TAG", "setOnLoadMoreListener");
-                getUserAllDynamics(mStartIndex, 15, false);
+                getInvitedUserList(mStartIndex, 15, false);
             }
         });
         mUltimateRecycleView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -81,7 +81,7 @@ public class ServiceListActivity extends BaseRecycleViewActivity {
             public void onRefresh() {
                 Log.v("TAG", "setDefaultOnRefreshListener");
                 // Pull-to-refresh reloads from index 1 with 20 items, replacing what was shown.
-                getUserAllDynamics(1, 20, true);
+                getInvitedUserList(1, 20, true);
             }
         });
     }
@@ -99,7 +99,7 @@ public class ServiceListActivity extends BaseRecycleViewActivity {
         setActionbarLeftImgVisible();
         // The first load starts at index 1 with 20 items, and as a refresh it replaces any
         // existing list.
-        getUserAllDynamics(1, 20, true);
+        getInvitedUserList(1, 20, true);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ServiceListActivity extends BaseRecycleViewActivity {
     }
 
     // 获取邀请的用户列表
-    public void getUserAllDynamics(int startIndex, int count, final boolean isRefresh) {
+    public void getInvitedUserList(int startIndex, int count, final boolean isRefresh) {
         String url = "https://api.service.example:443/get_invite_user_list";
         OkHttpUtils
                 .get()
@@ -153,11 +153,11 @@ public class ServiceListActivity extends BaseRecycleViewActivity {
                                     // picks up the new list.
                                     mDatas = response.getResult();
                                 } else {
-                                    ArrayList<UserMeta> userAllDynamics = response.getResult();
+                                    ArrayList<UserMeta> invitedUsers = response.getResult();
                                     // Appends only while mDatas exists. After onDestroy it is
                                     // null, and late pages are dropped.
-                                    if (null != userAllDynamics && mDatas != null)
-                                        mDatas.addAll(userAllDynamics);
+                                    if (null != invitedUsers && mDatas != null)
+                                        mDatas.addAll(invitedUsers);
                                 }
                                 if (!isFinishing()) {
                                     if (mDatas == null || mDatas.size() == 0)
@@ -187,7 +187,7 @@ public class ServiceListActivity extends BaseRecycleViewActivity {
         // null checks.
         mDatas = null;
         mMessageAdapter = null;
-        // Cancels every request built with .tag(this) in getUserAllDynamics.
+        // Cancels every request built with .tag(this) in getInvitedUserList.
         OkHttpUtils.getInstance().cancelTag(this);
     }
 
