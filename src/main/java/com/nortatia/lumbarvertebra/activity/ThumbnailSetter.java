@@ -15,9 +15,9 @@ class ThumbnailSetter implements Runnable {
     final ThumbnailLoader loader;
     final File cacheFile;
 
-    ThumbnailSetter(ThumbnailLoader loader, File filePath) {
+    ThumbnailSetter(ThumbnailLoader loader, File cacheFile) {
         this.loader = loader;
-        this.cacheFile = filePath;
+        this.cacheFile = cacheFile;
     }
 
     @Override
