@@ -265,13 +265,13 @@ public class ShowAdActivity extends BaseRecycleViewActivity {
 
                 final int pos = customHeaderView != null ? position - 1 : position;
                 MyArticlesViewHolder viewHolder = (MyArticlesViewHolder) holder;
-                final AdList roomInfo = mDatas.get(pos);
+                final AdList adInfo = mDatas.get(pos);
 
                 /* 加载图片 */
-                GlideUtils.setImageDefault(ShowAdActivity.this, roomInfo.getImage(),
+                GlideUtils.setImageDefault(ShowAdActivity.this, adInfo.getImage(),
                         R.mipmap.item_img_default, viewHolder.mId_room_list_back);
                 viewHolder.mId_roomlivetitle_tv.setText(
-                        TextUtils.isEmpty(roomInfo.getTitle()) ? "" : roomInfo.getTitle());
+                        TextUtils.isEmpty(adInfo.getTitle()) ? "" : adInfo.getTitle());
                 // The row layout is shared with other lists. Ads show only the image and the
                 // title, and the other fields are hidden on every bind because holders are
                 // recycled.
@@ -290,7 +290,7 @@ public class ShowAdActivity extends BaseRecycleViewActivity {
                         // caller, and the ad's skip URL.
                         intent.putExtra("TYPE", 11);
                         intent.putExtra("fromShowAdActivity", true);
-                        intent.putExtra("url", roomInfo.getSkipUrl());
+                        intent.putExtra("url", adInfo.getSkipUrl());
                         startActivity(intent);
                     }
                 });
