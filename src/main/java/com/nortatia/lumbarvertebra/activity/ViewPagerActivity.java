@@ -306,8 +306,8 @@ public class ViewPagerActivity extends Activity {
             popupWindow.showAtLocation(mViewPager, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
         } else {
-            View viewTemp = View.inflate(this, R.layout.popup_recycleview, null);
-            recyclerView = (RecyclerView) viewTemp.findViewById(R.id.id_recyclerview);
+            View popupView = View.inflate(this, R.layout.popup_recycleview, null);
+            recyclerView = (RecyclerView) popupView.findViewById(R.id.id_recyclerview);
             mAdapter = new FullDelDemoAdapter(ViewPagerActivity.this, mDatas, false);
             mAdapter.setOnDelListener(new FullDelDemoAdapter.onSwipeListener() {
                 @Override
@@ -336,7 +336,7 @@ public class ViewPagerActivity extends Activity {
             // Full width and 220 dp tall, anchored to the bottom-left of the pager. Focusable with
             // a background drawable so outside touches and Back dismiss it.
             popupWindow = new PopupWindow(
-                    viewTemp,
+                    popupView,
                     ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 220));
             popupWindow.setFocusable(true);
             popupWindow.setAnimationStyle(R.style.AnimBottom);
