@@ -152,15 +152,15 @@ public class SingleChatListNewActivity extends BaseActivity {
                             continue;
 
                         // the other party is the accepter unless the local user accepted the session
-                        UserMeta acceptUser = msgSession.getAccepter();
-                        if (acceptUser != null && !TextUtils.isEmpty(acceptUser.getId())
-                                && !TextUtils.isEmpty(mLocalUserId) && mLocalUserId.equals(acceptUser.getId())) {
-                            acceptUser = msgSession.getOrganiser();
+                        UserMeta otherUser = msgSession.getAccepter();
+                        if (otherUser != null && !TextUtils.isEmpty(otherUser.getId())
+                                && !TextUtils.isEmpty(mLocalUserId) && mLocalUserId.equals(otherUser.getId())) {
+                            otherUser = msgSession.getOrganiser();
                         }
 
-                        if (acceptUser.getId() != null) {
+                        if (otherUser.getId() != null) {
                             TIMConversation C2Cconversation = TIMManager.getInstance().getConversation(
-                                    TIMConversationType.C2C, acceptUser.getId());
+                                    TIMConversationType.C2C, otherUser.getId());
 
                             TIMConversationExt conExt = new TIMConversationExt(C2Cconversation);
                             long unreadCount = conExt.getUnreadMessageNum();
