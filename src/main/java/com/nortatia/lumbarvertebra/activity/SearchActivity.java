@@ -81,7 +81,7 @@ public class SearchActivity extends BaseActivity {
      * Search history backing the suggestion list. After setListener it is never null, and it is
      * the same list that gets written back through myList.
      */
-    ArrayList<String> stringSet;
+    ArrayList<String> searchHistory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,13 +102,13 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void setListener() {
 
-        // Loads the saved history. Both stringSet and myList end up non-null whether or not
+        // Loads the saved history. Both searchHistory and myList end up non-null whether or not
         // anything was saved, so later code can add to them directly.
         myList = AppContext.getPreferences().getStringSet();
         if (myList != null)
-            stringSet = myList.getArrayList();
-        if (stringSet == null) {
-            stringSet = new ArrayList<>();
+            searchHistory = myList.getArrayList();
+        if (searchHistory == null) {
+            searchHistory = new ArrayList<>();
         }
         if (myList == null)
             myList = new MyList();
@@ -132,9 +132,9 @@ public class SearchActivity extends BaseActivity {
 
                 // Duplicates are skipped by comparing the trimmed text. The whole list is written
                 // back to preferences on every new entry, not just the added item.
-                if (stringSet != null && !stringSet.contains(mSearchView.getQuery().toString().trim())) {
-                    stringSet.add(mSearchView.getQuery().toString().trim());
-                    myList.setArrayList(stringSet);
+                if (searchHistory != null && !searchHistory.contains(mSearchView.getQuery().toString().trim())) {
+                    searchHistory.add(mSearchView.getQuery().toString().trim());
+                    myList.setArrayList(searchHistory);
                     AppContext.getPreferences().setStringSet(myList);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity {
                     mRecyclerView.setVisibility(View.GONE);
                     return false;
                 }
-                if (stringSet != null && stringSet.size() > 0 && !TextUtils.isEmpty(newText)) {
+                if (searchHistory != null && searchHistory.size() > 0 && !TextUtils.isEmpty(newText)) {
                     if (mRecyclerView != null && mRecyclerView.getVisibility() != View.VISIBLE) {
                         mRecyclerView.setVisibility(View.VISIBLE);
                     }
@@ -186,9 +186,9 @@ public class SearchActivity extends BaseActivity {
                     mSearchView.clearFocus();
                 }
 
-                if (stringSet != null && !TextUtils.isEmpty(mSearchView.getQuery().toString().trim()) && !stringSet.contains(mSearchView.getQuery().toString().trim())) {
-                    stringSet.add(mSearchView.getQuery().toString().trim());
-                    myList.setArrayList(stringSet);
+                if (searchHistory != null && !TextUtils.isEmpty(mSearchView.getQuery().toString().trim()) && !searchHistory.contains(mSearchView.getQuery().toString().trim())) {
+                    searchHistory.add(mSearchView.getQuery().toString().trim());
+                    myList.setArrayList(searchHistory);
                     AppContext.getPreferences().setStringSet(myList);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -430,7 +430,7 @@ public class SearchActivity extends BaseActivity {
 
                 // Passing true submits the query, which runs onQueryTextSubmit for the tapped
                 // entry.
-                mSearchView.setQuery(stringSet.get((Integer) v.getTag()), true);
+                mSearchView.setQuery(searchHistory.get((Integer) v.getTag()), true);
             }
         };
 
@@ -443,7 +443,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
 
-            myViewHolder.tv.setText(stringSet.get(i));
+            myViewHolder.tv.setText(searchHistory.get(i));
             // The tag holds the bound position, which the shared click listener reads back as an
             // Integer.
             myViewHolder.tv.setTag(i);
@@ -452,9 +452,9 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            if (stringSet == null)
+            if (searchHistory == null)
                 return 0;
-            return stringSet.size();
+            return searchHistory.size();
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {
