@@ -321,10 +321,9 @@ public class ReCommendActivity extends BaseActivity implements View.OnClickListe
                     if (response.getErrorCode() != null) {
                         String errorCode = response.getErrorCode();
                         if (errorCode.equals("OK")) {
-                            InviteInfoBean info = response.getResult();
                             // A null result still replaces the previous bean, so after it setData
                             // and the rules button return early.
-                            inviteInfoBean = info;
+                            inviteInfoBean = response.getResult();
                             if (inviteInfoBean != null) {
                                 setData(false);
                             }
