@@ -334,14 +334,14 @@ public class RegisterActivity extends BaseActivityCurrent implements View.OnClic
 						Throwable throwable = (Throwable) data;
 						throwable.printStackTrace();
 						JSONObject object = new JSONObject(throwable.getMessage());
-						final String des1 = object.optString("detail");
-						if (object.optInt("status") > 0 && !TextUtils.isEmpty(des1)) {
+						final String detail = object.optString("detail");
+						if (object.optInt("status") > 0 && !TextUtils.isEmpty(detail)) {
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 
-									Toast.makeText(RegisterActivity.this, des1, Toast.LENGTH_SHORT).show();
+									Toast.makeText(RegisterActivity.this, detail, Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
