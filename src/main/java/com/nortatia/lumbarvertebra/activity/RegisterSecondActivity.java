@@ -229,7 +229,7 @@ public class RegisterSecondActivity extends BaseActivity {
                     return;
                 }
                 if (checkData()) {
-                    login();
+                    register();
                 }
             }
         });
@@ -295,7 +295,7 @@ public class RegisterSecondActivity extends BaseActivity {
         pvOptions.show();
     }
 
-    private void login() {
+    private void register() {
         postRegistration();
     }
 
