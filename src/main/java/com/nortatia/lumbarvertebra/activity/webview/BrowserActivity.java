@@ -77,7 +77,7 @@ public class BrowserActivity extends BaseActivity {
 
     private final int mUrlStartNum = 0;
     private int mCurrentUrl = mUrlStartNum;
-    int count = 0;
+    int pageStartCount = 0;
     private URL mIntentUrl;
     boolean m_selected[] = {true, true, true, true, false, false, true};
     private String mCurrentBookId;
@@ -157,7 +157,7 @@ public class BrowserActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
-                count++;
+                pageStartCount++;
             }
 
             @Override
@@ -504,9 +504,9 @@ public class BrowserActivity extends BaseActivity {
     }
 
     @Override
-    public void onFinish(View View) {
-        if (count > 1) {
-            count = 0;
+    public void onFinish(View view) {
+        if (pageStartCount > 1) {
+            pageStartCount = 0;
             mWebView.loadDataWithBaseURL(null,
                     mCurrentBookContent, "text/html", "utf-8", null);
         } else {
