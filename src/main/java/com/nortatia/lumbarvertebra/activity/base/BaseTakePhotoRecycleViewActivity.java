@@ -79,7 +79,7 @@ public abstract class BaseTakePhotoRecycleViewActivity extends AbsTakePhotoActiv
      *
      * @param bitmap
      */
-    protected abstract void onGetPicture1(Bitmap bitmap, Uri file);
+    protected abstract void onGetPicture1(Bitmap bitmap, Uri uri);
 
     /**
      * 设置数据
