@@ -1388,8 +1388,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
 
     @Override
     protected void loadData() {
-       String post= getIntent().getStringExtra("post_id");
-        mPostId = post;
+        mPostId = getIntent().getStringExtra("post_id");
         if (mPostId != null) {
             getContentByPostId(mPostId);
         } else {
