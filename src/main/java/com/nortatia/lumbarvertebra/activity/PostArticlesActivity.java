@@ -1619,9 +1619,9 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         if (resultCode != RESULT_OK) return;
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
-                List<String> path = data.getStringArrayListExtra("select_result");
-                if (path != null && path.size() > 0) {
-                    insertBitmap(path.get(0));
+                List<String> paths = data.getStringArrayListExtra("select_result");
+                if (paths != null && paths.size() > 0) {
+                    insertBitmap(paths.get(0));
                 }
             }
         } else if (requestCode == COVER_IMAGE) {
