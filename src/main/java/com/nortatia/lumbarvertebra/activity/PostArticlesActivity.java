@@ -1638,7 +1638,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         }
     }
 
-    private void loadCoverImage(final Uri imagePath) {
+    private void loadCoverImage(final Uri imageUri) {
         if (mCoverContainer != null) {
             mCoverContainer.setVisibility(View.VISIBLE);
         }
@@ -1646,7 +1646,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         // The URI is resolved to a file path when possible. If it cannot be, the image is copied
         // into Glide's cache on a worker thread, and mTitleImgStr is filled in when that finishes.
         // Until then it stays null, and checkData asks for a cover.
-        mTitleImgStr = getRealFilePath(imagePath);
+        mTitleImgStr = getRealFilePath(imageUri);
         Log.v("TAG", "onGetPicture mTitleImgStr" + mTitleImgStr);
 
         if (mTitleImgStr == null) {
@@ -1657,7 +1657,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                     try {
                         FutureTarget<File> future =
                                 Glide.with(AppContext.getContext())
-                                        .load(imagePath)
+                                        .load(imageUri)
                                         .downloadOnly(ScreenUtils.getScreenWidth(PostArticlesActivity.this), DensityUtil.dp2px(PostArticlesActivity.this, 197));
                         File cacheFile = future.get();
                         if (cacheFile != null) {
@@ -1677,8 +1677,8 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         RequestOptions options = new RequestOptions()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
-        String realPath = getRealFilePath(imagePath);
-        Glide.with(this).load(realPath != null ? (Object) realPath : imagePath)
+        String realPath = getRealFilePath(imageUri);
+        Glide.with(this).load(realPath != null ? (Object) realPath : imageUri)
                 .apply(options)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(mCoverPicture);
