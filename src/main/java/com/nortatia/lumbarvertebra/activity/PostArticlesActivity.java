@@ -1693,7 +1693,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         int sdkVersion = Build.VERSION.SDK_INT;
         // DocumentsContract exists only from API 19, so older versions go straight to the _data
         // query.
-        if (sdkVersion >= 19) { // api >= 19
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) { // api >= 19
             return getRealPathFromUriAboveApi19(context, uri);
         } else { // api < 19
             return getRealPathFromUriBelowAPI19(context, uri);
