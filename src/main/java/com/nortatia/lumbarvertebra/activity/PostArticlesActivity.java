@@ -1143,7 +1143,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
                         } else {
                             // The returned URLs are expected in the same order as mediaPacks was
                             // uploaded. onImgsUploadSuccess consumes them front to back.
-                            mWilluploadImgs = hasUploadList;
+                            mUploadedImgUrls = hasUploadList;
                             onImgsUploadSuccess(mTitleImgStrTmp);
                         }
                     }
@@ -1163,7 +1163,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
             }
     }
 
-    List<String> mWilluploadImgs;
+    List<String> mUploadedImgUrls;
     List<HashMap<String, String>> editData;
     List<HashMap<String, String>> mPostData = null;
     private String mPostId = null;
@@ -1177,13 +1177,13 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         if (CURRENT_POST_TYPE == SELF_CREATE) {
             // Each map that has an img_url takes the next uploaded URL, in editor order. Example:
             // editData has a text block, an image block and another image block, and
-            // mWilluploadImgs is [u1, u2]. The first image block gets u1 and the second gets u2.
+            // mUploadedImgUrls is [u1, u2]. The first image block gets u1 and the second gets u2.
             // If the list runs out, the remaining img_url values keep their local paths.
             for (HashMap<String, String> map : editData) {
                 if (map != null && map.keySet().contains("img_url")) {
-                    if (mWilluploadImgs != null && mWilluploadImgs.size() > 0) {
+                    if (mUploadedImgUrls != null && mUploadedImgUrls.size() > 0) {
                         map.remove("img_url");
-                        map.put("img_url", mWilluploadImgs.remove(0));
+                        map.put("img_url", mUploadedImgUrls.remove(0));
                     }
                 }
             }
@@ -1814,7 +1814,7 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         }
         mPostData = null;
         mediaPacks = null;
-        mWilluploadImgs=null;
+        mUploadedImgUrls=null;
         // Cancels the requests tagged with this activity. Their onError handlers see isCanceled()
         // and return without a toast.
         OkHttpUtils.getInstance().cancelTag(this);
