@@ -686,8 +686,8 @@ public class PostArticlesActivity extends AbsTakePhotoActivity {
         switch (requestCode) {
             case 66:
                 if (grantResults.length > 0) {
-                    int deniedCount = 0;
-                    deniedCount = grantResults[0];
+                    int grantResult = 0;
+                    grantResult = grantResults[0];
                 }
                 break;
             case 77:
