@@ -563,29 +563,29 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                     continue;
                 List<GroupInfoBean> groupEntityList = actionBean.getGroupInfoList();
                 if (groupEntityList != null) {
-                    List<HashMap<String, Integer>> actionList = null;
+                    List<HashMap<String, Integer>> groupTimeList = null;
                     for (GroupInfoBean groupInfoBean : groupEntityList) {
                         if (groupInfoBean == null || groupInfoBean.getUserPracticeTime() <= 0)
                             continue;
-                        HashMap<String, Integer> temp = new HashMap<>();
-                        temp.put(
+                        HashMap<String, Integer> groupTime = new HashMap<>();
+                        groupTime.put(
                                 !TextUtils.isEmpty(groupInfoBean.getId()) ?
                                         groupInfoBean.getId() : "",
                                 groupInfoBean.getUserPracticeTime() / 100);
-                        if (actionList == null)
-                            actionList = new ArrayList<>();
-                        actionList.add(temp);
+                        if (groupTimeList == null)
+                            groupTimeList = new ArrayList<>();
+                        groupTimeList.add(groupTime);
                     }
-                    if (actionList != null && actionList.size() > 0) {
-                        HashMap<String, ArrayList<HashMap<String, Integer>>> single = new HashMap<>();
+                    if (groupTimeList != null && groupTimeList.size() > 0) {
+                        HashMap<String, ArrayList<HashMap<String, Integer>>> actionGroupTimes = new HashMap<>();
 
-                        single.put((!TextUtils.isEmpty(actionBean.getId())) ? actionBean.getId() : "", (ArrayList<HashMap<String, Integer>>) actionList);
+                        actionGroupTimes.put((!TextUtils.isEmpty(actionBean.getId())) ? actionBean.getId() : "", (ArrayList<HashMap<String, Integer>>) groupTimeList);
                         // mTotalList is cleared at the start of each call, so a second submit
                         // sends the entries only once. If nothing qualifies, the list
                         // stays null and Gson serialises it as the text null.
                         if (mTotalList == null)
                             mTotalList = new ArrayList<>();
-                        mTotalList.add(single);
+                        mTotalList.add(actionGroupTimes);
                     }
                 }
             }
