@@ -760,12 +760,12 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                 //在进度条设置总时长
                 customProgressBar.setmSumOfTime(mTrainPlan.getLastTime());
                 if (mActionList != null) {
-                    float[] temp = new float[mActionList.size()];
+                    float[] actionTimes = new float[mActionList.size()];
                     int count = 0;
                     for (ActionBean actionBean : mActionList) {
-                        temp[count++] = actionBean.getLastTime();
+                        actionTimes[count++] = actionBean.getLastTime();
                     }
-                    customProgressBar.setmActionList(temp);
+                    customProgressBar.setmActionList(actionTimes);
                 }
             }
         }
