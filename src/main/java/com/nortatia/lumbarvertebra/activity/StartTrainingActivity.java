@@ -1409,15 +1409,15 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                                     //展示器械使用时长单位选择器
                                     List<String> unitNameList = new ArrayList<>();
                                     if (TextUtil.isValidate(instrumentUnitList)) {
-                                        for (String temp : instrumentUnitList) {
-                                            if ("sec".equals(temp)) {
+                                        for (String unit : instrumentUnitList) {
+                                            if ("sec".equals(unit)) {
                                                 unitNameList.add("秒");
-                                            } else if ("min".equals(temp)) {
+                                            } else if ("min".equals(unit)) {
                                                 unitNameList.add("分");
-                                            } else if ("hour".equals(temp)) {
+                                            } else if ("hour".equals(unit)) {
                                                 unitNameList.add("小时");
                                             } else {
-                                                unitNameList.add(temp);
+                                                unitNameList.add(unit);
                                             }
                                         }
                                         displayUnitView(unitNameList, position, entity);
@@ -1505,7 +1505,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                 TextView textView = new TextView(StartTrainingActivity.this);
                 int index = unitContentView.getChildCount();
                 unitContentView.addView(textView, index);
-                final String str = unitList.get(i);
+                final String unitName = unitList.get(i);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1543,7 +1543,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
                         signInAdapter.notifyItemChanged(position);
                     }
                 });
-                textView.setText(str);
+                textView.setText(unitName);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(getResources().getColor(R.color.colorBlack));
