@@ -1471,11 +1471,11 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
         int count = 0;
         if (TextUtil.isValidate(unitList)) {
             count = unitList.size();
-            int textTotalHeight = DensityUtil.dip2px(40);
+            int rowHeight = DensityUtil.dip2px(40);
             // The panel's travel height is count rows of 40dp plus (count - 1) dividers of 0.5dp.
             // For 3 units this is 120dp + 1dp, converted to px. The title row is not part of this
             // height.
-            final int viewHeight = textTotalHeight * count + DensityUtil.dip2px(0.5f) * (count - 1);
+            final int viewHeight = rowHeight * count + DensityUtil.dip2px(0.5f) * (count - 1);
             final RelativeLayout.LayoutParams llParams = (RelativeLayout.LayoutParams) unitContentView.getLayoutParams();
 
             TextView topTitle = new TextView(StartTrainingActivity.this);
