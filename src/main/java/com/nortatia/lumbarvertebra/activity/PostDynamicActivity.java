@@ -377,15 +377,15 @@ public class PostDynamicActivity extends BaseActivity {
         if(null == mMediaPackList){
             mMediaPackList = new ArrayList<>();
         }
-        int origin = 0;
-        for(MediaPack i: mMediaPackList){
-            if(TextUtils.isEmpty(i.getOrigin())){
-                origin ++;
+        int noOriginCount = 0;
+        for(MediaPack pack: mMediaPackList){
+            if(TextUtils.isEmpty(pack.getOrigin())){
+                noOriginCount ++;
             }
         }
         // Same quota as the multi-selector: 6 minus the packs that already have an origin. For
         // example, 4 packs with 1 lacking an origin gives 3.
-        openPictureSelector(maxSelectfiles - mMediaPackList.size() + origin );
+        openPictureSelector(maxSelectfiles - mMediaPackList.size() + noOriginCount );
     }
 
     private void requestReadSDCardSuccess1_Multi_Umage_Selector() {
@@ -393,17 +393,17 @@ public class PostDynamicActivity extends BaseActivity {
         if (mMediaPackList == null) {
             mMediaPackList = new ArrayList<>();
         }
-        int origin = 0;
-        for (MediaPack i : mMediaPackList) {
-            if (TextUtils.isEmpty(i.getOrigin()) && i != mTrainingPack) {
-                origin++;
+        int noOriginCount = 0;
+        for (MediaPack pack : mMediaPackList) {
+            if (TextUtils.isEmpty(pack.getOrigin()) && pack != mTrainingPack) {
+                noOriginCount++;
             }
         }
         // Worked example: with 4 packs, of which 1 has no origin, the quota is 6 - 4 + 1 = 3.
         // Packs without an origin are local picks that the selector result replaces, so they are
         // handed back as selectable instead of holding a slot. Packs with an origin and the
         // training image keep theirs.
-        int max_select_count = maxSelectfiles - mMediaPackList.size() + origin;
+        int max_select_count = maxSelectfiles - mMediaPackList.size() + noOriginCount;
         Intent intent = new Intent(PostDynamicActivity.this, MultiImageSelectorActivity.class);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, max_select_count);
