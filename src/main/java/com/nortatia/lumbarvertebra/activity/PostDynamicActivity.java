@@ -786,21 +786,21 @@ public class PostDynamicActivity extends BaseActivity {
         List<MediaPack> reList = null;
         reList = mMediaPackList;
 
-        int currentSize = mStartList.size();
+        int startSize = mStartList.size();
 
         // reList is the same list object as mMediaPackList, so removals here change the field
         // itself. Every pack whose origin equals the origin of a starting pack is dropped, leaving
         // only new picks for upload. A null origin on either side never matches.
-        for(int i=0; i<currentSize; i++) {
-            MediaPack temp = mStartList.get(i);
+        for(int i=0; i<startSize; i++) {
+            MediaPack startPack = mStartList.get(i);
 
             Iterator<MediaPack> it = reList.iterator();
 
             while(it.hasNext()) {
-                MediaPack tp = it.next();
-                if(tp != null && tp.getOrigin() != null && temp != null && temp.getOrigin() != null) {
-                    String origin1 = tp.getOrigin();
-                    String origin2 = temp.getOrigin();
+                MediaPack pack = it.next();
+                if(pack != null && pack.getOrigin() != null && startPack != null && startPack.getOrigin() != null) {
+                    String origin1 = pack.getOrigin();
+                    String origin2 = startPack.getOrigin();
                     if(origin1.equals(origin2)) {
                         it.remove();
                     }
