@@ -824,9 +824,9 @@ public class PostDynamicActivity extends BaseActivity {
             EventUploadBean eventUploadBean = new EventUploadBean();
             eventUploadBean.setFromPostDynamic(true);
             //设置图片类型,
-            for(MediaPack temp : upload) {
-                if(temp != null) {
-                    temp.setmPicType(EnumData.PicType.DYNAMIC);
+            for(MediaPack mediaPack : upload) {
+                if(mediaPack != null) {
+                    mediaPack.setmPicType(EnumData.PicType.DYNAMIC);
                 }
             }
             eventUploadBean.setmMediaPackList(mMediaPackList);
@@ -888,8 +888,8 @@ public class PostDynamicActivity extends BaseActivity {
             int size  = wordFilter.size();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("^.*?(");
-            for(String i: wordFilter) {
-                stringBuilder.append(i).append("|");
+            for(String word: wordFilter) {
+                stringBuilder.append(word).append("|");
             }
             // Drops the trailing "|" left by the loop. The list is non-empty here, so there is
             // always one to drop.
