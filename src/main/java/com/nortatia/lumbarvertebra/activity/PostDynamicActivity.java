@@ -1171,9 +1171,8 @@ public class PostDynamicActivity extends BaseActivity {
                     Intent intent = new Intent(PostDynamicActivity.this, ViewPagerActivity.class);
                     intent.putExtra("START_INDEX", finalI);
 
-                    List<MediaPack> mediaList = images;
                     List<String> imgList = new ArrayList<>();
-                    for (MediaPack mediaPack : mediaList) {
+                    for (MediaPack mediaPack : images) {
                         if (!TextUtils.isEmpty(mediaPack.getLocalPath())) {
                             imgList.add(mediaPack.getLocalPath());
                         } else {
