@@ -293,15 +293,15 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
         // The header image uses a fixed 375:215 width to height ratio. Example: width 1080 gives
         // 1080 * 215 / 375 = 619.2, truncated to 619.
         int screenWidth = DensityUtil.getMetricsWidth(this);
-        int screenHeight = (int) (screenWidth * 215.0f / 375.0f);
+        int imageHeight = (int) (screenWidth * 215.0f / 375.0f);
         //计算头图高度
         ViewGroup.LayoutParams layoutParams = mId_iv_title.getLayoutParams();
         layoutParams.width = screenWidth;
-        layoutParams.height = screenHeight;
+        layoutParams.height = imageHeight;
         mId_iv_title.setLayoutParams(layoutParams);
         // titleHeight accumulates, so this method must run once, and before loadData, which passes
         // titleHeight to both tab fragments.
-        titleHeight += screenHeight;
+        titleHeight += imageHeight;
         //加上viewpager块`tab`高度
         titleHeight += DensityUtil.dip2px(51);
         // Min and full header height are the same, so the header can scroll completely off screen
