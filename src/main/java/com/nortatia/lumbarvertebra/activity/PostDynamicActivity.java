@@ -1026,12 +1026,12 @@ public class PostDynamicActivity extends BaseActivity {
                 Log.d("PostDynamicActivity", "文件已从: " + sourcePath + " 复制到: " + persistentFile.getAbsolutePath());
                 String persistentPath = persistentFile.getAbsolutePath();
 
-                MediaPack temp = new MediaPack();
-                temp.setLocalPath(persistentPath);
-                temp.setmPicType(EnumData.PicType.MEDICAL);
-                temp.setMediaType(EnumData.MediaType.IMAGE);
-                temp.setOriginalSelectorMedia(media);
-                newAddedMediaPacks.add(temp);
+                MediaPack newPack = new MediaPack();
+                newPack.setLocalPath(persistentPath);
+                newPack.setmPicType(EnumData.PicType.MEDICAL);
+                newPack.setMediaType(EnumData.MediaType.IMAGE);
+                newPack.setOriginalSelectorMedia(media);
+                newAddedMediaPacks.add(newPack);
                 newlyProcessedPaths.add(persistentPath);
                 newSelectList.add(media);
 
