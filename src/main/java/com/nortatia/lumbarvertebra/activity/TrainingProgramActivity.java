@@ -391,13 +391,13 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
         // one is as tall as that row, plus a header spacer row of mHeaderHeight at position 0.
         // Example: first visible 3, row height 100, top -20, header 500 gives 20 + 300 + 500 =
         // 820. An empty list gives 0.
-        View c = view.getChildAt(0);
-        if (c == null)
+        View firstChild = view.getChildAt(0);
+        if (firstChild == null)
             return 0;
 
         int firstVisiblePosition = view.getFirstVisiblePosition();
 
-        int top = c.getTop();
+        int top = firstChild.getTop();
         int offset;
         // Once row 0 has scrolled off, the spacer row's height is added back, because the spacer
         // is not the same height as the rows the estimate multiplies.
@@ -407,7 +407,7 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
             offset = 0;
         }
         return -top
-                + firstVisiblePosition * c.getHeight() + offset;
+                + firstVisiblePosition * firstChild.getHeight() + offset;
     }
 
     /**
