@@ -299,7 +299,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
         viewPropertyAnimator.start();
     }
 
-    FrameLayout.LayoutParams fl;
+    FrameLayout.LayoutParams landscapeProgressParams;
 
     View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
@@ -808,7 +808,7 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
         }
     }
 
-    FrameLayout.LayoutParams fl1;
+    FrameLayout.LayoutParams portraitProgressParams;
 
     /**
      * The layout params are built once and reused. Portrait puts an 8dp bar 30dp from each side
@@ -820,16 +820,16 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
         mCurrentOratation = Configuration.ORIENTATION_PORTRAIT;
         mId_video_container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         mVideoFragment.changeToPortrait();
-        if (fl1 == null) {
-            fl1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        if (portraitProgressParams == null) {
+            portraitProgressParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     DensityUtil.dp2px(this,8));
 
-            fl1.gravity = Gravity.BOTTOM;
-            fl1.setMargins(DensityUtil.dp2px(this, 30),
+            portraitProgressParams.gravity = Gravity.BOTTOM;
+            portraitProgressParams.setMargins(DensityUtil.dp2px(this, 30),
                     0,DensityUtil.dp2px(this, 30),
                     DensityUtil.dp2px(this, 105));
         }
-        customProgressBar.setLayoutParams(fl1);
+        customProgressBar.setLayoutParams(portraitProgressParams);
     }
 
     /**
@@ -842,16 +842,16 @@ public class StartTrainingActivity extends BaseActivity implements VideoFragment
         mCurrentOratation = Configuration.ORIENTATION_LANDSCAPE;
         mId_video_container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mVideoFragment.changeToLandScape();
-        if (fl == null) {
-            fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        if (landscapeProgressParams == null) {
+            landscapeProgressParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     DensityUtil.dp2px(this, 8));
 
-            fl.gravity = Gravity.BOTTOM;
-            fl.setMargins(DensityUtil.dp2px(this, 12),
+            landscapeProgressParams.gravity = Gravity.BOTTOM;
+            landscapeProgressParams.setMargins(DensityUtil.dp2px(this, 12),
                     0, DensityUtil.dp2px(this, 12),
                     DensityUtil.dp2px(this, 12));
         }
-        customProgressBar.setLayoutParams(fl);
+        customProgressBar.setLayoutParams(landscapeProgressParams);
     }
 
     private volatile boolean isFromStopPause = false;
