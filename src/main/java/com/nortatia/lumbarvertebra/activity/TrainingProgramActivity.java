@@ -1564,15 +1564,15 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
      * after write access.
      */
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventVideoItemBean position) {
+    public void onEventMainThread(EventVideoItemBean videoItemEvent) {
         if (isDownloading) {
             return;
         }
-        if (position != null)
-            mDataCurrentPosition = position.getPosition();
+        if (videoItemEvent != null)
+            mDataCurrentPosition = videoItemEvent.getPosition();
 
         if (checkVideoAndVoiceIfExist()) {//已下载过
-            if (position != null) {
+            if (videoItemEvent != null) {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -1598,7 +1598,7 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
                                 99);
                     }
                 } else {
-                    showPreviewVideoPopupWindow(position.getPosition());
+                    showPreviewVideoPopupWindow(videoItemEvent.getPosition());
                 }
             }
         } else {
@@ -1629,7 +1629,7 @@ public class TrainingProgramActivity extends BaseActivity implements ScrollTabHo
                 }
             } else {
                 isItemClicked = true;
-                mCurrentPosition = position.getPosition();
+                mCurrentPosition = videoItemEvent.getPosition();
                 downLoadVideoData();
             }
 
