@@ -18,7 +18,6 @@ public class BaseListFragmentForScrollView extends BaseFragment {
      * Page size 20. The first request is 20 + 20 / 4 = 25 items.
      */
     protected static final int REQUEST_COUNT = 20;
-    @SuppressWarnings("unused")
     protected static final int FIRST_REQUST_ITEM_COUNT = REQUEST_COUNT + (REQUEST_COUNT / 4);
     /**
      * 列表VIEW
