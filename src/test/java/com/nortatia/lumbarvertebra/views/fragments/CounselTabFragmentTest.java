@@ -38,6 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CounselTabFragmentTest {
 
+    /** The counsel tab's view, once the home screen's third bottom tab is tapped. */
+    private static View openCounselTab(HomeTabActivity home) {
+        home.findViewById(R.id.tab_counsel_layout_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentByTag("home_tab_2").getView();
+    }
+
     @Test
     public void imLoginShowsTheServersChatsWithTheirLastMessages() throws Exception {
         AppStart.agree();
@@ -51,9 +58,7 @@ public class CounselTabFragmentTest {
         }
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
-        home.findViewById(R.id.tab_counsel_layout_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_2").getView();
+        View tab = openCounselTab(home);
 
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
         assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_content).size() == 2));
@@ -86,10 +91,7 @@ public class CounselTabFragmentTest {
         AppStart.login();
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class)).setup().get();
-        home.findViewById(R.id.tab_counsel_layout_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("home_tab_2").getView()
-                .findViewById(R.id.recycler_view);
+        RecyclerView list = (RecyclerView) openCounselTab(home).findViewById(R.id.recycler_view);
         assertTrue(AppStart.idleUntil(() -> Rows.texts(list, R.id.id_tv_nick_name).size() == 2));
         AppStart.idleRequests();
 

@@ -35,6 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReplyDetailListActivityTest {
 
+    /** Opens the replies of an article's comment, as the article's comment list does. */
+    private static ReplyDetailListActivity openReplies(Map<String, Object> article, Map<String, Object> root) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toReplyDetailListActivity(host, String.valueOf(root.get("id")), "document_reply", 333, String.valueOf(article.get("id")));
+        return Robolectric.buildActivity(ReplyDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void anArticleReplyWithItsRepliesIsAnsweredFromTheReplyBar() throws Exception {
         AppStart.agree();
@@ -42,10 +49,7 @@ public class ReplyDetailListActivityTest {
         Map<String, Object> article = Posted.article("d1", "腰椎间盘突出的居家锻炼", "c1");
         Map<String, Object> root = Posted.articleReply("d1", article.get("id"), null, "欢迎提问");
         Posted.articleReply("u1", article.get("id"), root, "每天练多久");
-        // As an article's comment list opens the replies of one comment.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.toReplyDetailListActivity(host, String.valueOf(root.get("id")), "document_reply", 333, String.valueOf(article.get("id")));
-        ReplyDetailListActivity activity = Robolectric.buildActivity(ReplyDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ReplyDetailListActivity activity = openReplies(article, root);
         assertTrue(AppStart.idleUntil(() -> ShownText.of(activity).containsAll(Arrays.asList("欢迎提问", "每天练多久"))));
 
         // The reply bar answers the root reply: members only.
@@ -77,9 +81,7 @@ public class ReplyDetailListActivityTest {
         Map<String, Object> article = Posted.article("d1", "腰椎间盘突出的居家锻炼", "c1");
         Map<String, Object> root = Posted.articleReply("d1", article.get("id"), null, "欢迎提问");
         Posted.articleReply("u1", article.get("id"), root, "每天练多久");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.toReplyDetailListActivity(host, String.valueOf(root.get("id")), "document_reply", 333, String.valueOf(article.get("id")));
-        ReplyDetailListActivity activity = Robolectric.buildActivity(ReplyDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ReplyDetailListActivity activity = openReplies(article, root);
         assertTrue(AppStart.idleUntil(() -> ShownText.of(activity).contains("每天练多久")));
 
         // The answer's name row reads "腰友小王回复李医生"; its first name is the author's.
