@@ -125,14 +125,15 @@ public class MyPostActivity extends AbsListActivity implements CompoundButton.On
             return;
         }
         if (replyMode) {
-            MyPostListApi api = new MyPostListApi("0", pageIndex, 10);
-            api.execute(new PostListCallback2(this, pageIndex));
+            ReplyListApi api = new ReplyListApi("", pageIndex, 10);
+            api.execute(new ReplyListCallback(this, pageIndex));
         } else {
             if (publishAdapter == null) {
                 publishAdapter = new PostListAdapter();
+                setListAdapter(publishAdapter);
             }
-            ReplyListApi api = new ReplyListApi("", pageIndex, 10);
-            api.execute(new ReplyListCallback(this, pageIndex));
+            MyPostListApi api = new MyPostListApi("0", pageIndex, 10);
+            api.execute(new PostListCallback2(this, pageIndex));
         }
     }
 
@@ -281,6 +282,8 @@ public class MyPostActivity extends AbsListActivity implements CompoundButton.On
             if (postInfo.getMediaPackList() != null && postInfo.getMediaPackList().size() > 0
                     && postInfo.getMediaPackList().get(0) != null) {
                 ImageLoader.display(holder.postPictureView, postInfo.getMediaPackList().get(0).getThumbnail());
+            } else {
+                holder.postPictureView.setImageDrawable(null);
             }
 
             return convertView;
