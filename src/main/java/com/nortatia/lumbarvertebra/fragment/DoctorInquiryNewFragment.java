@@ -881,10 +881,18 @@ public class DoctorInquiryNewFragment extends BaseFragment {
         }
 
         // Chosen names are mapped back onto diagnosisInfo's lists by exact name and flagged
-        // is_selected; those flags are what diagnosisMedicalCase sends. This step only sets flags,
-        // never clears them. diagnosisInfo must be non-null whenever a name is selected.
+        // is_selected; those flags are what diagnosisMedicalCase sends. A list's flags are
+        // cleared first, so a deselected name is sent unselected. diagnosisInfo must be non-null
+        // whenever a name is selected.
         mVideoBeanChoosedList = new ArrayList<>();
         if (mVideoSelected != null) {
+            if (diagnosisInfo != null && diagnosisInfo.reconvery_list != null) {
+                for (Reconvery_list reconvery_list : diagnosisInfo.reconvery_list) {
+                    if (reconvery_list != null) {
+                        reconvery_list.setIs_selected(false);
+                    }
+                }
+            }
             for (String str : mVideoSelected) {
                 ArrayList<Reconvery_list> reconvery_lists = diagnosisInfo.reconvery_list;
                 if (TextUtils.isEmpty(str) || reconvery_lists == null) {
@@ -903,6 +911,13 @@ public class DoctorInquiryNewFragment extends BaseFragment {
 
         mTagBeanChoosedList = new ArrayList<>();
         if (deseaseListTmp != null) {
+            if (diagnosisInfo != null && diagnosisInfo.symptom_list != null) {
+                for (Reconvery_list reconvery_list : diagnosisInfo.symptom_list) {
+                    if (reconvery_list != null) {
+                        reconvery_list.setIs_selected(false);
+                    }
+                }
+            }
             for (String str : deseaseListTmp) {
                 ArrayList<Reconvery_list> reconvery_lists = diagnosisInfo.symptom_list;
                 if (TextUtils.isEmpty(str) || reconvery_lists == null) {
@@ -1365,8 +1380,8 @@ public class DoctorInquiryNewFragment extends BaseFragment {
     /**
      * Reads the arguments set by newInstance. Display mode hides the submit button and shows
      * ratings from diagnosisInfo. Edit mode starts ServiceForInquiry, restores a saved draft for
-     * the case or else fetches the diagnosis, and starts the handler thread for delete-key cleanup
-     * and autosave.
+     * the case when it holds the diagnosis or else fetches the diagnosis, and starts the handler
+     * thread for delete-key cleanup and autosave.
      */
     protected void loadData() {
         // Starts the 5 s window during which typing "#" does not open article search, so filling
@@ -1412,7 +1427,7 @@ public class DoctorInquiryNewFragment extends BaseFragment {
                     && saveDoctorInquiryBeanMap.get(mMedicalCaseId) != null) {
                 saveDoctorInquiryBean = saveDoctorInquiryBeanMap.get(mMedicalCaseId);
             }
-            if (saveDoctorInquiryBean != null) {
+            if (saveDoctorInquiryBean != null && saveDoctorInquiryBean.diagnosisInfo != null) {
                 mTagSelected = saveDoctorInquiryBean.mTagSelected;
                 mVideoSelected = saveDoctorInquiryBean.mVideoSelected;
                 diagnosisInfo = saveDoctorInquiryBean.diagnosisInfo;
@@ -1502,7 +1517,7 @@ public class DoctorInquiryNewFragment extends BaseFragment {
                         }
                     }
                 }
-                // diagnosisInfo here is the one saved in the draft and must be non-null.
+                // diagnosisInfo here is the one saved in the draft, which is non-null on this path.
                 setData(diagnosisInfo.getMedia_ct_info(),
                         diagnosisInfo.getDescription_info_list(),
                         diagnosisInfo.getReconvery_list(),
@@ -1927,7 +1942,7 @@ public class DoctorInquiryNewFragment extends BaseFragment {
         }
         if (reconvery_list != null && reconvery_list.size() > 0) {//设置推荐视频
             // Selections restored from a draft are kept, and names flagged is_selected are added
-            // to them.
+            // to them unless already there.
             if (mVideoSelected == null) {
                 mVideoSelected = new ArrayList<>();
             }
@@ -1935,7 +1950,7 @@ public class DoctorInquiryNewFragment extends BaseFragment {
             for (Reconvery_list reconvery : reconvery_list) {
                 if (reconvery != null) {
                     coureseNameList.add(reconvery.coureseName);
-                    if (reconvery.is_selected) {
+                    if (reconvery.is_selected && !mVideoSelected.contains(reconvery.coureseName)) {
                         mVideoSelected.add(reconvery.coureseName);
                     }
                 }

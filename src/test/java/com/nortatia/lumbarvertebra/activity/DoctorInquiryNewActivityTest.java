@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,45 @@ public class DoctorInquiryNewActivityTest {
         LinearLayout again = diagnose("c1", "修改诊断结果").findViewById(R.id.id_ll_item);
         assertEquals("L4/5椎间盘突出", input(again, 0).getText().toString());
         assertEquals("一个月复查", input(again, 4).getText().toString());
+    }
+
+    @Test
+    public void aVideoKeptInADraftCanBeDeselectedWhenTheDoctorComesBack() throws Exception {
+        ChooseHistoryInputActivityTest.findText(activity.getWindow().getDecorView(), "核心力量训练").performClick();
+        AppStart.idleRequests(); // the choice is saved as a draft
+        activity = diagnose("c1", "立即诊断");
+        LinearLayout items = activity.findViewById(R.id.id_ll_item);
+        for (int i = 0; i < 6; i++) {
+            input(items, i).setText("第" + (i + 1) + "点");
+        }
+        View root = activity.getWindow().getDecorView();
+        ChooseHistoryInputActivityTest.findText(root, "核心力量训练").performClick(); // deselected
+        ChooseHistoryInputActivityTest.findText(root, "麦肯基疗法").performClick();
+        ChooseHistoryInputActivityTest.findText(root, "腰椎间盘突出").performClick();
+        upload();
+        assertEquals("诊断成功", AppStart.waitForToast("诊断成功"));
+        List<Object> chosen = new ArrayList<>();
+        for (Object video : (List<?>) Store.where("diagnosis", "case_id", "c1").get(0).get("reconvery_list")) {
+            if (Boolean.TRUE.equals(((Map<?, ?>) video).get("is_selected"))) {
+                chosen.add(((Map<?, ?>) video).get("title"));
+            }
+        }
+        assertEquals(Collections.singletonList("麦肯基疗法"), chosen);
+    }
+
+    @Test
+    public void aDiagnosisLeftWhenItCouldNotBeFetchedOpensLater() throws Exception {
+        Map<String, Object> kase = Store.find("case", "c1");
+        Store.remove("case", "c1"); // the diagnosis cannot be fetched
+        Activity clinics = Robolectric.buildActivity(Activity.class).setup().get();
+        DoctorInquiryNewActivity.newInstance(clinics, false, "c1", null, null);
+        ActivityController<DoctorInquiryNewActivity> failed = Robolectric.buildActivity(DoctorInquiryNewActivity.class,
+                shadowOf(clinics).getNextStartedActivityForResult().intent).setup();
+        AppStart.idleRequests();
+        failed.destroy(); // leaving keeps a draft
+        Store.add("case", kase);
+        LinearLayout items = diagnose("c1", "立即诊断").findViewById(R.id.id_ll_item);
+        assertEquals("请结合影像描述所见", input(items, 0).getHint().toString());
     }
 
     @Test
