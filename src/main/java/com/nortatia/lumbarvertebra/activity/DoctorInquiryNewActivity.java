@@ -213,7 +213,7 @@ public class DoctorInquiryNewActivity extends BaseActivity {
     }
 
     /**
-     * When isJustShow is true, nothing happens: no dialog and no finish. Uploading leaves the
+     * When isJustShow is true, the activity finishes without a dialog. Uploading leaves the
      * activity open and hands the work to the fragment.
      */
     private void onQuit() {
@@ -240,6 +240,8 @@ public class DoctorInquiryNewActivity extends BaseActivity {
                         }
                     })
                     .show();
+        } else {
+            finish();
         }
 
     }

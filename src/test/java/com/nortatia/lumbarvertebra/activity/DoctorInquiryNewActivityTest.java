@@ -158,6 +158,16 @@ public class DoctorInquiryNewActivityTest {
     }
 
     @Test
+    public void theFinishButtonLeavesAViewOnlyDiagnosis() {
+        Activity clinics = Robolectric.buildActivity(Activity.class).setup().get();
+        DoctorInquiryNewActivity.newInstance(clinics, true, "c1", null, null);
+        DoctorInquiryNewActivity viewOnly = Robolectric.buildActivity(DoctorInquiryNewActivity.class,
+                shadowOf(clinics).getNextStartedActivityForResult().intent).setup().get();
+        viewOnly.findViewById(R.id.toolbar_left_img).performClick();
+        assertTrue(viewOnly.isFinishing());
+    }
+
+    @Test
     public void templateMenuLeadsToTheDiagnosisTemplates() {
         TextView template = activity.findViewById(R.id.toolbar_right);
         assertEquals("模板", template.getText().toString());
