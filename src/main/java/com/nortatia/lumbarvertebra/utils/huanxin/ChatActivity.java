@@ -2444,10 +2444,13 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 					timConversation = TIMManager.getInstance().getConversation(
 							TIMConversationType.C2C,    //会话类型：单聊
 							toChatUsername);
-				} else if (chatType == CHATTYPE_GROUP) {
+				} else if (chatType == CHATTYPE_GROUP || chatType == CHATTYPE_CHATROOM) {
 					timConversation = TIMManager.getInstance().getConversation(
 							TIMConversationType.Group,    //会话类型：群组
 							toChatUsername);
+				}
+				if (conExt == null) {
+					conExt = new TIMConversationExt(timConversation);
 				}
 				MyLogUtils.v("timConversation is  null or getPeer is  null22222" + toChatUsername);
 				onListViewCreation();

@@ -156,6 +156,16 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aDoctorsTextReachesAChatRoomOpenedAsOne() throws Exception {
+        AppStart.agree();
+        AppStart.login(AppStart.DOCTOR);
+        assertTrue(AppStart.idleUntil(() -> "d1".equals(TIMManager.getInstance().getLoginUser())));
+        Intent room = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatType", ChatActivity.CHATTYPE_CHATROOM).putExtra("groupId", "g1").putExtra("groupName", "腰突康复交流群");
+        send(Robolectric.buildActivity(ChatActivity.class, room).setup().get(), "今晚八点讲腰突术后康复");
+    }
+
+    @Test
     public void aMemberMutedFromTheRoomCannotSend() throws Exception {
         AppStart.agree();
         AppStart.login(AppStart.DOCTOR);
