@@ -28,6 +28,7 @@ public abstract class BaseSwipeRecyclerViewActivity extends BaseListActivity imp
     protected SwipeRefreshLayout mSwipeRefreshLayout;
 
     protected BaseQuickAdapter mBaseQuickAdapter;
+    private Runnable mLoadMoreTask;
 
     /**
      * The layout must contain id_ll_container and swipeLayout, which the view binding requires.
@@ -92,10 +93,11 @@ public abstract class BaseSwipeRecyclerViewActivity extends BaseListActivity imp
      */
     @Override
     public void onRefresh() {
-        // Load-more is turned off while refreshing so the two cannot overlap. setNewData turns it
-        // back on.
+        // Load-more is turned off while refreshing so the two cannot overlap, and a load-more still
+        // waiting for its delay is dropped. setNewData turns it back on.
         if (mBaseQuickAdapter != null)
             mBaseQuickAdapter.setEnableLoadMore(false);
+        mSwipeRefreshLayout.removeCallbacks(mLoadMoreTask);
         //提示
         ToastUtils.shortToast("刷新中...");
         //可以做一些网络请求
@@ -137,7 +139,7 @@ public abstract class BaseSwipeRecyclerViewActivity extends BaseListActivity imp
             mBaseQuickAdapter.loadMoreEnd(true);
         } else {
             mBaseQuickAdapter.setEnableLoadMore(true);
-            mSwipeRefreshLayout.postDelayed(new Runnable() {
+            mSwipeRefreshLayout.postDelayed(mLoadMoreTask = new Runnable() {
                 @Override
                 public void run() {
                     //网络请求代码
@@ -145,7 +147,7 @@ public abstract class BaseSwipeRecyclerViewActivity extends BaseListActivity imp
                 }
             }, 2000);
         }
-        // Refresh is re-enabled at once, before the delayed onLoadMoreData runs.
+        // Refresh is re-enabled at once, before the delayed onLoadMoreData runs; a refresh drops it.
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setEnabled(true);
     }

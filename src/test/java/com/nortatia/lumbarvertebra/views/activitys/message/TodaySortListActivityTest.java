@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +16,9 @@ import com.nortatia.lumbarvertebra.activity.HisSessionActivity;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Rows;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +53,27 @@ public class TodaySortListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HisSessionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("d1", next.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void aPullWhileMoreIsAwaitedShowsOnlyTheRefreshedPage() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        for (int i = 0; i < 13; i++) {
+            Store.add("user", Store.map("id", "x" + i, "user_meta", Store.map("id", "x" + i, "nickname", "腰友" + i)));
+        }
+        TodaySortListActivity activity = Robolectric.buildActivity(TodaySortListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TodaySortListActivity.class)).setup().get();
+        assertTrue(AppStart.idleUntil(() -> activity.mTodaySortListAdapter.getData().size() == 10));
+
+        // The list's end asks for more, and the user pulls to refresh before that page is asked for.
+        List<?> shown = activity.mTodaySortListAdapter.getData();
+        activity.onLoadMoreRequested();
+        activity.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppStart.idleUntil(() -> activity.mTodaySortListAdapter.getData() != shown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppStart.idleRequests();
+        assertEquals(10, activity.mTodaySortListAdapter.getData().size());
     }
 }
