@@ -164,6 +164,8 @@ public class SearchFragment extends BaseListFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("classify", mCurrentType);
         map.put("kw", mCurrentKeyWords);
+        map.put("start_index", String.valueOf(start_index));
+        map.put("count", String.valueOf(count));
 
         OkHttpUtils.get().url("https://api.example:443/get_kw_search").params(map).tag(this).build().execute(new GenericsCallback<RootResultBean<ResultForGetSearchResult>>() {
             @Override

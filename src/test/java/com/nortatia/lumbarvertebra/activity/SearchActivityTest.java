@@ -12,8 +12,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
+
 import com.nortatia.lumbarvertebra.AppContext;
 import com.nortatia.lumbarvertebra.R;
+import com.nortatia.lumbarvertebra.fragment.SearchFragment;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
 import com.nortatia.lumbarvertebra.testutil.Posted;
 import com.nortatia.lumbarvertebra.testutil.ShownText;
@@ -95,5 +98,29 @@ public class SearchActivityTest {
         ((SearchView) activity.findViewById(R.id.sv)).setQuery("李", true);
         assertTrue(AppStart.idleUntil(() -> ShownText.shows(activity, "李医生")));
         assertFalse(ShownText.shows(activity, "腰友小王"));
+    }
+
+    @Test
+    public void aResultListAsksForOnePageAtATime() throws Exception {
+        AppStart.agree();
+        AppStart.login();
+        for (int i = 1; i <= 30; i++) {
+            Posted.article("d1", "腰痛第" + i + "讲", "c1");
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toSearchActivity(host);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((SearchView) activity.findViewById(R.id.sv)).setQuery("腰痛", true);
+        SearchFragment fragment = SearchFragment.newInstance("post", "");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        UltimateViewAdapter adapter = (UltimateViewAdapter) fragment.getUltimateRecycleView().getAdapter();
+
+        fragment.refreshData();
+        assertTrue(AppStart.idleUntil(() -> adapter.getAdapterItemCount() == 20));
+        // As the list's end asks for more after 20 rows.
+        fragment.getSearchResult(21, 20, false);
+        assertTrue(AppStart.idleUntil(() -> adapter.getAdapterItemCount() == 30));
+        AppStart.idleRequests();
+        assertEquals(30, adapter.getAdapterItemCount());
     }
 }
