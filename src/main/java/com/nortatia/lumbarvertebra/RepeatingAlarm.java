@@ -40,11 +40,11 @@ public class RepeatingAlarm extends BroadcastReceiver {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH-mm");
         String times = simpleDateFormat.format(expireTime);
         Log.d("hb","alarm time = " + expireTime + "  time = " + times);
-        // Alarms delivered more than 5 minutes after their expireTime are ignored, and the next
-        // alarm is then not scheduled from here either. A missing expireTime defaults to 0, so
-        // such a broadcast is always ignored.
+        // The next alarm is scheduled even when this one is late. Alarms delivered more than 5
+        // minutes after their expireTime show no reminder. A missing expireTime defaults to 0, so
+        // such a broadcast never shows one.
+        AlarmHelper.setAlarmForDayWithRule(context, null, mRule);
         if ((expireTime >= (System.currentTimeMillis() - (5 * 60 * 1000L)))){
-            AlarmHelper.setAlarmForDayWithRule(context, null, mRule);
             // Masking clears the sign bit so the id is never negative. The same course always maps
             // to the same id, so a new reminder replaces the previous one. A null courseId throws
             // NullPointerException here.

@@ -65,7 +65,7 @@ public class RepeatingAlarmTest {
     }
 
     @Test
-    public void lateAlarmIsIgnored() {
+    public void lateAlarmShowsNothingButSetsTheNextOne() {
         Context context = RuntimeEnvironment.getApplication();
         Intent late = new Intent(context, RepeatingAlarm.class);
         late.putExtra("courseId", "c1");
@@ -77,6 +77,7 @@ public class RepeatingAlarmTest {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).size());
-        assertTrue(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        // a late delivery (e.g. in doze) must not end the reminders
+        assertNotNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 }
