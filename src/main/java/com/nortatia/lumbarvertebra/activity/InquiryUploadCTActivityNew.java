@@ -46,7 +46,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
  * TYPE_GUANZHUANG, each shown in its own four-cell grid next to a grid of guide images. Each
  * category keeps five lists: start (images already in the case), add (images picked here), combine
  * (start plus add without duplicates, which is what the grid shows), delete (start images the user
- * removed) and select (local file paths for the viewer).
+ * removed) and select (local file paths of the category's images).
  */
 public class InquiryUploadCTActivityNew extends BaseActivity {
 
@@ -185,7 +185,13 @@ public class InquiryUploadCTActivityNew extends BaseActivity {
                 } else {
                     intent.putExtra("START_INDEX", (int) v.getTag());
                 }
-                intent.putStringArrayListExtra("IMG_LIST", mCurrentSelectList);
+                // The viewer's list follows the grid, which shows the combine list: a picked image
+                // by its local path, a case image by its thumbnail.
+                ArrayList<String> imgList = new ArrayList<>();
+                for (MediaPack mediaPack : mCurrentCombineList) {
+                    imgList.add(TextUtils.isEmpty(mediaPack.getLocalPath()) ? mediaPack.getThumbnail() : mediaPack.getLocalPath());
+                }
+                intent.putStringArrayListExtra("IMG_LIST", imgList);
                 startActivity(intent);
             }
         };

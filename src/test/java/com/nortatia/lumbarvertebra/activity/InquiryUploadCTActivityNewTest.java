@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayout;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.nortatia.lumbarvertebra.R;
 import com.nortatia.lumbarvertebra.javabean.MediaPack;
+import com.nortatia.lumbarvertebra.javabean.Media_ct_info;
 import com.nortatia.lumbarvertebra.javabean.PostMedicalCaseBean;
 import com.nortatia.lumbarvertebra.javabean.resultbean.ResultForGetInquiryPermissionBean;
 import com.nortatia.lumbarvertebra.testutil.AppStart;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,29 @@ public class InquiryUploadCTActivityNewTest {
         assertNotNull(passed);
         assertEquals("腰痛", passed.getTitle());
         assertEquals(1, passed.getmHoriAddList().size());
+    }
+
+    @Test
+    public void tappingTheCaseImageBeforeAnAddedOneOpensTheCaseImage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaPack caseImage = new MediaPack();
+        caseImage.setThumbnail("https://img.invalid/case_thumb.jpg");
+        caseImage.setOrigin("https://img.invalid/case.jpg");
+        Media_ct_info ct = new Media_ct_info();
+        ct.setTotal_image_list(new ArrayList<>(Arrays.asList(caseImage)));
+        PostMedicalCaseBean post = new PostMedicalCaseBean();
+        post.setMedia_ct_info(ct);
+        InquiryUploadCTActivityNew activity = open(post);
+
+        // The case image fills cell 0; the user adds a picture through the add cell after it.
+        GridLayout grid = activity.findViewById(R.id.all_gridlayout);
+        grid.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList("/sdcard/DCIM/added.jpg"))));
+
+        grid.getChildAt(0).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://img.invalid/case_thumb.jpg",
+                viewer.getStringArrayListExtra("IMG_LIST").get(viewer.getIntExtra("START_INDEX", -1)));
     }
 }
