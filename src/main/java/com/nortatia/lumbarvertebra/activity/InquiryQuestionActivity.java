@@ -964,9 +964,9 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
 
                         if (bean.getErrorCode().equals("OK")) {
                             dissmissProgress();
-                            // The returned pay id is kept for submitData. Upload starts only from
-                            // the dialog's positive button, and that dialog appears only when the
-                            // result carries a description.
+                            // The returned pay id is kept for submitData. When the result carries a
+                            // description, upload starts from the dialog's positive button that
+                            // shows it; without one, it starts right away.
                             if (bean.getResult().getStatus().equals("VERIFY_OK")) {
                                 mPay_id = bean.getResult().pay_id;
                                 if (!TextUtils.isEmpty(bean.getResult().description)) {
@@ -988,6 +988,8 @@ public class InquiryQuestionActivity extends BaseActivityCurrent {
 
                                                 }
                                             }).show();
+                                } else {
+                                    submitData();
                                 }
                             } else if (bean.getResult().getStatus().equals("VERIFY_FAIL")) {
                                 // No verified order yet, so the user is sent to the payment screen
