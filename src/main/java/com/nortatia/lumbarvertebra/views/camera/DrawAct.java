@@ -124,6 +124,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 	public static final String RECT_PATHS = "rectpaths";
 
 	private String mFilePath = null;
+	private Uri mFileUri;
 	private boolean mSaveFailed;
 	private int mPosition = -1;
 	public static final String PIC_POSITION = "img_position";
@@ -209,6 +210,8 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 							// Clear posts the event with null rectangles and a true flag. It then
 							// drops the imgUrl entry from the map and the stored preferences.
 							EventBus.getDefault().post(new DrawActPositionBean(mPosition, mFilePath, null, before_mark, true));
+							if (toDeleteUri != null)
+								toDeleteUri.remove(mFileUri); //已发送的图片不删除
 							surfaceView.clearCurrentRectPaths();
 							deleteMarkRect(imgUrl);
 							finish();
@@ -1159,9 +1162,12 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 			Intent data = new Intent();
 			data.putExtra(KEY_IMAGE_PATH, fileChild.getAbsolutePath());
 			mFilePath = fileChild.getAbsolutePath();
+			mFileUri = uri;
 			// Save mode 2 is the marked save from onQuit. The -1 saves from loading post nothing.
 			if (saveMode == 2) {//这个发送是含有标记的图片
 				EventBus.getDefault().post(new DrawActPositionBean(mPosition, mFilePath, surfaceView.getCurrentRectPaths(), before_mark, false));
+				if (toDeleteUri != null)
+					toDeleteUri.remove(mFileUri); //已发送的图片不删除
 				Log.e("hhhhhhhh", "消息已发送！" + mFilePath);
 			}
 			if (mBitmap == null) {
@@ -1197,7 +1203,7 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 	protected void onDestroy() {
 		super.onDestroy();
 		// mResource came from Glide's target, so it is only dereferenced here. mBitmap is this
-		// screen's own copy and is recycled.
+		// screen's own copy and is recycled. Saved copies not sent to the diagnosis are deleted.
 		if (mResource != null) {
 			mResource = null;
 		}
@@ -1207,6 +1213,9 @@ public class DrawAct extends BaseActivity implements SurfaceHolder.Callback,
 			mBitmap = null;
 		}
 		if (toDeleteUri != null) {
+			for (Uri uri : toDeleteUri) {
+				deleteUri(this, uri);
+			}
 			toDeleteUri.clear();
 			toDeleteUri = null;
 		}

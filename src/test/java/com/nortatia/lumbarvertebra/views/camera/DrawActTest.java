@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,15 +104,19 @@ public class DrawActTest {
 
     /** Opens the screen on a photo of the case kept on the device, and waits until it shows. */
     private static DrawAct openPhoto(ArrayList<RectPath> marks) throws Exception {
+        return photoScreen(marks).get();
+    }
+
+    private static ActivityController<DrawAct> photoScreen(ArrayList<RectPath> marks) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ct2.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         // The user allows storage when the screen asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DrawAct activity = Robolectric.buildActivity(DrawAct.class, imageIntent(photo.getPath(), marks)).setup().get();
-        assertTrue(AppStart.idleUntil(() -> activity.mResource != null));
-        return activity;
+        ActivityController<DrawAct> screen = Robolectric.buildActivity(DrawAct.class, imageIntent(photo.getPath(), marks)).setup();
+        assertTrue(AppStart.idleUntil(() -> screen.get().mResource != null));
+        return screen;
     }
 
     @Test
@@ -151,6 +158,17 @@ public class DrawActTest {
         assertEquals(6, diagnosis.received.getPosition());
         assertTrue(new File(diagnosis.received.getLocalPath()).exists());
         assertEquals("突出", diagnosis.received.getRectPaths().get(0).getMarkType());
+    }
+
+    @Test
+    public void leavingWithoutMarksTakesTheScreensCopyOutOfTheGallery() throws Exception {
+        // Opening the photo saved a copy of it to the gallery; leaving with no marks sends nothing.
+        ActivityController<DrawAct> screen = photoScreen(null);
+        screen.get().findViewById(R.id.toolbar_left_img).performClick();
+        screen.pause().stop().destroy();
+        List<Uri> deleted = shadowOf(screen.get().getContentResolver()).getDeletedUris();
+        assertEquals(1, deleted.size());
+        assertTrue(deleted.get(0).toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
     }
 
     @Test
