@@ -1128,7 +1128,8 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 	/**
 	 * Annotations are drawn into mBitmap itself, so the returned bitmap is the same object and it
 	 * must be mutable for Canvas. Rects are moved from view coordinates to bitmap coordinates by
-	 * subtracting the centring margins before drawRectForSave.
+	 * undoing the zoom and pan (reset(matrix)) and subtracting the centring margins before
+	 * drawRectForSave.
 	 */
 	public	Bitmap	getmBitmap()
 	{
@@ -1142,6 +1143,7 @@ public class CameraSurfaceViewOld extends SurfaceView implements Runnable
 			{
 				if(path !=null)
 				{
+					path.reset(matrix);
 					path.setLeft(path.getLeft()-mCurrentMarginLeft);
 					path.setTop(path.getTop()-mCurrentMarginTop);
 					path.setRight(path.getRight()-mCurrentMarginLeft);
