@@ -886,12 +886,8 @@ public class DoctorInquiryNewFragment extends BaseFragment {
         // whenever a name is selected.
         mVideoBeanChoosedList = new ArrayList<>();
         if (mVideoSelected != null) {
-            if (diagnosisInfo != null && diagnosisInfo.reconvery_list != null) {
-                for (Reconvery_list reconvery_list : diagnosisInfo.reconvery_list) {
-                    if (reconvery_list != null) {
-                        reconvery_list.setIs_selected(false);
-                    }
-                }
+            if (diagnosisInfo != null) {
+                clearSelected(diagnosisInfo.reconvery_list);
             }
             for (String str : mVideoSelected) {
                 ArrayList<Reconvery_list> reconvery_lists = diagnosisInfo.reconvery_list;
@@ -911,12 +907,8 @@ public class DoctorInquiryNewFragment extends BaseFragment {
 
         mTagBeanChoosedList = new ArrayList<>();
         if (deseaseListTmp != null) {
-            if (diagnosisInfo != null && diagnosisInfo.symptom_list != null) {
-                for (Reconvery_list reconvery_list : diagnosisInfo.symptom_list) {
-                    if (reconvery_list != null) {
-                        reconvery_list.setIs_selected(false);
-                    }
-                }
+            if (diagnosisInfo != null) {
+                clearSelected(diagnosisInfo.symptom_list);
             }
             for (String str : deseaseListTmp) {
                 ArrayList<Reconvery_list> reconvery_lists = diagnosisInfo.symptom_list;
@@ -1376,6 +1368,17 @@ public class DoctorInquiryNewFragment extends BaseFragment {
     }
 
     private UserMeta userMeta1;
+
+    /** Clears every is_selected flag in the list, so only names marked again are sent chosen. */
+    private static void clearSelected(List<Reconvery_list> list) {
+        if (list != null) {
+            for (Reconvery_list reconvery_list : list) {
+                if (reconvery_list != null) {
+                    reconvery_list.setIs_selected(false);
+                }
+            }
+        }
+    }
 
     /**
      * Reads the arguments set by newInstance. Display mode hides the submit button and shows
