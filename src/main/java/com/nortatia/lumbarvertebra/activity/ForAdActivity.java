@@ -103,7 +103,7 @@ public class ForAdActivity extends BaseActivity   {
     public static final String TYPE = "TYPE";//通过此字段判断是病例还是文章详情
     public static final int CASE_DETAIL = 1;//案例类型
     public static final int ARTICLE_DETAIL = 2;//文章类型
-    public static int type = -1;
+    public int type = -1;
 
     private PostInfoBean mPostInfoBean;
     private MedicalCaseBean mMedicalCaseBean;

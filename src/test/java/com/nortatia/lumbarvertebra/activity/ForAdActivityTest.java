@@ -41,4 +41,18 @@ public class ForAdActivityTest {
         WebView page = Screens.header(activity.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
         assertEquals("https://s.click.taobao.com/x", shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void aShopLinkOpenedFromATutorialLeavesTheTutorialItsType() {
+        AppStart.agree();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForAdActivity.class);
+        intent.putExtra(ForAdActivity.TYPE, 10);
+        ForAdActivity tutorial = Robolectric.buildActivity(ForAdActivity.class, intent).setup().get();
+        WebView page = Screens.header(tutorial.findViewById(R.id.id_evaluate_recycleview)).findViewById(R.id.id_webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://s.click.taobao.com/y");
+        Robolectric.buildActivity(ForAdActivity.class, shadowOf(tutorial).getNextStartedActivity()).setup();
+
+        tutorial.onBackPressed();
+        assertEquals(101, shadowOf(tutorial).getResultCode());
+    }
 }
